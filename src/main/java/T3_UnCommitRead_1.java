@@ -1,0 +1,183 @@
+/*
+ * Shows whether a second connection set to read uncommitted data can see a row that the first
+ * connection has inserted but not yet committed. Connection conn creates table Test, turns off
+ * auto-commit and commits three rows. conn2, at TRANSACTION_READ_UNCOMMITTED, then lists the table
+ * twice: once after conn inserts Mr4 without committing, and again after conn commits it. Both
+ * connections, their statements and their result sets are fields, closed one by one at the end,
+ * each in its own try.
+ */
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+public class T3_UnCommitRead_1 {
+	private static String dbDriverClassName = "myDB.jdbc.Driver";// JDBC驱动
+	
+	private static String dbUserName = "root";// 用户名与密码必须改成自己的!
+	private static String dbPassword = "xxx";
+	private static String dbURL = "jdbc:mydb://localhost/gm366";// gm366是数据库的名字
+
+	private Connection conn;
+	private Statement st;
+	private ResultSet rs;
+	private Connection conn2;//另外一个连接
+	private Statement st2;
+	private ResultSet rs2;
+
+	public static void main(String[] args) {
+		new T3_UnCommitRead_1().kkk();
+	}
+
+	public void kkk() {
+		System.out.println("kkk...");
+		try {
+			Class.forName(dbDriverClassName).newInstance();// 加载JDBC驱动
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		int ret = 0;
+		String sql;
+		String strVal;
+
+		try {
+			conn = DriverManager.getConnection(dbURL, dbUserName, dbPassword);// 连接数据库
+			st = conn.createStatement();
+
+			// 先删除表Test
+			try {
+				sql="Drop Table Test";
+				st.execute(sql);
+				}
+			catch (Exception e){}
+			
+			// 再创建表Test
+			sql = "CREATE TABLE Test("
+					+ "Name Varchar PRIMARY KEY, "
+					+ "Pass Varchar, "
+					+ "Age Int)";
+			st.execute(sql);
+
+			//关闭连接conn的自动提交
+			conn.setAutoCommit(false);
+			
+			//建立另一连接
+			conn2 = DriverManager.getConnection(dbURL, dbUserName, dbPassword);
+			// Only the reading connection gets this level. conn does every write with its default
+			// level, and auto-commit on conn is already off, so its later insert stays pending
+			// until commit is called.
+			conn2.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);//允许读未提交事务
+			st2 = conn2.createStatement();
+			
+			// 向表中插入一些记录
+			for (int i = 0; i < 3; i++) {
+				// For i from 0 to 2 this builds rows ('Mr0', 'ps0', 0) through ('Mr2', 'ps2', 2);
+				// each executeUpdate should return 1, which is printed with i.
+				sql = "INSERT INTO Test Values('Mr" + i + "', 'ps" + i + "', "+ i + ")";
+				ret = st.executeUpdate(sql);
+				System.out.println("ret=" + ret + ", i=" + i);
+				}
+			conn.commit();//确认事务
+			
+			// 显示表中的所有记录
+			System.out.println("");
+			System.out.println("At first, Test has records:");
+			sql = "Select * from Test";
+			// This read goes through conn itself after the commit, so it lists the three committed
+			// rows and is not part of the isolation check.
+			rs = st.executeQuery(sql);
+			int n = 0;
+			while (rs.next()) {
+				n++;
+				strVal = rs.getString(1);
+				System.out.println("n=" + n + ": " + strVal + ", "
+						+ rs.getString(2) + ", " + rs.getInt(3));
+				}
+			System.out.println("n=" + n);
+			try {
+				rs.close();
+			} catch (Exception e){}
+			rs = null;
+			
+			System.out.println("");
+			System.out.println("then, I Insert a new record!, but not commit!");
+			//向表中再插入一记录，但不提交
+			sql = "INSERT INTO Test Values('Mr4', 'ps4', 4)";
+			// Because auto-commit is off, Mr4 stays inside conn's open transaction until the
+			// commit below.
+			ret = st.executeUpdate(sql);
+			System.out.println("ret=" + ret);
+			System.out.println("");
+			System.out.println("I select, records are: ");
+			sql = "Select * from Test";
+			// conn2 reads while Mr4 is still uncommitted: four rows here means the pending insert
+			// was visible to it, three rows means it was not.
+			rs2 = st2.executeQuery(sql);
+			n = 0;
+			while (rs2.next()) {
+				n++;
+				System.out.println("n=" + n + ": " + rs2.getString(1) + ", "+ rs2.getString(2) + ", " + rs2.getInt(3));
+				}
+			try {
+				rs2.close();
+			} catch (Exception e) {}
+			rs2 = null;
+			
+			//提交刚才的插入操作
+			conn.commit();
+			System.out.println("");
+			System.out.println("After commit, records are: ");
+			sql = "Select * from Test";
+			// Mr4 is now committed, so this listing should show four rows whatever the isolation
+			// level.
+			rs2 = st2.executeQuery(sql);
+			n = 0;
+			while (rs2.next()) {
+				n++;
+				System.out.println("n=" + n + ": " + rs2.getString(1) + ", "+ rs2.getString(2) + ", " + rs2.getInt(3));
+				}
+			try {
+				rs2.close();
+			} catch (Exception e) {}
+			rs2 = null;
+			
+			//结束表测试
+			st.execute("Drop Table Test");
+			System.out.println("Drop!");
+
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			rs.close();
+		} catch (Exception ex1) {
+		}
+		try {
+			st.close();
+		} catch (Exception ex3) {
+		}
+		// 关闭连接
+		try {
+			conn.close();
+		} catch (Exception ex4) {
+		}
+
+		try {
+			rs2.close();
+		} catch (Exception ex1) {
+		}
+		try {
+			st2.close();
+		} catch (Exception ex3) {
+		}
+		// 关闭连接
+		try {
+			conn2.close();
+		} catch (Exception ex4) {
+		}
+		System.out.println("the end!");
+	}
+
+}

@@ -1,0 +1,166 @@
+package a;
+
+import b.b_2;
+import b.u;
+import e.a_2;
+import h.bc;
+
+public abstract class Command
+{
+    protected u session;
+    protected long startTime;
+    private volatile boolean cancel;
+    public boolean fromStore = false;
+
+    public abstract boolean isTransactional();
+
+    public abstract boolean isQuery();
+
+    public abstract bc getParameters();
+
+    public abstract boolean isReadOnly();
+
+    public abstract void close();
+
+    public void clear()
+    {
+        try
+        {
+            session = null;
+        }
+        catch (Exception e)
+        {
+
+        }
+    }
+
+    public Command(e_2 parser)
+    {
+        this.session = parser.getSession();
+    }
+
+    public boolean isDelete()
+    {
+        return false;
+    }
+
+    public boolean isInsert()
+    {
+        return false;
+    }
+
+    public boolean isUpdate()
+    {
+        return false;
+    }
+
+    public boolean hasSerizTranBut(u se)
+    {
+        return false;
+    }
+
+    public boolean hasSerizOrRepeatTranBut(u se)
+    {
+        return false;
+    }
+
+    public int update() throws Exception
+    {
+        throw new Exception("Unsupported!");
+    }
+
+    public a_2 query(int maxrows) throws Exception
+    {
+        throw new Exception("Unsupported!");
+    }
+
+    public a_2 executeQuery(int maxrows, boolean dbclose)
+            throws Exception
+    {
+        return executeQueryLocal(maxrows);
+    }
+
+    public a_2 executeQueryLocal(int maxrows)
+            throws Exception
+    {
+        a_2 result;
+        this.startTime = System.currentTimeMillis();
+        b_2 database = this.session.getDatabase();
+
+        synchronized (this.session)
+        {
+            try
+            {
+                database.checkPowerOff();
+
+                this.session.setCurrentCommand(this);
+
+                result = query(maxrows);
+            }
+            catch (Throwable ex)
+            {
+                throw new Exception(ex.getMessage());
+            }
+            finally
+            {
+                stop();
+            }
+        }
+        return result;
+    }
+
+    protected void start()
+    {
+        this.startTime = System.currentTimeMillis();
+    }
+
+    private void stop()
+            throws Exception
+    {
+        this.session.setCurrentCommand(null);
+        if (!isTransactional())
+        {
+            this.session.commit();
+        }
+        else if (this.session.getAutoCommit())
+        {
+            this.session.commit();
+        }
+    }
+
+    public int executeUpdate()
+            throws Exception
+    {
+        int result;
+        this.startTime = System.currentTimeMillis();
+        b_2 database = this.session.getDatabase();
+
+        synchronized (this.session)
+        {
+            int start = this.session.getLogId();
+            this.session.setCurrentCommand(this);
+            try
+            {
+                database.checkPowerOff();
+                result = update();
+            }
+            catch (Exception e)
+            {
+                database.checkPowerOff();
+                this.session.rollbackTo(start);
+
+                throw e;
+            }
+            finally
+            {
+                stop();
+            }
+        }
+        return result;
+    }
+
+    public void cancel()
+    {
+        this.cancel = true;
+    }
+}

@@ -1,0 +1,61 @@
+/*
+ * Registers a function alias that maps aliasName to the javaClassMethod string, database-wide.
+ * update commits, requires an admin user, then either creates the alias or, when the name is
+ * taken, fails unless IF NOT EXISTS was set.
+ */
+package a;
+
+import b.b_2;
+import b.e_2;
+import b.u;
+
+public class CreateFunctionAlias extends f_2 {
+
+    private String aliasName;
+    private String javaClassMethod;
+    private boolean ifNotExists;
+
+    public void clear() {
+        try {
+            super.clear();
+            aliasName = null;
+            javaClassMethod = null;
+        } catch (java.lang.Exception e) {
+        }
+    }
+
+    public CreateFunctionAlias(u session) {
+        super(session);
+    }
+
+    public int update(boolean lock) throws Exception {
+        session.commit();
+        session.getUser().checkAdmin();
+        b_2 db = session.getDatabase();
+        // The name is looked up on the database, not a schema, so aliases share one namespace; on
+        // a clash with ifNotExists set, the method falls through and returns 0.
+        if (db.findFunctionAlias(aliasName) != null) {
+            if (!ifNotExists) {
+                throw new Exception("Function alias already exists!");
+            }
+        } else {
+            int id = getObjectId(false, true);
+            e_2 functionAlias =
+                new e_2(db, id, aliasName, javaClassMethod);
+            db.addDatabaseObject(session, functionAlias);
+        }
+        return 0;
+    }
+
+    public void setAliasName(String aliasName) {
+        this.aliasName = aliasName;
+    }
+
+    public void setJavaClassMethod(String javaClassMethod) {
+        this.javaClassMethod = javaClassMethod;
+    }
+
+    public void setIfNotExists(boolean ifNotExists) {
+        this.ifNotExists = ifNotExists;
+    }
+}

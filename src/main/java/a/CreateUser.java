@@ -1,0 +1,130 @@
+package a;
+
+import b.b_2;
+import b.u;
+import h.bg;
+
+public class CreateUser extends f_2
+{
+    private String userName;
+    private String password;
+    private boolean admin;
+    private byte[] userPasswordHash;
+    private byte[] salt;
+    private byte[] hash;
+    private boolean ifNotExists;
+    private String comment;
+
+    public void clear()
+    {
+        try
+        {
+            super.clear();
+            this.userName = null;
+            this.password = null;
+            this.userPasswordHash = (this.salt = this.hash = null);
+            this.comment = null;
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    public CreateUser(u session)
+    {
+        super(session);
+    }
+
+    public void setIfNotExists(boolean b)
+    {
+        this.ifNotExists = b;
+    }
+
+    public void setUserName(String user)
+    {
+        this.userName = user;
+    }
+
+    public void setPassword(String password)
+    {
+        bg dig = new bg();
+        this.password = password;
+        this.userPasswordHash = dig.getKeyPasswordHash(this.userName, password.toCharArray());
+    }
+
+    public int update(boolean forGensee) throws Exception
+    {
+        this.session.getUser().checkAdmin();
+        this.session.commit();
+        b_2 database = this.session.getDatabase();
+
+        if (database.findUser(this.userName) != null)
+        {
+            if (this.ifNotExists)
+            {
+                return 0;
+            }
+            throw new Exception("User already exists!");
+        }
+
+        int id = getObjectId(false, true);
+
+        b.i_2 user = new b.i_2(database, id, this.userName, false);
+        user.setAdmin(this.admin);
+        if ((this.hash != null) && (this.salt != null))
+        {
+            user.setSaltAndHash(this.salt, this.hash);
+        }
+        else
+        {
+            user.setUserPasswordHash(this.userPasswordHash);
+        }
+        user.name = this.userName;
+        user.password = this.password;
+        database.putUser(this.userName, user);
+        if (!forGensee)
+        {
+            String sql = "INSERT INTO " + database.upDBName + "_Con VALUES(SYS_CON.nextVal, '" + b_2.escape(this.userName) + "_\\'User\\'" + "', '" + b_2.escape(getSQL()) + "')";
+            e_2 parser = new e_2(this.session);
+            parser.prepareCommand(sql, false).update();
+        }
+        return 0;
+    }
+
+    public String getSQL()
+    {
+        StringBuffer buff = new StringBuffer();
+        buff.append("Create User ");
+        buff.append(this.userName);
+        buff.append(" Password '");
+        buff.append(this.password);
+        buff.append("'");
+        if (this.admin)
+        {
+            buff.append(" Admin");
+        }
+        return buff.toString();
+    }
+
+    public void setSalt(String salt)
+            throws Exception
+    {
+        this.salt = h.f_2.convertStringToBytes(salt);
+    }
+
+    public void setHash(String hash)
+            throws Exception
+    {
+        this.hash = h.f_2.convertStringToBytes(hash);
+    }
+
+    public void setAdmin(boolean b)
+    {
+        this.admin = b;
+    }
+
+    public void setComment(String comment)
+    {
+        this.comment = comment;
+    }
+}

@@ -1,0 +1,107 @@
+package a;
+
+public class DropDatabase extends f_2 {
+
+	private boolean dropAllObjects;
+	private boolean deleteFiles;
+
+	public void clear() {
+		try {
+			super.clear();
+		} catch (Exception localException) {
+		}
+	}
+
+	public DropDatabase(b.u s) {
+		super(s);
+	}
+
+	public int update(boolean muteFlag) throws Exception {
+		if (dropAllObjects) {
+			dropAllObjects();
+		}
+		if (deleteFiles) {
+			session.getDatabase().setDeleteFilesOnDisconnect(true);
+		}
+		return 0;
+	}
+
+	private void dropAllObjects() throws Exception {
+
+		session.getUser().checkAdmin();
+		session.commit();
+		b.b_2 db = session.getDatabase();
+
+		h.bc schemas = db.getAllSchemas();
+		for (int i = 0; i < schemas.size(); i++) {
+			b.j sch = (b.j) schemas.get(i);
+			if (sch.canDrop()) {
+				db.removeDatabaseObject(session, sch);
+			}
+		}
+
+		// views first, then linked tables, then plain tables
+		h.bc objects = db.getAllSchemaObjects(0);
+		for (int i = 0; i < objects.size(); i++) {
+			g.a_2 obj = (g.a_2) objects.get(i);
+			if (obj.getName() != null)
+				if ("VIEW".equals(obj.getTableType())) {
+					db.removeSchemaObject(session, obj);
+				}
+		}
+		for (int i = 0; i < objects.size(); i++) {
+			g.a_2 obj = (g.a_2) objects.get(i);
+			if (obj.getName() != null) {
+				if ("TABLE LINK".equals(obj.getTableType())) {
+					db.removeSchemaObject(session, obj);
+				}
+			}
+		}
+		for (int i = 0; i < objects.size(); i++) {
+			g.a_2 obj = (g.a_2) objects.get(i);
+			if (obj.getName() != null) {
+				if ("TABLE".equals(obj.getTableType())) {
+					db.removeSchemaObject(session, obj);
+				}
+			}
+		}
+
+		session.findLocalTempTable(null);
+
+		objects = db.getAllSchemaObjects(3);
+		objects.addAll(db.getAllSchemaObjects(5));
+		objects.addAll(db.getAllSchemaObjects(4));
+		objects.addAll(db.getAllSchemaObjects(11));
+		for (int i = 0; i < objects.size(); i++) {
+			b.k obj = (b.k) objects.get(i);
+			db.removeSchemaObject(session, obj);
+		}
+
+		h.bc users = db.getAllUsers();
+		for (int i = 0; i < users.size(); i++) {
+			b.i_2 user = (b.i_2) users.get(i);
+			if (user != session.getUser()) {
+			}
+		}
+
+		h.bc classes = db.getAllRoles();
+		classes.addAll(db.getAllRights());
+		classes.addAll(db.getAllFunctionAliases());
+		for (int i = 0; i < classes.size(); i++) {
+			b.c_2 obj = (b.c_2) classes.get(i);
+			if (obj.getCreateSQL() != null) {
+				db.removeDatabaseObject(session, obj);
+			}
+		}
+
+	}
+
+	public void setDropAllObjects(boolean b) {
+		dropAllObjects = b;
+	}
+
+	public void setDeleteFiles(boolean b) {
+		deleteFiles = b;
+	}
+
+}

@@ -1,0 +1,44 @@
+package a;
+
+public class DropFunctionAlias extends f_2 {
+
+	private String aliasName;
+	private boolean ifExists;
+
+	public void clear() {
+		try {
+			super.clear();
+			aliasName = null;
+		} catch (Exception localException) {
+		}
+	}
+
+	public DropFunctionAlias(b.u session) {
+		super(session);
+	}
+
+	public int update(boolean muteFlag) throws Exception {
+
+		session.getUser().checkAdmin();
+		session.commit();
+		b.b_2 db = session.getDatabase();
+		b.e_2 fa = db.findFunctionAlias(aliasName);
+		if (fa == null) {
+			if (!ifExists) {
+				throw new Exception("Function alias not found!");
+			}
+		} else {
+			db.removeDatabaseObject(session, fa);
+		}
+		return 0;
+	}
+
+	public void setAliasName(String name) {
+		aliasName = name;
+	}
+
+	public void setIfExists(boolean b) {
+		ifExists = b;
+	}
+
+}

@@ -1,0 +1,59 @@
+package a;
+
+public class DropIndex extends f_2 {
+
+	private String indexName;
+	private boolean ifExists;
+
+	public void clear() {
+		try {
+			super.clear();
+			indexName = null;
+		} catch (Exception localException) {
+		}
+	}
+
+	public DropIndex(b.u s, b.j sc) {
+		super(s, sc);
+	}
+
+	public void setIfExists(boolean b) {
+		ifExists = b;
+	}
+
+	public void setIndexName(String indexName) {
+		this.indexName = indexName;
+
+	}
+
+	public int update(boolean muteFlag) throws Exception {
+
+		session.commit();
+		b.b_2 db = session.getDatabase();
+		d.a_2 i = getSchema().findIndex(indexName);
+		if (i == null) {
+			if (!ifExists) {
+				throw new Exception("Index not found!");
+			}
+		} else {
+			g.a_2 table = i.getTable();
+			h.bc constraints = table.getConstraints();
+			for (int j = 0; constraints != null && j < constraints.size(); j++) {
+				b.m ref = (b.m) constraints.get(j);
+				if(ref.usesIndex(i)) {
+					throw new Exception("Index belongs to constraint!");
+				}
+			}
+			session.getUser().checkRight(i.getTable(), 15);
+			i.getTable().setModified();
+			db.removeSchemaObject(session, i);
+			try {
+				i.closeRAFiles();
+				db.dropIndex(table.getName(), indexName);
+			} catch (Exception e) {
+				// failure to close or delete the index files is ignored
+			}
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,44 @@
+package a;
+
+public class DropRole extends f_2 {
+
+	private String roleName;
+	private boolean ifExists;
+
+	public void clear() {
+		try {
+			super.clear();
+			roleName = null;
+		} catch (Exception localException) {
+		}
+	}
+
+	public DropRole(b.u session) {
+		super(session);
+	}
+
+	public void setRoleName(String name) {
+		roleName = name;
+	}
+
+	public int update(boolean muteFlag) throws Exception {
+
+		session.getUser().checkAdmin();
+		session.commit();
+		b.b_2 db = session.getDatabase();
+		b.h_2 role = db.findRole(roleName);
+		if (role == null) {
+			if (!ifExists) {
+				throw new Exception("Role not found!");
+			}
+		} else {
+			db.removeDatabaseObject(session, role);
+		}
+		return 0;
+	}
+
+	public void setIfExists(boolean b) {
+		ifExists = b;
+	}
+
+}

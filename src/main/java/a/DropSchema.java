@@ -1,0 +1,47 @@
+package a;
+
+public class DropSchema extends f_2 {
+
+	private String schemaName;
+	private boolean ifExists;
+
+	public void clear() {
+		try {
+			super.clear();
+			schemaName = null;
+		} catch (Exception localException) {
+		}
+	}
+
+	public DropSchema(b.u session) {
+		super(session);
+	}
+
+	public void setSchemaName(String name) {
+		schemaName = name;
+	}
+
+	public int update(boolean muteFlag) throws Exception {
+
+		session.getUser().checkAdmin();
+		session.commit();
+		b.b_2 db = session.getDatabase();
+		b.j schema = db.findSchema(schemaName);
+		if (schema == null) {
+			if (!ifExists) {
+				throw new Exception("Schema not found!");
+			}
+		} else {
+			if (!schema.canDrop()) {
+				throw new Exception("Schema can not be dropped!");
+			}
+			db.removeDatabaseObject(session, schema);
+		}
+		return 0;
+	}
+
+	public void setIfExists(boolean b) {
+		ifExists = b;
+	}
+
+}

@@ -1,0 +1,45 @@
+package a;
+
+public class DropTrigger extends f_2 {
+
+	private String triggerName;
+	private boolean ifExists;
+
+	public void clear() {
+		try {
+			super.clear();
+			triggerName = null;
+		} catch (Exception localException) {
+		}
+	}
+
+	public DropTrigger(b.u session, b.j sc) {
+		super(session, sc);
+	}
+
+	public void setIfExists(boolean b) {
+		ifExists = b;
+	}
+
+	public void setTriggerName(String triggerName) {
+		this.triggerName = triggerName;
+	}
+
+	public int update(boolean muteFlag) throws Exception {
+
+		session.commit();
+		b.b_2 db = session.getDatabase();
+		b.r t = getSchema().findTrigger(triggerName);
+		if (t == null) {
+			if (!ifExists) {
+				throw new Exception("Trigger not found!");
+			}
+		} else {
+			g.a_2 table = t.getTable();
+			session.getUser().checkRight(table, 15);
+			db.removeSchemaObject(session, t);
+		}
+		return 0;
+	}
+
+}

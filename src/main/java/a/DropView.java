@@ -1,0 +1,52 @@
+package a;
+
+public class DropView extends f_2 {
+
+	private String viewName;
+	private boolean ifExists;
+
+	public void clear() {
+		try {
+			super.clear();
+			viewName = null;
+		} catch (Exception localException) {
+		}
+	}
+
+	public DropView(b.u s, b.j sc) {
+		super(s, sc);
+	}
+
+	public void setIfExists(boolean b) {
+		ifExists = b;
+	}
+
+	public void setViewName(String viewName) {
+		this.viewName = viewName;
+	}
+
+	public int update(boolean muteFlag) throws Exception {
+
+		session.commit();
+		g.a_2 t = getSchema().findTableOrView(session, viewName);
+		if (t == null) {
+			if (!ifExists) {
+				throw new Exception("View not found!");
+			}
+		} else {
+			if (!t.getTableType().equals("VIEW")) {
+				throw new Exception("View not found!");
+			}
+			session.getUser().checkRight(t, 15);
+
+			session.getDatabase().removeSchemaObject(session, t);
+			b.b_2 db = session.getDatabase();
+			g.f_2 view = (g.f_2) t;
+			view.getFirstTableName();
+			String sql = "Delete From " + db.upDBName + "_Con Where SQL='" + b.b_2.escape(view.getCreateSQL()) + "'";
+			new e_2(session).prepareCommand(sql, false).update();
+		}
+		return 0;
+	}
+
+}

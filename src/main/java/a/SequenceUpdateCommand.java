@@ -1,0 +1,81 @@
+/*
+ * Changes a sequence's start value and/or its increment. Each setter stores its value and raises a
+ * flag, so update applies only what was set. Update first commits the session's open work, then
+ * changes the in-memory sequence, and if anything changed, writes the result to the database.
+ */
+package a;
+
+import b.b_2;
+import b.q;
+import b.u;
+
+public class SequenceUpdateCommand extends f_2
+{
+
+    @Override
+    public void clear()
+    {
+        try
+        {
+            super.clear();
+            if(sequence != null)
+            {
+
+            }
+            sequence = null;
+        }
+        catch(Exception e) { }
+    }
+
+    public SequenceUpdateCommand(u session)
+    {
+        super(session);
+    }
+
+    public void setSequence(q sequence)
+    {
+        this.sequence = sequence;
+    }
+
+    public void setStartWith(long start)
+    {
+        newStart = true;
+        this.start = start;
+    }
+
+    public void setIncrement(long increment)
+        throws Exception
+    {
+        newIncrement = true;
+        if(increment == 0L)
+        {
+            throw new Exception("Invalid Value!");
+        } else
+        {
+            this.increment = increment;
+            return;
+        }
+    }
+
+    @Override
+    public int update(boolean flag)
+        throws Exception
+    {
+        session.commit();
+        b_2 database = session.getDatabase();
+        if(newStart)
+            sequence.setStartValue(start);
+        if(newIncrement)
+            sequence.setIncrement(increment);
+        // If neither setter was called, nothing is written and update still returns 0.
+        if(newStart || newIncrement)
+            database.updateSeq(sequence.getName(), sequence.getStart(), sequence.getIncrement(), sequence.getStart());
+        return 0;
+    }
+
+    private q sequence;
+    private boolean newStart;
+    private long start;
+    private boolean newIncrement;
+    private long increment;
+}

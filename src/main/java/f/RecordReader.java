@@ -1,0 +1,8 @@
+/*
+ * Decodes a StoredRecord from a byte array beginning at the given offset.
+ */
+package f;
+
+public interface RecordReader {
+   public StoredRecord read(byte[] data, int off) throws Exception;
+}

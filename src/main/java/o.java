@@ -1,0 +1,57 @@
+public class o implements Runnable {
+	private q pool;
+	public boolean quitRunning = false;
+	private Runnable runnableToRun;
+	public short id;
+	private boolean runnable = false;
+
+	public o(q pool, short id) {
+		this.pool = pool;
+		this.id = id;
+	}
+
+	public void run() {
+		try {
+			while (!quitRunning) {
+				waitForGo();
+				if (this.runnableToRun != null) {
+					this.runnableToRun.run();
+					synchronized (this) {
+						runnableToRun = null;
+					}
+					pool.returnToPool(this);
+				}
+				runnable = false;
+			}
+		}
+		catch (Exception ex) {}
+		runnableToRun = null;
+		quitRunning = true;
+	}
+
+	public synchronized void loadRunnable(Runnable dr) {
+		if (runnableToRun == null) {
+			runnableToRun = dr;
+		}
+	}
+
+	public synchronized void go() {
+		runnable = true;
+		notifyAll();
+	}
+
+	private synchronized void waitForGo() {
+		while (!runnable) {
+			try {
+				wait();
+			}
+			catch (Exception ex) {}
+		}
+	}
+
+	public void markToQuitRunning() {
+		quitRunning = true;
+		go();
+	}
+
+}

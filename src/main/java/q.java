@@ -1,0 +1,131 @@
+import h.bc;
+import h.bh;
+import h.x;
+
+public class q {
+	private short min = 0;
+	private short max = 0;
+	private short currentCount = 0;
+	private short usingCount = 0;
+
+	private bc poolThreads = null;
+	private bh freeList = null;
+	private bh noFreeList = null;
+
+	public void log(x logger) {
+		logger.log("tpm, currentCount=" + currentCount);
+		logger.log("tpm, usingCount=" + usingCount);
+	}
+
+	public void wipeAll() {
+
+	}
+	public q(short min, short max) {
+		this.min = min;
+		this.max = max;
+		poolThreads = new bc();
+		freeList = new bh();
+		noFreeList = new bh();
+		for (int i = 0; i < min; i++) {
+			o pt = new o(this, currentCount);
+			new Thread(pt).start();
+			currentCount++;
+			poolThreads.add(pt);
+		}
+		freeList.addValueSorted( (short) 0);
+	}
+
+	public synchronized o getPooledThread() {
+		while (freeList.size() == 0) {
+			if (currentCount < max) {
+				o pt = new o(this, currentCount);
+				new Thread(pt).start();
+				currentCount++;;
+				usingCount++;
+				return pt;
+			}
+			else {
+				try {
+					this.wait(2000);
+				}
+				catch (InterruptedException ex) {}
+			}
+		}
+		try {
+			while (freeList.size() > 0) {
+				short sss = freeList.remove(0);
+				if (sss + 1 < poolThreads.size()) {
+					if (poolThreads.get(sss + 1) != null) {
+						freeList.addValueSorted( (short) (sss + 1));
+					}
+				}
+				Object candidate = poolThreads.get(sss);
+				if (candidate != null) {
+					usingCount++;
+					poolThreads.set(sss, null);
+					noFreeList.addValueSorted(sss);
+					return (o) candidate;
+				}
+			}
+			return null;
+		}
+		catch (Exception ex) {
+			return null;
+		}
+	}
+
+	public void returnToPool(o pt) {
+		if (pt == null) {
+			return;
+		}
+		if (pt.quitRunning) {
+			synchronized (this) {
+				currentCount--;;
+				usingCount--;
+			}
+		}
+		else{
+			boolean wipe = false;
+			synchronized (this){
+				if ((currentCount-usingCount) > 10){
+					wipe = true;
+				}
+			}
+			if(wipe){
+				pt.markToQuitRunning();
+				synchronized(this){
+					currentCount--;;
+					usingCount--;
+				}
+			}
+			else{
+				try {
+					synchronized (this) {
+						while (noFreeList.size() > 0) {
+							short sss = noFreeList.remove(0);
+							if (sss + 1 < poolThreads.size()) {
+								if (poolThreads.get(sss + 1) == null) {
+									noFreeList.addValueSorted( (short) (sss + 1));
+								}
+							}
+							if (poolThreads.get(sss) == null) {
+								usingCount--;
+								poolThreads.set(sss, pt);
+								freeList.addValueSorted(sss);
+								notify();
+								return;
+							}
+						}
+					}
+				}
+				catch (Exception ex) {}
+
+				synchronized (this) {
+					usingCount--;
+					poolThreads.add(pt);
+					freeList.addValueSorted( (short) (poolThreads.size() - 1));
+				}
+			}
+		}
+	}
+}

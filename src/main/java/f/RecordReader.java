@@ -1,8 +1,8 @@
 /*
- * Decodes a StoredRecord from a byte array beginning at the given offset.
+ * Decodes a stored record (h_2) from a byte array beginning at the given offset.
  */
 package f;
 
 public interface RecordReader {
-   public StoredRecord read(byte[] data, int off) throws Exception;
+   public h_2 read(byte[] data, int off) throws Exception;
 }

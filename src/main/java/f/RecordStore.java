@@ -10,14 +10,14 @@
  */
 package f;
 
-import b.Database;
+import b.b_2;
 import b.Transaction;
 import h.Cache;
 import h.CacheImpl;
 import h.Cacheable;
-import h.FileUtil;
-import h.IntMap;
-import h.ObjectList;
+import h.r;
+import h.IntKeyMap;
+import h.bc;
 import h.SortedIntList;
 import h.Storable;
 
@@ -50,7 +50,7 @@ public class RecordStore implements Storable {
     * it again.
     */
    public boolean justRemove = false;
-   private Database database;
+   private b_2 database;
    private String parentDir;
    private String fileName;
    private String absFileName;
@@ -219,7 +219,7 @@ public class RecordStore implements Storable {
     * blocks for every tier and ignores the stored sizes; other stores start with only tier 0 set
     * to 256 and read the saved sizes from an existing header.
     */
-   public RecordStore(Database database,String parentDir, String fileName,boolean isBTree) throws Exception {
+   public RecordStore(b_2 database,String parentDir, String fileName,boolean isBTree) throws Exception {
       try {
          this.database = database;
          this.parentDir = parentDir;
@@ -242,9 +242,9 @@ public class RecordStore implements Storable {
          absFileName += fileName;
          // The header of an existing file is read only when the file is longer than 16 bytes; the
          // open flag is then set to 1 until a clean close writes 0.
-         if (FileUtil.exists(absFileName) == true) {
+         if (r.exists(absFileName) == true) {
             System.out.println("exist! absFileName=" + absFileName);
-            file = FileUtil.openRandomAccessFile(absFileName, "rw");
+            file = r.openRandomAccessFile(absFileName, "rw");
             long flen = file.length();
             if (flen > 16) {
                file.seek(0);
@@ -343,8 +343,8 @@ public class RecordStore implements Storable {
          }
          // The .sm file supplies recordCount and freeList; if it is missing, an empty one is
          // created.
-         if (FileUtil.exists(absFileName + ".sm") == true) {
-            this.smFile = FileUtil.openRandomAccessFile(absFileName + ".sm", "rw");
+         if (r.exists(absFileName + ".sm") == true) {
+            this.smFile = r.openRandomAccessFile(absFileName + ".sm", "rw");
             this.readSMFile();
          }
          else {
@@ -434,8 +434,8 @@ public class RecordStore implements Storable {
     */
    private void create(String absFileName) throws Exception {
       try {
-         this.file =FileUtil.openRandomAccessFile(absFileName, "rw");
-         FileUtil.setLength(file, HEADER_LENGTH + OFFSET + 0);
+         this.file =r.openRandomAccessFile(absFileName, "rw");
+         r.setLength(file, HEADER_LENGTH + OFFSET + 0);
          this.file.seek(0);
          this.file.writeInt(1);
          this.file.writeInt(0);
@@ -454,8 +454,8 @@ public class RecordStore implements Storable {
     */
    private void createSM(String absFileName) throws Exception {
       try {
-         this.smFile =FileUtil.openRandomAccessFile(absFileName, "rw");
-         FileUtil.setLength(smFile, HEADER_LENGTH + OFFSET + 4);
+         this.smFile =r.openRandomAccessFile(absFileName, "rw");
+         r.setLength(smFile, HEADER_LENGTH + OFFSET + 4);
          this.smFile.seek(HEADER_LENGTH + OFFSET + 0);
          this.smFile.writeInt(this.recordCount);
          this.smFile.writeInt(0);
@@ -470,10 +470,10 @@ public class RecordStore implements Storable {
     * .sm file if its data changed.
     */
    public synchronized void flush() throws Exception {
-      ObjectList allchanged = cache.getAllChanged();
+      bc allchanged = cache.getAllChanged();
       Cacheable.sort(allchanged);
       for (int i = 0; i < allchanged.size(); i++) {
-         StoredRecord record = (StoredRecord) allchanged.get(i);
+         h_2 record = (h_2) allchanged.get(i);
          writeBack(record);
       }
       if (this.smFileChange == true) this.writeSMFile();
@@ -585,7 +585,7 @@ public class RecordStore implements Storable {
     * Returns null when the length word at pos cannot be read, for example past the end of the
     * file. The value read is not checked, and the record itself comes from getRecord.
     */
-   public StoredRecord getRecordIfStored(int pos) throws Exception {
+   public h_2 getRecordIfStored(int pos) throws Exception {
       try {
          synchronized (this) {
             long fpos = getFPos(pos);
@@ -697,9 +697,9 @@ public class RecordStore implements Storable {
     * reads len bytes after it and decodes them with reader. With use false the record is cached as
     * unchanged; with use true it is returned without being cached.
     */
-   public synchronized StoredRecord getRecord(int startBlock, boolean use) throws Exception {
+   public synchronized h_2 getRecord(int startBlock, boolean use) throws Exception {
       if (file == null) throw new Exception("File=null!");
-      StoredRecord rr = (StoredRecord)this.cache.get(startBlock);
+      h_2 rr = (h_2)this.cache.get(startBlock);
       if (rr != null) {
          return rr;
       }
@@ -722,7 +722,7 @@ public class RecordStore implements Storable {
       file.readFully(buff, 0, len);
       // The payload sits at buff offset 0 because the length word was consumed by the earlier
       // read.
-      StoredRecord record = reader.read(buff, 0);
+      h_2 record = reader.read(buff, 0);
       record.setPos(startBlock);
       record.setBlockCount(blockCount);
       if (!use) {
@@ -756,7 +756,7 @@ public class RecordStore implements Storable {
    /**
     * Same as allocate(int), except that exclude is passed to findBlocksRemoveBut.
     */
-   public int allocate(int bytes,IntMap exclude) throws Exception {
+   public int allocate(int bytes,IntKeyMap exclude) throws Exception {
       if (freeList.size() > 0&&xiuSelect<1) {
          int pos = freeList.findBlocksRemoveBut(bytes, blockSizes,isBTree,exclude);
          if (pos != -1) {
@@ -778,7 +778,7 @@ public class RecordStore implements Storable {
     * goes block by block, so a record's continuation blocks are skipped only through the span of
     * the record passed in.
     */
-   public int getNext(StoredRecord record) {
+   public int getNext(h_2 record) {
       int startBlock=0;
       if (record == null) {
          if (this.recordCount < 1) return -1;
@@ -804,7 +804,7 @@ public class RecordStore implements Storable {
     * Walks the same way but skips only blocks listed in over, such as the list from setXiu. The do
     * loop tests block 0 even when fileBlockCount is 0.
     */
-   public int getNext(StoredRecord record,SortedIntList over) {
+   public int getNext(h_2 record,SortedIntList over) {
       int startBlock=0;
       if (record == null) {
          if (this.recordCount < 1) return -1;
@@ -845,8 +845,8 @@ public class RecordStore implements Storable {
          this.cache.clear();
          file.close();
          smFile.close();
-         FileUtil.delete(absFileName);
-         FileUtil.delete(absFileName + ".sm");
+         r.delete(absFileName);
+         r.delete(absFileName + ".sm");
       } catch (Exception e) {
          throw e;
       } finally {
@@ -860,7 +860,7 @@ public class RecordStore implements Storable {
     * placed in front big-endian, and length plus 4 bytes go to disk. Deleted records are skipped.
     */
    public void writeBack(Cacheable store) throws Exception {
-      StoredRecord record = (StoredRecord)store;
+      h_2 record = (h_2)store;
       if (record.getDeleted()) return;
       writeCount++;
       try {
@@ -875,7 +875,7 @@ public class RecordStore implements Storable {
          try {
             file.seek(fpos);
          } catch (Exception e) {
-            FileUtil.setLength(file, fpos);
+            r.setLength(file, fpos);
             file.seek(fpos);
          }
          int size = this.getSize(pos, blockCount);
@@ -904,11 +904,11 @@ public class RecordStore implements Storable {
     * already cached there counts as a fatal inconsistency: the database's checkPowerOff is called
     * and then an exception is thrown.
     */
-   public synchronized void updateRecord(Transaction tran, StoredRecord record) throws Exception {
+   public synchronized void updateRecord(Transaction tran, h_2 record) throws Exception {
       try {
          record.setChanged(true);
          int pos = record.getPos();
-         StoredRecord old = (StoredRecord)cache.update(pos, record);
+         h_2 old = (h_2)cache.update(pos, record);
          if (old != null && old != record) {
             this.database.checkPowerOff();
             throw new Exception("error: old!=record old=" + old + " new="
@@ -923,8 +923,8 @@ public class RecordStore implements Storable {
     * Marks the record deleted and decrements recordCount; removing the same record a second time
     * throws.
     */
-   public void removeRecord(Transaction tran, StoredRecord record,
-         boolean noFree,IntMap skip) throws Exception {
+   public void removeRecord(Transaction tran, h_2 record,
+         boolean noFree,IntKeyMap skip) throws Exception {
       synchronized (this) {
          int pos = record.getPos();
          if (record.getDeleted()) {
@@ -1055,7 +1055,7 @@ public class RecordStore implements Storable {
     * rlen includes the 4-byte length prefix. With pos -1 space is allocated; otherwise the given
     * position is used and the block count grows to cover it.
     */
-   public void addRecord(Transaction tran, StoredRecord record, int pos) throws Exception {
+   public void addRecord(Transaction tran, h_2 record, int pos) throws Exception {
       synchronized (this) {
          int rlen=4+record.getByteCount();
          // Sizes are sampled only while tier 4 is undetermined, and the add right after a removal
@@ -1090,7 +1090,7 @@ public class RecordStore implements Storable {
    /**
     * Same as the other addRecord, except that skip is passed to allocate for a new position.
     */
-   public void addRecord(Transaction tran, StoredRecord record, int pos,IntMap skip) throws Exception {
+   public void addRecord(Transaction tran, h_2 record, int pos,IntKeyMap skip) throws Exception {
       synchronized (this) {
          int rlen=4+record.getByteCount();
          if ((isBTree == false)&&(this.blockSizes[4] == 0)) {

@@ -1,9 +1,9 @@
-public class ServerCloser extends Thread
+public class t extends Thread
 {
 	private int delay = 0;
 	private MyDB server = null;
 
-	ServerCloser(MyDB database, int delay)
+	t(MyDB database, int delay)
 	{
 		this.server = database;
 		this.delay = delay;

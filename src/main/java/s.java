@@ -1,6 +1,5 @@
-import com.sun.net.ssl.KeyManagerFactory;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.internal.ssl.Provider;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import java.io.FileInputStream;
 import java.net.InetSocketAddress;
@@ -11,13 +10,12 @@ import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.security.KeyStore;
-import java.security.Security;
 import java.util.Iterator;
 
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLServerSocketFactory;
 
-public class LoginThread extends Thread
+public class s extends Thread
 {
 	private ServerSocket serverSocket = null;
 	private MyDB server = null;
@@ -32,7 +30,7 @@ public class LoginThread extends Thread
 	private ByteBuffer wbuffer = ByteBuffer.allocate(50 * 1024);
 	private byte[] byteArray = new byte[50 * 1024];
 
-	public LoginThread(MyDB server)
+	public s(MyDB server)
 	{
 		this.server = server;
 
@@ -40,8 +38,6 @@ public class LoginThread extends Thread
 		{
 			try
 			{
-				Security.addProvider(new Provider());
-				System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
 
 				String password = "KEYSTORE_PASSWORD";
 				String keystore = ".keystore";

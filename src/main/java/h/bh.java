@@ -12,7 +12,7 @@ package h;
  * Array list of shorts.
  *
  */
-public class ShortList {
+public class bh {
 
     /**
      * Backing array whose length is the capacity; only indexes below size hold list values.
@@ -35,7 +35,7 @@ public class ShortList {
     /**
      * Empty constructor.
      */
-    public ShortList() {
+    public bh() {
         data = new short[0];
         size = 0;
     }
@@ -43,9 +43,9 @@ public class ShortList {
     /**
      * Data constructor.
      *
-     * @param data array to store as ShortList
+     * @param data array to store as bh
      */
-    public ShortList(short[] data) {
+    public bh(short[] data) {
         // The given array is used directly rather than copied, so later writes through either
         // reference are seen by the other.
         this.data = data;
@@ -61,13 +61,13 @@ public class ShortList {
         return array2;
     }
 
-    public ShortList cloneMy() {
+    public bh cloneMy() {
         // Copies the whole backing array, spare capacity included. The setSize call afterwards is
         // needed because the constructor sets size to the array length rather than to this list's
         // size.
         short[] d2 = new short[data.length];
         System.arraycopy(data, 0, d2, 0, data.length);
-        ShortList result = new ShortList(d2);
+        bh result = new bh(d2);
         result.setSize(size);
         return result;
     }
@@ -183,17 +183,17 @@ public class ShortList {
     }
 
     /**
-     * Checks if two ShortList are equal.
+     * Checks if two bh are equal.
      *
      * @param o object to check
      * @return true if o is equal to this element
      */
     @Override
     public boolean equals(Object o) {
-        if (! (o instanceof ShortList)) {
+        if (! (o instanceof bh)) {
             return false;
         }
-        ShortList s2 = (ShortList) o;
+        bh s2 = (bh) o;
         // Unequal hashes or sizes rule out equality early. Only the first size elements are
         // compared, so spare capacity never matters.
         if (hashCode() != s2.hashCode() || size != s2.size) {

@@ -1,16 +1,12 @@
-import a.Command;
-import a.Parser;
+import a.e_2;
 
-import b.Database;
-import b.User;
-import b.Session;
+import b.i_2;
+import b.u;
 
-import e.Result;
-import e.Row;
 
-import h.ParameterList;
+import h.bc;
 
-import i.Value;
+import i.c_2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -20,7 +16,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
 
-public class ClientHandler implements Runnable {
+public class l implements Runnable {
 
 	public Socket sock = null;
 	public MyDB server = null;
@@ -38,8 +34,8 @@ public class ClientHandler implements Runnable {
 	public int statementID = 0;
 	public int requestID = 0;
 	public String dbName = "";
-	public Database db = null;
-	public Session session = null;
+	public b.b_2 db = null;
+	public u session = null;
 	public byte[] buff = new byte[128];
 	public long id = 0;
 	public String yes = "";
@@ -47,7 +43,7 @@ public class ClientHandler implements Runnable {
 	public boolean isRoot = false;
 
 	// constructor
-	public ClientHandler(Socket sock, MyDB parent) {
+	public l(Socket sock, MyDB parent) {
 		this.sock = sock;
 		this.server = parent;
 
@@ -136,7 +132,7 @@ public class ClientHandler implements Runnable {
 
 	}
 
-	private void createSession(User user, int id1, int id2, int id3) {
+	private void createSession(i_2 user, int id1, int id2, int id3) {
 
 		if (id1 == 0) {
 			if (!isRoot) {
@@ -258,7 +254,7 @@ public class ClientHandler implements Runnable {
 								isRoot = true;
 								status = 0; // 登录成功
 								message = "登录成功！";
-								User user = new User(null, 0, "root", true);
+								i_2 user = new i_2(null, 0, "root", true);
 								user.setAdmin(true);
 								createSession(user, id1, id2, id3);
 							} else {
@@ -274,7 +270,7 @@ public class ClientHandler implements Runnable {
 									isRoot = true;
 									status = 0; // 登录成功
 									message = "登录成功！";
-									User user = new User(null, 0, "root", true);
+									i_2 user = new i_2(null, 0, "root", true);
 									user.setAdmin(true);
 									user.setPassword(password);
 									createSession(user, id1, id2, id3);
@@ -305,7 +301,7 @@ public class ClientHandler implements Runnable {
 						} else {
 							if (!dbName.equals("")) {
 								dbName = dbName.toUpperCase();
-								Database d = server.getDatabase(dbName);
+								b.b_2 d = server.getDatabase(dbName);
 								if (d == null) {
 									status = 1; // 数据库不存在
 									message = "名为" + dbName + "的数据库不存在！";
@@ -315,17 +311,17 @@ public class ClientHandler implements Runnable {
 
 						if (status == -1) {
 							dbName = dbName.toUpperCase();
-							Database d = server.getDatabase(dbName);
+							b.b_2 d = server.getDatabase(dbName);
 							if (d == null) {
 								status = 4;
 								message = "原因待定！";
 							} else {
-								User user = d.findUser(userName);
+								i_2 user = d.findUser(userName);
 								if (user == null && userName.equals("root")) {
 									if (server.rootPassword == null
 											|| server.rootPassword.equals("")
 											|| password.equals(server.rootPassword)) {
-										user = new User(null, 0, "root", true);
+										user = new i_2(null, 0, "root", true);
 										user.setAdmin(true);
 										user.setPassword(password);
 									}
@@ -370,7 +366,7 @@ public class ClientHandler implements Runnable {
 					if (session != null) {
 						session.closeSuspendResultSet(id2);
 					}
-					Result result = null;
+					e.a_2 result = null;
 					int x = 0;
 					int colCount = 0;
 					int[] fLen = null;
@@ -382,8 +378,8 @@ public class ClientHandler implements Runnable {
 					int bodyLen = 0;
 					boolean error = false;
 					try {
-						Parser parser = new Parser(session);
-						Command cmd = parser.prepareCommand(sql,
+						e_2 parser = new e_2(session);
+						a.a_2 cmd = parser.prepareCommand(sql,
 								false);
 						result = cmd.executeQueryLocal(Integer.MAX_VALUE);
 						colCount = result.getVisibleColumnCount();
@@ -405,10 +401,10 @@ public class ClientHandler implements Runnable {
 							for (int i = 0; i < colCount; i++) {
 								tmp += 4; // len bytes
 								fLen[i] = 25;
-								fLen[i] += Value.strByteCount(schemas[i]);
-								fLen[i] += Value.strByteCount(tables[i]);
-								fLen[i] += Value.strByteCount(names[i]);
-								fLen[i] += Value.strByteCount(labels[i]);
+								fLen[i] += c_2.strByteCount(schemas[i]);
+								fLen[i] += c_2.strByteCount(tables[i]);
+								fLen[i] += c_2.strByteCount(names[i]);
+								fLen[i] += c_2.strByteCount(labels[i]);
 								tmp += fLen[i];
 							}
 							tmp += 4; // colCount bytes
@@ -459,16 +455,16 @@ public class ClientHandler implements Runnable {
 									buff[3] = (byte) tmp;
 									dou.write(buff, 0, 4);
 
-									byte[] bs = Value.getStrBytes(schemas[i]);
+									byte[] bs = c_2.getStrBytes(schemas[i]);
 									dou.write(bs, 0, bs.length);
 
-									bs = Value.getStrBytes(tables[i]);
+									bs = c_2.getStrBytes(tables[i]);
 									dou.write(bs, 0, bs.length);
 
-									bs = Value.getStrBytes(names[i]);
+									bs = c_2.getStrBytes(names[i]);
 									dou.write(bs, 0, bs.length);
 
-									bs = Value.getStrBytes(labels[i]);
+									bs = c_2.getStrBytes(labels[i]);
 									dou.write(bs, 0, bs.length);
 
 									p = result.getColumnScale(i);
@@ -523,7 +519,7 @@ public class ClientHandler implements Runnable {
 
 
 
-							Row currentRow = null;
+							e.b_2 currentRow = null;
 							x = result.getRowCount();
 							int fromIndex = 0;
 							int toIndex = x-1;
@@ -632,7 +628,7 @@ public class ClientHandler implements Runnable {
 					int fromIndex = din.readInt();
 					String key = id2+"+"+id3;
 
-					Result result = session.getSuspendResult(key);
+					e.a_2 result = session.getSuspendResult(key);
 					int x;
 					int n;
 					boolean error = false;
@@ -660,12 +656,12 @@ public class ClientHandler implements Runnable {
 						dou.writeInt(toIndex);
 
 						for (int j = fromIndex; j <= toIndex; j++) {
-							Row row = null;
+							e.b_2 row = null;
 							if (result.next()) {
 								row = result.currentRow();
 							}
 							if (row == null) {
-								row = new Row(n);
+								row = new e.b_2(n);
 								System.out.println("Null row! rowID=" + j);
 							}
 							boolean err = false;
@@ -766,8 +762,8 @@ public class ClientHandler implements Runnable {
 							int count = 0;
 							boolean error = false;
 							try {
-								Parser parser = new Parser(session);
-								Command cmd = parser.prepareCommand(sql,
+								e_2 parser = new e_2(session);
+								a.a_2 cmd = parser.prepareCommand(sql,
 										false);
 								count = cmd.update();
 							} catch (Exception ex) {
@@ -859,15 +855,15 @@ public class ClientHandler implements Runnable {
 									File target = new File(base, dbName).getCanonicalFile();
 									if (!target.toPath().startsWith(base.toPath()) || target.equals(base)) {
 										result = "Invalid database name: " + dbName;
-									} else if (h.FileUtils.exists("dbs" + sep + dbName)) {
+									} else if (h.r.exists("dbs" + sep + dbName)) {
 										count = 1;
 										result = "Database " + dbName + " already exists!";
 									} else {
-										h.FileUtils.createDirs("dbs" + sep + dbName + sep + "test");
+										h.r.createDirs("dbs" + sep + dbName + sep + "test");
 										count = 1;
 										result = "OK";
 										server.init(true);
-										Database db3 = server.getDatabase(dbName.toUpperCase());
+										b.b_2 db3 = server.getDatabase(dbName.toUpperCase());
 										if (db3 != null) {
 											db3.createSeqTable();
 											db3.createConTable();
@@ -892,8 +888,8 @@ public class ClientHandler implements Runnable {
 						boolean error = false;
 						String key = null;
 						try {
-							Parser parser = new Parser(session);
-							Command cmd = parser.prepareCommand(sql,
+							e_2 parser = new e_2(session);
+							a.a_2 cmd = parser.prepareCommand(sql,
 									false);
 							session = db.getSession(id1 + "");
 							int prepareID = session.getNextPrepareID();
@@ -940,19 +936,19 @@ public class ClientHandler implements Runnable {
 						String key = readString();
 						int paraCount = din.readInt();
 						int size = din.readInt();
-						Value[] paras = new Value[paraCount];
+						c_2[] paras = new c_2[paraCount];
 						byte[] buff2 = new byte[size];
 						din.readFully(buff2);
 						int p2 = 0;
 						for (int i = 0; i < paraCount; i++) {
-							paras[i] = Value.read(buff2, p2);
+							paras[i] = c_2.read(buff2, p2);
 							p2 += paras[i].byteLength;
 						}
-						Command cmd = session.getPrepare(key);
+						a.a_2 cmd = session.getPrepare(key);
 
-						ParameterList parameters = cmd.getParameters();
+						bc parameters = cmd.getParameters();
 						for (int i = 0; i < paraCount; i++) {
-							((c.Parameter) parameters.get(i)).setValue(paras[i]);
+							((c.s) parameters.get(i)).setValue(paras[i]);
 						}
 
 						count = cmd.executeUpdate();

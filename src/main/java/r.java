@@ -1,6 +1,5 @@
-import com.sun.net.ssl.KeyManagerFactory;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.internal.ssl.Provider;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import h.x;
 
@@ -8,12 +7,11 @@ import java.io.FileInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
-import java.security.Security;
 
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLServerSocketFactory;
 
-public class HelloThread extends Thread
+public class r extends Thread
 {
 	private ServerSocket serverSocket = null;
 	private MyDB server = null;
@@ -38,7 +36,7 @@ public class HelloThread extends Thread
 		pool.log(le);
 	}
 
-	public HelloThread(MyDB server)
+	public r(MyDB server)
 	{
 		this.server = server;
 		pool = new q(minOpen, maxOpen);
@@ -47,8 +45,6 @@ public class HelloThread extends Thread
 		{
 			try
 			{
-				Security.addProvider(new Provider());
-				System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
 
 				String password = "KEYSTORE_PASSWORD";
 				String keystore = ".keystore";

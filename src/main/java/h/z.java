@@ -7,7 +7,7 @@
  */
 package h;
 
-public class HashTable
+public class z
 {
 	public p[] table;
 	private int count;
@@ -17,12 +17,12 @@ public class HashTable
 	 */
 	private int T1;
 	private int T2;
-	public HashTable()
+	public z()
 	{
 		this(1);
 		
 	}
-	public HashTable(int capacity)
+	public z(int capacity)
 	{				
 				init(1);
 	}	

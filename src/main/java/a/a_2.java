@@ -2,10 +2,9 @@ package a;
 
 import b.b_2;
 import b.u;
-import e.a_2;
 import h.bc;
 
-public abstract class Command
+public abstract class a_2
 {
     protected u session;
     protected long startTime;
@@ -34,7 +33,7 @@ public abstract class Command
         }
     }
 
-    public Command(e_2 parser)
+    public a_2(e_2 parser)
     {
         this.session = parser.getSession();
     }
@@ -69,21 +68,21 @@ public abstract class Command
         throw new Exception("Unsupported!");
     }
 
-    public a_2 query(int maxrows) throws Exception
+    public e.a_2 query(int maxrows) throws Exception
     {
         throw new Exception("Unsupported!");
     }
 
-    public a_2 executeQuery(int maxrows, boolean dbclose)
+    public e.a_2 executeQuery(int maxrows, boolean dbclose)
             throws Exception
     {
         return executeQueryLocal(maxrows);
     }
 
-    public a_2 executeQueryLocal(int maxrows)
+    public e.a_2 executeQueryLocal(int maxrows)
             throws Exception
     {
-        a_2 result;
+        e.a_2 result;
         this.startTime = System.currentTimeMillis();
         b_2 database = this.session.getDatabase();
 

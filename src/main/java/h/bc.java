@@ -1,0 +1,9 @@
+/*
+ * The project's growable list of objects.
+ */
+package h;
+
+import java.util.ArrayList;
+
+public class bc extends ArrayList<Object> {
+}

@@ -1,0 +1,25 @@
+/*
+ * Chain node of the hash map z: the key, its cached hash, the value and the next node; clear drops
+ * the key, the value and the link.
+ */
+package h;
+
+public class p {
+	public p(int hash, Object key, Object value, p next) {
+		this.hash = hash;
+		this.key = key;
+		this.value = value;
+		this.next = next;
+	}
+
+	public int hash;
+	public Object key;
+	public Object value;
+	public p next;
+
+	public void clear() {
+		this.key = null;
+		this.value = null;
+		this.next = null;
+	}
+}

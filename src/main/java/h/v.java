@@ -1,0 +1,26 @@
+/*
+ * Chain node of IntKeyMap: an int key, its set of values and the next node. The copy constructor
+ * copies the whole chain, so a copied map shares no nodes with its source.
+ */
+package h;
+
+public class v {
+	public v(int key, ObjectHashSet value, v next) {
+		this.key = key;
+		this.value = value;
+		this.next = next;
+	}
+
+	public v(v source) {
+		this(source.key, source.value, source.next == null ? null : new v(source.next));
+	}
+
+	public int key;
+	public ObjectHashSet value;
+	public v next;
+
+	public void clear() {
+		this.value = null;
+		this.next = null;
+	}
+}

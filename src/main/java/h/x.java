@@ -1,0 +1,28 @@
+/*
+ * Appends time-stamped lines to a log file in a folder ("" is the working folder).
+ */
+package h;
+
+import java.io.FileWriter;
+import java.io.PrintWriter;
+
+public class x {
+	private PrintWriter out;
+
+	public x(String dir, String fileName) throws Exception {
+		this.out = new PrintWriter(new FileWriter(new java.io.File(dir, fileName).getPath(), true), true);
+	}
+
+	public synchronized void log(String line) {
+		if (out != null) {
+			out.println(new java.util.Date() + " " + line);
+		}
+	}
+
+	public synchronized void closeLog() {
+		if (out != null) {
+			out.close();
+			out = null;
+		}
+	}
+}

@@ -1,0 +1,52 @@
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the project's programs as a user does: each one in its own JVM, from the built classes.
+ */
+public class Programs {
+	static final Path CLASSES = Paths.get("target", "classes").toAbsolutePath();
+
+	/** What a finished program printed (standard output and error together) and its exit code. */
+	public static class Run {
+		public final String output;
+		public final int exitCode;
+
+		Run(String output, int exitCode) {
+			this.output = output;
+			this.exitCode = exitCode;
+		}
+	}
+
+	static ProcessBuilder java(File dir, String mainClass, String... args) {
+		List<String> command = new ArrayList<>();
+		command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+		command.add("-cp");
+		command.add(CLASSES.toString());
+		command.add(mainClass);
+		command.addAll(List.of(args));
+		return new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
+	}
+
+	/** Runs a program to its end, at most timeoutSeconds. */
+	public static Run run(String mainClass, long timeoutSeconds, String... args) throws Exception {
+		Path out = Files.createTempFile("program", ".out");
+		Process process = java(CLASSES.toFile(), mainClass, args).redirectOutput(out.toFile()).start();
+		try {
+			if (!process.waitFor(timeoutSeconds, TimeUnit.SECONDS)) {
+				throw new AssertionError(mainClass + " did not end within " + timeoutSeconds + " s:\n"
+						+ Files.readString(out, StandardCharsets.UTF_8));
+			}
+			return new Run(Files.readString(out, StandardCharsets.UTF_8), process.exitValue());
+		} finally {
+			process.destroyForcibly();
+			Files.deleteIfExists(out);
+		}
+	}
+}

@@ -7,11 +7,16 @@ import java.net.URL;
 import java.sql.Array;
 import java.sql.CallableStatement;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.Ref;
+import java.sql.RowId;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
+import java.sql.Struct;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -20,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
+import java.util.concurrent.Executor;
 
 /**
  * A Connection represents a session with a specific database. Within the
@@ -2101,6 +2107,332 @@ public class Connection implements java.sql.Connection {
 		public boolean wasNull() throws SQLException {
 			throw new SQLException("Not supported");
 		}
+
+		public void setRowId(int parameterIndex, RowId x) throws SQLException {
+			this.delegate.setRowId(parameterIndex, x);
+		}
+
+		public void setNString(int parameterIndex, String value) throws SQLException {
+			this.delegate.setNString(parameterIndex, value);
+		}
+
+		public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
+			this.delegate.setNCharacterStream(parameterIndex, value, length);
+		}
+
+		public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+			this.delegate.setNCharacterStream(parameterIndex, value);
+		}
+
+		public void setNClob(int parameterIndex, NClob value) throws SQLException {
+			this.delegate.setNClob(parameterIndex, value);
+		}
+
+		public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+			this.delegate.setNClob(parameterIndex, reader, length);
+		}
+
+		public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+			this.delegate.setNClob(parameterIndex, reader);
+		}
+
+		public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+			this.delegate.setClob(parameterIndex, reader, length);
+		}
+
+		public void setClob(int parameterIndex, Reader reader) throws SQLException {
+			this.delegate.setClob(parameterIndex, reader);
+		}
+
+		public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+			this.delegate.setBlob(parameterIndex, inputStream, length);
+		}
+
+		public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+			this.delegate.setBlob(parameterIndex, inputStream);
+		}
+
+		public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+			this.delegate.setSQLXML(parameterIndex, xmlObject);
+		}
+
+		public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+			this.delegate.setAsciiStream(parameterIndex, x, length);
+		}
+
+		public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+			this.delegate.setAsciiStream(parameterIndex, x);
+		}
+
+		public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+			this.delegate.setBinaryStream(parameterIndex, x, length);
+		}
+
+		public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+			this.delegate.setBinaryStream(parameterIndex, x);
+		}
+
+		public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+			this.delegate.setCharacterStream(parameterIndex, reader, length);
+		}
+
+		public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+			this.delegate.setCharacterStream(parameterIndex, reader);
+		}
+
+		public boolean isClosed() throws SQLException {
+			return this.delegate.isClosed();
+		}
+
+		public void setPoolable(boolean poolable) throws SQLException {
+			this.delegate.setPoolable(poolable);
+		}
+
+		public boolean isPoolable() throws SQLException {
+			return this.delegate.isPoolable();
+		}
+
+		public void closeOnCompletion() throws SQLException {
+			this.delegate.closeOnCompletion();
+		}
+
+		public boolean isCloseOnCompletion() throws SQLException {
+			return this.delegate.isCloseOnCompletion();
+		}
+
+		public RowId getRowId(int parameterIndex) throws SQLException {
+			throw new SQLException("Not supported");
+		}
+
+		public NClob getNClob(int parameterIndex) throws SQLException {
+			throw new SQLException("Not supported");
+		}
+
+		public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+			throw new SQLException("Not supported");
+		}
+
+		public String getNString(int parameterIndex) throws SQLException {
+			throw new SQLException("Not supported");
+		}
+
+		public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+			throw new SQLException("Not supported");
+		}
+
+		public Reader getCharacterStream(int parameterIndex) throws SQLException {
+			throw new SQLException("Not supported");
+		}
+
+		public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+			throw new SQLException("Not supported");
+		}
+
+		public void setRowId(String parameterName, RowId x) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setNString(String parameterName, String value) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setNClob(String parameterName, NClob value) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setNClob(String parameterName, Reader reader) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setClob(String parameterName, java.sql.Clob x) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setClob(String parameterName, Reader reader) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setBlob(String parameterName, java.sql.Blob x) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public RowId getRowId(String parameterName) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public NClob getNClob(String parameterName) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public SQLXML getSQLXML(String parameterName) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public String getNString(String parameterName) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public Reader getNCharacterStream(String parameterName) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public Reader getCharacterStream(String parameterName) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+			throw new NotImplemented();
+		}
+
+		public <T> T unwrap(Class<T> iface) throws SQLException {
+			if (iface != null && iface.isInstance(this)) {
+				return iface.cast(this);
+			}
+			throw new SQLException("Not a wrapper for " + iface, "S1009");
+		}
+
+		public boolean isWrapperFor(Class<?> iface) throws SQLException {
+			return iface != null && iface.isInstance(this);
+		}
+	}
+
+	/**
+	 * Checks that the connection is open; the timeout is not used.
+	 */
+	public boolean isValid(int timeout) throws SQLException {
+		if (timeout < 0) {
+			throw new SQLException("Illegal value for isValid() timeout", "S1009");
+		}
+		return !isClosed();
+	}
+
+	public java.sql.Clob createClob() throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public java.sql.Blob createBlob() throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public NClob createNClob() throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public SQLXML createSQLXML() throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	/**
+	 * There are no client info properties; values set are ignored.
+	 */
+	public void setClientInfo(String name, String value) throws SQLClientInfoException {
+	}
+
+	public void setClientInfo(Properties properties) throws SQLClientInfoException {
+	}
+
+	public String getClientInfo(String name) throws SQLException {
+		return null;
+	}
+
+	public Properties getClientInfo() throws SQLException {
+		return new Properties();
+	}
+
+	/**
+	 * Schemas are not supported, so the schema is ignored and reported as null.
+	 */
+	public void setSchema(String schema) throws SQLException {
+	}
+
+	public String getSchema() throws SQLException {
+		return null;
+	}
+
+	public void abort(Executor executor) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	/**
+	 * The socketTimeout property in milliseconds; 0 means reads wait forever.
+	 */
+	public int getNetworkTimeout() throws SQLException {
+		return this.socketTimeout;
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (iface != null && iface.isInstance(this)) {
+			return iface.cast(this);
+		}
+		throw new SQLException("Not a wrapper for " + iface, "S1009");
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface != null && iface.isInstance(this);
 	}
 
 	protected String getCharacterSetMetadata() {

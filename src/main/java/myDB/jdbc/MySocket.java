@@ -188,6 +188,7 @@ public class MySocket extends Thread {
 			}
 			kicker = new Thread(this);
 			kicker.setPriority(MIN_PRIORITY);
+			kicker.setDaemon(true);
 			stop = false;
 			kicker.start();
 		} catch (Exception e) {
@@ -1018,6 +1019,9 @@ public class MySocket extends Thread {
 
 	public void close() {
 		stop = true;
+		if (kicker != null && kicker != Thread.currentThread()) {
+			kicker.interrupt();
+		}
 		if (din != null) {
 			try {
 				din.close();

@@ -18,9 +18,12 @@ import java.math.BigDecimal;
 import java.net.URL;
 import java.sql.Array;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -540,10 +543,14 @@ public class ResultSet implements java.sql.ResultSet {
 	}
 
 	/**
-	 * Passes the decoded string to Clob; for a NULL column that string is null.
+	 * Wraps the decoded string in a Clob; a NULL column gives null.
 	 */
 	public java.sql.Clob getClob(int columnIndex) throws SQLException {
-		return new Clob(this.getString(columnIndex));
+		String data = this.getString(columnIndex);
+		if (data == null) {
+			return null;
+		}
+		return new Clob(data);
 	}
 
 	public java.sql.Clob getClob(String columnName) throws SQLException {
@@ -1830,4 +1837,220 @@ public class ResultSet implements java.sql.ResultSet {
 		}
 	}
 
+	/**
+	 * close() drops the connection, so a result without one counts as closed.
+	 */
+	public boolean isClosed() throws SQLException {
+		return this.isClosed || this.connection == null;
+	}
+
+	public int getHoldability() throws SQLException {
+		return HOLD_CURSORS_OVER_COMMIT;
+	}
+
+	/**
+	 * National character values are read like any other text.
+	 */
+	public String getNString(int columnIndex) throws SQLException {
+		return getString(columnIndex);
+	}
+
+	public String getNString(String columnLabel) throws SQLException {
+		return getString(columnLabel);
+	}
+
+	public Reader getNCharacterStream(int columnIndex) throws SQLException {
+		return getCharacterStream(columnIndex);
+	}
+
+	public Reader getNCharacterStream(String columnLabel) throws SQLException {
+		return getCharacterStream(columnLabel);
+	}
+
+	public NClob getNClob(int columnIndex) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public NClob getNClob(String columnLabel) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public RowId getRowId(int columnIndex) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public RowId getRowId(String columnLabel) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public SQLXML getSQLXML(int columnIndex) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public SQLXML getSQLXML(String columnLabel) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public void updateRowId(int columnIndex, RowId x) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public void updateRowId(String columnLabel, RowId x) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public void updateNString(int columnIndex, String nString) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateNString(String columnLabel, String nString) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateNClob(int columnIndex, NClob nClob) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateNClob(String columnLabel, NClob nClob) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateNClob(int columnIndex, Reader reader) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateNClob(String columnLabel, Reader reader) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateClob(int columnIndex, Reader reader) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public void updateClob(String columnLabel, Reader reader) throws SQLException {
+		throw new NotUpdatable();
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (iface != null && iface.isInstance(this)) {
+			return iface.cast(this);
+		}
+		throw new SQLException("Not a wrapper for " + iface, "S1009");
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface != null && iface.isInstance(this);
+	}
 }

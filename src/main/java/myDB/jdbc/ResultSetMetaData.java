@@ -149,17 +149,16 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
     }
 
     /**
-     * Uppercases the requested name before comparing, so it matches only columns whose
-     * getColumnName value is already upper case. An unknown name gives -1 instead of throwing.
+     * Compares the requested name with each getColumnName value ignoring case. An unknown name
+     * gives -1 instead of throwing.
      */
     public int findColumn(String columnName) throws SQLException {
         if (columnName == null || columnName == "") {
             return -1;
         }
-        String colUC = columnName.toUpperCase();
         int cols = getColumnCount();
         for (int i = 1; i <= cols; i++) {
-            if (colUC.equals(getColumnName(i))) {
+            if (columnName.equalsIgnoreCase(getColumnName(i))) {
                 return i;
             }
         }
@@ -480,5 +479,16 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
             default:
                 return false;
         }
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface != null && iface.isInstance(this)) {
+            return iface.cast(this);
+        }
+        throw new SQLException("Not a wrapper for " + iface, "S1009");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface != null && iface.isInstance(this);
     }
 }

@@ -509,4 +509,37 @@ public class Statement implements java.sql.Statement {
 		int recordsProcessed = 0;
 		return recordsProcessed;
 	}
+
+	/**
+	 * close() drops the connection, so a statement without one counts as closed.
+	 */
+	public boolean isClosed() throws SQLException {
+		return this.isClosed || this.conn == null;
+	}
+
+	public void setPoolable(boolean poolable) throws SQLException {
+	}
+
+	public boolean isPoolable() throws SQLException {
+		return false;
+	}
+
+	public void closeOnCompletion() throws SQLException {
+		throw new NotImplemented();
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		return false;
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (iface != null && iface.isInstance(this)) {
+			return iface.cast(this);
+		}
+		throw new SQLException("Not a wrapper for " + iface, "S1009");
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface != null && iface.isInstance(this);
+	}
 }

@@ -114,7 +114,7 @@ public class j implements Runnable {
 
     private void writeString(String s) throws Exception {
         if (s == null) {
-            return;
+            s = "";
         }
         int size = s.length();
         if (bpP + size * 3 + 4 > bpL) {
@@ -967,7 +967,7 @@ public class j implements Runnable {
             	}
             	if (doNow){
                     try {
-                    	addValue=command.update();
+                    	addValue=command.executeUpdate();
                     } catch (Exception ex) {
                         errorHappened = true;
                         writeString(msgid + "ed");
@@ -1602,7 +1602,7 @@ public class j implements Runnable {
 
                             if (!bException) {
                                 try {
-                                    addValue = command.update();
+                                    addValue = command.executeUpdate();
                                 } catch (Exception ex2) {
                                     bException = true;
                                     writeString(toRunMsgid + "ed");

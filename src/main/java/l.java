@@ -103,7 +103,7 @@ public class l implements Runnable {
 
 	private void writeString(String v) throws Exception {
 		if (v == null) {
-			return;
+			v = "";
 		}
 		int len = v.length();
 
@@ -765,7 +765,7 @@ public class l implements Runnable {
 								e_2 parser = new e_2(session);
 								a.a_2 cmd = parser.prepareCommand(sql,
 										false);
-								count = cmd.update();
+								count = cmd.executeUpdate();
 							} catch (Exception ex) {
 								error = true;
 								writeString(command + "ed");

@@ -34,6 +34,50 @@ public class Programs {
 		return new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
 	}
 
+	/**
+	 * A server started as the README says: in a folder of its own that holds a copy of MyDB.class,
+	 * with the built classes on its class path.
+	 */
+	public static class Server {
+		public final Path dir;
+		public final Path log;
+		private Process process;
+
+		public Server() throws Exception {
+			dir = Files.createTempDirectory("mydb");
+			log = dir.resolve("server.log");
+			Files.copy(CLASSES.resolve("MyDB.class"), dir.resolve("MyDB.class"));
+		}
+
+		/** Starts the server and waits until it listens (its log says so). */
+		public Server start(String... args) throws Exception {
+			process = java(dir.toFile(), "MyDB", args).redirectOutput(log.toFile()).start();
+			long end = System.currentTimeMillis() + 30000;
+			while (!log().contains("is running...")) {
+				if (!process.isAlive() || System.currentTimeMillis() > end) {
+					throw new AssertionError("the server did not start:\n" + log());
+				}
+				Thread.sleep(100);
+			}
+			return this;
+		}
+
+		public String log() throws Exception {
+			return Files.readString(log, StandardCharsets.UTF_8);
+		}
+
+		/** Stops the server the way a user does (its shutdown hook closes the databases). */
+		public void stop() throws Exception {
+			if (process != null) {
+				process.destroy();
+				if (!process.waitFor(60, TimeUnit.SECONDS)) {
+					process.destroyForcibly();
+				}
+				process = null;
+			}
+		}
+	}
+
 	/** Runs a program to its end, at most timeoutSeconds. */
 	public static Run run(String mainClass, long timeoutSeconds, String... args) throws Exception {
 		Path out = Files.createTempFile("program", ".out");

@@ -150,11 +150,12 @@ public class j extends f.h_2 implements e_2 {
 	public int getByteCount() throws Exception {
 		int size = 0;
 		int len = (this.rBs!=null)?this.rBs.length:this.data.length;
-		// Four bytes hold the count, so two raw columns of 5 and 8 bytes give 4+5+8=17.
+		// Four bytes hold the count, so two raw columns of 5 and 8 bytes give 4+5+8=17. An empty
+		// raw column counts 1, the '0' that write emits for it.
 		size += 4;
 		for(int i=0; i<len; i++){
 			if(this.rBs!=null && this.rBs[i]!=null){
-				size += this.rBs[i].length;
+				size += (this.rBs[i].length<1)?1:this.rBs[i].length;
 			}else{
 				if(this.data!=null && this.data[i]!=null){
 					size += this.data[i].getByteCount();

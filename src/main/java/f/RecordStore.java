@@ -26,7 +26,7 @@ import java.io.RandomAccessFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class RecordStore implements Storable {
+public class RecordStore implements Storable, c_2 {
    /**
     * Record data begins at OFFSET + HEADER_LENGTH = 96 bytes, both in the data file and in the .sm
     * file.
@@ -171,12 +171,12 @@ public class RecordStore implements Storable {
             b = true;
          }
       }
-      // Deferred blocks are released only when the last snapshot closes: each visited entry is
-      // dropped from the cache, taken off deleteList and added to freeList.
+      // Deferred blocks are released only when the last snapshot closes: every entry, taken from
+      // the end, is dropped from the cache, taken off deleteList and added to freeList.
       if (b) {
          synchronized (this) {
             if (deleteList.size() > 0) {
-               for (int i = 0; i < deleteList.size(); i++) {
+               for (int i = deleteList.size() - 1; i >= 0; i--) {
                   int p = deleteList.get(i);
                   try {
                      cache.remove(p);

@@ -1,0 +1,59 @@
+/*
+ * Base of the statements that read or change rows (SELECT, INSERT, UPDATE, DELETE): they run in
+ * the session's transaction and may have ? parameters.
+ */
+package a;
+
+import h.bc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class DataCommand extends a_2 {
+	private bc parameters;
+
+	public DataCommand(e_2 parser) {
+		super(parser);
+		this.parameters = parser.getParameters();
+	}
+
+	public bc getParameters() {
+		return parameters;
+	}
+
+	public boolean isTransactional() {
+		return true;
+	}
+
+	public boolean isQuery() {
+		return false;
+	}
+
+	public boolean isReadOnly() {
+		return false;
+	}
+
+	public void close() {
+	}
+
+	/** A table (not a view) that rows can be changed in. */
+	protected g.a_2 getTable(String tableName) throws Exception {
+		g.a_2 table = session.getDatabase().mainSchema.getTableOrView(session, tableName);
+		if (!table.getTableType().equals("TABLE")) {
+			throw new Exception("Rows of " + table.getTableType() + " " + tableName + " cannot be changed!");
+		}
+		return table;
+	}
+
+	/** The rows of the filter's table the session sees that meet the condition (all when null). */
+	protected List<e.j> findRows(g.TableFilter filter, c.c_2 condition) throws Exception {
+		List<e.j> found = new ArrayList<>();
+		for (e.j row : filter.getTable().getRows(session)) {
+			filter.setRow(row);
+			if (condition == null || condition.isTrue(session)) {
+				found.add(row);
+			}
+		}
+		return found;
+	}
+}

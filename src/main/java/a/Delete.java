@@ -1,0 +1,36 @@
+/*
+ * DELETE FROM table [WHERE condition].
+ */
+package a;
+
+import java.util.ArrayList;
+
+public class Delete extends DataCommand {
+	String tableName;
+	String alias;
+	c.c_2 condition;
+
+	public Delete(e_2 parser) {
+		super(parser);
+	}
+
+	public boolean isDelete() {
+		return true;
+	}
+
+	public int update() throws Exception {
+		g.a_2 table = getTable(tableName);
+		g.TableFilter filter = new g.TableFilter(table, alias);
+		if (condition != null) {
+			ArrayList<g.TableFilter> filters = new ArrayList<>();
+			filters.add(filter);
+			condition.mapColumns(filters);
+		}
+		int count = 0;
+		for (e.j row : findRows(filter, condition)) {
+			table.removeRow(session, row);
+			count++;
+		}
+		return count;
+	}
+}

@@ -1,0 +1,44 @@
+/*
+ * DROP TABLE [IF EXISTS] name: the table, its indexes and its files go, and so do its rows in the
+ * catalogue tables.
+ */
+package a;
+
+import b.u;
+
+public class DropTable extends f_2 {
+	private String tableName;
+	private boolean ifExists;
+
+	public DropTable(u session) {
+		super(session);
+	}
+
+	public void setTableName(String tableName) {
+		this.tableName = tableName;
+	}
+
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
+	}
+
+	public int update(boolean replay) throws Exception {
+		session.commit();
+		b.b_2 db = session.getDatabase();
+		g.a_2 table = getSchema().findTableOrView(session, tableName);
+		if (table == null || !table.getTableType().equals("TABLE")) {
+			if (ifExists) {
+				return 0;
+			}
+			throw new Exception("Table " + tableName + " not found!");
+		}
+		session.getUser().checkRight(table, 15);
+		db.removeSchemaObject(session, table);
+		if (!replay) {
+			e_2 parser = new e_2(session);
+			parser.update("DELETE FROM " + db.upDBName + "_Con WHERE TableName=?", i.u.get(table.getName()));
+			parser.update("DELETE FROM " + db.defineIndTable.getName() + " WHERE TableName=?", i.u.get(table.getName()));
+		}
+		return 0;
+	}
+}

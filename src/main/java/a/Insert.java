@@ -1,0 +1,50 @@
+/*
+ * INSERT INTO table [(columns)] VALUES (...) [, (...)]: a column left out gets its default, or
+ * NULL.
+ */
+package a;
+
+import java.util.ArrayList;
+
+public class Insert extends DataCommand {
+	String tableName;
+	String[] columnNames;
+	ArrayList<c.c_2[]> rows = new ArrayList<>();
+
+	public Insert(e_2 parser) {
+		super(parser);
+	}
+
+	public boolean isInsert() {
+		return true;
+	}
+
+	public int update() throws Exception {
+		g.a_2 table = getTable(tableName);
+		g.g_2[] columns = table.getColumns();
+		int[] targets = new int[columnNames == null ? columns.length : columnNames.length];
+		for (int k = 0; k < targets.length; k++) {
+			targets[k] = columnNames == null ? k : table.getColumnIndex(table.getColumn(columnNames[k]).getName());
+		}
+		for (c.c_2[] expressions : rows) {
+			for (c.c_2 expression : expressions) {
+				expression.mapColumns(new ArrayList<>());
+			}
+			if (expressions.length != targets.length) {
+				throw new Exception("Column count does not match: " + targets.length + " columns, " + expressions.length + " values!");
+			}
+			i.c_2[] values = new i.c_2[columns.length];
+			for (int k = 0; k < targets.length; k++) {
+				values[targets[k]] = expressions[k].getValue(session);
+			}
+			for (int k = 0; k < columns.length; k++) {
+				if (values[k] == null) {
+					c.c_2 defaultExpression = columns[k].getDefaultExpression();
+					values[k] = defaultExpression == null ? i.ValueNull.INSTANCE : defaultExpression.getValue(session);
+				}
+			}
+			table.addRow(session, values);
+		}
+		return rows.size();
+	}
+}

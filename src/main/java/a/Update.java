@@ -1,0 +1,49 @@
+/*
+ * UPDATE table SET column = expression, ... [WHERE condition]: the new values are computed from
+ * the old row.
+ */
+package a;
+
+import java.util.ArrayList;
+
+public class Update extends DataCommand {
+	String tableName;
+	String alias;
+	ArrayList<String> columnNames = new ArrayList<>();
+	ArrayList<c.c_2> expressions = new ArrayList<>();
+	c.c_2 condition;
+
+	public Update(e_2 parser) {
+		super(parser);
+	}
+
+	public boolean isUpdate() {
+		return true;
+	}
+
+	public int update() throws Exception {
+		g.a_2 table = getTable(tableName);
+		g.TableFilter filter = new g.TableFilter(table, alias);
+		ArrayList<g.TableFilter> filters = new ArrayList<>();
+		filters.add(filter);
+		int[] targets = new int[columnNames.size()];
+		for (int k = 0; k < targets.length; k++) {
+			targets[k] = table.getColumnIndex(table.getColumn(columnNames.get(k)).getName());
+			expressions.get(k).mapColumns(filters);
+		}
+		if (condition != null) {
+			condition.mapColumns(filters);
+		}
+		int count = 0;
+		for (e.j row : findRows(filter, condition)) {
+			filter.setRow(row);
+			i.c_2[] values = row.data.clone();
+			for (int k = 0; k < targets.length; k++) {
+				values[targets[k]] = expressions.get(k).getValue(session);
+			}
+			table.updateRow(session, row, values);
+			count++;
+		}
+		return count;
+	}
+}

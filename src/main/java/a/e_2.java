@@ -1,0 +1,605 @@
+/*
+ * The SQL parser of a session: prepareCommand turns one statement into the command that runs it.
+ * Keywords and names are matched ignoring case; names keep the case they are written in. String
+ * literals take both '' and backslash escapes (\' and \\). A ? is a parameter, set before the
+ * command runs.
+ */
+package a;
+
+import b.u;
+import h.bc;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
+public class e_2 {
+	private static final int END = 0, NAME = 1, QUOTED_NAME = 2, STRING = 3, NUMBER = 4, SYMBOL = 5;
+	/** Words that end an expression or a table reference, so they are never taken as an alias. */
+	private static final HashSet<String> RESERVED = new HashSet<>(Arrays.asList("SELECT", "FROM", "WHERE", "GROUP",
+			"HAVING", "ORDER", "LIMIT", "OFFSET", "UNION", "MINUS", "EXCEPT", "INTERSECT", "ON", "JOIN", "INNER", "LEFT",
+			"RIGHT", "FULL", "CROSS", "OUTER", "NATURAL", "AND", "OR", "NOT", "SET", "VALUES", "AS", "BY", "ASC",
+			"DESC", "IS", "IN", "LIKE", "BETWEEN", "ALL", "ANY", "SOME", "EXISTS", "NULL"));
+
+	private u session;
+	private String sql;
+	private int[] types;
+	private String[] texts;
+	private int[] starts;
+	private int count;
+	private int index;
+	private bc parameters;
+
+	public e_2(u session) {
+		this.session = session;
+	}
+
+	public u getSession() {
+		return session;
+	}
+
+	public a_2 prepareCommand(String sql, boolean rightsChecked) throws Exception {
+		this.sql = sql;
+		this.parameters = new bc();
+		tokenize();
+		a_2 command = parseStatement();
+		readIf(";");
+		if (types[index] != END) {
+			throw syntaxError("end of statement");
+		}
+		return command;
+	}
+
+	/** Runs a statement with its ? parameters bound to values, in the session's transaction. */
+	public int update(String sql, i.c_2... values) throws Exception {
+		a_2 command = prepareCommand(sql, false);
+		for (int k = 0; k < values.length; k++) {
+			((c.s) parameters.get(k)).setValue(values[k]);
+		}
+		return command.update();
+	}
+
+	// ---- tokens
+
+	private void tokenize() throws Exception {
+		int len = sql.length();
+		types = new int[len + 1];
+		texts = new String[len + 1];
+		starts = new int[len + 1];
+		count = 0;
+		index = 0;
+		int p = 0;
+		while (true) {
+			while (p < len && Character.isWhitespace(sql.charAt(p))) {
+				p++;
+			}
+			starts[count] = p;
+			if (p >= len) {
+				types[count++] = END;
+				return;
+			}
+			char ch = sql.charAt(p);
+			if (Character.isLetter(ch) || ch == '_') {
+				int s = p;
+				while (p < len && (Character.isLetterOrDigit(sql.charAt(p)) || sql.charAt(p) == '_' || sql.charAt(p) == '$')) {
+					p++;
+				}
+				add(NAME, sql.substring(s, p));
+			} else if (Character.isDigit(ch) || (ch == '.' && p + 1 < len && Character.isDigit(sql.charAt(p + 1)))) {
+				int s = p;
+				while (p < len && (Character.isDigit(sql.charAt(p)) || sql.charAt(p) == '.')) {
+					p++;
+				}
+				if (p < len && (sql.charAt(p) == 'e' || sql.charAt(p) == 'E')) {
+					p++;
+					if (p < len && (sql.charAt(p) == '+' || sql.charAt(p) == '-')) {
+						p++;
+					}
+					while (p < len && Character.isDigit(sql.charAt(p))) {
+						p++;
+					}
+				}
+				add(NUMBER, sql.substring(s, p));
+			} else if (ch == '\'') {
+				StringBuilder buff = new StringBuilder();
+				p++;
+				while (true) {
+					if (p >= len) {
+						throw new Exception("Unclosed string literal in SQL statement \"" + sql + "\"");
+					}
+					char c = sql.charAt(p++);
+					if (c == '\\' && p < len) {
+						buff.append(sql.charAt(p++));
+					} else if (c == '\'') {
+						if (p < len && sql.charAt(p) == '\'') {
+							buff.append('\'');
+							p++;
+						} else {
+							break;
+						}
+					} else {
+						buff.append(c);
+					}
+				}
+				add(STRING, buff.toString());
+			} else if (ch == '"' || ch == '`') {
+				int end = sql.indexOf(ch, p + 1);
+				if (end < 0) {
+					throw new Exception("Unclosed quoted name in SQL statement \"" + sql + "\"");
+				}
+				add(QUOTED_NAME, sql.substring(p + 1, end));
+				p = end + 1;
+			} else {
+				String two = p + 1 < len ? sql.substring(p, p + 2) : "";
+				if (two.equals("<>") || two.equals("<=") || two.equals(">=") || two.equals("!=") || two.equals("||")) {
+					add(SYMBOL, two);
+					p += 2;
+				} else {
+					add(SYMBOL, String.valueOf(ch));
+					p++;
+				}
+			}
+		}
+	}
+
+	private void add(int type, String text) {
+		types[count] = type;
+		texts[count++] = text;
+	}
+
+	private boolean isWord(String word) {
+		return (types[index] == NAME || types[index] == SYMBOL) && texts[index].equalsIgnoreCase(word);
+	}
+
+	private boolean isWord(int ahead, String word) {
+		int k = index + ahead;
+		return k < count && (types[k] == NAME || types[k] == SYMBOL) && texts[k].equalsIgnoreCase(word);
+	}
+
+	private boolean readIf(String word) {
+		if (isWord(word)) {
+			index++;
+			return true;
+		}
+		return false;
+	}
+
+	private void read(String word) throws Exception {
+		if (!readIf(word)) {
+			throw syntaxError(word);
+		}
+	}
+
+	private String readName() throws Exception {
+		if (types[index] == NAME || types[index] == QUOTED_NAME) {
+			return texts[index++];
+		}
+		throw syntaxError("a name");
+	}
+
+	private String readString() throws Exception {
+		if (types[index] != STRING) {
+			throw syntaxError("a string");
+		}
+		return texts[index++];
+	}
+
+	private long readLong() throws Exception {
+		boolean minus = readIf("-");
+		if (types[index] != NUMBER) {
+			throw syntaxError("a number");
+		}
+		long value = Long.parseLong(texts[index++]);
+		return minus ? -value : value;
+	}
+
+	/** An optional alias: [AS] name, where a bare name must not be a keyword. */
+	private String readAlias() throws Exception {
+		if (readIf("AS")) {
+			return readName();
+		}
+		if (types[index] == QUOTED_NAME || (types[index] == NAME && !RESERVED.contains(texts[index].toUpperCase()))) {
+			return texts[index++];
+		}
+		return null;
+	}
+
+	private Exception syntaxError(String expected) {
+		return new Exception("Syntax error in SQL statement \"" + sql + "\" at position " + starts[index] + "; expected "
+				+ expected);
+	}
+
+	// ---- statements
+
+	private a_2 parseStatement() throws Exception {
+		if (isWord("SELECT")) {
+			return parseSelect();
+		} else if (readIf("INSERT")) {
+			return parseInsert();
+		} else if (readIf("UPDATE")) {
+			return parseUpdate();
+		} else if (readIf("DELETE")) {
+			return parseDelete();
+		} else if (readIf("CREATE")) {
+			return parseCreate();
+		} else if (readIf("DROP")) {
+			return parseDrop();
+		}
+		throw syntaxError("SELECT, INSERT, UPDATE, DELETE, CREATE or DROP");
+	}
+
+	private b.j schema() {
+		return session.getDatabase().mainSchema;
+	}
+
+	private a_2 parseCreate() throws Exception {
+		if (readIf("TABLE")) {
+			return parseCreateTable();
+		} else if (readIf("USER")) {
+			CreateUser command = new CreateUser(session);
+			command.setIfNotExists(readIfNotExists());
+			command.setUserName(readName());
+			if (readIf("PASSWORD")) {
+				command.setPassword(readString());
+			} else {
+				read("SALT");
+				command.setSalt(readString());
+				read("HASH");
+				command.setHash(readString());
+			}
+			if (readIf("ADMIN")) {
+				command.setAdmin(!readIf("FALSE"));
+				readIf("TRUE");
+			}
+			return command;
+		}
+		throw syntaxError("TABLE or USER");
+	}
+
+	private boolean readIfNotExists() throws Exception {
+		if (readIf("IF")) {
+			read("NOT");
+			read("EXISTS");
+			return true;
+		}
+		return false;
+	}
+
+	private boolean readIfExists() throws Exception {
+		if (readIf("IF")) {
+			read("EXISTS");
+			return true;
+		}
+		return false;
+	}
+
+	private a_2 parseDrop() throws Exception {
+		if (readIf("TABLE")) {
+			DropTable command = new DropTable(session);
+			command.setIfExists(readIfExists());
+			command.setTableName(readName());
+			return command;
+		} else if (readIf("USER")) {
+			DropUser command = new DropUser(session);
+			command.setIfExists(readIfExists());
+			command.setUserName(readName());
+			return command;
+		}
+		throw syntaxError("TABLE or USER");
+	}
+
+	private a_2 parseCreateTable() throws Exception {
+		CreateTable command = new CreateTable(session);
+		command.setSQL(sql);
+		command.setIfNotExists(readIfNotExists());
+		command.setTableName(readName());
+		read("(");
+		do {
+			String constraintName = readIf("CONSTRAINT") ? readName() : null;
+			if (readIf("PRIMARY")) {
+				read("KEY");
+				command.addPrimaryKey(readNameList());
+			} else if (readIf("UNIQUE")) {
+				command.addUnique(readNameList());
+			} else if (isWord("CHECK") || isWord("FOREIGN")) {
+				throw new Exception("Table constraint " + texts[index].toUpperCase() + " is not supported yet!");
+			} else {
+				command.addColumn(parseColumn(command));
+			}
+		} while (readIf(","));
+		read(")");
+		return command;
+	}
+
+	private String[] readNameList() throws Exception {
+		ArrayList<String> names = new ArrayList<>();
+		read("(");
+		do {
+			names.add(readName());
+		} while (readIf(","));
+		read(")");
+		return names.toArray(new String[0]);
+	}
+
+	private g.g_2 parseColumn(CreateTable command) throws Exception {
+		String columnName = readName();
+		String typeName = readName().toUpperCase();
+		if ((typeName.equals("DOUBLE") && isWord("PRECISION")) || (typeName.equals("LONG") && isWord("RAW"))) {
+			typeName += " " + readName().toUpperCase();
+		}
+		int type = i.DataType.getTypeByName(typeName);
+		if (type < 0) {
+			throw new Exception("Unknown data type " + typeName + "!");
+		}
+		long precision = i.DataType.getDefaultPrecision(type);
+		int scale = i.DataType.getDefaultScale(type);
+		if (readIf("(")) {
+			precision = readLong();
+			if (readIf(",")) {
+				scale = (int) readLong();
+			}
+			read(")");
+		}
+		g.g_2 column = new g.g_2(columnName, type, precision, scale);
+		if (typeName.equals("IDENTITY")) {
+			column.setAutoIncrement(true);
+			column.setPrimaryKey(true);
+			command.addPrimaryKey(new String[] { columnName });
+		}
+		while (true) {
+			if (readIf("NOT")) {
+				read("NULL");
+				column.setNullable(false);
+			} else if (readIf("NULL")) {
+				column.setNullable(true);
+			} else if (readIf("PRIMARY")) {
+				read("KEY");
+				column.setPrimaryKey(true);
+				command.addPrimaryKey(new String[] { columnName });
+			} else if (readIf("UNIQUE")) {
+				command.addUnique(new String[] { columnName });
+			} else if (readIf("DEFAULT")) {
+				column.setDefaultExpression(parseTerm());
+			} else if (readIf("IDENTITY") || readIf("AUTO_INCREMENT")) {
+				column.setAutoIncrement(true);
+			} else if (isWord("CONSTRAINT") || isWord("CHECK") || isWord("REFERENCES")) {
+				throw new Exception("Column constraint " + texts[index].toUpperCase() + " is not supported yet!");
+			} else {
+				return column;
+			}
+		}
+	}
+
+	private a_2 parseInsert() throws Exception {
+		read("INTO");
+		Insert command = new Insert(this);
+		command.tableName = readName();
+		if (isWord("(")) {
+			command.columnNames = readNameList();
+		}
+		read("VALUES");
+		do {
+			ArrayList<c.c_2> row = new ArrayList<>();
+			read("(");
+			do {
+				row.add(parseExpression());
+			} while (readIf(","));
+			read(")");
+			command.rows.add(row.toArray(new c.c_2[0]));
+		} while (readIf(","));
+		return command;
+	}
+
+	private a_2 parseUpdate() throws Exception {
+		Update command = new Update(this);
+		command.tableName = readName();
+		command.alias = readAlias();
+		read("SET");
+		do {
+			command.columnNames.add(readName());
+			read("=");
+			command.expressions.add(parseExpression());
+		} while (readIf(","));
+		if (readIf("WHERE")) {
+			command.condition = parseExpression();
+		}
+		return command;
+	}
+
+	private a_2 parseDelete() throws Exception {
+		readIf("FROM");
+		Delete command = new Delete(this);
+		command.tableName = readName();
+		command.alias = readAlias();
+		if (readIf("WHERE")) {
+			command.condition = parseExpression();
+		}
+		return command;
+	}
+
+	private Select parseSelect() throws Exception {
+		read("SELECT");
+		Select command = new Select(this);
+		command.distinct = readIf("DISTINCT");
+		readIf("ALL");
+		do {
+			int start = starts[index];
+			if (readIf("*")) {
+				command.addWildcard(null);
+			} else if ((types[index] == NAME || types[index] == QUOTED_NAME) && isWord(1, ".") && isWord(2, "*")) {
+				command.addWildcard(readName());
+				index += 2;
+			} else {
+				c.c_2 expression = parseExpression();
+				String label = sql.substring(start, starts[index]).trim();
+				String alias = readAlias();
+				command.addExpression(expression, alias != null ? alias : label);
+			}
+		} while (readIf(","));
+		if (readIf("FROM")) {
+			do {
+				String tableName = readName();
+				command.addTable(tableName, readAlias());
+			} while (readIf(","));
+		}
+		if (readIf("WHERE")) {
+			command.condition = parseExpression();
+		}
+		if (readIf("ORDER")) {
+			read("BY");
+			do {
+				c.c_2 expression = parseExpression();
+				boolean descending = readIf("DESC");
+				if (!descending) {
+					readIf("ASC");
+				}
+				command.addOrder(expression, descending);
+			} while (readIf(","));
+		}
+		if (readIf("LIMIT")) {
+			command.limit = parseTerm();
+			if (readIf("OFFSET")) {
+				command.offset = parseTerm();
+			}
+		}
+		return command;
+	}
+
+	// ---- expressions
+
+	private c.c_2 parseExpression() throws Exception {
+		c.c_2 left = parseAnd();
+		while (readIf("OR")) {
+			left = new c.ConditionAndOr(false, left, parseAnd());
+		}
+		return left;
+	}
+
+	private c.c_2 parseAnd() throws Exception {
+		c.c_2 left = parseNot();
+		while (readIf("AND")) {
+			left = new c.ConditionAndOr(true, left, parseNot());
+		}
+		return left;
+	}
+
+	private c.c_2 parseNot() throws Exception {
+		if (readIf("NOT")) {
+			return new c.ConditionNot(parseNot());
+		}
+		return parseCondition();
+	}
+
+	private c.c_2 parseCondition() throws Exception {
+		c.c_2 left = parseSum();
+		String[] operators = { "=", "<>", "<", "<=", ">", ">=", "!=" };
+		for (int k = 0; k < operators.length; k++) {
+			if (readIf(operators[k])) {
+				return new c.Comparison(k == 6 ? c.Comparison.NOT_EQUAL : k, left, parseSum());
+			}
+		}
+		return left;
+	}
+
+	private c.c_2 parseSum() throws Exception {
+		c.c_2 left = parseFactor();
+		while (true) {
+			if (readIf("+")) {
+				left = new c.Operation('+', left, parseFactor());
+			} else if (readIf("-")) {
+				left = new c.Operation('-', left, parseFactor());
+			} else {
+				return left;
+			}
+		}
+	}
+
+	private c.c_2 parseFactor() throws Exception {
+		c.c_2 left = parseTerm();
+		while (true) {
+			if (readIf("*")) {
+				left = new c.Operation('*', left, parseTerm());
+			} else if (readIf("/")) {
+				left = new c.Operation('/', left, parseTerm());
+			} else {
+				return left;
+			}
+		}
+	}
+
+	private c.c_2 parseTerm() throws Exception {
+		int start = starts[index];
+		switch (types[index]) {
+		case NUMBER:
+			return new c.ValueExpression(parseNumber(texts[index++]), texts[index - 1]);
+		case STRING:
+			return new c.ValueExpression(i.u.get(texts[index++]), sql.substring(start, starts[index]).trim());
+		case NAME:
+		case QUOTED_NAME:
+			return parseNameTerm();
+		default:
+		}
+		if (readIf("?")) {
+			c.s parameter = new c.s(parameters.size());
+			parameters.add(parameter);
+			return parameter;
+		} else if (readIf("-")) {
+			c.c_2 term = parseTerm();
+			if (term instanceof c.ValueExpression) {
+				return new c.ValueExpression(term.getValue(session).negate(), "-" + term.getSQL());
+			}
+			return new c.Operation('-', term, null);
+		} else if (readIf("+")) {
+			return parseTerm();
+		} else if (readIf("(")) {
+			c.c_2 expression = parseExpression();
+			read(")");
+			return expression;
+		}
+		throw syntaxError("an expression");
+	}
+
+	private i.c_2 parseNumber(String text) throws Exception {
+		if (text.indexOf('e') >= 0 || text.indexOf('E') >= 0) {
+			return i.ValueDouble.get(Double.parseDouble(text));
+		} else if (text.indexOf('.') >= 0) {
+			return i.ValueDecimal.get(new BigDecimal(text));
+		}
+		BigDecimal value = new BigDecimal(text);
+		if (value.compareTo(BigDecimal.valueOf(Integer.MAX_VALUE)) <= 0) {
+			return i.n.get(value.intValue());
+		} else if (value.compareTo(BigDecimal.valueOf(Long.MAX_VALUE)) <= 0) {
+			return i.ValueLong.get(value.longValue());
+		}
+		return i.ValueDecimal.get(value);
+	}
+
+	private c.c_2 parseNameTerm() throws Exception {
+		boolean quoted = types[index] == QUOTED_NAME;
+		String name = readName();
+		if (!quoted) {
+			String upper = name.toUpperCase();
+			if (upper.equals("NULL")) {
+				return new c.ValueExpression(i.ValueNull.INSTANCE, "NULL");
+			} else if (upper.equals("TRUE") || upper.equals("FALSE")) {
+				return new c.ValueExpression(i.ValueBoolean.get(upper.equals("TRUE")), upper);
+			} else if (isWord("(")) {
+				throw new Exception("Function " + name + " is not supported yet!");
+			}
+		}
+		if (readIf(".")) {
+			String column = readName();
+			b.q sequence = schema().getSequence(name);
+			if (sequence != null && (column.equalsIgnoreCase("NEXTVAL") || column.equalsIgnoreCase("CURRVAL"))) {
+				return new c.SequenceValue(sequence, column.equalsIgnoreCase("NEXTVAL"));
+			}
+			return new c.ExpressionColumn(name, column);
+		}
+		return new c.ExpressionColumn(null, name);
+	}
+
+	bc getParameters() {
+		return parameters;
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * The transaction a record store change belongs to. RecordStore takes it with every change and
+ * keeps nothing of it: transactions are the sessions' (b.u) business.
+ */
+package b;
+
+public class Transaction {
+}

@@ -1,0 +1,340 @@
+/*
+ * A database: the folder dbs/<name>, its schema, users, roles and sessions. Its catalogue is kept
+ * in three tables of its own: <DB>_Seq (the sequences), <DB>_Con (the statement of every table,
+ * user and view, with an ID from the sequence SYS_CON) and <DB>_Ind (the index definitions).
+ * open makes them, reloads the sequences, runs the stored statements again in ID order without
+ * recording them again, then rebuilds the indexes.
+ */
+package b;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+public class b_2 {
+	public String databasePath;
+	public j mainSchema;
+	public String upDBName;
+	public g.a_2 defineIndTable;
+
+	private LinkedHashMap<String, i_2> users = new LinkedHashMap<>();
+	private LinkedHashMap<String, c_2> databaseObjects = new LinkedHashMap<>();
+	private LinkedHashMap<String, u> sessions = new LinkedHashMap<>();
+	private int nextSessionId = 0;
+	private int nextObjectId = 0;
+	private u systemSession;
+	private g.a_2 seqTable;
+	private g.a_2 conTable;
+	private boolean closed = true;
+	private boolean deleteFilesOnDisconnect;
+
+	public b_2(String path) {
+		this.databasePath = path;
+		this.upDBName = new File(path).getName().toUpperCase();
+		this.mainSchema = new j(this, 0, "PUBLIC", null, true);
+	}
+
+	public synchronized void open() throws Exception {
+		i_2 system = new i_2(this, 0, "SYSTEM", true);
+		system.setAdmin(true);
+		systemSession = new u(this, system, 0);
+		closed = false;
+		createSeqTable();
+		for (e.j row : seqTable.getRows(systemSession)) {
+			q sequence = new q(mainSchema, allocateObjectId(), row.getValue(0).getString(), false);
+			sequence.setStartValue(row.getValue(1).getLong());
+			sequence.setIncrement(row.getValue(2).getLong());
+			sequence.setCurrent(row.getValue(3).getLong());
+			mainSchema.add(sequence);
+		}
+		createConTable();
+		ArrayList<e.j> definitions = new ArrayList<>(conTable.getRows(systemSession));
+		definitions.sort((x, y) -> Long.compare(getLong(x, 0), getLong(y, 0)));
+		for (e.j row : definitions) {
+			a.a_2 command = new a.e_2(systemSession).prepareCommand(row.getValue(2).getString(), false);
+			((a.f_2) command).update(true);
+		}
+		for (e.j row : defineIndTable.getRows(systemSession)) {
+			g.a_2 table = mainSchema.findTableOrView(systemSession, row.getValue(0).getString());
+			int type = row.getValue(1).getInt();
+			d.o indexType = type == 1 ? d.o.createPrimaryKey(false) : type == 2 ? d.o.createUnique(false) : d.o.createNonUnique();
+			table.addIndex(systemSession, row.getValue(2).getString(), allocateObjectId(),
+					table.getColumns(row.getValue(3).getString().split(",")), indexType, 0, row.getValue(4).getString());
+		}
+		systemSession.commit();
+	}
+
+	private static long getLong(e.j row, int column) {
+		try {
+			return row.getValue(column).getLong();
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** Makes a catalogue table from its fixed statement, unless it is there. */
+	private g.a_2 createSystemTable(String name, String sql) throws Exception {
+		g.a_2 table = mainSchema.findTableOrView(systemSession, name);
+		if (table == null) {
+			((a.f_2) new a.e_2(systemSession).prepareCommand(sql, false)).update(true);
+			table = mainSchema.findTableOrView(systemSession, name);
+		}
+		return table;
+	}
+
+	public synchronized void createSeqTable() throws Exception {
+		seqTable = createSystemTable(upDBName + "_Seq",
+				"CREATE TABLE " + upDBName + "_Seq(Name VARCHAR PRIMARY KEY, StartValue BIGINT, Increment BIGINT, CurrentValue BIGINT)");
+	}
+
+	/** Makes <DB>_Con with its sequence SYS_CON, and the index definition table <DB>_Ind. */
+	public synchronized void createConTable() throws Exception {
+		conTable = createSystemTable(upDBName + "_Con", "CREATE TABLE " + upDBName + "_Con(ID BIGINT, TableName VARCHAR, SQL VARCHAR)");
+		defineIndTable = createSystemTable(upDBName + "_Ind",
+				"CREATE TABLE " + upDBName + "_Ind(TableName VARCHAR, Type INT, IndexName VARCHAR, Columns VARCHAR, IndType VARCHAR)");
+		if (getSequence("SYS_CON") == null) {
+			insertSeq("SYS_CON", 1, 1, 1);
+		}
+	}
+
+	/** Runs a catalogue statement with its ? parameters in the system session, and commits it. */
+	private void executeSystem(String sql, i.c_2... values) throws Exception {
+		synchronized (systemSession) {
+			try {
+				new a.e_2(systemSession).update(sql, values);
+				systemSession.commit();
+			} catch (Exception e) {
+				systemSession.rollback();
+				throw e;
+			}
+		}
+	}
+
+	public synchronized int allocateObjectId() {
+		return ++nextObjectId;
+	}
+
+	public void print() {
+		System.out.println("database " + upDBName + ": " + getAllSchemaObjects(k.TABLE_OR_VIEW).size() + " tables, "
+				+ sessions.size() + " sessions");
+	}
+
+	public void checkPowerOff() throws Exception {
+		if (closed) {
+			throw new Exception("Database " + upDBName + " is closed!");
+		}
+	}
+
+	/** Closes every session (rolling back what is open), then every table, so that all is on disk. */
+	public synchronized void close(boolean fromShutdownHook) {
+		for (u session : sessions.values()) {
+			try {
+				session.close();
+			} catch (Exception e) {
+			}
+		}
+		for (Object table : getAllSchemaObjects(k.TABLE_OR_VIEW)) {
+			try {
+				((g.a_2) table).close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		closed = true;
+		if (deleteFilesOnDisconnect) {
+			for (String file : h.r.listFiles(databasePath)) {
+				h.r.delete(file);
+			}
+		}
+	}
+
+	// ---- sessions
+
+	public synchronized u createSession(i_2 user) {
+		u session = new u(this, user, ++nextSessionId);
+		sessions.put(String.valueOf(session.id), session);
+		return session;
+	}
+
+	public synchronized u getSession(String id) {
+		return sessions.get(id);
+	}
+
+	public synchronized void removeDeadSessions() {
+		sessions.values().removeIf(session -> session.isClose);
+	}
+
+	// ---- users, roles and other database objects
+
+	public synchronized i_2 findUser(String name) {
+		return name == null ? null : users.get(name.toUpperCase());
+	}
+
+	public i_2 getUser(String name) throws Exception {
+		i_2 user = findUser(name);
+		if (user == null) {
+			throw new Exception("User " + name + " not found!");
+		}
+		return user;
+	}
+
+	public synchronized void putUser(String name, i_2 user) {
+		users.put(name.toUpperCase(), user);
+	}
+
+	public synchronized void removeUser(String name) {
+		users.remove(name.toUpperCase());
+	}
+
+	public synchronized h.bc getAllUsers() {
+		h.bc list = new h.bc();
+		list.addAll(users.values());
+		return list;
+	}
+
+	/** Object keys keep kinds apart: a role and a schema may share a name. */
+	private static String key(c_2 object) {
+		return object.getClass().getName() + ":" + object.getName().toUpperCase();
+	}
+
+	private synchronized c_2 findDatabaseObject(Class<?> kind, String name) {
+		return name == null ? null : databaseObjects.get(kind.getName() + ":" + name.toUpperCase());
+	}
+
+	private synchronized h.bc getAllDatabaseObjects(Class<?> kind) {
+		h.bc list = new h.bc();
+		for (c_2 object : databaseObjects.values()) {
+			if (kind.isInstance(object)) {
+				list.add(object);
+			}
+		}
+		return list;
+	}
+
+	public synchronized void addDatabaseObject(u session, c_2 object) {
+		databaseObjects.put(key(object), object);
+	}
+
+	public synchronized void removeDatabaseObject(u session, c_2 object) {
+		databaseObjects.remove(key(object));
+	}
+
+	public e_2 findFunctionAlias(String name) {
+		return (e_2) findDatabaseObject(e_2.class, name);
+	}
+
+	public t findUserDataType(String name) {
+		return (t) findDatabaseObject(t.class, name);
+	}
+
+	public h_2 findRole(String name) {
+		return (h_2) findDatabaseObject(h_2.class, name);
+	}
+
+	public j findSchema(String name) {
+		if (name != null && name.equalsIgnoreCase(mainSchema.getName())) {
+			return mainSchema;
+		}
+		return (j) findDatabaseObject(j.class, name);
+	}
+
+	public h.bc getAllSchemas() {
+		h.bc list = getAllDatabaseObjects(j.class);
+		list.add(0, mainSchema);
+		return list;
+	}
+
+	public h.bc getAllRoles() {
+		return getAllDatabaseObjects(h_2.class);
+	}
+
+	/** Rights are held by users, not kept as objects of their own. */
+	public h.bc getAllRights() {
+		return new h.bc();
+	}
+
+	public h.bc getAllFunctionAliases() {
+		return getAllDatabaseObjects(e_2.class);
+	}
+
+	// ---- schema objects
+
+	public h.bc getAllSchemaObjects(int type) {
+		h.bc list = new h.bc();
+		for (Object schema : getAllSchemas()) {
+			list.addAll(((j) schema).getAll(type));
+		}
+		return list;
+	}
+
+	public void addSchemaObject(u session, k object) {
+		object.getSchema().add(object);
+	}
+
+	/** Removes an object from its schema; a table takes its indexes, constraints and files with it. */
+	public void removeSchemaObject(u session, k object) throws Exception {
+		object.getSchema().remove(object);
+		if (object instanceof g.a_2) {
+			g.a_2 table = (g.a_2) object;
+			for (Object index : table.getIndexes()) {
+				object.getSchema().remove((k) index);
+			}
+			table.removeFiles();
+		} else if (object instanceof d.a_2) {
+			((d.a_2) object).getTable().removeIndex((d.a_2) object);
+		}
+	}
+
+	/** Renames an object; an index's definition row follows. */
+	public void renameSchemaObject(u session, k object, String newName) throws Exception {
+		String oldName = object.getName();
+		object.getSchema().rename(object, newName);
+		if (object instanceof d.a_2) {
+			new a.e_2(session).update("UPDATE " + defineIndTable.getName() + " SET IndexName=? WHERE IndexName=?",
+					i.u.get(newName), i.u.get(oldName));
+		}
+	}
+
+	/** Drops an index's definition row. */
+	public void dropIndex(String tableName, String indexName) throws Exception {
+		executeSystem("DELETE FROM " + defineIndTable.getName() + " WHERE TableName=? AND IndexName=?", i.u.get(tableName),
+				i.u.get(indexName));
+	}
+
+	public void setDeleteFilesOnDisconnect(boolean deleteFilesOnDisconnect) {
+		this.deleteFilesOnDisconnect = deleteFilesOnDisconnect;
+	}
+
+	// ---- sequences: the objects in the main schema, their state in <DB>_Seq
+
+	public q getSequence(String name) {
+		return mainSchema.getSequence(name);
+	}
+
+	public synchronized void insertSeq(String name, long start, long increment, long current) throws Exception {
+		q sequence = new q(mainSchema, allocateObjectId(), name, false);
+		sequence.setStartValue(start);
+		sequence.setIncrement(increment);
+		sequence.setCurrent(current);
+		executeSystem("INSERT INTO " + seqTable.getName() + " VALUES(?, ?, ?, ?)", i.u.get(name), i.ValueLong.get(start),
+				i.ValueLong.get(increment), i.ValueLong.get(current));
+		mainSchema.add(sequence);
+	}
+
+	public synchronized void updateSeq(String name, long start, long increment, long current) throws Exception {
+		executeSystem("UPDATE " + seqTable.getName() + " SET StartValue=?, Increment=?, CurrentValue=? WHERE Name=?",
+				i.ValueLong.get(start), i.ValueLong.get(increment), i.ValueLong.get(current), i.u.get(getSequence(name).getName()));
+		getSequence(name).setCurrent(current);
+	}
+
+	public synchronized void removeSeq(String name) throws Exception {
+		q sequence = getSequence(name);
+		executeSystem("DELETE FROM " + seqTable.getName() + " WHERE Name=?", i.u.get(sequence.getName()));
+		mainSchema.remove(sequence);
+	}
+
+	/** Quotes text for a string literal the parser reads back. */
+	public static String escape(String s) {
+		return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'");
+	}
+}

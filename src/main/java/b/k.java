@@ -1,0 +1,22 @@
+/*
+ * Base of the objects that live in a schema. getType tells their kind, the codes that
+ * b_2.getAllSchemaObjects takes.
+ */
+package b;
+
+public abstract class k extends c_2 {
+	public static final int TABLE_OR_VIEW = 0, INDEX = 1, SEQUENCE = 3, TRIGGER = 4, CONSTANT = 5, CONSTRAINT = 11;
+
+	protected j schema;
+
+	public k(j schema, int id, String name) {
+		super(schema == null ? null : schema.database, id, name);
+		this.schema = schema;
+	}
+
+	public j getSchema() {
+		return schema;
+	}
+
+	public abstract int getType();
+}

@@ -1,0 +1,20 @@
+/*
+ * A named constant of a schema, holding one value.
+ */
+package b;
+
+public class l extends k {
+	private i.c_2 value;
+
+	public l(j schema, int id, String name) {
+		super(schema, id, name);
+	}
+
+	public void setValue(i.c_2 value) {
+		this.value = value;
+	}
+
+	public int getType() {
+		return CONSTANT;
+	}
+}

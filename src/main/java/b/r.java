@@ -1,0 +1,21 @@
+/*
+ * A trigger on a table.
+ */
+package b;
+
+public class r extends k {
+	private g.a_2 table;
+
+	public r(j schema, int id, String name, g.a_2 table) {
+		super(schema, id, name);
+		this.table = table;
+	}
+
+	public g.a_2 getTable() {
+		return table;
+	}
+
+	public int getType() {
+		return TRIGGER;
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * A user data type (domain): a named column template.
+ */
+package b;
+
+public class t extends c_2 {
+	private g.g_2 column;
+
+	public t(b_2 database, int id, String name) {
+		super(database, id, name);
+	}
+
+	public void setColumn(g.g_2 column) {
+		this.column = column;
+	}
+}

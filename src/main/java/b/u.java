@@ -1,0 +1,194 @@
+/*
+ * A session: one logged-in connection's state in a database. It starts in autocommit mode at
+ * READ_COMMITTED. Every change of a row is logged in the undo log, so that rollback and
+ * rollbackTo (a failed statement) undo it; commit makes the changes of every table it touched
+ * visible to the others.
+ */
+package b;
+
+import java.sql.Connection;
+import java.util.LinkedHashSet;
+
+public class u {
+	public int id;
+	public i_2 user;
+	public String yes = "";
+	public boolean isClose = false;
+	/** Results whose rows are still being sent, under "statementId+requestId". */
+	public h.z suspendResults = new h.z();
+
+	private b_2 database;
+	private boolean autoCommit = true;
+	private int isolationLevel = Connection.TRANSACTION_READ_COMMITTED;
+	private long lastActiveTime = System.currentTimeMillis();
+	private java.util.HashMap<String, a.a_2> prepares = new java.util.HashMap<>();
+	private int nextPrepareId = 0;
+	private int nextSavepointId = 0;
+	private f.UndoLog undoLog;
+	private LinkedHashSet<g.a_2> changedTables = new LinkedHashSet<>();
+	private a.a_2 currentCommand;
+
+	public u(b_2 database, i_2 user, int id) {
+		this.database = database;
+		this.user = user;
+		this.id = id;
+	}
+
+	public b_2 getDatabase() {
+		return database;
+	}
+
+	public i_2 getUser() {
+		return user;
+	}
+
+	public long getLastActiveTime() {
+		return lastActiveTime;
+	}
+
+	public void setLastActiveTime(long time) {
+		this.lastActiveTime = time;
+	}
+
+	public int getIsolationLevel() {
+		return isolationLevel;
+	}
+
+	public void setCurrentCommand(a.a_2 command) {
+		this.currentCommand = command;
+	}
+
+	public synchronized void close() throws Exception {
+		if (isClose) {
+			return;
+		}
+		try {
+			rollback();
+			for (Object result : suspendResults.values()) {
+				((e.a_2) result).close();
+			}
+		} finally {
+			isClose = true;
+			suspendResults = new h.z();
+			prepares = new java.util.HashMap<>();
+		}
+	}
+
+	/** Closes the results a statement left suspended, before the statement runs again. */
+	public void closeSuspendResultSet(int statementId) throws Exception {
+		String prefix = statementId + "+";
+		h.bc keys = new h.bc();
+		for (h.p entry : suspendResults.table) {
+			for (h.p e = entry; e != null; e = e.next) {
+				if (((String) e.key).startsWith(prefix)) {
+					keys.add(e.key);
+				}
+			}
+		}
+		for (Object key : keys) {
+			removeSuspendResult((String) key);
+		}
+	}
+
+	public e.a_2 getSuspendResult(String key) {
+		return (e.a_2) suspendResults.get(key);
+	}
+
+	public void removeSuspendResult(String key) throws Exception {
+		e.a_2 result = (e.a_2) suspendResults.remove(key);
+		if (result != null) {
+			result.close();
+		}
+	}
+
+	public int getNextPrepareID() {
+		return ++nextPrepareId;
+	}
+
+	public void putPrepare(String key, a.a_2 command) {
+		prepares.put(key, command);
+	}
+
+	public a.a_2 getPrepare(String key) throws Exception {
+		a.a_2 command = prepares.get(key);
+		if (command == null) {
+			throw new Exception("Prepared statement " + key + " not found!");
+		}
+		return command;
+	}
+
+	public boolean getAutoCommit() {
+		return autoCommit;
+	}
+
+	/** 1 turns autocommit on (committing what is open), 0 off. */
+	public synchronized void setAutoCommit(int on) throws Exception {
+		if (on != 0) {
+			commit();
+		}
+		autoCommit = on != 0;
+	}
+
+	public synchronized void setTransactionIsolationLevel(int level) throws Exception {
+		if (level != Connection.TRANSACTION_READ_UNCOMMITTED && level != Connection.TRANSACTION_READ_COMMITTED
+				&& level != Connection.TRANSACTION_REPEATABLE_READ && level != Connection.TRANSACTION_SERIALIZABLE) {
+			throw new Exception("Unknown transaction isolation level " + level + "!");
+		}
+		isolationLevel = level;
+	}
+
+	/** Names a point in the open transaction; an unnamed one gets a generated name. */
+	public String addSavepoint(String name) {
+		return (name == null || name.length() == 0) ? "SAVEPOINT_" + (++nextSavepointId) : name;
+	}
+
+	/** Logs one change of a row for undo. */
+	public void log(g.a_2 table, short operation, e.j row) throws Exception {
+		if (undoLog == null) {
+			undoLog = new f.UndoLog(this);
+		}
+		f.g_2 record = new f.g_2();
+		record.table = table;
+		record.operation = operation;
+		record.row = row;
+		undoLog.add(record);
+		changedTables.add(table);
+	}
+
+	public int getLogId() {
+		return undoLog == null ? 0 : undoLog.size();
+	}
+
+	public synchronized void commit() throws Exception {
+		for (g.a_2 table : changedTables) {
+			table.commit(this);
+		}
+		endTransaction();
+	}
+
+	public synchronized void rollback() throws Exception {
+		rollbackTo(0);
+		endTransaction();
+	}
+
+	/** Undoes the changes logged after logId, newest first. */
+	public synchronized void rollbackTo(int logId) throws Exception {
+		while (getLogId() > logId) {
+			f.g_2 record = undoLog.getAndRemoveLast();
+			record.table.undo(this, record);
+		}
+	}
+
+	private void endTransaction() {
+		changedTables.clear();
+		if (undoLog != null) {
+			undoLog.clear(true);
+			undoLog = null;
+		}
+	}
+
+	/** This server keeps no local temporary tables. */
+	public g.a_2 findLocalTempTable(String name) {
+		return null;
+	}
+}

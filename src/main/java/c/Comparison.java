@@ -1,0 +1,63 @@
+/*
+ * A comparison of two expressions: =, <>, <, <=, >, >=. It is NULL when a side is NULL.
+ */
+package c;
+
+import java.util.List;
+
+public class Comparison extends c_2 {
+	public static final int EQUAL = 0, NOT_EQUAL = 1, SMALLER = 2, SMALLER_EQUAL = 3, BIGGER = 4, BIGGER_EQUAL = 5;
+	private static final String[] OPERATORS = { "=", "<>", "<", "<=", ">", ">=" };
+
+	private int type;
+	private c_2 left, right;
+
+	public Comparison(int type, c_2 left, c_2 right) {
+		this.type = type;
+		this.left = left;
+		this.right = right;
+	}
+
+	public void mapColumns(List<g.TableFilter> filters) throws Exception {
+		left.mapColumns(filters);
+		right.mapColumns(filters);
+	}
+
+	public i.c_2 getValue(b.u session) throws Exception {
+		i.c_2 l = left.getValue(session);
+		i.c_2 r = right.getValue(session);
+		if (l.isNull() || r.isNull()) {
+			return i.ValueNull.INSTANCE;
+		}
+		int c = l.compareTo(r);
+		boolean result;
+		switch (type) {
+		case EQUAL:
+			result = c == 0;
+			break;
+		case NOT_EQUAL:
+			result = c != 0;
+			break;
+		case SMALLER:
+			result = c < 0;
+			break;
+		case SMALLER_EQUAL:
+			result = c <= 0;
+			break;
+		case BIGGER:
+			result = c > 0;
+			break;
+		default:
+			result = c >= 0;
+		}
+		return i.ValueBoolean.get(result);
+	}
+
+	public int getType() {
+		return i.c_2.BOOLEAN;
+	}
+
+	public String getSQL() {
+		return left.getSQL() + " " + OPERATORS[type] + " " + right.getSQL();
+	}
+}

@@ -1,0 +1,42 @@
+/*
+ * AND or OR of two conditions, with NULL as "unknown".
+ */
+package c;
+
+import java.util.List;
+
+public class ConditionAndOr extends c_2 {
+	private boolean and;
+	private c_2 left, right;
+
+	public ConditionAndOr(boolean and, c_2 left, c_2 right) {
+		this.and = and;
+		this.left = left;
+		this.right = right;
+	}
+
+	public void mapColumns(List<g.TableFilter> filters) throws Exception {
+		left.mapColumns(filters);
+		right.mapColumns(filters);
+	}
+
+	public i.c_2 getValue(b.u session) throws Exception {
+		i.c_2 l = left.getValue(session);
+		if (!l.isNull() && l.getBoolean() != and) {
+			return l;
+		}
+		i.c_2 r = right.getValue(session);
+		if (!r.isNull() && r.getBoolean() != and) {
+			return r;
+		}
+		return l.isNull() || r.isNull() ? i.ValueNull.INSTANCE : i.ValueBoolean.get(and);
+	}
+
+	public int getType() {
+		return i.c_2.BOOLEAN;
+	}
+
+	public String getSQL() {
+		return "(" + left.getSQL() + (and ? " AND " : " OR ") + right.getSQL() + ")";
+	}
+}

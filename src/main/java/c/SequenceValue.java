@@ -1,0 +1,26 @@
+/*
+ * seq.NEXTVAL (the next value the sequence hands out) or seq.CURRVAL (the last one it handed out).
+ */
+package c;
+
+public class SequenceValue extends c_2 {
+	private b.q sequence;
+	private boolean next;
+
+	public SequenceValue(b.q sequence, boolean next) {
+		this.sequence = sequence;
+		this.next = next;
+	}
+
+	public i.c_2 getValue(b.u session) throws Exception {
+		return i.ValueLong.get(next ? sequence.getNext() : sequence.getCurrent());
+	}
+
+	public int getType() {
+		return i.c_2.LONG;
+	}
+
+	public String getSQL() {
+		return sequence.getName() + (next ? ".NEXTVAL" : ".CURRVAL");
+	}
+}

@@ -1,0 +1,32 @@
+/*
+ * A parameter ("?") of a prepared statement; its value is set before each run.
+ */
+package c;
+
+public class s extends c_2 {
+	private i.c_2 value;
+	private int index;
+
+	public s(int index) {
+		this.index = index;
+	}
+
+	public void setValue(i.c_2 value) {
+		this.value = value;
+	}
+
+	public i.c_2 getValue(b.u session) throws Exception {
+		if (value == null) {
+			throw new Exception("Parameter " + (index + 1) + " is not set!");
+		}
+		return value;
+	}
+
+	public int getType() {
+		return value == null ? i.c_2.STRING : value.getType();
+	}
+
+	public String getSQL() {
+		return "?";
+	}
+}

@@ -1,0 +1,85 @@
+/*
+ * An index on columns of a table, kept in memory: the positions of the rows under each key (the
+ * list of the row's values in those columns). The table rebuilds it when it opens.
+ */
+package d;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+public class a_2 extends b.k {
+	private g.a_2 table;
+	private g.g_2[] columns;
+	private int[] columnIndexes;
+	private o indexType;
+	private HashMap<List<i.c_2>, ArrayList<Integer>> positions = new HashMap<>();
+
+	public a_2(b.j schema, int id, String name, g.a_2 table, g.g_2[] columns, o indexType) throws Exception {
+		super(schema, id, name);
+		this.table = table;
+		this.columns = columns;
+		this.indexType = indexType;
+		this.columnIndexes = new int[columns.length];
+		for (int i = 0; i < columns.length; i++) {
+			columnIndexes[i] = table.getColumnIndex(columns[i].getName());
+		}
+	}
+
+	public g.a_2 getTable() {
+		return table;
+	}
+
+	public g.g_2[] getColumns() {
+		return columns;
+	}
+
+	public o getIndexType() {
+		return indexType;
+	}
+
+	/** The key of a row, or null when one of its columns is NULL (such a row is never a duplicate). */
+	public List<i.c_2> getKey(i.c_2[] values) {
+		i.c_2[] key = new i.c_2[columnIndexes.length];
+		for (int i = 0; i < key.length; i++) {
+			key[i] = values[columnIndexes[i]];
+			if (key[i].isNull()) {
+				return null;
+			}
+		}
+		return Arrays.asList(key);
+	}
+
+	/** Positions of the rows under key; empty when none. */
+	public synchronized List<Integer> find(List<i.c_2> key) {
+		ArrayList<Integer> list = key == null ? null : positions.get(key);
+		return list == null ? new ArrayList<>() : new ArrayList<>(list);
+	}
+
+	public synchronized void add(e.j row) throws Exception {
+		List<i.c_2> key = getKey(row.data);
+		if (key != null) {
+			positions.computeIfAbsent(key, k -> new ArrayList<>(1)).add(row.getPos());
+		}
+	}
+
+	public synchronized void remove(e.j row) throws Exception {
+		List<i.c_2> key = getKey(row.data);
+		ArrayList<Integer> list = key == null ? null : positions.get(key);
+		if (list != null) {
+			list.remove((Integer) row.getPos());
+			if (list.isEmpty()) {
+				positions.remove(key);
+			}
+		}
+	}
+
+	/** The index keeps no files of its own, so there is nothing to close. */
+	public void closeRAFiles() {
+	}
+
+	public int getType() {
+		return INDEX;
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * A store that StoreInputStream and StoreOutputStream read and write: the record store.
+ */
+package f;
+
+public interface c_2 {
+}

@@ -1,0 +1,300 @@
+/*
+ * A table. Its rows live in its own record store, dbs/<DB>/<NAME>.TB, one e.j record each, and in
+ * memory in their order (rows, by an order key; keys maps a row's record position to its key).
+ * A change is made at once and logged in the session's undo log; until the session commits, the
+ * row's position is listed in inserted or deleted under that session, so that the others see the
+ * committed state (or, at READ_UNCOMMITTED, the change). Commit removes the rows it deleted.
+ */
+package g;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TreeMap;
+
+public class a_2 extends b.k {
+	/** Gap between the order keys of rows added in turn; an updated row takes its old key + 1. */
+	private static final long KEY_STEP = 1024;
+
+	protected g_2[] columns;
+	private f.RecordStore store;
+	private TreeMap<Long, e.j> rows = new TreeMap<>();
+	private HashMap<Integer, Long> keys = new HashMap<>();
+	private HashMap<Integer, b.u> inserted = new HashMap<>();
+	private HashMap<Integer, b.u> deleted = new HashMap<>();
+	private long lastKey = 0;
+	private h.bc indexes = new h.bc();
+	private h.bc constraints = new h.bc();
+	private String createSQL;
+
+	public a_2(b.j schema, int id, String name, g_2[] columns) {
+		super(schema, id, name);
+		this.columns = columns;
+		for (g_2 column : columns) {
+			column.setTable(this);
+		}
+	}
+
+	public int getType() {
+		return TABLE_OR_VIEW;
+	}
+
+	public String getTableType() {
+		return "TABLE";
+	}
+
+	public String getCreateSQL() {
+		return createSQL;
+	}
+
+	public void setCreateSQL(String createSQL) {
+		this.createSQL = createSQL;
+	}
+
+	/** Opens the table's record store, making it when new, and loads its rows. */
+	public synchronized void open() throws Exception {
+		store = new f.RecordStore(database, database.databasePath, name.toUpperCase() + ".TB", false);
+		store.setReader((data, off) -> {
+			int count = ((data[off] & 0xff) << 24) + ((data[off + 1] & 0xff) << 16) + ((data[off + 2] & 0xff) << 8) + (data[off + 3] & 0xff);
+			i.c_2[] values = new i.c_2[count];
+			int pos = off + 4;
+			for (int k = 0; k < count; k++) {
+				values[k] = i.c_2.read(data, pos);
+				pos += values[k].byteLength;
+			}
+			return new e.j(values);
+		});
+		for (int pos = store.getNext(null); pos >= 0;) {
+			e.j row = (e.j) store.getRecord(pos, true);
+			lastKey += KEY_STEP;
+			rows.put(lastKey, row);
+			keys.put(pos, lastKey);
+			pos = store.getNext(row);
+		}
+	}
+
+	public g_2[] getColumns() {
+		return columns;
+	}
+
+	/** The column's position, ignoring case, or -1. */
+	public int getColumnIndex(String columnName) {
+		for (int i = 0; i < columns.length; i++) {
+			if (columns[i].getName().equalsIgnoreCase(columnName)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public g_2 getColumn(String columnName) throws Exception {
+		int index = getColumnIndex(columnName);
+		if (index < 0) {
+			throw new Exception("Column " + columnName + " not found in table " + name + "!");
+		}
+		return columns[index];
+	}
+
+	public g_2[] getColumns(String[] columnNames) throws Exception {
+		g_2[] list = new g_2[columnNames.length];
+		for (int i = 0; i < list.length; i++) {
+			list[i] = getColumn(columnNames[i]);
+		}
+		return list;
+	}
+
+	public h.bc getConstraints() {
+		return constraints;
+	}
+
+	public h.bc getIndexes() {
+		return indexes;
+	}
+
+	/** Marks the table changed; its definition lives in its create SQL, so nothing is kept. */
+	public void setModified() {
+	}
+
+	public d.a_2 findPrimaryKey() {
+		for (Object index : indexes) {
+			if (((d.a_2) index).getIndexType().isPrimaryKey) {
+				return (d.a_2) index;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Builds an index over the rows there are, registers it in the schema and returns it. A
+	 * primary key or unique index refuses rows that already repeat a key, and gets the constraint
+	 * that keeps it.
+	 */
+	public synchronized d.a_2 addIndex(b.u session, String indexName, int id, g_2[] indexColumns, d.o indexType,
+			int headPos, String indType) throws Exception {
+		d.a_2 index = new d.a_2(schema, id, indexName, this, indexColumns, indexType);
+		for (e.j row : rows.values()) {
+			if (indexType.isUnique && !index.find(index.getKey(row.data)).isEmpty()) {
+				throw new Exception("Duplicate key in " + name + " for index " + indexName + "!");
+			}
+			index.add(row);
+		}
+		indexes.add(index);
+		database.addSchemaObject(session, index);
+		if (indexType.isUnique) {
+			b.m constraint = new b.m(schema, id, indexName, this, index);
+			constraints.add(constraint);
+		}
+		return index;
+	}
+
+	/** Drops an index from the table's list (the schema entry is the caller's). */
+	public synchronized void removeIndex(d.a_2 index) {
+		indexes.remove(index);
+	}
+
+	private boolean isDirty(b.u session) {
+		return session.getIsolationLevel() == Connection.TRANSACTION_READ_UNCOMMITTED;
+	}
+
+	private boolean isVisible(b.u session, int pos) {
+		b.u by = inserted.get(pos);
+		if (by != null && by != session && !isDirty(session)) {
+			return false;
+		}
+		by = deleted.get(pos);
+		return by == null || (by != session && !isDirty(session));
+	}
+
+	/** The rows the session sees, in order. */
+	public synchronized List<e.j> getRows(b.u session) {
+		ArrayList<e.j> list = new ArrayList<>(rows.size());
+		boolean all = inserted.isEmpty() && deleted.isEmpty();
+		for (e.j row : rows.values()) {
+			if (all || isVisible(session, row.getPos())) {
+				list.add(row);
+			}
+		}
+		return list;
+	}
+
+	/** Adds a row of values (converted to the columns' types and checked). */
+	public synchronized e.j addRow(b.u session, i.c_2[] values) throws Exception {
+		lastKey += KEY_STEP;
+		return insert(session, values, lastKey);
+	}
+
+	private e.j insert(b.u session, i.c_2[] values, long key) throws Exception {
+		if (values.length != columns.length) {
+			throw new Exception("Table " + name + " has " + columns.length + " columns, not " + values.length + "!");
+		}
+		i.c_2[] converted = new i.c_2[columns.length];
+		for (int i = 0; i < columns.length; i++) {
+			converted[i] = columns[i].convert(values[i]);
+		}
+		for (Object object : indexes) {
+			d.a_2 index = (d.a_2) object;
+			if (index.getIndexType().isUnique) {
+				for (int pos : index.find(index.getKey(converted))) {
+					if (deleted.get(pos) != session) {
+						throw new Exception("Duplicate key for " + (index.getIndexType().isPrimaryKey ? "primary key" : "unique index")
+								+ " " + index.getName() + " of table " + name + ": " + index.getKey(converted));
+					}
+				}
+			}
+		}
+		e.j row = new e.j(converted);
+		store.addRecord(null, row, -1);
+		while (rows.containsKey(key)) {
+			key++;
+		}
+		rows.put(key, row);
+		keys.put(row.getPos(), key);
+		inserted.put(row.getPos(), session);
+		for (Object index : indexes) {
+			((d.a_2) index).add(row);
+		}
+		session.log(this, f.g_2.INSERT, row);
+		return row;
+	}
+
+	public synchronized void removeRow(b.u session, e.j row) throws Exception {
+		int pos = row.getPos();
+		b.u by = deleted.get(pos);
+		if (by == null) {
+			by = inserted.get(pos);
+		}
+		if (by != null && by != session) {
+			throw new Exception("A row of " + name + " is being changed by another transaction!");
+		}
+		deleted.put(pos, session);
+		session.log(this, f.g_2.DELETE, row);
+	}
+
+	/** Replaces a row by one of new values, which takes its place in the order. */
+	public synchronized e.j updateRow(b.u session, e.j row, i.c_2[] values) throws Exception {
+		removeRow(session, row);
+		return insert(session, values, keys.get(row.getPos()) + 1);
+	}
+
+	/** Makes the session's changes final: the rows it deleted go, then the file is brought up to date. */
+	public synchronized void commit(b.u session) throws Exception {
+		ArrayList<Integer> gone = new ArrayList<>();
+		deleted.forEach((pos, by) -> {
+			if (by == session) {
+				gone.add(pos);
+			}
+		});
+		for (int pos : gone) {
+			removePhysically(pos);
+		}
+		inserted.values().removeIf(by -> by == session);
+		if (store != null) {
+			store.flush();
+		}
+	}
+
+	/** Undoes one logged change: an added row goes, a deleted one comes back. */
+	public synchronized void undo(b.u session, f.g_2 record) throws Exception {
+		int pos = record.row.getPos();
+		if (record.operation == f.g_2.INSERT) {
+			removePhysically(pos);
+		} else {
+			deleted.remove(pos);
+		}
+	}
+
+	private void removePhysically(int pos) throws Exception {
+		Long key = keys.remove(pos);
+		e.j row = rows.remove(key);
+		inserted.remove(pos);
+		deleted.remove(pos);
+		for (Object index : indexes) {
+			((d.a_2) index).remove(row);
+		}
+		store.removeRecord(null, row, false, null);
+	}
+
+	public synchronized void flush() throws Exception {
+		if (store != null) {
+			store.flush();
+		}
+	}
+
+	/** Writes what is pending and closes the files. */
+	public synchronized void close() throws Exception {
+		if (store != null) {
+			store.flush();
+			store.closeRAFiles();
+			store = null;
+		}
+	}
+
+	/** Closes and deletes the table's files. */
+	public synchronized void removeFiles() throws Exception {
+		if (store != null) {
+			store.delete();
+			store = null;
+		}
+	}
+}

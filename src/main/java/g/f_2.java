@@ -1,0 +1,22 @@
+/*
+ * A view: a table whose rows come from a stored SELECT. Its create SQL is what the catalogue keeps.
+ */
+package g;
+
+public class f_2 extends a_2 {
+	private String firstTableName;
+
+	public f_2(b.j schema, int id, String name, g_2[] columns, String createSQL, String firstTableName) {
+		super(schema, id, name, columns);
+		setCreateSQL(createSQL);
+		this.firstTableName = firstTableName;
+	}
+
+	public String getTableType() {
+		return "VIEW";
+	}
+
+	public String getFirstTableName() {
+		return firstTableName;
+	}
+}

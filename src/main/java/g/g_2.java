@@ -1,0 +1,106 @@
+/*
+ * A column of a table: name, value type, size, whether it takes NULL, its default and whether it
+ * is a primary key or an identity (auto-increment) column. convert turns a value into what the
+ * column stores, or says why it cannot.
+ */
+package g;
+
+import i.c_2;
+
+public class g_2 {
+	private String name;
+	private int type;
+	private long precision;
+	private int scale;
+	private boolean nullable = true;
+	private boolean primaryKey;
+	private boolean autoIncrement;
+	private c.c_2 defaultExpression;
+	private a_2 table;
+
+	public g_2(String name, int type, long precision, int scale) {
+		this.name = name;
+		this.type = type;
+		this.precision = precision;
+		this.scale = scale;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public long getPrecision() {
+		return precision;
+	}
+
+	public int getScale() {
+		return scale;
+	}
+
+	public int getDisplaySize() {
+		return precision > 0 && precision < Integer.MAX_VALUE ? (int) precision : i.DataType.getDefaultDisplaySize(type);
+	}
+
+	public boolean isNullable() {
+		return nullable;
+	}
+
+	public void setNullable(boolean nullable) {
+		this.nullable = nullable;
+	}
+
+	public boolean isPrimaryKey() {
+		return primaryKey;
+	}
+
+	public void setPrimaryKey(boolean primaryKey) {
+		this.primaryKey = primaryKey;
+		if (primaryKey) {
+			nullable = false;
+		}
+	}
+
+	public boolean isAutoIncrement() {
+		return autoIncrement;
+	}
+
+	public void setAutoIncrement(boolean autoIncrement) {
+		this.autoIncrement = autoIncrement;
+	}
+
+	public c.c_2 getDefaultExpression() {
+		return defaultExpression;
+	}
+
+	public void setDefaultExpression(c.c_2 defaultExpression) {
+		this.defaultExpression = defaultExpression;
+	}
+
+	public a_2 getTable() {
+		return table;
+	}
+
+	void setTable(a_2 table) {
+		this.table = table;
+	}
+
+	/** The value this column stores for v: converted to its type, checked for NULL and size. */
+	public c_2 convert(c_2 v) throws Exception {
+		if (v == null || v.isNull()) {
+			if (!nullable) {
+				throw new Exception("Column " + name + " may not be NULL!");
+			}
+			return i.ValueNull.INSTANCE;
+		}
+		c_2 value = v.convertTo(type);
+		if (precision > 0 && (type == c_2.STRING || type == c_2.STRING_FIXED || type == c_2.STRING_IGNORECASE)
+				&& value.getString().length() > precision) {
+			throw new Exception("Value too long for column " + name + "(" + precision + "): '" + value.getString() + "'");
+		}
+		return value;
+	}
+}

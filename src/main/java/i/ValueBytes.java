@@ -1,0 +1,59 @@
+/*
+ * The BINARY (VARBINARY, RAW, BYTEA, ...) value, encoded as the tag '<', a 4-byte length and the
+ * bytes. The array is shared, not copied. As text it is read as UTF-8, the inverse of converting a
+ * string to bytes. BLOB and JAVA_OBJECT extend it with their own type codes. Compares unsigned,
+ * byte by byte.
+ */
+package i;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+public class ValueBytes extends c_2 {
+
+	final byte[] value;
+
+	ValueBytes(byte[] value) {
+		this.value = value;
+	}
+
+	/** NULL for null. */
+	public static c_2 get(byte[] b) {
+		return b == null ? ValueNull.INSTANCE : new ValueBytes(b);
+	}
+
+	public int getType() {
+		return BYTES;
+	}
+
+	public byte[] getBytes() {
+		return value;
+	}
+
+	public String getString() {
+		return new String(value, StandardCharsets.UTF_8);
+	}
+
+	public Object getObject() {
+		return value;
+	}
+
+	public int getByteCount() {
+		return 5 + value.length;
+	}
+
+	public int writeBytes(byte[] buf, int off) {
+		buf[off] = tag();
+		writeInt(buf, off + 1, value.length);
+		System.arraycopy(value, 0, buf, off + 5, value.length);
+		return 5 + value.length;
+	}
+
+	protected int compareSame(c_2 other) {
+		return Arrays.compareUnsigned(value, ((ValueBytes) other).value);
+	}
+
+	public int hashCode() {
+		return Arrays.hashCode(value);
+	}
+}

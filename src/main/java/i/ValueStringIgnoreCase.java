@@ -1,0 +1,34 @@
+/*
+ * The VARCHAR_IGNORECASE value: a string that compares, and hashes, without regard to case.
+ * Encoded like STRING under the tag '>'.
+ */
+package i;
+
+public class ValueStringIgnoreCase extends u {
+
+	ValueStringIgnoreCase(String value) {
+		super(value);
+	}
+
+	/** NULL for null. */
+	public static u get(String s) {
+		return s == null ? ValueNull.INSTANCE : new ValueStringIgnoreCase(s);
+	}
+
+	public int getType() {
+		return STRING_IGNORECASE;
+	}
+
+	protected int compareSame(c_2 other) {
+		return value.compareToIgnoreCase(((u) other).value);
+	}
+
+	/** Hashes each char folded the way compareToIgnoreCase folds it. */
+	public int hashCode() {
+		int h = 0;
+		for (int k = 0; k < value.length(); k++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(k)));
+		}
+		return h;
+	}
+}

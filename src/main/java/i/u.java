@@ -1,0 +1,55 @@
+/*
+ * The STRING (VARCHAR) value. Encoded as the tag '=' followed by a 4-byte byte count and the chars
+ * in the driver's one-to-three-byte form. The other text kinds (VARCHAR_IGNORECASE, CHAR, CLOB)
+ * extend it and change only the type code and, for VARCHAR_IGNORECASE, the comparison. ValueNull
+ * extends it too, so that get(null) can give NULL: test getType() or isNull(), not instanceof u.
+ */
+package i;
+
+public class u extends c_2 {
+
+	private static final u EMPTY = new u("");
+
+	final String value;
+
+	u(String value) {
+		this.value = value;
+	}
+
+	/** NULL for null. */
+	public static u get(String s) {
+		if (s == null) {
+			return ValueNull.INSTANCE;
+		}
+		return s.isEmpty() ? EMPTY : new u(s);
+	}
+
+	public int getType() {
+		return STRING;
+	}
+
+	public String getString() {
+		return value;
+	}
+
+	public Object getObject() {
+		return value;
+	}
+
+	public int getByteCount() {
+		return 1 + strByteCount(value);
+	}
+
+	public int writeBytes(byte[] buf, int off) {
+		buf[off] = tag();
+		return 1 + writeStr(buf, off + 1, value);
+	}
+
+	protected int compareSame(c_2 other) {
+		return value.compareTo(((u) other).value);
+	}
+
+	public int hashCode() {
+		return value.hashCode();
+	}
+}

@@ -225,8 +225,10 @@ public class e_2 {
 			return parseCreate();
 		} else if (readIf("DROP")) {
 			return parseDrop();
+		} else if (readIf("ALTER")) {
+			return parseAlter();
 		}
-		throw syntaxError("SELECT, INSERT, UPDATE, DELETE, CREATE or DROP");
+		throw syntaxError("SELECT, INSERT, UPDATE, DELETE, CREATE, DROP or ALTER");
 	}
 
 	private b.j schema() {
@@ -236,6 +238,75 @@ public class e_2 {
 	private a_2 parseCreate() throws Exception {
 		if (readIf("TABLE")) {
 			return parseCreateTable();
+		} else if (isWord("INDEX") || isWord("UNIQUE") || isWord("PRIMARY") || isWord("HASH")) {
+			CreateIndex command = new CreateIndex(session, schema());
+			if (readIf("PRIMARY")) {
+				read("KEY");
+				command.setPrimaryKey(true);
+			}
+			command.setUnique(readIf("UNIQUE"));
+			command.setHash(readIf("HASH"));
+			read("INDEX");
+			command.setIfNotExists(readIfNotExists());
+			if (!isWord("ON")) {
+				command.setIndexName(readName());
+			}
+			read("ON");
+			String tableName = readName();
+			g.a_2 table = schema().findTableOrView(session, tableName);
+			command.setTableName(table != null ? table.getName() : tableName);
+			command.setColumnNames(readNameList());
+			return command;
+		} else if (readIf("SEQUENCE")) {
+			CreateSequence command = new CreateSequence(session, schema());
+			command.setIfNotExists(readIfNotExists());
+			command.setSequenceName(readName());
+			command.setStartWith(1);
+			command.setIncrement(1);
+			while (true) {
+				if (readIf("START")) {
+					read("WITH");
+					command.setStartWith(readLong());
+				} else if (readIf("INCREMENT")) {
+					read("BY");
+					command.setIncrement(readLong());
+				} else {
+					return command;
+				}
+			}
+		} else if (readIf("ROLE")) {
+			CreateRole command = new CreateRole(session);
+			command.setIfNotExists(readIfNotExists());
+			command.setRoleName(readName());
+			return command;
+		} else if (readIf("SCHEMA")) {
+			CreateSchema command = new CreateSchema(session);
+			command.setIfNotExists(readIfNotExists());
+			command.setSchemaName(readName());
+			command.setAuthorization(readIf("AUTHORIZATION") ? readName() : session.getUser().getName());
+			return command;
+		} else if (readIf("CONSTANT")) {
+			CreateConstant command = new CreateConstant(session, schema());
+			command.setIfNotExists(readIfNotExists());
+			command.setConstantName(readName());
+			read("VALUE");
+			command.setExpression(parseExpression());
+			return command;
+		} else if (readIf("ALIAS")) {
+			CreateFunctionAlias command = new CreateFunctionAlias(session);
+			command.setIfNotExists(readIfNotExists());
+			command.setAliasName(readName());
+			read("FOR");
+			command.setJavaClassMethod(types[index] == STRING ? readString() : readName());
+			return command;
+		} else if (readIf("DOMAIN")) {
+			CreateUserDataType command = new CreateUserDataType(session);
+			command.setIfNotExists(readIfNotExists());
+			String typeName = readName();
+			command.setTypeName(typeName);
+			read("AS");
+			command.setColumn(parseColumn(typeName, null));
+			return command;
 		} else if (readIf("USER")) {
 			CreateUser command = new CreateUser(session);
 			command.setIfNotExists(readIfNotExists());
@@ -254,7 +325,7 @@ public class e_2 {
 			}
 			return command;
 		}
-		throw syntaxError("TABLE or USER");
+		throw syntaxError("TABLE, INDEX, SEQUENCE, ROLE, SCHEMA, CONSTANT, ALIAS, DOMAIN or USER");
 	}
 
 	private boolean readIfNotExists() throws Exception {
@@ -285,8 +356,98 @@ public class e_2 {
 			command.setIfExists(readIfExists());
 			command.setUserName(readName());
 			return command;
+		} else if (readIf("INDEX")) {
+			DropIndex command = new DropIndex(session, schema());
+			command.setIfExists(readIfExists());
+			command.setIndexName(readName());
+			return command;
+		} else if (readIf("SEQUENCE")) {
+			DropSequence command = new DropSequence(session, schema());
+			command.setIfExists(readIfExists());
+			command.setSequenceName(readName());
+			return command;
+		} else if (readIf("VIEW")) {
+			DropView command = new DropView(session, schema());
+			command.setIfExists(readIfExists());
+			command.setViewName(readName());
+			return command;
+		} else if (readIf("TRIGGER")) {
+			DropTrigger command = new DropTrigger(session, schema());
+			command.setIfExists(readIfExists());
+			command.setTriggerName(readName());
+			return command;
+		} else if (readIf("CONSTANT")) {
+			DropConstant command = new DropConstant(session, schema());
+			command.setIfExists(readIfExists());
+			command.setConstantName(readName());
+			return command;
+		} else if (readIf("ROLE")) {
+			DropRole command = new DropRole(session);
+			command.setIfExists(readIfExists());
+			command.setRoleName(readName());
+			return command;
+		} else if (readIf("SCHEMA")) {
+			DropSchema command = new DropSchema(session);
+			command.setIfExists(readIfExists());
+			command.setSchemaName(readName());
+			return command;
+		} else if (readIf("ALIAS")) {
+			DropFunctionAlias command = new DropFunctionAlias(session);
+			command.setIfExists(readIfExists());
+			command.setAliasName(readName());
+			return command;
+		} else if (readIf("DOMAIN")) {
+			DropUserDataType command = new DropUserDataType(session);
+			command.setIfExists(readIfExists());
+			command.setTypeName(readName());
+			return command;
+		} else if (readIf("ALL")) {
+			read("OBJECTS");
+			DropDatabase command = new DropDatabase(session);
+			command.setDropAllObjects(true);
+			if (readIf("DELETE")) {
+				read("FILES");
+				command.setDeleteFiles(true);
+			}
+			return command;
 		}
-		throw syntaxError("TABLE or USER");
+		throw syntaxError("TABLE, USER, INDEX, SEQUENCE, VIEW, TRIGGER, CONSTANT, ROLE, SCHEMA, ALIAS, DOMAIN or ALL OBJECTS");
+	}
+
+	private a_2 parseAlter() throws Exception {
+		if (readIf("INDEX")) {
+			String indexName = readName();
+			d.a_2 index = schema().findIndex(indexName);
+			if (index == null) {
+				throw new Exception("Index " + indexName + " not found!");
+			}
+			read("RENAME");
+			read("TO");
+			RenameIndexCommand command = new RenameIndexCommand(session, schema());
+			command.setOldIndex(index);
+			command.setNewName(readName());
+			return command;
+		} else if (readIf("SEQUENCE")) {
+			String sequenceName = readName();
+			b.q sequence = schema().getSequence(sequenceName);
+			if (sequence == null) {
+				throw new Exception("Sequence " + sequenceName + " not found!");
+			}
+			SequenceUpdateCommand command = new SequenceUpdateCommand(session);
+			command.setSequence(sequence);
+			while (true) {
+				if (readIf("RESTART")) {
+					read("WITH");
+					command.setStartWith(readLong());
+				} else if (readIf("INCREMENT")) {
+					read("BY");
+					command.setIncrement(readLong());
+				} else {
+					return command;
+				}
+			}
+		}
+		throw syntaxError("INDEX or SEQUENCE");
 	}
 
 	private a_2 parseCreateTable() throws Exception {
@@ -305,7 +466,7 @@ public class e_2 {
 			} else if (isWord("CHECK") || isWord("FOREIGN")) {
 				throw new Exception("Table constraint " + texts[index].toUpperCase() + " is not supported yet!");
 			} else {
-				command.addColumn(parseColumn(command));
+				command.addColumn(parseColumn(readName(), command));
 			}
 		} while (readIf(","));
 		read(")");
@@ -322,8 +483,8 @@ public class e_2 {
 		return names.toArray(new String[0]);
 	}
 
-	private g.g_2 parseColumn(CreateTable command) throws Exception {
-		String columnName = readName();
+	/** A column's type and attributes; command is the table it is made for (null for a domain). */
+	private g.g_2 parseColumn(String columnName, CreateTable command) throws Exception {
 		String typeName = readName().toUpperCase();
 		if ((typeName.equals("DOUBLE") && isWord("PRECISION")) || (typeName.equals("LONG") && isWord("RAW"))) {
 			typeName += " " + readName().toUpperCase();
@@ -342,7 +503,7 @@ public class e_2 {
 			read(")");
 		}
 		g.g_2 column = new g.g_2(columnName, type, precision, scale);
-		if (typeName.equals("IDENTITY")) {
+		if (typeName.equals("IDENTITY") && command != null) {
 			column.setAutoIncrement(true);
 			column.setPrimaryKey(true);
 			command.addPrimaryKey(new String[] { columnName });
@@ -353,11 +514,11 @@ public class e_2 {
 				column.setNullable(false);
 			} else if (readIf("NULL")) {
 				column.setNullable(true);
-			} else if (readIf("PRIMARY")) {
+			} else if (command != null && readIf("PRIMARY")) {
 				read("KEY");
 				column.setPrimaryKey(true);
 				command.addPrimaryKey(new String[] { columnName });
-			} else if (readIf("UNIQUE")) {
+			} else if (command != null && readIf("UNIQUE")) {
 				command.addUnique(new String[] { columnName });
 			} else if (readIf("DEFAULT")) {
 				column.setDefaultExpression(parseTerm());

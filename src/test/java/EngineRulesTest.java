@@ -1,0 +1,131 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The rules the jobs rest on, through the driver: constraints, conditions, transactions, restarts. */
+public class EngineRulesTest {
+	static Programs.Server server;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		server = new Programs.Server().start();
+		Class.forName("myDB.jdbc.Driver");
+		try (Connection root = DriverManager.getConnection("jdbc:mydb://localhost/", "root", "")) {
+			root.createStatement().executeUpdate("Alter User root set Password 'xxx'");
+			root.createStatement().executeUpdate("Create Database gm366");
+		}
+	}
+
+	@AfterAll
+	static void stopServer() throws Exception {
+		server.stop();
+	}
+
+	static Connection connect() throws Exception {
+		return DriverManager.getConnection("jdbc:mydb://localhost/gm366", "root", "xxx");
+	}
+
+	static String rows(Statement statement, String sql) throws Exception {
+		StringBuilder text = new StringBuilder();
+		try (ResultSet rs = statement.executeQuery(sql)) {
+			int columns = rs.getMetaData().getColumnCount();
+			while (rs.next()) {
+				for (int k = 1; k <= columns; k++) {
+					text.append(k > 1 ? "," : "").append(rs.getString(k));
+				}
+				text.append(";");
+			}
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void constraintsRefuseBadRowsAndTheSessionGoesOn() throws Exception {
+		try (Connection conn = connect(); Statement s = conn.createStatement()) {
+			s.executeUpdate("CREATE TABLE Pk(Name Varchar(5) PRIMARY KEY, Note Char(2) NOT NULL, Age Int)");
+			assertEquals(1, s.executeUpdate("INSERT INTO Pk VALUES('a', 'x', 1)"));
+			assertThrows(SQLException.class, () -> s.executeUpdate("INSERT INTO Pk VALUES('a', 'y', 2)"));
+			assertThrows(SQLException.class, () -> s.executeUpdate("INSERT INTO Pk VALUES('b', NULL, 2)"));
+			assertThrows(SQLException.class, () -> s.executeUpdate("INSERT INTO Pk VALUES('toolong', 'z', 2)"));
+			assertThrows(SQLException.class, () -> s.executeUpdate("INSERT INTO Pk VALUES('c', 'z', 'old')"));
+			assertThrows(SQLException.class, () -> s.executeUpdate("INSERT INTO Pk VALUES('d', 'z', 4), ('a', 'z', 5)"));
+			assertThrows(SQLException.class, () -> s.executeQuery("SELECT Nothing FROM Pk"));
+			assertEquals("a,x,1;", rows(s, "SELECT * FROM Pk"));
+			s.executeUpdate("DROP TABLE Pk");
+			assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM Pk"));
+		}
+	}
+
+	@Test
+	public void conditionsUpdatesAndDeletesPickTheirRows() throws Exception {
+		try (Connection conn = connect(); Statement s = conn.createStatement()) {
+			s.executeUpdate("CREATE TABLE Cond(Name Varchar, Age Int)");
+			s.executeUpdate("INSERT INTO Cond(Age, Name) VALUES(10, 'it''s'), (20, 'b\\\\c'), (30, 'd\\'e')");
+			assertEquals("it's,10;d'e,30;", rows(s, "SELECT * FROM Cond WHERE Age < 15 OR NOT (Age <= 20) AND Name <> 'x'"));
+			assertEquals(2, s.executeUpdate("UPDATE Cond SET Age = Age * 2 + 1 WHERE Age >= 20"));
+			assertEquals("d'e,61;b\\c,41;", rows(s, "SELECT Name, Age FROM Cond WHERE Age > 40 ORDER BY Age DESC"));
+			assertEquals(0, s.executeUpdate("DELETE FROM Cond WHERE Name = 'none'"));
+			assertEquals(2, s.executeUpdate("DELETE FROM Cond WHERE Age > 15"));
+			assertEquals("it's,10;", rows(s, "SELECT * FROM Cond"));
+			s.executeUpdate("DROP TABLE Cond");
+		}
+	}
+
+	@Test
+	public void uncommittedChangesStayWithTheirSessionUntilCommit() throws Exception {
+		try (Connection writer = connect(); Connection reader = connect()) {
+			Statement w = writer.createStatement();
+			Statement r = reader.createStatement();
+			w.executeUpdate("CREATE TABLE Tx(Name Varchar PRIMARY KEY, Age Int)");
+			w.executeUpdate("INSERT INTO Tx VALUES('Mr0', 0)");
+			writer.setAutoCommit(false);
+			w.executeUpdate("INSERT INTO Tx VALUES('Mr1', 1)");
+			w.executeUpdate("UPDATE Tx SET Age = 5 WHERE Name = 'Mr0'");
+			assertEquals("Mr0,5;Mr1,1;", rows(w, "SELECT * FROM Tx"));
+			assertEquals("Mr0,0;", rows(r, "SELECT * FROM Tx"));
+			reader.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
+			assertEquals("Mr0,5;Mr1,1;", rows(r, "SELECT * FROM Tx"));
+			writer.rollback();
+			assertEquals("Mr0,0;", rows(r, "SELECT * FROM Tx"));
+			w.executeUpdate("INSERT INTO Tx VALUES('Mr1', 2)");
+			writer.commit();
+			reader.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+			assertEquals("Mr0,0;Mr1,2;", rows(r, "SELECT * FROM Tx"));
+			writer.setAutoCommit(true);
+			w.executeUpdate("DROP TABLE Tx");
+		}
+	}
+
+	@Test
+	public void preparedInsertsAndARestartKeepTablesIndexesAndSequences() throws Exception {
+		try (Connection conn = connect(); Statement s = conn.createStatement()) {
+			s.executeUpdate("CREATE TABLE Kept(Name Varchar, Id BigInt)");
+			s.executeUpdate("CREATE INDEX IDX_Kept ON KEPT(Name)");
+			s.executeUpdate("CREATE SEQUENCE KeptSeq START WITH 5 INCREMENT BY 2");
+			PreparedStatement insert = conn.prepareStatement("INSERT INTO Kept VALUES(?, KeptSeq.NEXTVAL)");
+			for (String name : new String[] { "上海", "x" }) {
+				insert.setString(1, name);
+				assertEquals(1, insert.executeUpdate());
+			}
+		}
+		server.stop();
+		server.start();
+		try (Connection conn = connect(); Statement s = conn.createStatement()) {
+			s.executeUpdate("INSERT INTO Kept VALUES('y', KeptSeq.NEXTVAL)");
+			assertEquals("上海,5;x,7;y,9;", rows(s, "SELECT * FROM Kept"));
+			assertThrows(SQLException.class, () -> s.executeUpdate("CREATE INDEX IDX_Kept ON Kept(Id)"));
+			s.executeUpdate("DROP TABLE Kept");
+			s.executeUpdate("DROP SEQUENCE KeptSeq");
+		}
+	}
+}

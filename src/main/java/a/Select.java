@@ -1,27 +1,50 @@
 /*
- * SELECT [DISTINCT] list [FROM table [alias], ...] [WHERE condition] [ORDER BY ...]
- * [LIMIT n [OFFSET m]]. The rows of the tables are combined in order (each with each), those that
- * meet the condition give one result row each; ORDER BY may name a select alias or a column
- * position.
+ * A query: SELECT [DISTINCT] list [FROM table [alias] [joins], ...] [WHERE condition]
+ * [GROUP BY ...] [HAVING condition], chained by UNION [ALL], MINUS/EXCEPT or INTERSECT to more
+ * blocks, then [ORDER BY ...] [LIMIT n [OFFSET m]] for the whole. The rows of the tables are
+ * combined in order (each with each, or as the joins say); those that meet the condition give one
+ * row each, or one row a group when the block groups or aggregates. ROWNUM counts the rows as they
+ * pass the condition. A view, a subquery in FROM and DUAL are tables the query makes first.
  */
 package a;
 
 import java.util.ArrayList;
-import java.util.Comparator;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 
 public class Select extends DataCommand {
-	/** A select item: an expression with its label, or a wildcard (table.* or *) when expression is null. */
+	static final int INNER = 0, LEFT = 1, RIGHT = 2, CROSS = 3;
+	static final int UNION = 0, UNION_ALL = 1, EXCEPT = 2, INTERSECT = 3;
+
+	/** Select items: an expression with its alias, or a wildcard (null expression, table alias in aliases). */
 	private ArrayList<c.c_2> expressions = new ArrayList<>();
-	private ArrayList<String> labels = new ArrayList<>();
+	private ArrayList<String> aliases = new ArrayList<>();
+	private ArrayList<String> texts = new ArrayList<>();
+	/** FROM items: a table name or a subquery, its alias, how it joins the items before it. */
 	private ArrayList<String> tableNames = new ArrayList<>();
+	private ArrayList<Select> tableQueries = new ArrayList<>();
 	private ArrayList<String> tableAliases = new ArrayList<>();
+	private ArrayList<Integer> joinTypes = new ArrayList<>();
+	private ArrayList<c.c_2> joinConditions = new ArrayList<>();
 	private ArrayList<c.c_2> orderExpressions = new ArrayList<>();
 	private ArrayList<Boolean> orderDescending = new ArrayList<>();
+	ArrayList<c.c_2> groupBy;
+	ArrayList<c.Aggregate> aggregates = new ArrayList<>();
+	ArrayList<c.Rownum> rownums = new ArrayList<>();
 	boolean distinct;
 	c.c_2 condition;
+	c.c_2 having;
 	c.c_2 limit, offset;
+	Select next;
+	int nextType;
+	String sql;
+
+	/** What the last run of this block gave: its columns and their labels. */
+	private ArrayList<c.c_2> columns;
+	private ArrayList<String> labels;
+	private long rownum;
 
 	public Select(e_2 parser) {
 		super(parser);
@@ -29,17 +52,26 @@ public class Select extends DataCommand {
 
 	void addWildcard(String tableAlias) {
 		expressions.add(null);
-		labels.add(tableAlias);
+		aliases.add(tableAlias);
+		texts.add(null);
 	}
 
-	void addExpression(c.c_2 expression, String label) {
+	void addExpression(c.c_2 expression, String alias, String text) {
 		expressions.add(expression);
-		labels.add(label);
+		aliases.add(alias);
+		texts.add(text);
 	}
 
-	void addTable(String tableName, String alias) {
+	void addTable(String tableName, Select query, String alias, int joinType, c.c_2 joinCondition) {
 		tableNames.add(tableName);
+		tableQueries.add(query);
 		tableAliases.add(alias);
+		joinTypes.add(joinType);
+		joinConditions.add(joinCondition);
+	}
+
+	void setLastJoinCondition(c.c_2 joinCondition) {
+		joinConditions.set(joinConditions.size() - 1, joinCondition);
 	}
 
 	void addOrder(c.c_2 expression, boolean descending) {
@@ -55,61 +87,21 @@ public class Select extends DataCommand {
 		return true;
 	}
 
+	public String getSQL() {
+		return sql;
+	}
+
+	/** The type of a column of the last run (STRING before the query ran). */
+	public int getColumnType(int column) {
+		return columns == null ? i.c_2.STRING : columns.get(column).getType();
+	}
+
 	public e.a_2 query(int maxrows) throws Exception {
-		ArrayList<g.TableFilter> filters = new ArrayList<>();
-		for (int k = 0; k < tableNames.size(); k++) {
-			g.a_2 table = session.getDatabase().mainSchema.getTableOrView(session, tableNames.get(k));
-			filters.add(new g.TableFilter(table, tableAliases.get(k)));
-		}
-		ArrayList<c.c_2> columns = new ArrayList<>();
-		ArrayList<String> columnLabels = new ArrayList<>();
-		for (int k = 0; k < expressions.size(); k++) {
-			if (expressions.get(k) != null) {
-				expressions.get(k).mapColumns(filters);
-				columns.add(expressions.get(k));
-				columnLabels.add(labels.get(k));
-				continue;
-			}
-			boolean found = false;
-			for (g.TableFilter filter : filters) {
-				if (labels.get(k) == null || filter.matches(labels.get(k))) {
-					found = true;
-					for (g.g_2 column : filter.getTable().getColumns()) {
-						c.ExpressionColumn expression = new c.ExpressionColumn(null, column.getName());
-						expression.mapColumns(List.of(filter));
-						columns.add(expression);
-						columnLabels.add(column.getName());
-					}
-				}
-			}
-			if (!found) {
-				throw new Exception("Table " + labels.get(k) + " not found!");
-			}
-		}
-		if (condition != null) {
-			condition.mapColumns(filters);
-		}
-		int visible = columns.size();
-		for (c.c_2 order : orderExpressions) {
-			columns.add(resolveOrder(order, columns, columnLabels, visible, filters));
-		}
-
-		ArrayList<i.c_2[]> rows = new ArrayList<>();
-		addRows(filters, 0, columns, rows);
-		if (distinct) {
-			LinkedHashSet<List<i.c_2>> seen = new LinkedHashSet<>();
-			rows.removeIf(row -> !seen.add(List.of(row).subList(0, visible)));
-		}
-		if (!orderExpressions.isEmpty()) {
-			sort(rows, visible);
-		}
-		int from = offset == null ? 0 : Math.max(0, offset.getValue(session).getInt());
-		int to = limit == null ? rows.size() : (int) Math.min(rows.size(), (long) from + limit.getValue(session).getInt());
-
-		e.a_2 result = new e.a_2(visible);
-		for (int k = 0; k < visible; k++) {
+		List<i.c_2[]> rows = getRows();
+		e.a_2 result = new e.a_2(labels.size());
+		for (int k = 0; k < labels.size(); k++) {
 			c.c_2 expression = columns.get(k);
-			String label = columnLabels.get(k);
+			String label = labels.get(k);
 			if (expression instanceof c.ExpressionColumn) {
 				g.g_2 column = ((c.ExpressionColumn) expression).getColumn();
 				result.setColumn(k, "", column.getTable().getName(), column.getName(), label, column.getType(),
@@ -123,70 +115,353 @@ public class Select extends DataCommand {
 						java.sql.ResultSetMetaData.columnNullableUnknown, false, false, false);
 			}
 		}
-		for (int k = from; k < to; k++) {
-			i.c_2[] row = rows.get(k);
-			result.addRow(row.length == visible ? row : java.util.Arrays.copyOf(row, visible));
+		for (i.c_2[] row : rows) {
+			result.addRow(row);
 		}
 		return result;
 	}
 
-	/** An ORDER BY item: a column position, a select alias, or an expression over the tables. */
-	private c.c_2 resolveOrder(c.c_2 order, List<c.c_2> columns, List<String> columnLabels, int visible,
-			List<g.TableFilter> filters) throws Exception {
-		if (order instanceof c.ValueExpression) {
-			int position = order.getValue(session).getInt();
-			if (position < 1 || position > visible) {
-				throw new Exception("ORDER BY position " + position + " is not in the select list!");
+	/** Runs the query: its rows, each the values of its columns. */
+	public List<i.c_2[]> getRows() throws Exception {
+		boolean sorted = !orderExpressions.isEmpty();
+		List<i.c_2[]> rows = blockRows(next == null);
+		int visible = labels.size();
+		for (Select block = next, previous = this; block != null; previous = block, block = block.next) {
+			List<i.c_2[]> more = block.blockRows(false);
+			if (block.labels.size() != visible) {
+				throw new Exception("The queries of a " + (previous.nextType == INTERSECT ? "INTERSECT" : previous.nextType == EXCEPT ? "MINUS" : "UNION")
+						+ " give different numbers of columns!");
 			}
-			return columns.get(position - 1);
+			rows = combine(rows, more, previous.nextType);
 		}
-		for (int k = 0; k < visible; k++) {
-			if (columnLabels.get(k).equalsIgnoreCase(order.getSQL())) {
-				return columns.get(k);
+		if (sorted && next != null) {
+			for (int k = 0; k < orderExpressions.size(); k++) {
+				int position = findColumn(orderExpressions.get(k));
+				if (position < 0) {
+					throw new Exception("ORDER BY " + orderExpressions.get(k).getSQL() + " must name a column of the query!");
+				}
+				for (i.c_2[] row : rows) {
+					row[visible + k] = row[position];
+				}
 			}
 		}
-		order.mapColumns(filters);
-		return order;
+		if (sorted) {
+			sort(rows, visible);
+		}
+		int from = offset == null ? 0 : Math.max(0, offset.getValue(session).getInt());
+		int to = limit == null ? rows.size() : (int) Math.min(rows.size(), (long) from + limit.getValue(session).getInt());
+		List<i.c_2[]> result = new ArrayList<>();
+		for (int k = from; k < to; k++) {
+			i.c_2[] row = rows.get(k);
+			result.add(row.length == visible ? row : Arrays.copyOf(row, visible));
+		}
+		return result;
 	}
 
-	/** Adds a result row for each combination of the rows of filters[level..] that meets the condition. */
-	private void addRows(List<g.TableFilter> filters, int level, List<c.c_2> columns, List<i.c_2[]> rows)
-			throws Exception {
-		if (level < filters.size()) {
-			g.TableFilter filter = filters.get(level);
-			for (e.j row : filter.getTable().getRows(session)) {
-				filter.setRow(row);
-				addRows(filters, level + 1, columns, rows);
+	/** Rows of UNION (without repeats), UNION ALL, MINUS (rows of left not in right) or INTERSECT. */
+	private List<i.c_2[]> combine(List<i.c_2[]> left, List<i.c_2[]> right, int type) {
+		int visible = labels.size();
+		int width = visible + orderExpressions.size();
+		LinkedHashMap<List<i.c_2>, i.c_2[]> result = new LinkedHashMap<>();
+		LinkedHashSet<List<i.c_2>> rightKeys = new LinkedHashSet<>();
+		for (i.c_2[] row : right) {
+			rightKeys.add(Arrays.asList(row).subList(0, visible));
+		}
+		ArrayList<i.c_2[]> all = new ArrayList<>();
+		for (i.c_2[] row : left) {
+			List<i.c_2> key = Arrays.asList(row).subList(0, visible);
+			if (type == UNION_ALL) {
+				all.add(Arrays.copyOf(row, width));
+			} else if ((type == UNION) || (type == EXCEPT) != rightKeys.contains(key)) {
+				result.putIfAbsent(key, Arrays.copyOf(row, width));
+			}
+		}
+		if (type == UNION_ALL) {
+			for (i.c_2[] row : right) {
+				all.add(Arrays.copyOf(row, width));
+			}
+			return all;
+		}
+		if (type == UNION) {
+			for (i.c_2[] row : right) {
+				result.putIfAbsent(Arrays.asList(row).subList(0, visible), Arrays.copyOf(row, width));
+			}
+		}
+		return new ArrayList<>(result.values());
+	}
+
+	/** The position of the result column an ORDER BY item names, by position, label or expression; or -1. */
+	private int findColumn(c.c_2 order) throws Exception {
+		if (order instanceof c.ValueExpression) {
+			int position = order.getValue(session).getInt();
+			if (position < 1 || position > labels.size()) {
+				throw new Exception("ORDER BY position " + position + " is not in the select list!");
+			}
+			return position - 1;
+		}
+		for (int k = 0; k < labels.size(); k++) {
+			if (labels.get(k).equalsIgnoreCase(order.getSQL())
+					|| (texts.size() > k && texts.get(k) != null && texts.get(k).equalsIgnoreCase(order.getSQL()))) {
+				return k;
+			}
+		}
+		return -1;
+	}
+
+	/** The filters of the FROM items, in their order. */
+	private ArrayList<g.TableFilter> makeFilters() throws Exception {
+		ArrayList<g.TableFilter> filters = new ArrayList<>();
+		for (int k = 0; k < tableNames.size(); k++) {
+			Select query = tableQueries.get(k);
+			String alias = tableAliases.get(k);
+			if (query == null) {
+				g.a_2 table = session.getDatabase().mainSchema.findTableOrView(session, tableNames.get(k));
+				if (table == null && tableNames.get(k).equalsIgnoreCase("DUAL")) {
+					query = new e_2(session).parseQuery("SELECT 'X' AS DUMMY");
+				} else if (table instanceof g.f_2) {
+					query = new e_2(session).parseQuery(((g.f_2) table).getQuerySQL());
+					alias = alias == null ? table.getName() : alias;
+				} else {
+					filters.add(new g.TableFilter(session.getDatabase().mainSchema.getTableOrView(session, tableNames.get(k)), alias));
+					continue;
+				}
+			}
+			filters.add(query.asTable(alias == null ? tableNames.get(k) : alias));
+		}
+		return filters;
+	}
+
+	/** The rows of this query as a table of that name, for the query it is part of. */
+	g.TableFilter asTable(String name) throws Exception {
+		List<i.c_2[]> rows = getRows();
+		g.g_2[] tableColumns = new g.g_2[labels.size()];
+		for (int k = 0; k < tableColumns.length; k++) {
+			int type = columns.get(k).getType();
+			tableColumns[k] = new g.g_2(labels.get(k), type, i.DataType.getDefaultPrecision(type), i.DataType.getDefaultScale(type));
+		}
+		List<e.j> tableRows = new ArrayList<>();
+		for (i.c_2[] row : rows) {
+			tableRows.add(new e.j(row));
+		}
+		return new g.TableFilter(new g.a_2(null, 0, name == null ? "" : name, tableColumns), name, tableRows);
+	}
+
+	/** This block's rows: the visible columns, then (when withOrder) the ORDER BY values. */
+	private List<i.c_2[]> blockRows(boolean withOrder) throws Exception {
+		ArrayList<g.TableFilter> filters = makeFilters();
+		columns = new ArrayList<>();
+		labels = new ArrayList<>();
+		for (int k = 0; k < expressions.size(); k++) {
+			c.c_2 expression = expressions.get(k);
+			if (expression != null) {
+				expression.mapColumns(filters);
+				columns.add(expression);
+				String label = aliases.get(k);
+				if (label == null) {
+					label = expression instanceof c.ExpressionColumn ? ((c.ExpressionColumn) expression).getColumn().getName() : texts.get(k);
+				}
+				labels.add(label);
+				continue;
+			}
+			boolean found = false;
+			for (g.TableFilter filter : filters) {
+				if (aliases.get(k) == null || filter.matches(aliases.get(k))) {
+					found = true;
+					for (g.g_2 column : filter.getTable().getColumns()) {
+						c.ExpressionColumn columnExpression = new c.ExpressionColumn(null, column.getName());
+						columnExpression.mapColumns(List.of(filter));
+						columns.add(columnExpression);
+						labels.add(column.getName());
+					}
+				}
+			}
+			if (!found) {
+				throw new Exception("Table " + aliases.get(k) + " not found!");
+			}
+		}
+		for (int k = 0; k < filters.size(); k++) {
+			if (joinConditions.get(k) != null) {
+				joinConditions.get(k).mapColumns(filters);
+			}
+		}
+		if (condition != null) {
+			condition.mapColumns(filters);
+		}
+		if (having != null) {
+			having.mapColumns(filters);
+		}
+		ArrayList<c.c_2> computed = new ArrayList<>(columns);
+		if (withOrder) {
+			for (c.c_2 order : orderExpressions) {
+				int position = findColumn(order);
+				if (position < 0) {
+					order.mapColumns(filters);
+				}
+				computed.add(position < 0 ? order : columns.get(position));
+			}
+		}
+		if (groupBy != null) {
+			for (c.c_2 group : groupBy) {
+				group.mapColumns(filters);
+			}
+		}
+		for (c.Aggregate aggregate : aggregates) {
+			aggregate.mapColumns(filters);
+		}
+
+		// The order in which the FROM items are walked, with the ON condition and outer flag of
+		// each step: the item before a RIGHT JOIN is walked after it, as a LEFT JOIN.
+		int count = filters.size();
+		int[] order = new int[count];
+		c.c_2[] on = new c.c_2[count];
+		boolean[] outer = new boolean[count];
+		for (int k = 0; k < count; k++) {
+			order[k] = k;
+			on[k] = joinConditions.get(k);
+			outer[k] = joinTypes.get(k) == LEFT;
+			if (joinTypes.get(k) == RIGHT) {
+				order[k] = order[k - 1];
+				order[k - 1] = k;
+				on[k] = on[k] == null ? on[k - 1] : on[k - 1] == null ? on[k] : new c.ConditionAndOr(true, on[k - 1], on[k]);
+				on[k - 1] = null;
+				outer[k] = true;
+				outer[k - 1] = false;
+			}
+		}
+		ArrayList<e.j[]> matches = new ArrayList<>();
+		ArrayList<Long> numbers = new ArrayList<>();
+		rownum = 0;
+		walk(filters, order, on, outer, 0, matches, numbers);
+
+		List<i.c_2[]> rows = new ArrayList<>();
+		if (groupBy == null && aggregates.isEmpty()) {
+			for (int k = 0; k < matches.size(); k++) {
+				setRows(filters, matches.get(k));
+				setRownum(numbers.get(k));
+				rows.add(compute(computed));
+			}
+		} else {
+			LinkedHashMap<List<i.c_2>, Object[]> groups = new LinkedHashMap<>();
+			for (e.j[] match : matches) {
+				setRows(filters, match);
+				setRownum(0);
+				ArrayList<i.c_2> key = new ArrayList<>();
+				if (groupBy != null) {
+					for (c.c_2 group : groupBy) {
+						key.add(group.getValue(session));
+					}
+				}
+				Object[] state = groups.get(key);
+				if (state == null) {
+					state = newGroup(match);
+					groups.put(key, state);
+				}
+				for (int k = 0; k < aggregates.size(); k++) {
+					((c.Aggregate.Accumulator) state[k + 1]).add(session);
+				}
+			}
+			if (groups.isEmpty() && groupBy == null) {
+				groups.put(new ArrayList<>(), newGroup(new e.j[filters.size()]));
+			}
+			for (Object[] state : groups.values()) {
+				setRows(filters, (e.j[]) state[0]);
+				for (int k = 0; k < aggregates.size(); k++) {
+					aggregates.get(k).value = ((c.Aggregate.Accumulator) state[k + 1]).getResult();
+				}
+				if (having == null || having.isTrue(session)) {
+					rows.add(compute(computed));
+				}
+			}
+		}
+		if (distinct) {
+			int visible = labels.size();
+			LinkedHashSet<List<i.c_2>> seen = new LinkedHashSet<>();
+			rows.removeIf(row -> !seen.add(Arrays.asList(row).subList(0, visible)));
+		}
+		return rows;
+	}
+
+	private Object[] newGroup(e.j[] match) {
+		Object[] state = new Object[aggregates.size() + 1];
+		state[0] = match;
+		for (int k = 0; k < aggregates.size(); k++) {
+			state[k + 1] = aggregates.get(k).new Accumulator();
+		}
+		return state;
+	}
+
+	private void setRows(List<g.TableFilter> filters, e.j[] match) {
+		for (int k = 0; k < filters.size(); k++) {
+			filters.get(k).setRow(match[k]);
+		}
+	}
+
+	/** The values of the expressions at the rows the filters are at. */
+	private i.c_2[] compute(List<c.c_2> computed) throws Exception {
+		i.c_2[] row = new i.c_2[computed.size()];
+		for (int k = 0; k < row.length; k++) {
+			row[k] = computed.get(k).getValue(session);
+		}
+		return row;
+	}
+
+	/**
+	 * Walks the FROM items in order[level..], each row of each with the rows chosen so far (or a
+	 * NULL row for an outer step that matches none); at the end, keeps the combination when it
+	 * meets the WHERE condition, numbering it for ROWNUM.
+	 */
+	private void walk(List<g.TableFilter> filters, int[] order, c.c_2[] on, boolean[] outer, int level,
+			List<e.j[]> matches, List<Long> numbers) throws Exception {
+		if (level == order.length) {
+			setRownum(rownum + 1);
+			if (condition == null || condition.isTrue(session)) {
+				rownum++;
+				e.j[] match = new e.j[filters.size()];
+				for (int k = 0; k < match.length; k++) {
+					match[k] = filters.get(k).getRow();
+				}
+				matches.add(match);
+				numbers.add(rownum);
 			}
 			return;
 		}
-		if (condition != null && !condition.isTrue(session)) {
-			return;
+		g.TableFilter filter = filters.get(order[level]);
+		boolean matched = false;
+		for (e.j row : filter.getRows(session)) {
+			filter.setRow(row);
+			if (on[level] == null || on[level].isTrue(session)) {
+				matched = true;
+				walk(filters, order, on, outer, level + 1, matches, numbers);
+			}
 		}
-		i.c_2[] row = new i.c_2[columns.size()];
-		for (int k = 0; k < row.length; k++) {
-			row[k] = columns.get(k).getValue(session);
+		if (outer[level] && !matched) {
+			filter.setRow(null);
+			walk(filters, order, on, outer, level + 1, matches, numbers);
 		}
-		rows.add(row);
+	}
+
+	private void setRownum(long value) {
+		for (c.Rownum r : rownums) {
+			r.value = value;
+		}
 	}
 
 	/** Sorts by the order values after the visible columns; NULL comes first. */
 	private void sort(List<i.c_2[]> rows, int visible) throws Exception {
 		Exception[] error = new Exception[1];
-		Comparator<i.c_2[]> comparator = (a, b) -> {
+		rows.sort((x, y) -> {
 			for (int k = 0; k < orderExpressions.size(); k++) {
 				try {
-					int c = a[visible + k].compareTo(b[visible + k]);
-					if (c != 0) {
-						return orderDescending.get(k) ? -c : c;
+					int comparison = x[visible + k].compareTo(y[visible + k]);
+					if (comparison != 0) {
+						return orderDescending.get(k) ? -comparison : comparison;
 					}
 				} catch (Exception e) {
 					error[0] = e;
 				}
 			}
 			return 0;
-		};
-		rows.sort(comparator);
+		});
 		if (error[0] != null) {
 			throw error[0];
 		}

@@ -30,6 +30,8 @@ public class e_2 {
 	private int count;
 	private int index;
 	private bc parameters;
+	/** The query block being read: where its aggregates and ROWNUMs register. */
+	private Select current;
 
 	public e_2(u session) {
 		this.session = session;
@@ -213,7 +215,7 @@ public class e_2 {
 	// ---- statements
 
 	private a_2 parseStatement() throws Exception {
-		if (isWord("SELECT")) {
+		if (isWord("SELECT") || isWord("(")) {
 			return parseSelect();
 		} else if (readIf("INSERT")) {
 			return parseInsert();
@@ -227,6 +229,13 @@ public class e_2 {
 			return parseDrop();
 		} else if (readIf("ALTER")) {
 			return parseAlter();
+		} else if (readIf("CALL")) {
+			int start = starts[index];
+			Select command = new Select(this);
+			c.c_2 expression = parseExpression();
+			command.addExpression(expression, null, sql.substring(start, starts[index]).trim());
+			command.sql = sql;
+			return command;
 		}
 		throw syntaxError("SELECT, INSERT, UPDATE, DELETE, CREATE, DROP or ALTER");
 	}
@@ -579,33 +588,25 @@ public class e_2 {
 		return command;
 	}
 
+	/** A whole query: blocks joined by UNION [ALL], MINUS/EXCEPT or INTERSECT, then ORDER BY and LIMIT. */
 	private Select parseSelect() throws Exception {
-		read("SELECT");
-		Select command = new Select(this);
-		command.distinct = readIf("DISTINCT");
-		readIf("ALL");
-		do {
-			int start = starts[index];
-			if (readIf("*")) {
-				command.addWildcard(null);
-			} else if ((types[index] == NAME || types[index] == QUOTED_NAME) && isWord(1, ".") && isWord(2, "*")) {
-				command.addWildcard(readName());
-				index += 2;
+		int start = starts[index];
+		Select command = parseSelectBlock();
+		Select last = command;
+		while (true) {
+			int type;
+			if (readIf("UNION")) {
+				type = readIf("ALL") ? Select.UNION_ALL : Select.UNION;
+			} else if (readIf("MINUS") || readIf("EXCEPT")) {
+				type = Select.EXCEPT;
+			} else if (readIf("INTERSECT")) {
+				type = Select.INTERSECT;
 			} else {
-				c.c_2 expression = parseExpression();
-				String label = sql.substring(start, starts[index]).trim();
-				String alias = readAlias();
-				command.addExpression(expression, alias != null ? alias : label);
+				break;
 			}
-		} while (readIf(","));
-		if (readIf("FROM")) {
-			do {
-				String tableName = readName();
-				command.addTable(tableName, readAlias());
-			} while (readIf(","));
-		}
-		if (readIf("WHERE")) {
-			command.condition = parseExpression();
+			last.nextType = type;
+			last.next = parseSelectBlock();
+			last = last.next;
 		}
 		if (readIf("ORDER")) {
 			read("BY");
@@ -624,7 +625,101 @@ public class e_2 {
 				command.offset = parseTerm();
 			}
 		}
+		command.sql = sql.substring(start, starts[index]).trim();
 		return command;
+	}
+
+	/** A query from its text (a view's, DUAL's). */
+	Select parseQuery(String query) throws Exception {
+		a_2 command = prepareCommand(query, false);
+		if (!(command instanceof Select)) {
+			throw new Exception("Not a query: " + query);
+		}
+		return (Select) command;
+	}
+
+	private Select parseSelectBlock() throws Exception {
+		if (readIf("(")) {
+			Select inner = parseSelect();
+			read(")");
+			return inner;
+		}
+		read("SELECT");
+		Select command = new Select(this);
+		Select outer = current;
+		current = command;
+		command.distinct = readIf("DISTINCT");
+		readIf("ALL");
+		do {
+			int start = starts[index];
+			if (readIf("*")) {
+				command.addWildcard(null);
+			} else if ((types[index] == NAME || types[index] == QUOTED_NAME) && isWord(1, ".") && isWord(2, "*")) {
+				command.addWildcard(readName());
+				index += 2;
+			} else {
+				c.c_2 expression = parseExpression();
+				String text = sql.substring(start, starts[index]).trim();
+				command.addExpression(expression, readAlias(), text);
+			}
+		} while (readIf(","));
+		if (readIf("FROM")) {
+			parseTableReference(command, Select.INNER);
+			while (true) {
+				if (readIf(",")) {
+					parseTableReference(command, Select.INNER);
+				} else if (readIf("CROSS")) {
+					read("JOIN");
+					parseTableReference(command, Select.CROSS);
+				} else if (readIf("INNER") || isWord("JOIN")) {
+					read("JOIN");
+					parseJoinCondition(command, Select.INNER);
+				} else if (readIf("LEFT") || readIf("RIGHT")) {
+					boolean left = texts[index - 1].equalsIgnoreCase("LEFT");
+					readIf("OUTER");
+					read("JOIN");
+					parseJoinCondition(command, left ? Select.LEFT : Select.RIGHT);
+				} else if (isWord("FULL")) {
+					throw new Exception("FULL OUTER JOIN is not supported!");
+				} else {
+					break;
+				}
+			}
+		}
+		if (readIf("WHERE")) {
+			command.condition = parseExpression();
+		}
+		if (readIf("GROUP")) {
+			read("BY");
+			command.groupBy = new java.util.ArrayList<>();
+			do {
+				command.groupBy.add(parseExpression());
+			} while (readIf(","));
+		}
+		if (readIf("HAVING")) {
+			command.having = parseExpression();
+		}
+		current = outer;
+		return command;
+	}
+
+	private void parseJoinCondition(Select command, int joinType) throws Exception {
+		parseTableReference(command, joinType);
+		read("ON");
+		command.setLastJoinCondition(parseExpression());
+	}
+
+	/** A FROM item: a table name or (SELECT ...), with an optional alias. */
+	private void parseTableReference(Select command, int joinType) throws Exception {
+		if (isWord("(") && isWord(1, "SELECT")) {
+			read("(");
+			Select query = parseSelect();
+			read(")");
+			command.addTable(null, query, readAlias(), joinType, null);
+		} else {
+			String tableName = readName();
+			command.addTable(tableName, null, readAlias(), joinType, null);
+		}
 	}
 
 	// ---- expressions
@@ -657,10 +752,50 @@ public class e_2 {
 		String[] operators = { "=", "<>", "<", "<=", ">", ">=", "!=" };
 		for (int k = 0; k < operators.length; k++) {
 			if (readIf(operators[k])) {
-				return new c.Comparison(k == 6 ? c.Comparison.NOT_EQUAL : k, left, parseSum());
+				int type = k == 6 ? c.Comparison.NOT_EQUAL : k;
+				if (readIf("ANY") || readIf("SOME") || readIf("ALL")) {
+					boolean all = texts[index - 1].equalsIgnoreCase("ALL");
+					return new c.ConditionQuantified(type, all, left, parseSubquery());
+				}
+				return new c.Comparison(type, left, parseSum());
 			}
 		}
-		return left;
+		boolean not = readIf("NOT");
+		c.c_2 condition;
+		if (readIf("LIKE")) {
+			condition = new c.CompareLike(left, parseSum());
+		} else if (readIf("BETWEEN")) {
+			c.c_2 low = parseSum();
+			read("AND");
+			condition = new c.ConditionAndOr(true, new c.Comparison(c.Comparison.BIGGER_EQUAL, left, low),
+					new c.Comparison(c.Comparison.SMALLER_EQUAL, left, parseSum()));
+		} else if (readIf("IN")) {
+			java.util.ArrayList<c.c_2> values = new java.util.ArrayList<>();
+			c.Subquery query = null;
+			if (isWord("(") && isWord(1, "SELECT")) {
+				query = parseSubquery();
+			} else {
+				read("(");
+				do {
+					values.add(parseExpression());
+				} while (readIf(","));
+				read(")");
+			}
+			condition = new c.ConditionIn(left, values, query);
+		} else if (not) {
+			throw syntaxError("LIKE, BETWEEN or IN");
+		} else {
+			return left;
+		}
+		return not ? new c.ConditionNot(condition) : condition;
+	}
+
+	/** (SELECT ...) inside an expression. */
+	private c.Subquery parseSubquery() throws Exception {
+		read("(");
+		Select query = parseSelect();
+		read(")");
+		return new c.Subquery(query);
 	}
 
 	private c.c_2 parseSum() throws Exception {
@@ -713,6 +848,8 @@ public class e_2 {
 			return new c.Operation('-', term, null);
 		} else if (readIf("+")) {
 			return parseTerm();
+		} else if (isWord("(") && isWord(1, "SELECT")) {
+			return parseSubquery();
 		} else if (readIf("(")) {
 			c.c_2 expression = parseExpression();
 			read(")");
@@ -745,8 +882,22 @@ public class e_2 {
 				return new c.ValueExpression(i.ValueNull.INSTANCE, "NULL");
 			} else if (upper.equals("TRUE") || upper.equals("FALSE")) {
 				return new c.ValueExpression(i.ValueBoolean.get(upper.equals("TRUE")), upper);
-			} else if (isWord("(")) {
-				throw new Exception("Function " + name + " is not supported yet!");
+			} else if (upper.equals("ROWNUM") && current != null) {
+				c.Rownum rownum = new c.Rownum();
+				current.rownums.add(rownum);
+				return rownum;
+			} else if (upper.equals("EXISTS") && isWord("(")) {
+				return new c.ConditionExists(parseSubquery());
+			} else if (upper.equals("NEXT") && readIf("VALUE")) {
+				read("FOR");
+				String sequenceName = readName();
+				b.q sequence = schema().getSequence(sequenceName);
+				if (sequence == null) {
+					throw new Exception("Sequence " + sequenceName + " not found!");
+				}
+				return new c.SequenceValue(sequence, true);
+			} else if (readIf("(")) {
+				return parseFunction(name);
 			}
 		}
 		if (readIf(".")) {
@@ -758,6 +909,37 @@ public class e_2 {
 			return new c.ExpressionColumn(name, column);
 		}
 		return new c.ExpressionColumn(null, name);
+	}
+
+	/** name( already read: an aggregate or a built-in function. */
+	private c.c_2 parseFunction(String name) throws Exception {
+		int aggregateType = c.Aggregate.getAggregateType(name);
+		if (aggregateType >= 0) {
+			if (current == null) {
+				throw new Exception("Aggregate " + name + " outside a query!");
+			}
+			c.Aggregate aggregate;
+			if (aggregateType == c.Aggregate.COUNT && readIf("*")) {
+				aggregate = new c.Aggregate(c.Aggregate.COUNT_ALL, null, false);
+			} else {
+				boolean distinct = readIf("DISTINCT");
+				aggregate = new c.Aggregate(aggregateType, parseExpression(), distinct);
+			}
+			read(")");
+			current.aggregates.add(aggregate);
+			return aggregate;
+		}
+		if (!c.Function.exists(name)) {
+			throw new Exception("Function " + name + " not found!");
+		}
+		java.util.ArrayList<c.c_2> args = new java.util.ArrayList<>();
+		if (!readIf(")")) {
+			do {
+				args.add(parseExpression());
+			} while (readIf(","));
+			read(")");
+		}
+		return new c.Function(name, args.toArray(new c.c_2[0]));
 	}
 
 	bc getParameters() {

@@ -4,14 +4,28 @@
  */
 package g;
 
+import java.util.List;
+
 public class TableFilter {
 	private a_2 table;
 	private String alias;
 	private e.j row;
+	/** The rows of a table a query makes (a view, a subquery in FROM); null for a stored table. */
+	private List<e.j> rows;
 
 	public TableFilter(a_2 table, String alias) {
+		this(table, alias, null);
+	}
+
+	public TableFilter(a_2 table, String alias, List<e.j> rows) {
 		this.table = table;
 		this.alias = alias;
+		this.rows = rows;
+	}
+
+	/** The rows the session sees, in order. */
+	public List<e.j> getRows(b.u session) {
+		return rows != null ? rows : table.getRows(session);
 	}
 
 	public a_2 getTable() {
@@ -21,6 +35,10 @@ public class TableFilter {
 	/** Whether a column qualifier names this table, by its alias or its name. */
 	public boolean matches(String qualifier) {
 		return qualifier.equalsIgnoreCase(alias != null ? alias : table.getName());
+	}
+
+	public e.j getRow() {
+		return row;
 	}
 
 	public void setRow(e.j row) {

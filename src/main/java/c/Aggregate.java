@@ -1,0 +1,97 @@
+/*
+ * COUNT(*), COUNT, SUM, AVG, MAX or MIN [DISTINCT] over the rows of a group. The query adds each
+ * row's argument to the group's Accumulator, then sets value to the group's result before it
+ * computes the group's output.
+ */
+package c;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.util.HashSet;
+import java.util.List;
+
+public class Aggregate extends c_2 {
+	public static final int COUNT_ALL = 0, COUNT = 1, SUM = 2, AVG = 3, MAX = 4, MIN = 5;
+	private static final String[] NAMES = { "COUNT", "COUNT", "SUM", "AVG", "MAX", "MIN" };
+
+	private int type;
+	private c_2 argument;
+	private boolean distinct;
+	public i.c_2 value = i.ValueNull.INSTANCE;
+
+	public Aggregate(int type, c_2 argument, boolean distinct) {
+		this.type = type;
+		this.argument = argument;
+		this.distinct = distinct;
+	}
+
+	public static int getAggregateType(String name) {
+		for (int k = 1; k < NAMES.length; k++) {
+			if (NAMES[k].equalsIgnoreCase(name)) {
+				return k;
+			}
+		}
+		return -1;
+	}
+
+	public void mapColumns(List<g.TableFilter> filters) throws Exception {
+		if (argument != null) {
+			argument.mapColumns(filters);
+		}
+	}
+
+	/** The state of one group. */
+	public class Accumulator {
+		private long count;
+		private i.c_2 result = i.ValueNull.INSTANCE;
+		private HashSet<i.c_2> seen = new HashSet<>();
+
+		public void add(b.u session) throws Exception {
+			if (type == COUNT_ALL) {
+				count++;
+				return;
+			}
+			i.c_2 v = argument.getValue(session);
+			if (v.isNull() || (distinct && !seen.add(v))) {
+				return;
+			}
+			count++;
+			if (result.isNull()) {
+				result = type == SUM || type == AVG ? v.convertTo(sumType()) : v;
+			} else if (type == SUM || type == AVG) {
+				result = result.add(v.convertTo(sumType()));
+			} else if ((type == MAX) == (v.compareTo(result) > 0)) {
+				result = v;
+			}
+		}
+
+		public i.c_2 getResult() throws Exception {
+			if (type == COUNT_ALL || type == COUNT) {
+				return i.ValueLong.get(count);
+			} else if (type == AVG && count > 0) {
+				return i.ValueDecimal.get(result.getBigDecimal().divide(BigDecimal.valueOf(count), MathContext.DECIMAL64));
+			}
+			return result;
+		}
+	}
+
+	private int sumType() {
+		int t = argument.getType();
+		return t == i.c_2.DOUBLE || t == i.c_2.FLOAT ? i.c_2.DOUBLE : t == i.c_2.DECIMAL ? i.c_2.DECIMAL : i.c_2.LONG;
+	}
+
+	public i.c_2 getValue(b.u session) {
+		return value;
+	}
+
+	public int getType() {
+		if (type == COUNT_ALL || type == COUNT) {
+			return i.c_2.LONG;
+		}
+		return type == AVG ? i.c_2.DECIMAL : type == SUM ? sumType() : argument.getType();
+	}
+
+	public String getSQL() {
+		return NAMES[type] + "(" + (distinct ? "DISTINCT " : "") + (argument == null ? "*" : argument.getSQL()) + ")";
+	}
+}

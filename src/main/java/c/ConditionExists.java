@@ -1,0 +1,24 @@
+/*
+ * EXISTS (SELECT ...): whether the query gives a row.
+ */
+package c;
+
+public class ConditionExists extends c_2 {
+	private Subquery query;
+
+	public ConditionExists(Subquery query) {
+		this.query = query;
+	}
+
+	public i.c_2 getValue(b.u session) throws Exception {
+		return i.ValueBoolean.get(!query.getRows().isEmpty());
+	}
+
+	public int getType() {
+		return i.c_2.BOOLEAN;
+	}
+
+	public String getSQL() {
+		return "EXISTS" + query.getSQL();
+	}
+}

@@ -1,0 +1,68 @@
+/*
+ * value [NOT] IN (list) or (SELECT ...): true when it equals one of them, NULL when it is NULL or
+ * equals none but a NULL is among them.
+ */
+package c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConditionIn extends c_2 {
+	private c_2 left;
+	private List<c_2> values;
+	private Subquery query;
+
+	public ConditionIn(c_2 left, List<c_2> values, Subquery query) {
+		this.left = left;
+		this.values = values;
+		this.query = query;
+	}
+
+	public void mapColumns(List<g.TableFilter> filters) throws Exception {
+		left.mapColumns(filters);
+		for (c_2 value : values) {
+			value.mapColumns(filters);
+		}
+	}
+
+	public i.c_2 getValue(b.u session) throws Exception {
+		i.c_2 v = left.getValue(session);
+		if (v.isNull()) {
+			return v;
+		}
+		List<i.c_2> candidates = new ArrayList<>();
+		if (query != null) {
+			for (i.c_2[] row : query.getRows()) {
+				candidates.add(row[0]);
+			}
+		} else {
+			for (c_2 value : values) {
+				candidates.add(value.getValue(session));
+			}
+		}
+		boolean sawNull = false;
+		for (i.c_2 candidate : candidates) {
+			if (candidate.isNull()) {
+				sawNull = true;
+			} else if (v.compareTo(candidate) == 0) {
+				return i.ValueBoolean.TRUE;
+			}
+		}
+		return sawNull ? i.ValueNull.INSTANCE : i.ValueBoolean.FALSE;
+	}
+
+	public int getType() {
+		return i.c_2.BOOLEAN;
+	}
+
+	public String getSQL() {
+		StringBuilder sql = new StringBuilder(left.getSQL()).append(" IN(");
+		if (query != null) {
+			sql.append(query.getSQL());
+		}
+		for (int k = 0; k < values.size(); k++) {
+			sql.append(k > 0 ? ", " : "").append(values.get(k).getSQL());
+		}
+		return sql.append(")").toString();
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * ROWNUM: the number of the row in its query, counted as the rows pass the WHERE condition (so
+ * before ORDER BY); the query sets value.
+ */
+package c;
+
+public class Rownum extends c_2 {
+	public long value;
+
+	public i.c_2 getValue(b.u session) {
+		return i.ValueLong.get(value);
+	}
+
+	public int getType() {
+		return i.c_2.LONG;
+	}
+
+	public String getSQL() {
+		return "ROWNUM";
+	}
+}

@@ -18,12 +18,7 @@ public class EngineRulesTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		server = new Programs.Server().start();
-		Class.forName("myDB.jdbc.Driver");
-		try (Connection root = DriverManager.getConnection("jdbc:mydb://localhost/", "root", "")) {
-			root.createStatement().executeUpdate("Alter User root set Password 'xxx'");
-			root.createStatement().executeUpdate("Create Database gm366");
-		}
+		server = new Programs.Server().start().bootstrap();
 	}
 
 	@AfterAll
@@ -103,6 +98,35 @@ public class EngineRulesTest {
 			assertEquals("Mr0,0;Mr1,2;", rows(r, "SELECT * FROM Tx"));
 			writer.setAutoCommit(true);
 			w.executeUpdate("DROP TABLE Tx");
+		}
+	}
+
+	@Test
+	public void changedDefinitionsKeepTheirRulesAfterARestart() throws Exception {
+		try (Connection conn = connect(); Statement s = conn.createStatement()) {
+			s.executeUpdate("CREATE TABLE Par(Id Int PRIMARY KEY, Nm Varchar(10) DEFAULT 'x')");
+			s.executeUpdate("CREATE TABLE Chi(Cid Int IDENTITY, Pid Int CONSTRAINT fk_par REFERENCES Par(Id) ON DELETE CASCADE, Score Int CHECK(Score >= 0))");
+			s.executeUpdate("INSERT INTO Par(Id) VALUES(1)");
+			s.executeUpdate("INSERT INTO Chi(Pid, Score) VALUES(1, 5)");
+			s.executeUpdate("ALTER TABLE Chi ADD COLUMN Note Varchar(5) BEFORE Score");
+			s.executeUpdate("ALTER TABLE Par RENAME TO Par2");
+			s.executeUpdate("CREATE VIEW ChiView AS SELECT Cid, Pid FROM Chi");
+		}
+		server.stop();
+		server.start();
+		try (Connection conn = connect(); Statement s = conn.createStatement()) {
+			assertEquals("1,x;", rows(s, "SELECT * FROM Par2"));
+			assertEquals("1,1;", rows(s, "SELECT * FROM ChiView"));
+			assertThrows(SQLException.class, () -> s.executeUpdate("INSERT INTO Chi(Pid, Score) VALUES(2, 1)"));
+			assertThrows(SQLException.class, () -> s.executeUpdate("INSERT INTO Chi(Pid, Score) VALUES(1, -1)"));
+			s.executeUpdate("INSERT INTO Chi(Pid, Note, Score) VALUES(1, 'n', 7)");
+			assertEquals("1,null,5;1,n,7;", rows(s, "SELECT Pid, Note, Score FROM Chi"));
+			s.executeUpdate("DELETE FROM Par2 WHERE Id = 1");
+			assertEquals("", rows(s, "SELECT * FROM Chi"));
+			s.executeUpdate("DROP TABLE Par2");
+			s.executeUpdate("INSERT INTO Chi(Pid, Score) VALUES(9, 1)");
+			s.executeUpdate("DROP TABLE Chi");
+			assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM ChiView"));
 		}
 	}
 

@@ -62,6 +62,16 @@ public class Programs {
 			return this;
 		}
 
+		/** As T1_SetRootPass and T2_CreateDB do: root's password becomes xxx, database gm366 is made. */
+		public Server bootstrap() throws Exception {
+			Class.forName("myDB.jdbc.Driver");
+			try (java.sql.Connection root = java.sql.DriverManager.getConnection("jdbc:mydb://localhost/", "root", "")) {
+				root.createStatement().executeUpdate("Alter User root set Password 'xxx'");
+				root.createStatement().executeUpdate("Create Database gm366");
+			}
+			return this;
+		}
+
 		public String log() throws Exception {
 			return Files.readString(log, StandardCharsets.UTF_8);
 		}

@@ -1,8 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -22,12 +20,7 @@ public class QueryJobsTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		server = new Programs.Server().start();
-		Class.forName("myDB.jdbc.Driver");
-		try (Connection root = DriverManager.getConnection("jdbc:mydb://localhost/", "root", "")) {
-			root.createStatement().executeUpdate("Alter User root set Password 'xxx'");
-			root.createStatement().executeUpdate("Create Database gm366");
-		}
+		server = new Programs.Server().start().bootstrap();
 	}
 
 	@AfterAll

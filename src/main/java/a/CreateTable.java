@@ -1,8 +1,11 @@
 /*
- * CREATE TABLE [IF NOT EXISTS] name (column type [(size)] [NOT NULL | NULL | PRIMARY KEY |
- * UNIQUE | DEFAULT value | IDENTITY], ..., [CONSTRAINT name] PRIMARY KEY (columns), UNIQUE
- * (columns)). The table's statement goes into the database's <DB>_Con table, from which the
- * table is made again when the database opens.
+ * CREATE TABLE [IF NOT EXISTS] name (column type [(size)] [NOT NULL | NULL | DEFAULT value |
+ * IDENTITY | PRIMARY KEY | UNIQUE | [CONSTRAINT name] CHECK (condition) | [CONSTRAINT name]
+ * REFERENCES table (columns) [ON DELETE action] [ON UPDATE action]], ..., [CONSTRAINT name]
+ * PRIMARY KEY (columns) | UNIQUE (columns) | CHECK (condition) | FOREIGN KEY (columns) REFERENCES
+ * ...). The table's definition goes into the database's <DB>_Con table, from which the table is
+ * made again when the database opens. ALTER TABLE ... ADD CONSTRAINT collects its constraint here
+ * too and adds it with addConstraints.
  */
 package a;
 
@@ -14,8 +17,14 @@ public class CreateTable extends f_2 {
 	private String tableName;
 	private boolean ifNotExists;
 	private ArrayList<g.g_2> columns = new ArrayList<>();
+	private String primaryKeyName;
 	private String[] primaryKey;
+	private ArrayList<String> uniqueNames = new ArrayList<>();
 	private ArrayList<String[]> uniques = new ArrayList<>();
+	private ArrayList<String> checkNames = new ArrayList<>();
+	private ArrayList<c.c_2> checks = new ArrayList<>();
+	/** Foreign keys: name, columns, referenced table, referenced columns, delete and update action. */
+	private ArrayList<Object[]> references = new ArrayList<>();
 
 	public CreateTable(u session) {
 		super(session);
@@ -33,15 +42,27 @@ public class CreateTable extends f_2 {
 		columns.add(column);
 	}
 
-	public void addPrimaryKey(String[] columnNames) throws Exception {
+	public void addPrimaryKey(String name, String[] columnNames) throws Exception {
 		if (primaryKey != null) {
 			throw new Exception("Two primary key!");
 		}
+		primaryKeyName = name;
 		primaryKey = columnNames;
 	}
 
-	public void addUnique(String[] columnNames) {
+	public void addUnique(String name, String[] columnNames) {
+		uniqueNames.add(name);
 		uniques.add(columnNames);
+	}
+
+	public void addCheck(String name, c.c_2 condition) {
+		checkNames.add(name);
+		checks.add(condition);
+	}
+
+	public void addReference(String name, String[] columnNames, String refTable, String[] refColumns, int deleteAction,
+			int updateAction) {
+		references.add(new Object[] { name, columnNames, refTable, refColumns, deleteAction, updateAction });
 	}
 
 	public int update(boolean replay) throws Exception {
@@ -55,7 +76,6 @@ public class CreateTable extends f_2 {
 			throw new Exception("Table " + tableName + " already exists!");
 		}
 		g.a_2 table = new g.a_2(schema, getObjectId(false, true), tableName, columns.toArray(new g.g_2[0]));
-		table.setCreateSQL(getSQL());
 		if (!replay) {
 			// a new table starts empty, whatever an earlier one of that name left behind
 			h.r.delete(db.databasePath + java.io.File.separator + tableName.toUpperCase() + ".TB");
@@ -63,17 +83,7 @@ public class CreateTable extends f_2 {
 		}
 		table.open();
 		try {
-			if (primaryKey != null) {
-				for (g.g_2 column : table.getColumns(primaryKey)) {
-					column.setPrimaryKey(true);
-				}
-				table.addIndex(session, schema.getUniqueIndexName("PRIMARY_KEY_"), getObjectId(true, false),
-						table.getColumns(primaryKey), d.o.createPrimaryKey(false), headPos, null);
-			}
-			for (String[] unique : uniques) {
-				table.addIndex(session, schema.getUniqueIndexName("UNIQUE_"), getObjectId(true, false),
-						table.getColumns(unique), d.o.createUnique(false), headPos, null);
-			}
+			addConstraints(table);
 		} catch (Exception e) {
 			db.removeSchemaObject(session, table);
 			throw e;
@@ -81,8 +91,43 @@ public class CreateTable extends f_2 {
 		db.addSchemaObject(session, table);
 		if (!replay) {
 			new e_2(session).update("INSERT INTO " + db.upDBName + "_Con VALUES(SYS_CON.nextVal, ?, ?)",
-					i.u.get(tableName), i.u.get(getSQL()));
+					i.u.get(tableName), i.u.get(table.getCreateSQL()));
 		}
 		return 0;
+	}
+
+	/** Gives the table the constraints collected here (and the indexes that keep them). */
+	void addConstraints(g.a_2 table) throws Exception {
+		b.j schema = getSchema();
+		if (primaryKey != null) {
+			if (table.findPrimaryKey() != null) {
+				throw new Exception("Two primary key!");
+			}
+			for (g.g_2 column : table.getColumns(primaryKey)) {
+				column.setPrimaryKey(true);
+			}
+			addKey(table, primaryKeyName == null ? schema.getUniqueIndexName("PRIMARY_KEY_") : primaryKeyName, primaryKey,
+					d.o.createPrimaryKey(false));
+		}
+		for (int k = 0; k < uniques.size(); k++) {
+			addKey(table, uniqueNames.get(k) == null ? schema.getUniqueIndexName("UNIQUE_") : uniqueNames.get(k), uniques.get(k),
+					d.o.createUnique(false));
+		}
+		for (int k = 0; k < checks.size(); k++) {
+			String name = checkNames.get(k) == null ? "CHECK_" + getObjectId(false, false) : checkNames.get(k);
+			table.getConstraints().add(new b.ConstraintCheck(schema, getObjectId(false, false), name, table, checks.get(k)));
+		}
+		for (Object[] reference : references) {
+			String name = reference[0] == null ? "FK_" + getObjectId(false, false) : (String) reference[0];
+			table.getColumns((String[]) reference[1]);
+			table.getConstraints().add(new b.ConstraintReferential(schema, getObjectId(false, false), name, table,
+					(String[]) reference[1], (String) reference[2], (String[]) reference[3], (Integer) reference[4],
+					(Integer) reference[5]));
+		}
+	}
+
+	private void addKey(g.a_2 table, String name, String[] columnNames, d.o type) throws Exception {
+		d.a_2 index = table.addIndex(session, name, getObjectId(true, false), table.getColumns(columnNames), type, headPos, null);
+		table.getConstraints().add(new b.m(getSchema(), getObjectId(false, false), name, table, index));
 	}
 }

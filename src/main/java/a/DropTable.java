@@ -1,6 +1,6 @@
 /*
  * DROP TABLE [IF EXISTS] name: the table, its indexes and its files go, and so do its rows in the
- * catalogue tables.
+ * catalogue tables, the foreign keys of other tables that refer to it and the views built on it.
  */
 package a;
 
@@ -33,6 +33,20 @@ public class DropTable extends f_2 {
 			throw new Exception("Table " + tableName + " not found!");
 		}
 		session.getUser().checkRight(table, 15);
+		for (b.ConstraintReferential reference : table.getReferences()) {
+			g.a_2 child = reference.getTable();
+			child.getConstraints().remove(reference);
+			if (child != table && !replay) {
+				rewriteDefinition(child, child.getName());
+			}
+		}
+		for (Object object : db.getAllSchemaObjects(b.k.TABLE_OR_VIEW)) {
+			if (object instanceof g.f_2 && table.getName().equalsIgnoreCase(((g.f_2) object).getFirstTableName())) {
+				DropView drop = new DropView(session, getSchema());
+				drop.setViewName(((g.f_2) object).getName());
+				drop.update(replay);
+			}
+		}
 		db.removeSchemaObject(session, table);
 		if (!replay) {
 			e_2 parser = new e_2(session);

@@ -91,6 +91,11 @@ public class Select extends DataCommand {
 		return sql;
 	}
 
+	/** The table the first FROM item names (null for a subquery or none). */
+	String getFirstTableName() {
+		return tableNames.isEmpty() ? null : tableNames.get(0);
+	}
+
 	/** The type of a column of the last run (STRING before the query ran). */
 	public int getColumnType(int column) {
 		return columns == null ? i.c_2.STRING : columns.get(column).getType();

@@ -41,7 +41,7 @@ public class Update extends DataCommand {
 			for (int k = 0; k < targets.length; k++) {
 				values[targets[k]] = expressions.get(k).getValue(session);
 			}
-			table.updateRow(session, row, values);
+			table.updateRow(session, row, values, true);
 			count++;
 		}
 		return count;

@@ -229,6 +229,11 @@ public class e_2 {
 			return parseDrop();
 		} else if (readIf("ALTER")) {
 			return parseAlter();
+		} else if (readIf("TRUNCATE")) {
+			read("TABLE");
+			Truncate command = new Truncate(session);
+			command.tableName = readName();
+			return command;
 		} else if (readIf("CALL")) {
 			int start = starts[index];
 			Select command = new Select(this);
@@ -247,6 +252,13 @@ public class e_2 {
 	private a_2 parseCreate() throws Exception {
 		if (readIf("TABLE")) {
 			return parseCreateTable();
+		} else if (readIf("VIEW")) {
+			CreateView command = new CreateView(session);
+			command.setSQL(sql);
+			command.viewName = readName();
+			read("AS");
+			command.query = parseSelect();
+			return command;
 		} else if (isWord("INDEX") || isWord("UNIQUE") || isWord("PRIMARY") || isWord("HASH")) {
 			CreateIndex command = new CreateIndex(session, schema());
 			if (readIf("PRIMARY")) {
@@ -424,7 +436,37 @@ public class e_2 {
 	}
 
 	private a_2 parseAlter() throws Exception {
-		if (readIf("INDEX")) {
+		if (readIf("TABLE")) {
+			AlterTable command = new AlterTable(session);
+			command.tableName = readName();
+			if (readIf("RENAME")) {
+				read("TO");
+				command.action = AlterTable.RENAME;
+				command.name = readName();
+			} else if (readIf("ADD")) {
+				String constraintName = readIf("CONSTRAINT") ? readName() : null;
+				if (constraintName != null || isWord("PRIMARY") || isWord("UNIQUE") || isWord("CHECK") || isWord("FOREIGN")) {
+					command.action = AlterTable.ADD_CONSTRAINT;
+					command.constraints = new CreateTable(session);
+					parseTableConstraint(command.constraints, constraintName);
+				} else {
+					readIf("COLUMN");
+					command.action = AlterTable.ADD_COLUMN;
+					command.column = parseColumn(readName(), null);
+					command.name = readIf("BEFORE") ? readName() : null;
+				}
+			} else {
+				read("DROP");
+				if (readIf("CONSTRAINT")) {
+					command.action = AlterTable.DROP_CONSTRAINT;
+				} else {
+					readIf("COLUMN");
+					command.action = AlterTable.DROP_COLUMN;
+				}
+				command.name = readName();
+			}
+			return command;
+		} else if (readIf("INDEX")) {
 			String indexName = readName();
 			d.a_2 index = schema().findIndex(indexName);
 			if (index == null) {
@@ -456,7 +498,7 @@ public class e_2 {
 				}
 			}
 		}
-		throw syntaxError("INDEX or SEQUENCE");
+		throw syntaxError("TABLE, INDEX or SEQUENCE");
 	}
 
 	private a_2 parseCreateTable() throws Exception {
@@ -467,19 +509,61 @@ public class e_2 {
 		read("(");
 		do {
 			String constraintName = readIf("CONSTRAINT") ? readName() : null;
-			if (readIf("PRIMARY")) {
-				read("KEY");
-				command.addPrimaryKey(readNameList());
-			} else if (readIf("UNIQUE")) {
-				command.addUnique(readNameList());
-			} else if (isWord("CHECK") || isWord("FOREIGN")) {
-				throw new Exception("Table constraint " + texts[index].toUpperCase() + " is not supported yet!");
+			if (constraintName != null || isWord("PRIMARY") || isWord("UNIQUE") || isWord("CHECK") || isWord("FOREIGN")) {
+				parseTableConstraint(command, constraintName);
 			} else {
 				command.addColumn(parseColumn(readName(), command));
 			}
 		} while (readIf(","));
 		read(")");
 		return command;
+	}
+
+	/** PRIMARY KEY (columns) | UNIQUE (columns) | CHECK (condition) | FOREIGN KEY (columns) REFERENCES ... */
+	private void parseTableConstraint(CreateTable command, String name) throws Exception {
+		if (readIf("PRIMARY")) {
+			read("KEY");
+			command.addPrimaryKey(name, readNameList());
+		} else if (readIf("UNIQUE")) {
+			command.addUnique(name, readNameList());
+		} else if (readIf("CHECK")) {
+			command.addCheck(name, parseTerm());
+		} else {
+			read("FOREIGN");
+			read("KEY");
+			parseReferences(command, name, readNameList());
+		}
+	}
+
+	/** REFERENCES table (columns) [ON DELETE action] [ON UPDATE action], for the columns given. */
+	private void parseReferences(CreateTable command, String name, String[] columnNames) throws Exception {
+		read("REFERENCES");
+		String refTable = readName();
+		String[] refColumns = readNameList();
+		int deleteAction = 0, updateAction = 0;
+		while (readIf("ON")) {
+			boolean delete = readIf("DELETE");
+			if (!delete) {
+				read("UPDATE");
+			}
+			int action = -1;
+			for (int k = 0; k < b.ConstraintReferential.ACTIONS.length && action < 0; k++) {
+				String[] words = b.ConstraintReferential.ACTIONS[k].split(" ");
+				if (isWord(words[0]) && (words.length == 1 || isWord(1, words[1]))) {
+					index += words.length;
+					action = k;
+				}
+			}
+			if (action < 0) {
+				throw syntaxError("RESTRICT, NO ACTION, CASCADE, SET NULL or SET DEFAULT");
+			}
+			if (delete) {
+				deleteAction = action;
+			} else {
+				updateAction = action;
+			}
+		}
+		command.addReference(name, columnNames, refTable, refColumns, deleteAction, updateAction);
 	}
 
 	private String[] readNameList() throws Exception {
@@ -494,6 +578,7 @@ public class e_2 {
 
 	/** A column's type and attributes; command is the table it is made for (null for a domain). */
 	private g.g_2 parseColumn(String columnName, CreateTable command) throws Exception {
+		int typeStart = starts[index];
 		String typeName = readName().toUpperCase();
 		if ((typeName.equals("DOUBLE") && isWord("PRECISION")) || (typeName.equals("LONG") && isWord("RAW"))) {
 			typeName += " " + readName().toUpperCase();
@@ -512,10 +597,11 @@ public class e_2 {
 			read(")");
 		}
 		g.g_2 column = new g.g_2(columnName, type, precision, scale);
+		column.setTypeSQL(typeName.equals("IDENTITY") ? "BIGINT" : sql.substring(typeStart, starts[index]).trim());
 		if (typeName.equals("IDENTITY") && command != null) {
 			column.setAutoIncrement(true);
 			column.setPrimaryKey(true);
-			command.addPrimaryKey(new String[] { columnName });
+			command.addPrimaryKey(null, new String[] { columnName });
 		}
 		while (true) {
 			if (readIf("NOT")) {
@@ -526,15 +612,20 @@ public class e_2 {
 			} else if (command != null && readIf("PRIMARY")) {
 				read("KEY");
 				column.setPrimaryKey(true);
-				command.addPrimaryKey(new String[] { columnName });
+				command.addPrimaryKey(null, new String[] { columnName });
 			} else if (command != null && readIf("UNIQUE")) {
-				command.addUnique(new String[] { columnName });
+				command.addUnique(null, new String[] { columnName });
 			} else if (readIf("DEFAULT")) {
 				column.setDefaultExpression(parseTerm());
 			} else if (readIf("IDENTITY") || readIf("AUTO_INCREMENT")) {
 				column.setAutoIncrement(true);
-			} else if (isWord("CONSTRAINT") || isWord("CHECK") || isWord("REFERENCES")) {
-				throw new Exception("Column constraint " + texts[index].toUpperCase() + " is not supported yet!");
+			} else if (command != null && (isWord("CONSTRAINT") || isWord("CHECK") || isWord("REFERENCES"))) {
+				String name = readIf("CONSTRAINT") ? readName() : null;
+				if (readIf("CHECK")) {
+					command.addCheck(name, parseTerm());
+				} else {
+					parseReferences(command, name, new String[] { columnName });
+				}
 			} else {
 				return column;
 			}

@@ -45,6 +45,12 @@ public abstract class f_2 extends a_2 {
 		return update(false);
 	}
 
+	/** Writes a changed table's definition over its row in <DB>_Con (found by its name before the change). */
+	protected void rewriteDefinition(g.a_2 table, String oldName) throws Exception {
+		new e_2(session).update("UPDATE " + session.getDatabase().upDBName + "_Con SET TableName=?, SQL=? WHERE TableName=?",
+				i.u.get(table.getName()), i.u.get(table.getCreateSQL()), i.u.get(oldName));
+	}
+
 	public abstract int update(boolean replay) throws Exception;
 
 	public boolean isTransactional() {

@@ -1,10 +1,12 @@
 /*
- * A constraint of a table. A primary key or unique constraint is kept by its index.
+ * A constraint of a table. This base is a primary key or unique constraint, kept by its index;
+ * ConstraintCheck and ConstraintReferential are the others. checkRow is asked about every row the
+ * table gets.
  */
 package b;
 
 public class m extends k {
-	private g.a_2 table;
+	protected g.a_2 table;
 	private d.a_2 index;
 
 	public m(j schema, int id, String name, g.a_2 table, d.a_2 index) {
@@ -23,5 +25,32 @@ public class m extends k {
 
 	public int getType() {
 		return CONSTRAINT;
+	}
+
+	/** Throws when a row of these values (of the table's columns) breaks the constraint. */
+	public void checkRow(u session, i.c_2[] values) throws Exception {
+	}
+
+	/** Whether the constraint names the column. */
+	public boolean usesColumn(String columnName) {
+		for (g.g_2 column : index == null ? new g.g_2[0] : index.getColumns()) {
+			if (column.getName().equalsIgnoreCase(columnName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The constraint as CREATE TABLE writes it. */
+	public String getCreateSQL() {
+		return "CONSTRAINT " + name + (index.getIndexType().isPrimaryKey ? " PRIMARY KEY" : " UNIQUE") + columnList(index.getColumns());
+	}
+
+	static String columnList(g.g_2[] columns) {
+		StringBuilder sql = new StringBuilder("(");
+		for (int k = 0; k < columns.length; k++) {
+			sql.append(k > 0 ? ", " : "").append(columns[k].getName());
+		}
+		return sql.append(")").toString();
 	}
 }

@@ -49,6 +49,6 @@ public class Operation extends c_2 {
 	}
 
 	public String getSQL() {
-		return right == null ? "-" + left.getSQL() : left.getSQL() + operator + right.getSQL();
+		return right == null ? "-" + left.getSQL() : "(" + left.getSQL() + operator + right.getSQL() + ")";
 	}
 }

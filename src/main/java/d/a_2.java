@@ -57,6 +57,17 @@ public class a_2 extends b.k {
 		return list == null ? new ArrayList<>() : new ArrayList<>(list);
 	}
 
+	/** Finds its columns again (the table's columns changed) and indexes the rows anew. */
+	public synchronized void rebuild(java.util.Collection<e.j> rows) throws Exception {
+		for (int i = 0; i < columns.length; i++) {
+			columnIndexes[i] = table.getColumnIndex(columns[i].getName());
+		}
+		positions.clear();
+		for (e.j row : rows) {
+			add(row);
+		}
+	}
+
 	public synchronized void add(e.j row) throws Exception {
 		List<i.c_2> key = getKey(row.data);
 		if (key != null) {

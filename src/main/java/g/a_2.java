@@ -26,7 +26,8 @@ public class a_2 extends b.k {
 	private long lastKey = 0;
 	private h.bc indexes = new h.bc();
 	private h.bc constraints = new h.bc();
-	private String createSQL;
+	/** The last value an IDENTITY column got; -1 until first needed. */
+	private long identity = -1;
 
 	public a_2(b.j schema, int id, String name, g_2[] columns) {
 		super(schema, id, name);
@@ -44,16 +45,23 @@ public class a_2 extends b.k {
 		return "TABLE";
 	}
 
+	/** The table's definition as it is now: its columns and constraints. */
 	public String getCreateSQL() {
-		return createSQL;
-	}
-
-	public void setCreateSQL(String createSQL) {
-		this.createSQL = createSQL;
+		StringBuilder sql = new StringBuilder("CREATE TABLE " + name + "(");
+		for (int k = 0; k < columns.length; k++) {
+			sql.append(k > 0 ? ", " : "").append(columns[k].getSQL());
+		}
+		for (Object constraint : constraints) {
+			sql.append(", ").append(((b.m) constraint).getCreateSQL());
+		}
+		return sql.append(")").toString();
 	}
 
 	/** Opens the table's record store, making it when new, and loads its rows. */
 	public synchronized void open() throws Exception {
+		rows.clear();
+		keys.clear();
+		lastKey = 0;
 		store = new f.RecordStore(database, database.databasePath, name.toUpperCase() + ".TB", false);
 		store.setReader((data, off) -> {
 			int count = ((data[off] & 0xff) << 24) + ((data[off + 1] & 0xff) << 16) + ((data[off + 2] & 0xff) << 8) + (data[off + 3] & 0xff);
@@ -127,8 +135,7 @@ public class a_2 extends b.k {
 
 	/**
 	 * Builds an index over the rows there are, registers it in the schema and returns it. A
-	 * primary key or unique index refuses rows that already repeat a key, and gets the constraint
-	 * that keeps it.
+	 * primary key or unique index refuses rows that already repeat a key.
 	 */
 	public synchronized d.a_2 addIndex(b.u session, String indexName, int id, g_2[] indexColumns, d.o indexType,
 			int headPos, String indType) throws Exception {
@@ -141,10 +148,6 @@ public class a_2 extends b.k {
 		}
 		indexes.add(index);
 		database.addSchemaObject(session, index);
-		if (indexType.isUnique) {
-			b.m constraint = new b.m(schema, id, indexName, this, index);
-			constraints.add(constraint);
-		}
 		return index;
 	}
 
@@ -181,16 +184,26 @@ public class a_2 extends b.k {
 	/** Adds a row of values (converted to the columns' types and checked). */
 	public synchronized e.j addRow(b.u session, i.c_2[] values) throws Exception {
 		lastKey += KEY_STEP;
-		return insert(session, values, lastKey);
+		return insert(session, values, lastKey, true);
 	}
 
-	private e.j insert(b.u session, i.c_2[] values, long key) throws Exception {
+	private e.j insert(b.u session, i.c_2[] values, long key, boolean checkReferences) throws Exception {
 		if (values.length != columns.length) {
 			throw new Exception("Table " + name + " has " + columns.length + " columns, not " + values.length + "!");
 		}
 		i.c_2[] converted = new i.c_2[columns.length];
-		for (int i = 0; i < columns.length; i++) {
-			converted[i] = columns[i].convert(values[i]);
+		for (int k = 0; k < columns.length; k++) {
+			if (columns[k].isAutoIncrement()) {
+				if (identity < 0) {
+					identity = 0;
+					for (e.j row : rows.values()) {
+						identity = Math.max(identity, row.data[k].isNull() ? 0 : row.data[k].getLong());
+					}
+				}
+				values[k] = values[k].isNull() ? i.ValueLong.get(++identity) : values[k];
+				identity = Math.max(identity, values[k].getLong());
+			}
+			converted[k] = columns[k].convert(values[k]);
 		}
 		for (Object object : indexes) {
 			d.a_2 index = (d.a_2) object;
@@ -215,10 +228,36 @@ public class a_2 extends b.k {
 			((d.a_2) index).add(row);
 		}
 		session.log(this, f.g_2.INSERT, row);
+		for (Object constraint : constraints) {
+			if (checkReferences || !(constraint instanceof b.ConstraintReferential)) {
+				((b.m) constraint).checkRow(session, converted);
+			}
+		}
 		return row;
 	}
 
+	/** The foreign keys of the tables of the schema that refer to this table. */
+	public java.util.List<b.ConstraintReferential> getReferences() {
+		ArrayList<b.ConstraintReferential> references = new ArrayList<>();
+		for (Object table : database.getAllSchemaObjects(TABLE_OR_VIEW)) {
+			for (Object constraint : ((a_2) table).constraints) {
+				if (constraint instanceof b.ConstraintReferential && ((b.ConstraintReferential) constraint).references(this)) {
+					references.add((b.ConstraintReferential) constraint);
+				}
+			}
+		}
+		return references;
+	}
+
+	/** Deletes a row; the rows that refer to it follow their foreign keys' delete actions. */
 	public synchronized void removeRow(b.u session, e.j row) throws Exception {
+		for (b.ConstraintReferential reference : getReferences()) {
+			reference.onParentChange(session, this, row.data, null);
+		}
+		markDeleted(session, row);
+	}
+
+	private void markDeleted(b.u session, e.j row) throws Exception {
 		int pos = row.getPos();
 		b.u by = deleted.get(pos);
 		if (by == null) {
@@ -231,10 +270,18 @@ public class a_2 extends b.k {
 		session.log(this, f.g_2.DELETE, row);
 	}
 
-	/** Replaces a row by one of new values, which takes its place in the order. */
-	public synchronized e.j updateRow(b.u session, e.j row, i.c_2[] values) throws Exception {
-		removeRow(session, row);
-		return insert(session, values, keys.get(row.getPos()) + 1);
+	/**
+	 * Replaces a row by one of new values, which takes its place in the order; the rows that refer
+	 * to it follow their foreign keys' update actions. checkReferences false skips the check of
+	 * this row's own foreign keys (a SET DEFAULT action).
+	 */
+	public synchronized e.j updateRow(b.u session, e.j row, i.c_2[] values, boolean checkReferences) throws Exception {
+		markDeleted(session, row);
+		e.j added = insert(session, values, keys.get(row.getPos()) + 1, checkReferences);
+		for (b.ConstraintReferential reference : getReferences()) {
+			reference.onParentChange(session, this, row.data, added.data);
+		}
+		return added;
 	}
 
 	/** Makes the session's changes final: the rows it deleted go, then the file is brought up to date. */
@@ -273,6 +320,57 @@ public class a_2 extends b.k {
 			((d.a_2) index).remove(row);
 		}
 		store.removeRecord(null, row, false, null);
+	}
+
+	/** Removes every row at once, outside any transaction. */
+	public synchronized void truncate() throws Exception {
+		for (int pos : new ArrayList<>(keys.keySet())) {
+			removePhysically(pos);
+		}
+		store.flush();
+	}
+
+	/** Renames the table and its files. */
+	public synchronized void renameTo(b.u session, String newName) throws Exception {
+		close();
+		String path = database.databasePath + java.io.File.separator;
+		String oldFile = path + name.toUpperCase() + ".TB";
+		database.renameSchemaObject(session, this, newName);
+		new java.io.File(oldFile).renameTo(new java.io.File(path + newName.toUpperCase() + ".TB"));
+		new java.io.File(oldFile + ".sm").renameTo(new java.io.File(path + newName.toUpperCase() + ".TB.sm"));
+		open();
+	}
+
+	/**
+	 * Gives the table new columns, outside any transaction: column k of each row takes the value
+	 * of old column from[k], or NULL where from[k] is -1. Rows keep their order.
+	 */
+	public synchronized void setColumns(g_2[] newColumns, int[] from) throws Exception {
+		ArrayList<Long> order = new ArrayList<>(rows.keySet());
+		ArrayList<e.j> old = new ArrayList<>(rows.values());
+		for (e.j row : old) {
+			store.removeRecord(null, row, false, null);
+		}
+		rows.clear();
+		keys.clear();
+		columns = newColumns;
+		for (g_2 column : columns) {
+			column.setTable(this);
+		}
+		for (int k = 0; k < old.size(); k++) {
+			i.c_2[] values = new i.c_2[columns.length];
+			for (int c = 0; c < values.length; c++) {
+				values[c] = from[c] < 0 ? i.ValueNull.INSTANCE : old.get(k).data[from[c]];
+			}
+			e.j row = new e.j(values);
+			store.addRecord(null, row, -1);
+			rows.put(order.get(k), row);
+			keys.put(row.getPos(), order.get(k));
+		}
+		for (Object index : indexes) {
+			((d.a_2) index).rebuild(rows.values());
+		}
+		store.flush();
 	}
 
 	public synchronized void flush() throws Exception {

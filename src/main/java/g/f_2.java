@@ -4,14 +4,19 @@
 package g;
 
 public class f_2 extends a_2 {
+	private String createSQL;
 	private String querySQL;
 	private String firstTableName;
 
 	public f_2(b.j schema, int id, String name, g_2[] columns, String createSQL, String querySQL, String firstTableName) {
 		super(schema, id, name, columns);
-		setCreateSQL(createSQL);
+		this.createSQL = createSQL;
 		this.querySQL = querySQL;
 		this.firstTableName = firstTableName;
+	}
+
+	public String getCreateSQL() {
+		return createSQL;
 	}
 
 	/** The SELECT the view's rows come from. */

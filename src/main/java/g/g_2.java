@@ -17,6 +17,8 @@ public class g_2 {
 	private boolean autoIncrement;
 	private c.c_2 defaultExpression;
 	private a_2 table;
+	/** The type as the column's definition writes it, e.g. VARCHAR2(20). */
+	private String typeSQL;
 
 	public g_2(String name, int type, long precision, int scale) {
 		this.name = name;
@@ -82,6 +84,16 @@ public class g_2 {
 
 	public a_2 getTable() {
 		return table;
+	}
+
+	public void setTypeSQL(String typeSQL) {
+		this.typeSQL = typeSQL;
+	}
+
+	/** The column's definition, as CREATE TABLE takes it. */
+	public String getSQL() {
+		return name + " " + typeSQL + (defaultExpression != null ? " DEFAULT " + defaultExpression.getSQL() : "")
+				+ (autoIncrement ? " IDENTITY" : "") + (nullable ? "" : " NOT NULL");
 	}
 
 	void setTable(a_2 table) {

@@ -1,0 +1,116 @@
+/*
+ * ALTER TABLE name RENAME TO new | ADD [COLUMN] definition [BEFORE column] | DROP [COLUMN]
+ * column | ADD [CONSTRAINT name] constraint | DROP CONSTRAINT name. The table's definition in
+ * <DB>_Con is written anew.
+ */
+package a;
+
+import b.u;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class AlterTable extends f_2 {
+	static final int RENAME = 0, ADD_COLUMN = 1, DROP_COLUMN = 2, ADD_CONSTRAINT = 3, DROP_CONSTRAINT = 4;
+
+	String tableName;
+	int action;
+	/** The new table name, the column or constraint to drop, or the column ADD puts the new one before. */
+	String name;
+	g.g_2 column;
+	/** The constraint ADD CONSTRAINT adds, collected as CREATE TABLE collects its own. */
+	CreateTable constraints;
+
+	public AlterTable(u session) {
+		super(session);
+	}
+
+	public int update(boolean replay) throws Exception {
+		session.commit();
+		b.b_2 db = session.getDatabase();
+		g.a_2 table = getSchema().getTableOrView(session, tableName);
+		if (!table.getTableType().equals("TABLE")) {
+			throw new Exception(tableName + " is no table!");
+		}
+		session.getUser().checkRight(table, 15);
+		String oldName = table.getName();
+		g.g_2[] columns = table.getColumns();
+		if (action == RENAME) {
+			if (getSchema().findTableOrView(session, name) != null) {
+				throw new Exception("Table " + name + " already exists!");
+			}
+			java.util.List<b.ConstraintReferential> references = table.getReferences();
+			table.renameTo(session, name);
+			new e_2(session).update("UPDATE " + db.defineIndTable.getName() + " SET TableName=? WHERE TableName=?", i.u.get(name),
+					i.u.get(oldName));
+			for (b.ConstraintReferential reference : references) {
+				reference.setRefTableName(name);
+				if (reference.getTable() != table) {
+					rewriteDefinition(reference.getTable(), reference.getTable().getName());
+				}
+			}
+		} else if (action == ADD_COLUMN) {
+			if (table.getColumnIndex(column.getName()) >= 0) {
+				throw new Exception("Column " + column.getName() + " already exists!");
+			}
+			int at = name == null ? columns.length : table.getColumnIndex(table.getColumn(name).getName());
+			ArrayList<g.g_2> list = new ArrayList<>(Arrays.asList(columns));
+			list.add(at, column);
+			int[] from = new int[list.size()];
+			for (int k = 0; k < from.length; k++) {
+				from[k] = k < at ? k : k == at ? -1 : k - 1;
+			}
+			table.setColumns(list.toArray(new g.g_2[0]), from);
+		} else if (action == DROP_COLUMN) {
+			int at = table.getColumnIndex(table.getColumn(name).getName());
+			for (Object constraint : table.getConstraints()) {
+				if (((b.m) constraint).usesColumn(name)) {
+					throw new Exception("Column " + name + " is used by constraint " + ((b.m) constraint).getName() + "!");
+				}
+			}
+			for (Object index : table.getIndexes()) {
+				for (g.g_2 indexColumn : ((d.a_2) index).getColumns()) {
+					if (indexColumn.getName().equalsIgnoreCase(name)) {
+						throw new Exception("Column " + name + " is used by index " + ((d.a_2) index).getName() + "!");
+					}
+				}
+			}
+			if (columns.length == 1) {
+				throw new Exception("Cannot drop the only column of " + tableName + "!");
+			}
+			ArrayList<g.g_2> list = new ArrayList<>(Arrays.asList(columns));
+			list.remove(at);
+			int[] from = new int[list.size()];
+			for (int k = 0; k < from.length; k++) {
+				from[k] = k < at ? k : k + 1;
+			}
+			table.setColumns(list.toArray(new g.g_2[0]), from);
+		} else if (action == ADD_CONSTRAINT) {
+			int before = table.getConstraints().size();
+			constraints.addConstraints(table);
+			for (int k = before; k < table.getConstraints().size(); k++) {
+				for (e.j row : table.getRows(session)) {
+					((b.m) table.getConstraints().get(k)).checkRow(session, row.data);
+				}
+			}
+		} else {
+			b.m constraint = null;
+			for (Object object : table.getConstraints()) {
+				if (((b.m) object).getName().equalsIgnoreCase(name)) {
+					constraint = (b.m) object;
+				}
+			}
+			if (constraint == null) {
+				throw new Exception("Constraint " + name + " not found!");
+			}
+			table.getConstraints().remove(constraint);
+			for (Object index : new ArrayList<>(table.getIndexes())) {
+				if (constraint.usesIndex((d.a_2) index)) {
+					db.removeSchemaObject(session, (d.a_2) index);
+				}
+			}
+		}
+		rewriteDefinition(table, oldName);
+		return 0;
+	}
+}

@@ -1,0 +1,25 @@
+/*
+ * TRUNCATE TABLE name: every row goes at once.
+ */
+package a;
+
+import b.u;
+
+public class Truncate extends f_2 {
+	String tableName;
+
+	public Truncate(u session) {
+		super(session);
+	}
+
+	public int update(boolean replay) throws Exception {
+		session.commit();
+		g.a_2 table = getSchema().getTableOrView(session, tableName);
+		if (!table.getTableType().equals("TABLE")) {
+			throw new Exception(tableName + " is no table!");
+		}
+		session.getUser().checkRight(table, 15);
+		table.truncate();
+		return 0;
+	}
+}

@@ -1,0 +1,35 @@
+/*
+ * CHECK (condition): a row whose condition is false is refused (NULL passes).
+ */
+package b;
+
+import java.util.List;
+
+public class ConstraintCheck extends m {
+	private c.c_2 condition;
+	private g.TableFilter filter;
+
+	public ConstraintCheck(j schema, int id, String name, g.a_2 table, c.c_2 condition) {
+		super(schema, id, name, table, null);
+		this.condition = condition;
+		this.filter = new g.TableFilter(table, null);
+	}
+
+	public void checkRow(u session, i.c_2[] values) throws Exception {
+		condition.mapColumns(List.of(filter));
+		filter.setRow(new e.j(values));
+		i.c_2 result = condition.getValue(session);
+		if (!result.isNull() && !result.getBoolean()) {
+			throw new Exception("Check constraint " + name + " violated: " + condition.getSQL());
+		}
+	}
+
+	public boolean usesColumn(String columnName) {
+		return java.util.regex.Pattern.compile("\\b" + java.util.regex.Pattern.quote(columnName) + "\\b", java.util.regex.Pattern.CASE_INSENSITIVE)
+				.matcher(condition.getSQL()).find();
+	}
+
+	public String getCreateSQL() {
+		return "CONSTRAINT " + name + " CHECK(" + condition.getSQL() + ")";
+	}
+}

@@ -63,6 +63,13 @@ public class DatabaseJobsTest {
 
 	@Test
 	@Order(4)
+	public void aRowIsUpdatedAndAnEscapedNameInserted() throws Exception {
+		assertTrue(run("T5_Update", 60).contains("name=Mr5, pass=pass5, age=30\nret=1\nname=Mr5, pass=12345, age=40\n"));
+		assertTrue(run("T7_Escape", 60).contains("ret=1\nname='sf\\z'123安、\"定s', pass=pass8, age=30\n"));
+	}
+
+	@Test
+	@Order(4)
 	public void tableWithAnOpenResultIsDropped() throws Exception {
 		String output = run("T8_DropTable", 60);
 		assertTrue(output.contains("ret=1\nret=1\nret=1\nret=1\nret=1\n"), output);
@@ -83,6 +90,7 @@ public class DatabaseJobsTest {
 		server.stop();
 		server.start();
 		String selected = run("T15_Select", 300);
-		assertTrue(selected.contains("n=99000, name=Mr99000, pass=pass99000, age=30\n") && selected.contains("n=100000\n"), selected);
+		// T7_Escape added one row to the 100,000
+		assertTrue(selected.contains("n=99000, name=Mr99000, pass=pass99000, age=30\n") && selected.contains("n=100001\n"), selected);
 	}
 }

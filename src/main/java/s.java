@@ -162,7 +162,7 @@ public class s extends Thread
 									j client = server.getKeyClient(key);
 									if (client == null)
 									{
-										client = new j(server, key, wbuffer, byteArray);
+										client = new j(server, key, wbuffer, new byte[byteArray.length]); // its own: a pooled thread may write its reply meanwhile
 										server.putKeyClient(key, client);
 									}
 									byte[] packageData = pkgBuf.extractPackage();

@@ -45,6 +45,37 @@ public abstract class DataCommand extends a_2 {
 		return table;
 	}
 
+	/**
+	 * Whether another session's open transaction holds the table this statement changes (or,
+	 * anyRow, a row of it). j's hooks ask it: such a statement runs on a pooled thread, as it may wait.
+	 */
+	protected boolean heldByOther(b.u se, String tableName, boolean anyRow) {
+		try {
+			return se.heldByOther(getTable(tableName), anyRow ? null : List.of());
+		} catch (Exception e) {
+			return false; // the statement itself tells what is wrong
+		}
+	}
+
+	/**
+	 * The rows to change (none for an INSERT: filter null), once no other session's transaction
+	 * holds the table or one of them; after b.u.HOLD_WAIT ms of waiting, an error.
+	 */
+	protected List<e.j> rowsToChange(g.a_2 table, g.TableFilter filter, c.c_2 condition) throws Exception {
+		long end = System.currentTimeMillis() + b.u.HOLD_WAIT;
+		while (true) {
+			List<e.j> rows = filter == null ? List.of() : findRows(filter, condition);
+			if (!session.heldByOther(table, rows)) {
+				return rows;
+			}
+			if (System.currentTimeMillis() >= end) {
+				throw new Exception("Lock timeout: another transaction holds " + (rows.isEmpty() ? "table " : "rows of table ")
+						+ table.getName() + " that this statement changes; try again after it ends!");
+			}
+			Thread.sleep(20);
+		}
+	}
+
 	/** The rows of the filter's table the session sees that meet the condition (all when null). */
 	protected List<e.j> findRows(g.TableFilter filter, c.c_2 condition) throws Exception {
 		List<e.j> found = new ArrayList<>();

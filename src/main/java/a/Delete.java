@@ -18,6 +18,11 @@ public class Delete extends DataCommand {
 		return true;
 	}
 
+	/** Another session's transaction holds the table or a row of it: j runs this on a pooled thread, where it waits. */
+	public boolean hasSerizOrRepeatTranBut(b.u se) {
+		return heldByOther(se, tableName, true);
+	}
+
 	public int update() throws Exception {
 		g.a_2 table = getTable(tableName);
 		g.TableFilter filter = new g.TableFilter(table, alias);
@@ -27,7 +32,7 @@ public class Delete extends DataCommand {
 			condition.mapColumns(filters);
 		}
 		int count = 0;
-		for (e.j row : findRows(filter, condition)) {
+		for (e.j row : rowsToChange(table, filter, condition)) {
 			table.removeRow(session, row);
 			count++;
 		}

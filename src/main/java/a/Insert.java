@@ -19,8 +19,14 @@ public class Insert extends DataCommand {
 		return true;
 	}
 
+	/** Another session's SERIALIZABLE transaction holds the table: j runs this on a pooled thread, where it waits. */
+	public boolean hasSerizTranBut(b.u se) {
+		return heldByOther(se, tableName, false);
+	}
+
 	public int update() throws Exception {
 		g.a_2 table = getTable(tableName);
+		rowsToChange(table, null, null);
 		g.g_2[] columns = table.getColumns();
 		int[] targets = new int[columnNames == null ? columns.length : columnNames.length];
 		for (int k = 0; k < targets.length; k++) {

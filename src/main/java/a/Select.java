@@ -5,6 +5,7 @@
  * combined in order (each with each, or as the joins say); those that meet the condition give one
  * row each, or one row a group when the block groups or aggregates. ROWNUM counts the rows as they
  * pass the condition. A view, a subquery in FROM and DUAL are tables the query makes first.
+ * The session holds the tables read and the rows that met the conditions (b.u.hold).
  */
 package a;
 
@@ -222,7 +223,9 @@ public class Select extends DataCommand {
 					query = new e_2(session).parseQuery(((g.f_2) table).getQuerySQL());
 					alias = alias == null ? table.getName() : alias;
 				} else {
-					filters.add(new g.TableFilter(session.getDatabase().mainSchema.getTableOrView(session, tableNames.get(k)), alias));
+					table = session.getDatabase().mainSchema.getTableOrView(session, tableNames.get(k));
+					session.hold(table, null);
+					filters.add(new g.TableFilter(table, alias));
 					continue;
 				}
 			}
@@ -419,6 +422,9 @@ public class Select extends DataCommand {
 				e.j[] match = new e.j[filters.size()];
 				for (int k = 0; k < match.length; k++) {
 					match[k] = filters.get(k).getRow();
+					if (match[k] != null) {
+						session.hold(filters.get(k).getTable(), match[k]);
+					}
 				}
 				matches.add(match);
 				numbers.add(rownum);

@@ -21,6 +21,11 @@ public class Update extends DataCommand {
 		return true;
 	}
 
+	/** Another session's transaction holds the table or a row of it: j runs this on a pooled thread, where it waits. */
+	public boolean hasSerizOrRepeatTranBut(b.u se) {
+		return heldByOther(se, tableName, true);
+	}
+
 	public int update() throws Exception {
 		g.a_2 table = getTable(tableName);
 		g.TableFilter filter = new g.TableFilter(table, alias);
@@ -35,7 +40,7 @@ public class Update extends DataCommand {
 			condition.mapColumns(filters);
 		}
 		int count = 0;
-		for (e.j row : findRows(filter, condition)) {
+		for (e.j row : rowsToChange(table, filter, condition)) {
 			filter.setRow(row);
 			i.c_2[] values = row.data.clone();
 			for (int k = 0; k < targets.length; k++) {

@@ -2,11 +2,16 @@
  * A session: one logged-in connection's state in a database. It starts in autocommit mode at
  * READ_COMMITTED. Every change of a row is logged in the undo log, so that rollback and
  * rollbackTo (a failed statement) undo it; commit makes the changes of every table it touched
- * visible to the others.
+ * visible to the others. An open REPEATABLE_READ transaction holds the rows its queries read, a
+ * SERIALIZABLE one every table it read, until it ends: another session's write that would change
+ * them waits a bounded time (on j's pooled thread) and then fails.
  */
 package b;
 
 import java.sql.Connection;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 
 public class u {
@@ -27,6 +32,12 @@ public class u {
 	private f.UndoLog undoLog;
 	private LinkedHashSet<g.a_2> changedTables = new LinkedHashSet<>();
 	private a.a_2 currentCommand;
+	/** How long a write waits for another transaction's hold to go, in ms. */
+	public static final long HOLD_WAIT = 2000;
+	/** The sessions that hold something; their holds are read and changed under this set's lock. */
+	private static final HashSet<u> holders = new HashSet<>();
+	private final HashSet<g.a_2> heldTables = new HashSet<>();
+	private final HashMap<g.a_2, HashSet<e.j>> heldRows = new HashMap<>();
 
 	public u(b_2 database, i_2 user, int id) {
 		this.database = database;
@@ -155,6 +166,39 @@ public class u {
 		changedTables.add(table);
 	}
 
+	/**
+	 * A query read the table (row null: an open SERIALIZABLE transaction holds it) or a row of it
+	 * that met the query's conditions (an open REPEATABLE_READ transaction holds the row).
+	 */
+	public void hold(g.a_2 table, e.j row) {
+		int level = row == null ? Connection.TRANSACTION_SERIALIZABLE : Connection.TRANSACTION_REPEATABLE_READ;
+		if (autoCommit || isolationLevel != level || table.getSchema() == null) {
+			return; // table.getSchema() is null for the tables a query makes (a subquery in FROM)
+		}
+		synchronized (holders) {
+			if (row == null) {
+				heldTables.add(table);
+			} else {
+				heldRows.computeIfAbsent(table, t -> new HashSet<>()).add(row);
+			}
+			holders.add(this);
+		}
+	}
+
+	/** Whether another session's transaction holds the table or one of the rows (rows null: any row of the table). */
+	public boolean heldByOther(g.a_2 table, Collection<e.j> rows) {
+		synchronized (holders) {
+			for (u holder : holders) {
+				HashSet<e.j> held = holder.heldRows.get(table);
+				if (holder != this && (holder.heldTables.contains(table)
+						|| held != null && (rows == null || rows.stream().anyMatch(held::contains)))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	public int getLogId() {
 		return undoLog == null ? 0 : undoLog.size();
 	}
@@ -181,6 +225,11 @@ public class u {
 
 	private void endTransaction() {
 		changedTables.clear();
+		synchronized (holders) {
+			holders.remove(this);
+			heldTables.clear();
+			heldRows.clear();
+		}
 		if (undoLog != null) {
 			undoLog.clear(true);
 			undoLog = null;

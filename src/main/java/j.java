@@ -981,6 +981,9 @@ public class j implements Runnable {
                         writeLong(addValue);
                         writeString("OK");
                         flush();
+                        if (command instanceof a.Shutdown) {
+                            System.exit(0); // the shutdown hook closes every database
+                        }
                     }
                     return;
                 }

@@ -761,9 +761,10 @@ public class l implements Runnable {
 						if (db != null && session != null) {
 							int count = 0;
 							boolean error = false;
+							a.a_2 cmd = null;
 							try {
 								e_2 parser = new e_2(session);
-								a.a_2 cmd = parser.prepareCommand(sql,
+								cmd = parser.prepareCommand(sql,
 										false);
 								count = cmd.executeUpdate();
 							} catch (Exception ex) {
@@ -778,6 +779,9 @@ public class l implements Runnable {
 								dou.writeLong(count);
 								writeString("OK");
 								dou.flush();
+								if (cmd instanceof a.Shutdown) {
+									System.exit(0); // the shutdown hook closes every database
+								}
 							}
 						} else {
 							String result;
@@ -1064,6 +1068,7 @@ public class l implements Runnable {
 					} else if (command.equals("SetSavepoint")) {
 						if (session.getAutoCommit()) {
 							try {
+								readString(); // the name, unused, so that the next request is read from its start
 								writeString(command + "ed");
 								dou.writeInt(0);
 								writeString("autocommit=true!");

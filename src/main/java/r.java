@@ -17,7 +17,7 @@ public class r extends Thread
 	private MyDB server = null;
 	public static int maxConnections = 100;
 	private static short minOpen = 1;
-	private static short maxOpen = 300;
+	private static short maxOpen = 5000; // a pooled thread per connection, for thousands of clients
 	private static q pool = null;
 
 	public boolean stop = false;

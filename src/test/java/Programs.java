@@ -66,6 +66,11 @@ public class Programs {
 			return Files.readString(log, StandardCharsets.UTF_8);
 		}
 
+		/** Waits at most seconds for the server to end by itself (a Shutdown statement); true if it did. */
+		public boolean ended(long seconds) throws Exception {
+			return process.waitFor(seconds, TimeUnit.SECONDS);
+		}
+
 		/** Stops the server the way a user does (its shutdown hook closes the databases). */
 		public void stop() throws Exception {
 			if (process != null) {

@@ -236,6 +236,12 @@ public class e_2 {
 			command.addExpression(expression, null, sql.substring(start, starts[index]).trim());
 			command.sql = sql;
 			return command;
+		} else if (readIf("BACKUP")) {
+			return parseBackup();
+		} else if (readIf("SHUTDOWN")) {
+			return new Shutdown(session);
+		} else if (readIf("SYSTEM")) {
+			return parseSystemGc();
 		}
 		throw syntaxError("SELECT, INSERT, UPDATE, DELETE, CREATE, DROP or ALTER");
 	}
@@ -940,6 +946,33 @@ public class e_2 {
 			read(")");
 		}
 		return new c.Function(name, args.toArray(new c.c_2[0]));
+	}
+
+	/** BACKUP already read: TO 'file', a zip of the database's files (a path from the server's folder). */
+	private a_2 parseBackup() throws Exception {
+		read("TO");
+		String fileName = readString();
+		return new f_2(session) {
+			public int update(boolean replay) throws Exception {
+				session.getUser().checkAdmin();
+				session.getDatabase().backupTo(fileName);
+				return 0;
+			}
+		};
+	}
+
+	/** SYSTEM already read: .gc(), which runs a garbage collection in the server. */
+	private a_2 parseSystemGc() throws Exception {
+		read(".");
+		read("GC");
+		read("(");
+		read(")");
+		return new f_2(session) {
+			public int update(boolean replay) {
+				System.gc();
+				return 0;
+			}
+		};
 	}
 
 	bc getParameters() {

@@ -148,6 +148,16 @@ public class b_2 {
 		}
 	}
 
+	/** Zips every table's files, entries named as under dbs/ (<db>/<TABLE>.TB), for T2_Restore. */
+	public synchronized void backupTo(String fileName) throws Exception {
+		h.r.createDirs(fileName);
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(fileName))) {
+			for (Object table : getAllSchemaObjects(k.TABLE_OR_VIEW)) {
+				((g.a_2) table).backupTo(out);
+			}
+		}
+	}
+
 	// ---- sessions
 
 	public synchronized u createSession(i_2 user) {

@@ -290,6 +290,13 @@ public class a_2 extends b.k {
 		}
 	}
 
+	/** Adds the table's files to a backup zip (a view has none). */
+	public synchronized void backupTo(java.util.zip.ZipOutputStream out) throws Exception {
+		if (store != null) {
+			store.backupTo(out);
+		}
+	}
+
 	/** Closes and deletes the table's files. */
 	public synchronized void removeFiles() throws Exception {
 		if (store != null) {

@@ -1,0 +1,16 @@
+/*
+ * SHUTDOWN: an admin stops the server. The handler that runs it replies, then exits; the shutdown
+ * hook closes every database.
+ */
+package a;
+
+public class Shutdown extends f_2 {
+	public Shutdown(b.u session) {
+		super(session);
+	}
+
+	public int update(boolean replay) throws Exception {
+		session.getUser().checkAdmin();
+		return 0;
+	}
+}

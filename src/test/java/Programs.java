@@ -80,8 +80,13 @@ public class Programs {
 
 	/** Runs a program to its end, at most timeoutSeconds. */
 	public static Run run(String mainClass, long timeoutSeconds, String... args) throws Exception {
+		return run(CLASSES, mainClass, timeoutSeconds, args);
+	}
+
+	/** Runs a program to its end in the working folder dir, at most timeoutSeconds. */
+	public static Run run(Path dir, String mainClass, long timeoutSeconds, String... args) throws Exception {
 		Path out = Files.createTempFile("program", ".out");
-		Process process = java(CLASSES.toFile(), mainClass, args).redirectOutput(out.toFile()).start();
+		Process process = java(dir.toFile(), mainClass, args).redirectOutput(out.toFile()).start();
 		try {
 			if (!process.waitFor(timeoutSeconds, TimeUnit.SECONDS)) {
 				throw new AssertionError(mainClass + " did not end within " + timeoutSeconds + " s:\n"

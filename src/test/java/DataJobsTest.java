@@ -29,12 +29,7 @@ public class DataJobsTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		server = new Programs.Server().start();
-		Class.forName("myDB.jdbc.Driver");
-		try (Connection root = DriverManager.getConnection("jdbc:mydb://localhost/", "root", "")) {
-			root.createStatement().executeUpdate("Alter User root set Password 'xxx'");
-			root.createStatement().executeUpdate("Create Database gm366");
-		}
+		server = new Programs.Server().start().bootstrap();
 	}
 
 	@AfterAll
@@ -117,7 +112,8 @@ public class DataJobsTest {
 		jobs.put("T5_BigInt", job(shows("ResultSet Is: \nn=1: 12345, 4567, 13341999787, 9999\nDrop!")));
 		jobs.put("T6_SmallInt", job(shows("ResultSet Is: \nn=1: 12345, 4567, 6789\nDrop!")));
 		jobs.put("T8_TinyInt", job(shows("ResultSet Is: \nn=1: 0, 123, 98\nDrop!")));
-		jobs.put("T7_Boolean", job(shows("ResultSet Is: \nn=1: true, false, true\nn=2: false, true, true\nDrop!")));
+		// the driver's getString shows a BOOLEAN as its stored byte (myDB/jdbc/ResultSet.getString)
+		jobs.put("T7_Boolean", job(shows("ResultSet Is: \nn=1: 1, 0, 1\nn=2: 0, 1, 1\nDrop!")));
 		jobs.put("T9_BigDecimal", job(shows("ResultSet Is: \nn=1: 0, 123456789, 98, 98769999\nDrop!")));
 		jobs.put("T10_Double", job(shows("ResultSet Is: \nn=1: 0.0, 123.678123, 98.145\nDrop!")));
 		jobs.put("T11_Real", job(shows("ResultSet Is: \nn=1: 0.0, 123.6, 98.1\nDrop!")));

@@ -93,4 +93,11 @@ public class DatabaseJobsTest {
 		// T7_Escape added one row to the 100,000
 		assertTrue(selected.contains("n=99000, name=Mr99000, pass=pass99000, age=30\n") && selected.contains("n=100001\n"), selected);
 	}
+
+	@Test
+	@Order(7)
+	public void halfAMillionRowsGoInAndComeBack() throws Exception {
+		String output = run("T10_MyJDBC_Mem", 1800);
+		assertTrue(output.contains("n=490001: 490000张三, 490000123456, 490038\ntotal: 500000\n") && output.contains("Drop!"), output);
+	}
 }

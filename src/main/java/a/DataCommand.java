@@ -36,12 +36,13 @@ public abstract class DataCommand extends a_2 {
 	public void close() {
 	}
 
-	/** A table (not a view) that rows can be changed in. */
+	/** A table (not a view) that rows can be changed in, when the user holds this command's right on it. */
 	protected g.a_2 getTable(String tableName) throws Exception {
 		g.a_2 table = session.getDatabase().mainSchema.getTableOrView(session, tableName);
 		if (!table.getTableType().equals("TABLE")) {
 			throw new Exception("Rows of " + table.getTableType() + " " + tableName + " cannot be changed!");
 		}
+		session.getUser().checkRight(table, isInsert() ? b.RightOwner.INSERT : isUpdate() ? b.RightOwner.UPDATE : b.RightOwner.DELETE);
 		return table;
 	}
 

@@ -43,6 +43,7 @@ public class DropUser extends f_2 {
 						+ b.b_2.escape(userName) + "_\\'User\\'" + "'";
 				new e_2(session).prepareCommand(sql, false).update();
 			}
+			db.removeUser(userName);
 		}
 		return 0;
 	}

@@ -221,6 +221,9 @@ public class Select extends DataCommand {
 			String alias = tableAliases.get(k);
 			if (query == null) {
 				g.a_2 table = session.getDatabase().mainSchema.findTableOrView(session, tableNames.get(k));
+				if (table != null) {
+					session.getUser().checkRight(table, b.RightOwner.SELECT);
+				}
 				if (table == null && tableNames.get(k).equalsIgnoreCase("DUAL")) {
 					query = new e_2(session).parseQuery("SELECT 'X' AS DUMMY");
 				} else if (table instanceof g.f_2) {

@@ -1,8 +1,8 @@
 /*
  * The SQL parser of a session: prepareCommand turns one statement into the command that runs it.
  * Keywords and names are matched ignoring case; names keep the case they are written in. String
- * literals take both '' and backslash escapes (\' and \\). A ? is a parameter, set before the
- * command runs.
+ * literals take both '' and backslash escapes (\' and \\), except the password of CREATE/ALTER USER,
+ * which is read as it is (see tokenize). A ? is a parameter, set before the command runs.
  */
 package a;
 
@@ -103,6 +103,15 @@ public class e_2 {
 					}
 				}
 				add(NUMBER, sql.substring(s, p));
+			} else if (ch == '\'' && count > 1 && texts[count - 1].equalsIgnoreCase("PASSWORD") && (isWord("CREATE") || isWord("ALTER"))) {
+				// The driver puts the encrypted password of CREATE/ALTER USER between the quotes as
+				// it is, so it may hold ' and \: it runs to the statement's last quote.
+				int end = sql.lastIndexOf('\'');
+				if (end == p) {
+					throw new Exception("Unclosed string literal in SQL statement \"" + sql + "\"");
+				}
+				add(STRING, sql.substring(p + 1, end));
+				p = end + 1;
 			} else if (ch == '\'') {
 				StringBuilder buff = new StringBuilder();
 				p++;
@@ -241,8 +250,12 @@ public class e_2 {
 			command.addExpression(expression, null, sql.substring(start, starts[index]).trim());
 			command.sql = sql;
 			return command;
+		} else if (readIf("GRANT")) {
+			return parseGrant();
+		} else if (readIf("REVOKE")) {
+			return parseRevoke();
 		}
-		throw syntaxError("SELECT, INSERT, UPDATE, DELETE, CREATE, DROP or ALTER");
+		throw syntaxError("SELECT, INSERT, UPDATE, DELETE, CREATE, DROP, ALTER, CALL, GRANT or REVOKE");
 	}
 
 	private b.j schema() {
@@ -497,8 +510,20 @@ public class e_2 {
 					return command;
 				}
 			}
+		} else if (readIf("USER")) {
+			AlterUser command = new AlterUser(session);
+			command.setUserName(readName());
+			if (readIf("ADMIN")) {
+				command.setAdmin(!readIf("FALSE"));
+				readIf("TRUE");
+			} else {
+				read("SET");
+				read("PASSWORD");
+				command.setPassword(readString());
+			}
+			return command;
 		}
-		throw syntaxError("TABLE, INDEX or SEQUENCE");
+		throw syntaxError("TABLE, INDEX, SEQUENCE or USER");
 	}
 
 	private a_2 parseCreateTable() throws Exception {
@@ -1031,6 +1056,33 @@ public class e_2 {
 			read(")");
 		}
 		return new c.Function(name, args.toArray(new c.c_2[0]));
+	}
+
+	/** GRANT role TO user. */
+	private a_2 parseGrant() throws Exception {
+		GrantRole command = new GrantRole(session);
+		command.setRoleName(readName());
+		read("TO");
+		command.setUserName(readName());
+		return command;
+	}
+
+	/** REVOKE right[, right] ON table FROM user|role; a right is SELECT, INSERT, UPDATE, DELETE or ALL. */
+	private a_2 parseRevoke() throws Exception {
+		Revoke command = new Revoke(session);
+		do {
+			int right = readIf("SELECT") ? b.RightOwner.SELECT : readIf("INSERT") ? b.RightOwner.INSERT
+					: readIf("UPDATE") ? b.RightOwner.UPDATE : readIf("DELETE") ? b.RightOwner.DELETE : readIf("ALL") ? b.RightOwner.ALL : 0;
+			if (right == 0) {
+				throw syntaxError("SELECT, INSERT, UPDATE, DELETE or ALL");
+			}
+			command.addRight(right);
+		} while (readIf(","));
+		read("ON");
+		command.setTableName(readName());
+		read("FROM");
+		command.setGranteeName(readName());
+		return command;
 	}
 
 	bc getParameters() {

@@ -1,9 +1,10 @@
 /*
- * A role: a named set of rights that can be granted to users.
+ * A role: a named set of rights that can be granted to users; a user it is granted to holds
+ * them as well as its own.
  */
 package b;
 
-public class h_2 extends c_2 {
+public class h_2 extends RightOwner {
 	public h_2(b_2 database, int id, String name, boolean system) {
 		super(database, id, name);
 	}

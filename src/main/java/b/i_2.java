@@ -1,15 +1,18 @@
 /*
  * A user of a database, or the server's root (database null). password is the text the client
  * sends at login (already encrypted by the driver). A user holds every right on every table until
- * a right is taken from it.
+ * a right is taken from it; a role granted to it (while the role exists) adds the rights it holds.
  */
 package b;
 
-public class i_2 extends c_2 {
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class i_2 extends RightOwner {
 	public String password;
 	private boolean admin;
 	private byte[] salt;
 	private byte[] passwordHash;
+	private CopyOnWriteArrayList<h_2> roles = new CopyOnWriteArrayList<>();
 
 	public i_2(b_2 database, int id, String name, boolean system) {
 		super(database, id, name);
@@ -42,6 +45,19 @@ public class i_2 extends c_2 {
 		}
 	}
 
+	public void grantRole(h_2 role) {
+		roles.addIfAbsent(role);
+	}
+
 	public void checkRight(g.a_2 table, int rightMask) throws Exception {
+		int rights = getRights(table);
+		for (h_2 role : roles) {
+			if (database.findRole(role.getName()) == role) {
+				rights |= role.getRights(table);
+			}
+		}
+		if ((rights & rightMask) != rightMask) {
+			throw new Exception("Not enough rights: user " + name + " may not do this on table " + table.getName() + "!");
+		}
 	}
 }

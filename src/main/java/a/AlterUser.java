@@ -1,0 +1,49 @@
+/*
+ * ALTER USER u SET PASSWORD 'p' and ALTER USER u ADMIN true|false, by an admin. The user's CREATE
+ * USER statement in <DB>_Con is written again with the new values, so a restart keeps them.
+ */
+package a;
+
+public class AlterUser extends f_2 {
+	private String userName;
+	private String password;
+	private Boolean admin;
+
+	public AlterUser(b.u session) {
+		super(session);
+	}
+
+	public void setUserName(String name) {
+		userName = name;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void setAdmin(boolean admin) {
+		this.admin = admin;
+	}
+
+	public int update(boolean replay) throws Exception {
+		session.getUser().checkAdmin();
+		session.commit();
+		b.b_2 db = session.getDatabase();
+		b.i_2 user = db.getUser(userName);
+		if (!replay) {
+			CreateUser create = new CreateUser(session);
+			create.setUserName(user.getName());
+			create.setPassword(password != null ? password : user.password);
+			create.setAdmin(admin != null ? admin : user.isAdmin());
+			new e_2(session).update("UPDATE " + db.upDBName + "_Con SET SQL=? WHERE TableName=?", i.u.get(create.getSQL()),
+					i.u.get(user.getName() + "_'User'"));
+		}
+		if (password != null) {
+			user.setPassword(password);
+		}
+		if (admin != null) {
+			user.setAdmin(admin);
+		}
+		return 0;
+	}
+}

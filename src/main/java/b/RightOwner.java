@@ -1,0 +1,24 @@
+/*
+ * What users and roles share: the rights they hold on tables, one bit per right. An owner holds
+ * every right on every table until one is revoked. Rights follow the table's name.
+ */
+package b;
+
+import java.util.HashMap;
+
+public class RightOwner extends c_2 {
+	public static final int SELECT = 1, INSERT = 2, UPDATE = 4, DELETE = 8, ALL = 15;
+	private HashMap<String, Integer> revoked = new HashMap<>();
+
+	public RightOwner(b_2 database, int id, String name) {
+		super(database, id, name);
+	}
+
+	public synchronized void revokeRight(g.a_2 table, int rights) {
+		revoked.merge(table.getName().toUpperCase(), rights, (old, more) -> old | more);
+	}
+
+	public synchronized int getRights(g.a_2 table) {
+		return ALL & ~revoked.getOrDefault(table.getName().toUpperCase(), 0);
+	}
+}

@@ -17,12 +17,7 @@ public class UserJobsTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		server = new Programs.Server().start();
-		Class.forName("myDB.jdbc.Driver");
-		try (Connection root = DriverManager.getConnection("jdbc:mydb://localhost/", "root", "")) {
-			root.createStatement().executeUpdate("Alter User root set Password 'xxx'");
-			root.createStatement().executeUpdate("Create Database gm366");
-		}
+		server = new Programs.Server().start().bootstrap();
 	}
 
 	@AfterAll

@@ -132,9 +132,9 @@ public class DataJobsTest {
 		jobs.put("T15_Clob", job(shows("cbj's str=abcdefghijklmnop\nj=2, ", "cbj's str=1234567890\nj=3, ", "cbj's str=~!@#$%^&*()_+|\nj=4, ",
 				"cbj's str=中国万岁万万万岁!\nj=5, cbj=null\nj=6, cbj=null\nj=7, cbj=null\nDrop!")));
 		jobs.put("T22_Default", job(shows("Results Are: \nn=1: aaa, 300, M\nn=2: system, 1000, F\nn=3: 张三, 1000, F\nDrop Test!")));
-		jobs.put("T3_PrimaryKey", refuses("Duplicate key for primary key PRIMARY_KEY_1 of table Test: [aaa]",
+		jobs.put("T3_PrimaryKey", refuses("Duplicate key for primary key PK_Tt of table Test: [aaa]",
 				"Results Are: \nn=1: aaa, 300, M\nn=2: bbb, 300, M\nn=3: ccc, 300, F\nDrop Test!"));
-		jobs.put("T2_Unique", refuses("Duplicate key for unique index UNIQUE_1 of table Test: [300]",
+		jobs.put("T2_Unique", refuses("Duplicate key for unique index UNIQUE_TEST_1 of table Test: [300]",
 				"Results Are: \nn=1: aaa, 300, M\nn=2: bbb, 400, M\nn=3: ddd, 500, M\nDrop Test!"));
 		// T18, T19 and T20 each create an index IDX_Nm; T20 leaves its one behind, so it comes last.
 		jobs.put("T18_CreateIndex", job(shows("Select From Test, Results Are: \n" + TEN_ROWS + "Drop Test!")));

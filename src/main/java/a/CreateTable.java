@@ -106,12 +106,12 @@ public class CreateTable extends f_2 {
 			for (g.g_2 column : table.getColumns(primaryKey)) {
 				column.setPrimaryKey(true);
 			}
-			addKey(table, primaryKeyName == null ? schema.getUniqueIndexName("PRIMARY_KEY_") : primaryKeyName, primaryKey,
+			addKey(table, primaryKeyName == null ? "PRIMARY_KEY_" + table.getName().toUpperCase() : primaryKeyName, primaryKey,
 					d.o.createPrimaryKey(false));
 		}
 		for (int k = 0; k < uniques.size(); k++) {
-			addKey(table, uniqueNames.get(k) == null ? schema.getUniqueIndexName("UNIQUE_") : uniqueNames.get(k), uniques.get(k),
-					d.o.createUnique(false));
+			String name = uniqueNames.get(k) == null ? "UNIQUE_" + table.getName().toUpperCase() + "_" + (k + 1) : uniqueNames.get(k);
+			addKey(table, name, uniques.get(k), d.o.createUnique(false));
 		}
 		for (int k = 0; k < checks.size(); k++) {
 			String name = checkNames.get(k) == null ? "CHECK_" + getObjectId(false, false) : checkNames.get(k);
@@ -127,6 +127,9 @@ public class CreateTable extends f_2 {
 	}
 
 	private void addKey(g.a_2 table, String name, String[] columnNames, d.o type) throws Exception {
+		if (getSchema().findIndex(name) != null) {
+			throw new Exception("An index named " + name + " already exists!");
+		}
 		d.a_2 index = table.addIndex(session, name, getObjectId(true, false), table.getColumns(columnNames), type, headPos, null);
 		table.getConstraints().add(new b.m(getSchema(), getObjectId(false, false), name, table, index));
 	}

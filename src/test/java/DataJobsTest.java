@@ -15,8 +15,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DynamicTest;
 import org.junit.jupiter.api.TestFactory;
 
@@ -24,19 +22,7 @@ import org.junit.jupiter.api.TestFactory;
  * The data jobs: column types, defaults, keys, indexes, prepared statements and LOBs, each program
  * run as a user runs it, against a server with database gm366.
  */
-public class DataJobsTest {
-	static Programs.Server server;
-
-	@BeforeAll
-	static void startServer() throws Exception {
-		server = new Programs.Server().start().bootstrap();
-	}
-
-	@AfterAll
-	static void stopServer() throws Exception {
-		server.stop();
-	}
-
+public class DataJobsTest extends WithServer {
 	/** A check of what a program printed. */
 	interface Check {
 		void accept(String output) throws Exception;

@@ -8,24 +8,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The rules the jobs rest on, through the driver: constraints, conditions, transactions, restarts. */
-public class EngineRulesTest {
-	static Programs.Server server;
-
-	@BeforeAll
-	static void startServer() throws Exception {
-		server = new Programs.Server().start().bootstrap();
-	}
-
-	@AfterAll
-	static void stopServer() throws Exception {
-		server.stop();
-	}
-
+public class EngineRulesTest extends WithServer {
 	static Connection connect() throws Exception {
 		return DriverManager.getConnection("jdbc:mydb://localhost/gm366", "root", "xxx");
 	}

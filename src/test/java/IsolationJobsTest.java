@@ -7,8 +7,6 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -16,19 +14,7 @@ import org.junit.jupiter.api.Test;
  * through the driver: a write that would change what another open REPEATABLE_READ / SERIALIZABLE
  * transaction read waits a bounded time and fails, and goes through once that transaction ends.
  */
-public class IsolationJobsTest {
-	static Programs.Server server;
-
-	@BeforeAll
-	static void startServer() throws Exception {
-		server = new Programs.Server().start().bootstrap();
-	}
-
-	@AfterAll
-	static void stopServer() throws Exception {
-		server.stop();
-	}
-
+public class IsolationJobsTest extends WithServer {
 	static String run(String program) throws Exception {
 		Programs.Run run = Programs.run(program, 60);
 		assertTrue(run.output.trim().endsWith("Drop!\nthe end!"), run.output);

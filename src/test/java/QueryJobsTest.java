@@ -9,25 +9,11 @@ import java.util.Map;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DynamicTest;
 import org.junit.jupiter.api.TestFactory;
 
 /** The query jobs: each program run as a user runs it, against a server with database gm366. */
-public class QueryJobsTest {
-	static Programs.Server server;
-
-	@BeforeAll
-	static void startServer() throws Exception {
-		server = new Programs.Server().start().bootstrap();
-	}
-
-	@AfterAll
-	static void stopServer() throws Exception {
-		server.stop();
-	}
-
+public class QueryJobsTest extends WithServer {
 	/** The "n=k: a, b, ..." rows printed under a header line, up to the next blank or other line. */
 	static List<String[]> rows(String output, String header) {
 		List<String[]> rows = new ArrayList<>();

@@ -5,8 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DynamicTest;
 import org.junit.jupiter.api.TestFactory;
 
@@ -15,19 +13,7 @@ import org.junit.jupiter.api.TestFactory;
  * TRUNCATE and views. Each program shows a refused statement as a printed SQLException and goes on;
  * its test checks those errors and the rows it prints.
  */
-public class SchemaJobsTest {
-	static Programs.Server server;
-
-	@BeforeAll
-	static void startServer() throws Exception {
-		server = new Programs.Server().start().bootstrap();
-	}
-
-	@AfterAll
-	static void stopServer() throws Exception {
-		server.stop();
-	}
-
+public class SchemaJobsTest extends WithServer {
 	/** A program's expected SQLException messages (in order) and the fragments of its output. */
 	static Object[] job(String[] errors, String... fragments) {
 		return new Object[] { errors, fragments };

@@ -7,24 +7,10 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The users, roles and rights job (T1_CreateUser, T2_AlterUser, T3_DropUser, T4_Role) and its rules. */
-public class UserJobsTest {
-	static Programs.Server server;
-
-	@BeforeAll
-	static void startServer() throws Exception {
-		server = new Programs.Server().start().bootstrap();
-	}
-
-	@AfterAll
-	static void stopServer() throws Exception {
-		server.stop();
-	}
-
+public class UserJobsTest extends WithServer {
 	static Connection connect(String user, String password) throws Exception {
 		return DriverManager.getConnection("jdbc:mydb://localhost/gm366", user, password);
 	}

@@ -90,8 +90,9 @@ public class DatabaseJobsTest {
 		server.stop();
 		server.start();
 		String selected = run("T15_Select", 300);
-		// T7_Escape added one row to the 100,000
-		assertTrue(selected.contains("n=99000, name=Mr99000, pass=pass99000, age=30\n") && selected.contains("n=100001\n"), selected);
+		// T7_Escape added one row to the 100,000; the row T5_Update changed comes back in another place
+		assertTrue(selected.contains("n=0, name=Mr0, pass=pass0, age=30\n") && selected.contains("n=100001\n")
+				&& selected.matches("(?s).*\nn=99000, name=Mr\\d+, pass=pass\\d+, age=30\n.*"), selected);
 	}
 
 	@Test

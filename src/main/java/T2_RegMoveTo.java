@@ -115,7 +115,7 @@ public class T2_RegMoveTo {
          try {
              // The user and character-set settings for the source travel as URL parameters in this
              // single-argument call.
-             conn1 = DriverManager.getConnection("jdbc:mysql://203.0.113.98/gm365?user=dbuser&password=<PASSWORD2>&useUnicode=true&characterEncoding=gb2312");
+             conn1 = DriverManager.getConnection("jdbc:mysql://" + System.getProperty("source.host", "203.0.113.98") + "/gm365?user=dbuser&password=<PASSWORD2>&useUnicode=true&characterEncoding=gb2312");
              
              conn2 = DriverManager.getConnection(dbURL2, 
                  dbUserName2, dbPassword2);

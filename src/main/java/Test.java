@@ -10,7 +10,7 @@ public class Test{
 	private static String dbDriverClassName="myDB.jdbc.Driver";
 	private static String dbUserName="root";
 	private static String dbPassword="<password>";
-	private static String dbURL="jdbc:mydb://203.0.113.10:666/gm365";
+	private static String dbURL="jdbc:mydb://"+System.getProperty("mydb.host", "203.0.113.10")+":666/gm365";
 
 	private Connection conn;
 

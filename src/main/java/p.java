@@ -23,7 +23,7 @@ public class p {
 	private static String dbDriverClassName1 = "org.gjt.mm.mysql.Driver";
 	private static String dbUserName1 = "dbuser";
 	private static String dbPassword1 = "PASSWORD_PLACEHOLDER";
-	private static String dbURL1 = "jdbc:mysql://203.0.113.10/gamedb?user=appuser&password=PASSWORD_PLACEHOLDER&useUnicode=true&characterEncoding=gb2312";
+	private static String dbURL1 = "jdbc:mysql://" + System.getProperty("source.host", "203.0.113.10") + "/gamedb?user=appuser&password=PASSWORD_PLACEHOLDER&useUnicode=true&characterEncoding=gb2312";
 
 	private Connection connection;
 	private String parentDir;
@@ -235,6 +235,10 @@ public class p {
 			file.seek(0);
 			file.writeInt(1);
 			file.writeInt(0);
+			// RecordStore reads its five block sizes from here: every block is BLOCK_SIZE long.
+			for (int k = 0; k < 5; k++) {
+				file.writeInt(BLOCK_SIZE);
+			}
 			file.seek(0);
 		}
 		catch (Exception ex) {

@@ -12,6 +12,16 @@ import java.util.concurrent.TimeUnit;
  */
 public class Programs {
 	static final Path CLASSES = Paths.get("target", "classes").toAbsolutePath();
+	/** The built classes and the MySQL driver (the programs that copy from MySQL load it). */
+	static final String CLASS_PATH = CLASSES + File.pathSeparator + jarOf("org.gjt.mm.mysql.Driver");
+
+	static String jarOf(String className) {
+		try {
+			return Paths.get(Class.forName(className).getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** What a finished program printed (standard output and error together) and its exit code. */
 	public static class Run {
@@ -28,7 +38,7 @@ public class Programs {
 		List<String> command = new ArrayList<>();
 		command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
 		command.add("-cp");
-		command.add(CLASSES.toString());
+		command.add(CLASS_PATH);
 		command.add(mainClass);
 		command.addAll(List.of(args));
 		return new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
@@ -100,8 +110,13 @@ public class Programs {
 
 	/** Runs a program to its end in the working folder dir, at most timeoutSeconds. */
 	public static Run run(Path dir, String mainClass, long timeoutSeconds, String... args) throws Exception {
+		return run(java(dir.toFile(), mainClass, args), mainClass, timeoutSeconds);
+	}
+
+	/** Runs a program that builder starts to its end, at most timeoutSeconds. */
+	public static Run run(ProcessBuilder builder, String mainClass, long timeoutSeconds) throws Exception {
 		Path out = Files.createTempFile("program", ".out");
-		Process process = java(dir.toFile(), mainClass, args).redirectOutput(out.toFile()).start();
+		Process process = builder.redirectOutput(out.toFile()).start();
 		try {
 			if (!process.waitFor(timeoutSeconds, TimeUnit.SECONDS)) {
 				throw new AssertionError(mainClass + " did not end within " + timeoutSeconds + " s:\n"

@@ -10,7 +10,7 @@ public class x {
 	private PrintWriter out;
 
 	public x(String dir, String fileName) throws Exception {
-		this.out = new PrintWriter(new FileWriter(new java.io.File(dir, fileName).getPath(), true), true);
+		this.out = new PrintWriter(new FileWriter((dir.isEmpty() ? new java.io.File(fileName) : new java.io.File(dir, fileName)).getPath(), true), true);
 	}
 
 	public synchronized void log(String line) {

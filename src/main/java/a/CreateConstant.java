@@ -64,6 +64,9 @@ public class CreateConstant extends f_2 {
         expression = expression.optimize(session);
         constant.setValue(expression.getValue(session));
         db.addSchemaObject(session, constant);
+        if (!lock) {
+            record(constantName + "_'Constant'", getSQL());
+        }
         return 0;
     }
 

@@ -43,6 +43,9 @@ public class CreateFunctionAlias extends f_2 {
             e_2 functionAlias =
                 new e_2(db, id, aliasName, javaClassMethod);
             db.addDatabaseObject(session, functionAlias);
+            if (!lock) {
+                record(aliasName + "_'Alias'", functionAlias.getCreateSQL());
+            }
         }
         return 0;
     }

@@ -55,6 +55,9 @@ public class CreateRole extends f_2 {
         int id = getObjectId(false, true);
         h_2 role = new h_2(db, id, roleName, false);
         db.addDatabaseObject(session, role);
+        if (!lock) {
+            record(roleName + "_'Role'", role.getCreateSQL());
+        }
         return 0;
     }
 }

@@ -36,9 +36,9 @@ public class CreateSchema extends f_2 {
         session.getUser().checkAdmin();
         session.commit();
         b_2 db = session.getDatabase();
-        // The owner is fetched with getUser rather than a find method, and must itself pass
-        // checkAdmin before the schema is built.
-        i_2 auth = db.getUser(authorization);
+        // The owner is the caller (root is no user of a database) or a user of the database, and
+        // must itself pass checkAdmin before the schema is built.
+        i_2 auth = authorization.equalsIgnoreCase(session.getUser().getName()) ? session.getUser() : db.getUser(authorization);
         auth.checkAdmin();
         if (db.findSchema(schemaName) != null) {
             if (ifNotExists) {
@@ -50,6 +50,9 @@ public class CreateSchema extends f_2 {
         int id = getObjectId(true, true);
         j schema = new j(db, id, schemaName, auth, false);
         db.addDatabaseObject(session, schema);
+        if (!lock) {
+            record(schemaName + "_'Schema'", schema.getCreateSQL());
+        }
         return 0;
     }
 

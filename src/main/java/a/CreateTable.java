@@ -30,6 +30,10 @@ public class CreateTable extends f_2 {
 		super(session);
 	}
 
+	public CreateTable(u session, b.j schema) {
+		super(session, schema);
+	}
+
 	public void setTableName(String tableName) {
 		this.tableName = tableName;
 	}
@@ -78,8 +82,8 @@ public class CreateTable extends f_2 {
 		g.a_2 table = new g.a_2(schema, getObjectId(false, true), tableName, columns.toArray(new g.g_2[0]));
 		if (!replay) {
 			// a new table starts empty, whatever an earlier one of that name left behind
-			h.r.delete(db.databasePath + java.io.File.separator + tableName.toUpperCase() + ".TB");
-			h.r.delete(db.databasePath + java.io.File.separator + tableName.toUpperCase() + ".TB.sm");
+			h.r.delete(db.databasePath + java.io.File.separator + table.getSQLName().toUpperCase() + ".TB");
+			h.r.delete(db.databasePath + java.io.File.separator + table.getSQLName().toUpperCase() + ".TB.sm");
 		}
 		table.open();
 		try {
@@ -90,8 +94,7 @@ public class CreateTable extends f_2 {
 		}
 		db.addSchemaObject(session, table);
 		if (!replay) {
-			new e_2(session).update("INSERT INTO " + db.upDBName + "_Con VALUES(SYS_CON.nextVal, ?, ?)",
-					i.u.get(tableName), i.u.get(table.getCreateSQL()));
+			record(table.getSQLName(), table.getCreateSQL());
 		}
 		return 0;
 	}

@@ -69,6 +69,10 @@ public class CreateUserDataType extends f_2
 
         type.setColumn(this.column);
         database.addDatabaseObject(this.session, type);
+        if (!dbClose)
+        {
+            record(this.typeName + "_'Domain'", type.getCreateSQL());
+        }
         return 0;
     }
 

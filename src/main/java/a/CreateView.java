@@ -1,7 +1,8 @@
 /*
  * CREATE VIEW name AS SELECT ...: a table whose rows the query gives each time it is read. The
- * statement goes into <DB>_Con (under the view's first table), from which the view is made again
- * when the database opens.
+ * statement goes into <DB>_Con (under the view's name, so that a changed table's definition does
+ * not take its row), from which the view is made again when the database opens. The view keeps
+ * the names of all the tables and views it reads, so that dropping any of them drops it.
  */
 package a;
 
@@ -10,6 +11,7 @@ import b.u;
 public class CreateView extends f_2 {
 	String viewName;
 	Select query;
+	java.util.List<String> tableNames;
 
 	public CreateView(u session) {
 		super(session);
@@ -23,11 +25,10 @@ public class CreateView extends f_2 {
 		}
 		g.g_2[] columns = query.asTable(viewName).getTable().getColumns();
 		g.f_2 view = new g.f_2(getSchema(), getObjectId(false, true), viewName, columns, getSQL(), query.getSQL(),
-				query.getFirstTableName());
+				tableNames);
 		db.addSchemaObject(session, view);
 		if (!replay) {
-			new e_2(session).update("INSERT INTO " + db.upDBName + "_Con VALUES(SYS_CON.nextVal, ?, ?)",
-					i.u.get(view.getFirstTableName()), i.u.get(getSQL()));
+			record(viewName, getSQL());
 		}
 		return 0;
 	}

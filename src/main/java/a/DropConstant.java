@@ -37,6 +37,9 @@ public class DropConstant extends f_2 {
 			}
 		} else {
 			db.removeSchemaObject(session, o);
+			if (!muteFlag) {
+				forget(o.getName() + "_'Constant'");
+			}
 		}
 		return 0;
 	}

@@ -32,14 +32,6 @@ public class DropDatabase extends f_2 {
 		session.commit();
 		b.b_2 db = session.getDatabase();
 
-		h.bc schemas = db.getAllSchemas();
-		for (int i = 0; i < schemas.size(); i++) {
-			b.j sch = (b.j) schemas.get(i);
-			if (sch.canDrop()) {
-				db.removeDatabaseObject(session, sch);
-			}
-		}
-
 		// views first, then linked tables, then plain tables
 		h.bc objects = db.getAllSchemaObjects(0);
 		for (int i = 0; i < objects.size(); i++) {
@@ -60,9 +52,18 @@ public class DropDatabase extends f_2 {
 		for (int i = 0; i < objects.size(); i++) {
 			g.a_2 obj = (g.a_2) objects.get(i);
 			if (obj.getName() != null) {
-				if ("TABLE".equals(obj.getTableType())) {
+				if ("TABLE".equals(obj.getTableType()) && !db.isSystemTable(obj)) {
 					db.removeSchemaObject(session, obj);
 				}
+			}
+		}
+
+		// the schemas once their tables are gone
+		h.bc schemas = db.getAllSchemas();
+		for (int i = 0; i < schemas.size(); i++) {
+			b.j sch = (b.j) schemas.get(i);
+			if (sch.canDrop()) {
+				db.removeDatabaseObject(session, sch);
 			}
 		}
 
@@ -74,7 +75,9 @@ public class DropDatabase extends f_2 {
 		objects.addAll(db.getAllSchemaObjects(11));
 		for (int i = 0; i < objects.size(); i++) {
 			b.k obj = (b.k) objects.get(i);
-			db.removeSchemaObject(session, obj);
+			if (obj != db.getSequence("SYS_CON")) {
+				db.removeSchemaObject(session, obj);
+			}
 		}
 
 		h.bc users = db.getAllUsers();
@@ -87,13 +90,14 @@ public class DropDatabase extends f_2 {
 		h.bc classes = db.getAllRoles();
 		classes.addAll(db.getAllRights());
 		classes.addAll(db.getAllFunctionAliases());
+		classes.addAll(db.getAllUserDataTypes());
 		for (int i = 0; i < classes.size(); i++) {
 			b.c_2 obj = (b.c_2) classes.get(i);
 			if (obj.getCreateSQL() != null) {
 				db.removeDatabaseObject(session, obj);
 			}
 		}
-
+		db.dropDefinitions();
 	}
 
 	public void setDropAllObjects(boolean b) {

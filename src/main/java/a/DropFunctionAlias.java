@@ -29,6 +29,9 @@ public class DropFunctionAlias extends f_2 {
 			}
 		} else {
 			db.removeDatabaseObject(session, fa);
+			if (!muteFlag) {
+				forget(fa.getName() + "_'Alias'");
+			}
 		}
 		return 0;
 	}

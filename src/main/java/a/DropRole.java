@@ -33,6 +33,9 @@ public class DropRole extends f_2 {
 			}
 		} else {
 			db.removeDatabaseObject(session, role);
+			if (!muteFlag) {
+				forget(role.getName() + "_'Role'");
+			}
 		}
 		return 0;
 	}

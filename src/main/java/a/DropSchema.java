@@ -36,6 +36,9 @@ public class DropSchema extends f_2 {
 				throw new Exception("Schema can not be dropped!");
 			}
 			db.removeDatabaseObject(session, schema);
+			if (!muteFlag) {
+				forget(schema.getName() + "_'Schema'");
+			}
 		}
 		return 0;
 	}

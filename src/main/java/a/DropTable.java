@@ -40,18 +40,11 @@ public class DropTable extends f_2 {
 				rewriteDefinition(child, child.getName());
 			}
 		}
-		for (Object object : db.getAllSchemaObjects(b.k.TABLE_OR_VIEW)) {
-			if (object instanceof g.f_2 && table.getName().equalsIgnoreCase(((g.f_2) object).getFirstTableName())) {
-				DropView drop = new DropView(session, getSchema());
-				drop.setViewName(((g.f_2) object).getName());
-				drop.update(replay);
-			}
-		}
+		dropViews(table, replay);
 		db.removeSchemaObject(session, table);
 		if (!replay) {
-			e_2 parser = new e_2(session);
-			parser.update("DELETE FROM " + db.upDBName + "_Con WHERE TableName=?", i.u.get(table.getName()));
-			parser.update("DELETE FROM " + db.defineIndTable.getName() + " WHERE TableName=?", i.u.get(table.getName()));
+			forget(table.getSQLName());
+			new e_2(session).update("DELETE FROM " + db.defineIndTable.getName() + " WHERE TableName=?", i.u.get(table.getName()));
 		}
 		return 0;
 	}

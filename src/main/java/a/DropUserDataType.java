@@ -33,6 +33,9 @@ public class DropUserDataType extends f_2 {
 			}
 		} else {
 			db.removeDatabaseObject(session, type);
+			if (!muteFlag) {
+				forget(type.getName() + "_'Domain'");
+			}
 		}
 		return 0;
 	}

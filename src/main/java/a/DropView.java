@@ -45,6 +45,7 @@ public class DropView extends f_2 {
 			view.getFirstTableName();
 			String sql = "Delete From " + db.upDBName + "_Con Where SQL='" + b.b_2.escape(view.getCreateSQL()) + "'";
 			new e_2(session).prepareCommand(sql, false).update();
+			dropViews(view, muteFlag);
 		}
 		return 0;
 	}

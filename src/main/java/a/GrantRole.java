@@ -1,5 +1,7 @@
 /*
- * GRANT role TO user, by an admin: the user holds the role's rights as well as its own.
+ * GRANT role TO user, by an admin: the user holds the role's rights as well as its own. The grant
+ * is a right of the database, kept in <DB>_Con under the role, so it goes with the role; one whose
+ * user went is passed over when the database opens.
  */
 package a;
 
@@ -24,10 +26,19 @@ public class GrantRole extends f_2 {
 		session.commit();
 		b.b_2 db = session.getDatabase();
 		b.h_2 role = db.findRole(roleName);
-		if (role == null) {
-			throw new Exception("Role " + roleName + " not found!");
+		b.i_2 user = db.findUser(userName);
+		if (role == null || user == null) {
+			if (replay) {
+				return 0;
+			}
+			throw new Exception(role == null ? "Role " + roleName + " not found!" : "User " + userName + " not found!");
 		}
-		db.getUser(userName).grantRole(role);
+		user.grantRole(role);
+		b.Right right = new b.Right(db, getObjectId(false, true), user, role, null, 0);
+		db.addDatabaseObject(session, right);
+		if (!replay) {
+			record(role.getName() + "_'Role'", right.getCreateSQL());
+		}
 		return 0;
 	}
 }

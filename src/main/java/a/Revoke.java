@@ -1,5 +1,7 @@
 /*
- * REVOKE right[, right] ON table FROM user|role, by an admin; rights are b.RightOwner's bits.
+ * REVOKE right[, right] ON table FROM user|role, by an admin; rights are b.RightOwner's bits. The
+ * revoke is a right of the database, kept in <DB>_Con under the grantee; one whose table or grantee
+ * went is passed over when the database opens.
  */
 package a;
 
@@ -28,12 +30,20 @@ public class Revoke extends f_2 {
 		session.getUser().checkAdmin();
 		session.commit();
 		b.b_2 db = session.getDatabase();
-		g.a_2 table = getSchema().getTableOrView(session, tableName);
+		g.a_2 table = getSchema().findTableOrView(session, tableName);
 		b.RightOwner grantee = db.findUser(granteeName) != null ? db.findUser(granteeName) : db.findRole(granteeName);
-		if (grantee == null) {
-			throw new Exception("User or role " + granteeName + " not found!");
+		if (table == null || grantee == null) {
+			if (replay) {
+				return 0;
+			}
+			throw new Exception(table == null ? "Table " + tableName + " not found!" : "User or role " + granteeName + " not found!");
 		}
 		grantee.revokeRight(table, rights);
+		b.Right right = new b.Right(db, getObjectId(false, true), grantee, null, table, rights);
+		db.addDatabaseObject(session, right);
+		if (!replay) {
+			record(grantee.getName() + "_'Right'", right.getCreateSQL());
+		}
 		return 0;
 	}
 }

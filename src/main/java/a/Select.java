@@ -92,11 +92,6 @@ public class Select extends DataCommand {
 		return sql;
 	}
 
-	/** The table the first FROM item names (null for a subquery or none). */
-	String getFirstTableName() {
-		return tableNames.isEmpty() ? null : tableNames.get(0);
-	}
-
 	/** The type of a column of the last run (STRING before the query ran). */
 	public int getColumnType(int column) {
 		return columns == null ? i.c_2.STRING : columns.get(column).getType();
@@ -108,7 +103,7 @@ public class Select extends DataCommand {
 		for (int k = 0; k < labels.size(); k++) {
 			c.c_2 expression = columns.get(k);
 			String label = labels.get(k);
-			if (expression instanceof c.ExpressionColumn) {
+			if (expression instanceof c.ExpressionColumn && ((c.ExpressionColumn) expression).getColumn() != null) {
 				g.g_2 column = ((c.ExpressionColumn) expression).getColumn();
 				result.setColumn(k, "", column.getTable().getName(), column.getName(), label, column.getType(),
 						column.getPrecision(), column.getScale(), column.getDisplaySize(),
@@ -269,7 +264,8 @@ public class Select extends DataCommand {
 				columns.add(expression);
 				String label = aliases.get(k);
 				if (label == null) {
-					label = expression instanceof c.ExpressionColumn ? ((c.ExpressionColumn) expression).getColumn().getName() : texts.get(k);
+					label = expression instanceof c.ExpressionColumn && ((c.ExpressionColumn) expression).getColumn() != null
+							? ((c.ExpressionColumn) expression).getColumn().getName() : texts.get(k);
 				}
 				labels.add(label);
 				continue;

@@ -32,6 +32,8 @@ public class e_2 {
 	private bc parameters;
 	/** The query block being read: where its aggregates and ROWNUMs register. */
 	private Select current;
+	/** The tables and views the statement's queries read, by the names given. */
+	private ArrayList<String> tablesRead;
 
 	public e_2(u session) {
 		this.session = session;
@@ -44,6 +46,7 @@ public class e_2 {
 	public a_2 prepareCommand(String sql, boolean rightsChecked) throws Exception {
 		this.sql = sql;
 		this.parameters = new bc();
+		this.tablesRead = new ArrayList<>();
 		tokenize();
 		a_2 command = parseStatement();
 		readIf(";");
@@ -189,6 +192,12 @@ public class e_2 {
 		throw syntaxError("a name");
 	}
 
+	/** A table's name, which a schema's name and a dot may qualify. */
+	private String readTableName() throws Exception {
+		String name = readName();
+		return readIf(".") ? name + "." + readName() : name;
+	}
+
 	private String readString() throws Exception {
 		if (types[index] != STRING) {
 			throw syntaxError("a string");
@@ -268,6 +277,14 @@ public class e_2 {
 		return session.getDatabase().mainSchema;
 	}
 
+	private b.j findSchema(String name) throws Exception {
+		b.j schema = session.getDatabase().findSchema(name);
+		if (schema == null) {
+			throw new Exception("Schema " + name + " not found!");
+		}
+		return schema;
+	}
+
 	private a_2 parseCreate() throws Exception {
 		if (readIf("TABLE")) {
 			return parseCreateTable();
@@ -277,6 +294,7 @@ public class e_2 {
 			command.viewName = readName();
 			read("AS");
 			command.query = parseSelect();
+			command.tableNames = tablesRead;
 			return command;
 		} else if (isWord("INDEX") || isWord("UNIQUE") || isWord("PRIMARY") || isWord("HASH")) {
 			CreateIndex command = new CreateIndex(session, schema());
@@ -327,6 +345,7 @@ public class e_2 {
 			return command;
 		} else if (readIf("CONSTANT")) {
 			CreateConstant command = new CreateConstant(session, schema());
+			command.setSQL(sql);
 			command.setIfNotExists(readIfNotExists());
 			command.setConstantName(readName());
 			read("VALUE");
@@ -389,7 +408,7 @@ public class e_2 {
 		if (readIf("TABLE")) {
 			DropTable command = new DropTable(session);
 			command.setIfExists(readIfExists());
-			command.setTableName(readName());
+			command.setTableName(readTableName());
 			return command;
 		} else if (readIf("USER")) {
 			DropUser command = new DropUser(session);
@@ -533,10 +552,12 @@ public class e_2 {
 	}
 
 	private a_2 parseCreateTable() throws Exception {
-		CreateTable command = new CreateTable(session);
+		boolean ifNotExists = readIfNotExists();
+		String tableName = readName();
+		CreateTable command = new CreateTable(session, readIf(".") ? findSchema(tableName) : schema());
 		command.setSQL(sql);
-		command.setIfNotExists(readIfNotExists());
-		command.setTableName(readName());
+		command.setIfNotExists(ifNotExists);
+		command.setTableName(command.getSchema() == schema() ? tableName : readName());
 		read("(");
 		do {
 			String constraintName = readIf("CONSTRAINT") ? readName() : null;
@@ -607,7 +628,7 @@ public class e_2 {
 		return names.toArray(new String[0]);
 	}
 
-	/** A column's type and attributes; command is the table it is made for (null for a domain). */
+	/** A column's type (or domain) and attributes; command is the table it is made for (null for a domain). */
 	private g.g_2 parseColumn(String columnName, CreateTable command) throws Exception {
 		int typeStart = starts[index];
 		String typeName = readName().toUpperCase();
@@ -615,7 +636,8 @@ public class e_2 {
 			typeName += " " + readName().toUpperCase();
 		}
 		int type = i.DataType.getTypeByName(typeName);
-		if (type < 0) {
+		b.t domain = session.getDatabase().findUserDataType(typeName);
+		if (type < 0 && domain == null) {
 			throw new Exception("Unknown data type " + typeName + "!");
 		}
 		long precision = i.DataType.getDefaultPrecision(type);
@@ -629,6 +651,9 @@ public class e_2 {
 		}
 		g.g_2 column = new g.g_2(columnName, type, precision, scale);
 		column.setTypeSQL(typeName.equals("IDENTITY") ? "BIGINT" : sql.substring(typeStart, starts[index]).trim());
+		if (type < 0) {
+			column = domain.getColumn().copy(columnName);
+		}
 		if (typeName.equals("IDENTITY") && command != null) {
 			column.setAutoIncrement(true);
 			column.setPrimaryKey(true);
@@ -666,7 +691,7 @@ public class e_2 {
 	private a_2 parseInsert() throws Exception {
 		read("INTO");
 		Insert command = new Insert(this);
-		command.tableName = readName();
+		command.tableName = readTableName();
 		if (isWord("(")) {
 			command.columnNames = readNameList();
 		}
@@ -685,7 +710,7 @@ public class e_2 {
 
 	private a_2 parseUpdate() throws Exception {
 		Update command = new Update(this);
-		command.tableName = readName();
+		command.tableName = readTableName();
 		command.alias = readAlias();
 		read("SET");
 		do {
@@ -702,7 +727,7 @@ public class e_2 {
 	private a_2 parseDelete() throws Exception {
 		readIf("FROM");
 		Delete command = new Delete(this);
-		command.tableName = readName();
+		command.tableName = readTableName();
 		command.alias = readAlias();
 		if (readIf("WHERE")) {
 			command.condition = parseExpression();
@@ -839,7 +864,8 @@ public class e_2 {
 			read(")");
 			command.addTable(null, query, readAlias(), joinType, null);
 		} else {
-			String tableName = readName();
+			String tableName = readTableName();
+			tablesRead.add(tableName);
 			command.addTable(tableName, null, readAlias(), joinType, null);
 		}
 	}
@@ -1030,10 +1056,13 @@ public class e_2 {
 			}
 			return new c.ExpressionColumn(name, column);
 		}
-		return new c.ExpressionColumn(null, name);
+		c.ExpressionColumn expression = new c.ExpressionColumn(null, name);
+		b.l constant = schema().findConstant(name);
+		expression.constant = constant == null ? null : constant.getValue();
+		return expression;
 	}
 
-	/** name( already read: an aggregate or a built-in function. */
+	/** name( already read: an aggregate, a built-in function or a function alias. */
 	private c.c_2 parseFunction(String name) throws Exception {
 		int aggregateType = c.Aggregate.getAggregateType(name);
 		if (aggregateType >= 0) {
@@ -1051,7 +1080,8 @@ public class e_2 {
 			current.aggregates.add(aggregate);
 			return aggregate;
 		}
-		if (!c.Function.exists(name)) {
+		b.e_2 alias = session.getDatabase().findFunctionAlias(name);
+		if (!c.Function.exists(name) && alias == null) {
 			throw new Exception("Function " + name + " not found!");
 		}
 		java.util.ArrayList<c.c_2> args = new java.util.ArrayList<>();
@@ -1060,6 +1090,9 @@ public class e_2 {
 				args.add(parseExpression());
 			} while (readIf(","));
 			read(")");
+		}
+		if (!c.Function.exists(name)) {
+			return new c.JavaFunction(alias, args.toArray(new c.c_2[0]));
 		}
 		return new c.Function(name, args.toArray(new c.c_2[0]));
 	}
@@ -1112,7 +1145,7 @@ public class e_2 {
 			command.addRight(right);
 		} while (readIf(","));
 		read("ON");
-		command.setTableName(readName());
+		command.setTableName(readTableName());
 		read("FROM");
 		command.setGranteeName(readName());
 		return command;

@@ -51,6 +51,29 @@ public abstract class f_2 extends a_2 {
 				i.u.get(table.getName()), i.u.get(table.getCreateSQL()), i.u.get(oldName));
 	}
 
+	/** Keeps a definition in <DB>_Con under a key (its TableName), from which open() makes it again. */
+	protected void record(String key, String sql) throws Exception {
+		new e_2(session).update("INSERT INTO " + session.getDatabase().upDBName + "_Con VALUES(SYS_CON.nextVal, ?, ?)",
+				i.u.get(key), i.u.get(sql));
+	}
+
+	/** Drops the definitions kept under a key. */
+	protected void forget(String key) throws Exception {
+		new e_2(session).update("DELETE FROM " + session.getDatabase().upDBName + "_Con WHERE TableName=?", i.u.get(key));
+	}
+
+	/** Drops the views that read the table or view (and so the views that read those). */
+	protected void dropViews(g.a_2 table, boolean replay) throws Exception {
+		for (Object object : session.getDatabase().getAllSchemaObjects(b.k.TABLE_OR_VIEW)) {
+			if (object instanceof g.f_2 && ((g.f_2) object).reads(table.getSQLName())) {
+				DropView drop = new DropView(session, getSchema());
+				drop.setIfExists(true);
+				drop.setViewName(((g.f_2) object).getName());
+				drop.update(replay);
+			}
+		}
+	}
+
 	public abstract int update(boolean replay) throws Exception;
 
 	public boolean isTransactional() {

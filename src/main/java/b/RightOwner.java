@@ -18,6 +18,14 @@ public class RightOwner extends c_2 {
 		revoked.merge(table.getName().toUpperCase(), rights, (old, more) -> old | more);
 	}
 
+	/** Gives back rights on the table that a revoke took. */
+	public synchronized void restoreRight(g.a_2 table, int rights) {
+		Integer old = revoked.get(table.getName().toUpperCase());
+		if (old != null) {
+			revoked.put(table.getName().toUpperCase(), old & ~rights);
+		}
+	}
+
 	public synchronized int getRights(g.a_2 table) {
 		return ALL & ~revoked.getOrDefault(table.getName().toUpperCase(), 0);
 	}

@@ -1,7 +1,8 @@
 /*
  * A database: the folder dbs/<name>, its schema, users, roles and sessions. Its catalogue is kept
  * in three tables of its own: <DB>_Seq (the sequences), <DB>_Con (the statement of every table,
- * user and view, with an ID from the sequence SYS_CON) and <DB>_Ind (the index definitions).
+ * user, view, schema, constant, alias, domain, role, grant and revoke, with an ID from the sequence
+ * SYS_CON) and <DB>_Ind (the index definitions).
  * open makes them, reloads the sequences, runs the stored statements again in ID order without
  * recording them again, then rebuilds the indexes.
  */
@@ -227,6 +228,9 @@ public class b_2 {
 
 	public synchronized void removeDatabaseObject(u session, c_2 object) {
 		databaseObjects.remove(key(object));
+		if (object instanceof Right) {
+			((Right) object).drop();
+		}
 	}
 
 	public e_2 findFunctionAlias(String name) {
@@ -258,9 +262,13 @@ public class b_2 {
 		return getAllDatabaseObjects(h_2.class);
 	}
 
-	/** Rights are held by users, not kept as objects of their own. */
+	/** The roles granted to users and the rights revoked, as GRANT and REVOKE gave them. */
 	public h.bc getAllRights() {
-		return new h.bc();
+		return getAllDatabaseObjects(Right.class);
+	}
+
+	public h.bc getAllUserDataTypes() {
+		return getAllDatabaseObjects(t.class);
 	}
 
 	public h.bc getAllFunctionAliases() {
@@ -309,6 +317,19 @@ public class b_2 {
 	public void dropIndex(String tableName, String indexName) throws Exception {
 		executeSystem("DELETE FROM " + defineIndTable.getName() + " WHERE TableName=? AND IndexName=?", i.u.get(tableName),
 				i.u.get(indexName));
+	}
+
+	/** Whether the table is one of the catalogue's (<DB>_Con, <DB>_Seq, <DB>_Ind), which DROP ALL OBJECTS keeps. */
+	public boolean isSystemTable(g.a_2 table) {
+		return table == conTable || table == seqTable || table == defineIndTable;
+	}
+
+	/** After DROP ALL OBJECTS the catalogue keeps only the users and the sequence SYS_CON. */
+	public void dropDefinitions() throws Exception {
+		executeSystem("DELETE FROM " + conTable.getName() + " WHERE ID NOT IN (SELECT ID FROM " + conTable.getName()
+				+ " WHERE TableName LIKE ?)", i.u.get("%_'User'"));
+		executeSystem("DELETE FROM " + defineIndTable.getName());
+		executeSystem("DELETE FROM " + seqTable.getName() + " WHERE Name<>?", i.u.get("SYS_CON"));
 	}
 
 	public void setDeleteFilesOnDisconnect(boolean deleteFilesOnDisconnect) {

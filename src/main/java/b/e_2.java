@@ -11,6 +11,10 @@ public class e_2 extends c_2 {
 		this.javaClassMethod = javaClassMethod;
 	}
 
+	public String getJavaClassMethod() {
+		return javaClassMethod;
+	}
+
 	public String getCreateSQL() {
 		return "CREATE ALIAS " + name + " FOR \"" + javaClassMethod + "\"";
 	}

@@ -49,6 +49,10 @@ public class i_2 extends RightOwner {
 		roles.addIfAbsent(role);
 	}
 
+	public void revokeRole(h_2 role) {
+		roles.remove(role);
+	}
+
 	public void checkRight(g.a_2 table, int rightMask) throws Exception {
 		int rights = getRights(table);
 		for (h_2 role : roles) {

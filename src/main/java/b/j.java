@@ -46,12 +46,20 @@ public class j extends c_2 {
 		return list;
 	}
 
-	public boolean canDrop() {
-		return !system;
+	/** A schema that holds tables goes only after them. */
+	public synchronized boolean canDrop() {
+		return !system && map(k.TABLE_OR_VIEW).isEmpty();
 	}
 
+	public String getCreateSQL() {
+		return "CREATE SCHEMA " + name;
+	}
+
+	/** A table or view by its name, which a schema's name and a dot may qualify. */
 	public synchronized g.a_2 findTableOrView(u session, String name) {
-		return (g.a_2) find(k.TABLE_OR_VIEW, name);
+		int dot = name == null ? -1 : name.indexOf('.');
+		j schema = dot < 0 ? null : database.findSchema(name.substring(0, dot));
+		return schema != null ? schema.findTableOrView(session, name.substring(dot + 1)) : (g.a_2) find(k.TABLE_OR_VIEW, name);
 	}
 
 	public g.a_2 getTableOrView(u session, String name) throws Exception {

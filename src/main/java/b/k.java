@@ -19,4 +19,9 @@ public abstract class k extends c_2 {
 	}
 
 	public abstract int getType();
+
+	/** The name as SQL gives it: qualified by the schema's name outside the main schema. */
+	public String getSQLName() {
+		return schema == null || schema == database.mainSchema ? name : schema.getName() + "." + name;
+	}
 }

@@ -14,6 +14,10 @@ public class l extends k {
 		this.value = value;
 	}
 
+	public i.c_2 getValue() {
+		return value;
+	}
+
 	public int getType() {
 		return CONSTANT;
 	}

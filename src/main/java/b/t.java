@@ -13,4 +13,12 @@ public class t extends c_2 {
 	public void setColumn(g.g_2 column) {
 		this.column = column;
 	}
+
+	public g.g_2 getColumn() {
+		return column;
+	}
+
+	public String getCreateSQL() {
+		return "CREATE DOMAIN " + name + " AS " + column.getSQL().substring(column.getName().length() + 1);
+	}
 }

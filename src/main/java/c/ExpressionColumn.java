@@ -1,6 +1,6 @@
 /*
  * A column reference, [qualifier.]name, bound by mapColumns to the first table of the query that
- * has such a column.
+ * has such a column; where none has, a constant of that name stands for it.
  */
 package c;
 
@@ -11,6 +11,8 @@ public class ExpressionColumn extends c_2 {
 	private String columnName;
 	private g.TableFilter filter;
 	private int columnIndex = -1;
+	/** The value of the constant this name also names (the parser sets it), or null. */
+	public i.c_2 constant;
 
 	public ExpressionColumn(String qualifier, String columnName) {
 		this.qualifier = qualifier;
@@ -28,19 +30,24 @@ public class ExpressionColumn extends c_2 {
 				}
 			}
 		}
+		filter = null;
+		if (qualifier == null && constant != null) {
+			return;
+		}
 		throw new Exception("Column " + getSQL() + " not found!");
 	}
 
+	/** The column bound to, or null for a constant. */
 	public g.g_2 getColumn() {
-		return filter.getTable().getColumns()[columnIndex];
+		return filter == null ? null : filter.getTable().getColumns()[columnIndex];
 	}
 
 	public i.c_2 getValue(b.u session) throws Exception {
-		return filter.getValue(columnIndex);
+		return filter == null ? constant : filter.getValue(columnIndex);
 	}
 
 	public int getType() {
-		return getColumn().getType();
+		return filter == null ? constant.getType() : getColumn().getType();
 	}
 
 	public String getSQL() {

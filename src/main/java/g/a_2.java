@@ -47,7 +47,7 @@ public class a_2 extends b.k {
 
 	/** The table's definition as it is now: its columns and constraints. */
 	public String getCreateSQL() {
-		StringBuilder sql = new StringBuilder("CREATE TABLE " + name + "(");
+		StringBuilder sql = new StringBuilder("CREATE TABLE " + getSQLName() + "(");
 		for (int k = 0; k < columns.length; k++) {
 			sql.append(k > 0 ? ", " : "").append(columns[k].getSQL());
 		}
@@ -62,7 +62,7 @@ public class a_2 extends b.k {
 		rows.clear();
 		keys.clear();
 		lastKey = 0;
-		store = new f.RecordStore(database, database.databasePath, name.toUpperCase() + ".TB", false);
+		store = new f.RecordStore(database, database.databasePath, getSQLName().toUpperCase() + ".TB", false);
 		store.setReader((data, off) -> {
 			int count = ((data[off] & 0xff) << 24) + ((data[off + 1] & 0xff) << 16) + ((data[off + 2] & 0xff) << 8) + (data[off + 3] & 0xff);
 			i.c_2[] values = new i.c_2[count];

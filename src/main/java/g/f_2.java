@@ -6,13 +6,14 @@ package g;
 public class f_2 extends a_2 {
 	private String createSQL;
 	private String querySQL;
-	private String firstTableName;
+	/** The tables and views the query reads, by the names it gives. */
+	private java.util.List<String> tableNames;
 
-	public f_2(b.j schema, int id, String name, g_2[] columns, String createSQL, String querySQL, String firstTableName) {
+	public f_2(b.j schema, int id, String name, g_2[] columns, String createSQL, String querySQL, java.util.List<String> tableNames) {
 		super(schema, id, name, columns);
 		this.createSQL = createSQL;
 		this.querySQL = querySQL;
-		this.firstTableName = firstTableName;
+		this.tableNames = tableNames;
 	}
 
 	public String getCreateSQL() {
@@ -29,6 +30,16 @@ public class f_2 extends a_2 {
 	}
 
 	public String getFirstTableName() {
-		return firstTableName;
+		return tableNames.isEmpty() ? null : tableNames.get(0);
+	}
+
+	/** Whether the query reads the table or view of this name. */
+	public boolean reads(String tableName) {
+		for (String t : tableNames) {
+			if (t.equalsIgnoreCase(tableName)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -96,6 +96,15 @@ public class g_2 {
 				+ (autoIncrement ? " IDENTITY" : "") + (nullable ? "" : " NOT NULL");
 	}
 
+	/** A column named name with this one's type, size, default and NULL rule (a domain's template applied). */
+	public g_2 copy(String name) {
+		g_2 column = new g_2(name, type, precision, scale);
+		column.typeSQL = typeSQL;
+		column.nullable = nullable;
+		column.defaultExpression = defaultExpression;
+		return column;
+	}
+
 	void setTable(a_2 table) {
 		this.table = table;
 	}

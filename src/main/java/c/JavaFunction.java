@@ -1,0 +1,90 @@
+/*
+ * A call of a function alias: the public static Java method it names, given the arguments' values
+ * converted to its parameter types. Of the methods of that name and argument count, the first
+ * whose parameters are of the arguments' types is taken, else the first whose parameters hold
+ * them, else the first. The result becomes a value of the SQL type of what the method returns.
+ */
+package c;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.List;
+
+public class JavaFunction extends c_2 {
+	/** Java types and the value types they map to; any other Java type is given as text. */
+	private static final Class<?>[] CLASSES = { int.class, Integer.class, long.class, Long.class, double.class,
+			Double.class, float.class, Float.class, short.class, Short.class, byte.class, Byte.class, boolean.class,
+			Boolean.class, java.math.BigDecimal.class, String.class, java.sql.Date.class, java.sql.Time.class,
+			java.sql.Timestamp.class };
+	private static final int[] TYPES = { i.c_2.INT, i.c_2.INT, i.c_2.LONG, i.c_2.LONG, i.c_2.DOUBLE, i.c_2.DOUBLE,
+			i.c_2.FLOAT, i.c_2.FLOAT, i.c_2.SHORT, i.c_2.SHORT, i.c_2.BYTE, i.c_2.BYTE, i.c_2.BOOLEAN, i.c_2.BOOLEAN,
+			i.c_2.DECIMAL, i.c_2.STRING, i.c_2.DATE, i.c_2.TIME, i.c_2.TIMESTAMP };
+
+	private b.e_2 alias;
+	private c_2[] args;
+	private Method method;
+
+	public JavaFunction(b.e_2 alias, c_2[] args) {
+		this.alias = alias;
+		this.args = args;
+	}
+
+	private static int typeOf(Class<?> javaClass) {
+		for (int k = 0; k < CLASSES.length; k++) {
+			if (CLASSES[k] == javaClass) {
+				return TYPES[k];
+			}
+		}
+		return i.c_2.STRING;
+	}
+
+	/** Binds the arguments, then picks the method for their types. */
+	public void mapColumns(List<g.TableFilter> filters) throws Exception {
+		for (c_2 a : args) {
+			a.mapColumns(filters);
+		}
+		String classMethod = alias.getJavaClassMethod();
+		int dot = classMethod.lastIndexOf('.');
+		String methodName = classMethod.substring(dot + 1);
+		method = null;
+		int best = -1;
+		for (Method m : Class.forName(classMethod.substring(0, Math.max(dot, 0))).getMethods()) {
+			if (m.getName().equals(methodName) && Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == args.length) {
+				int fit = 2;
+				for (int k = 0; k < args.length; k++) {
+					int type = typeOf(m.getParameterTypes()[k]);
+					fit = Math.min(fit, type == args[k].getType() ? 2 : i.c_2.getHigherOrder(type, args[k].getType()) == type ? 1 : 0);
+				}
+				if (fit > best) {
+					best = fit;
+					method = m;
+				}
+			}
+		}
+		if (method == null) {
+			throw new Exception("Method " + classMethod + " with " + args.length + " arguments not found!");
+		}
+	}
+
+	public i.c_2 getValue(b.u session) throws Exception {
+		Object[] values = new Object[args.length];
+		for (int k = 0; k < values.length; k++) {
+			i.c_2 v = args[k].getValue(session);
+			values[k] = v.isNull() ? null : v.convertTo(typeOf(method.getParameterTypes()[k])).getObject();
+		}
+		Object result = method.invoke(null, values);
+		return result == null ? i.ValueNull.INSTANCE : i.u.get(result.toString()).convertTo(getType());
+	}
+
+	public int getType() {
+		return typeOf(method.getReturnType());
+	}
+
+	public String getSQL() {
+		StringBuilder sql = new StringBuilder(alias.getName()).append("(");
+		for (int k = 0; k < args.length; k++) {
+			sql.append(k > 0 ? ", " : "").append(args[k].getSQL());
+		}
+		return sql.append(")").toString();
+	}
+}

@@ -18,6 +18,12 @@ public class DefinitionRulesTest extends WithServer {
 		return EngineRulesTest.rows(s, sql);
 	}
 
+	static void run(Statement s, String... sqls) throws Exception {
+		for (String sql : sqls) {
+			s.executeUpdate(sql);
+		}
+	}
+
 	@Test
 	public void rootMakesASchemaWhoseTablesStayApartFromPublicOnes() throws Exception {
 		try (Connection conn = EngineRulesTest.connect(); Statement s = conn.createStatement()) {
@@ -57,12 +63,10 @@ public class DefinitionRulesTest extends WithServer {
 	@Test
 	public void definitionsAndRightsSurviveARestart() throws Exception {
 		try (Connection conn = EngineRulesTest.connect(); Statement s = conn.createStatement()) {
-			for (String sql : new String[] { "CREATE SCHEMA kept", "CREATE TABLE kept.t(a INT)", "INSERT INTO kept.t VALUES(7)",
+			run(s, "CREATE SCHEMA kept", "CREATE TABLE kept.t(a INT)", "INSERT INTO kept.t VALUES(7)",
 					"CREATE CONSTANT k1 VALUE 5", "CREATE ALIAS kAbs FOR \"java.lang.Math.abs\"", "CREATE DOMAIN kzip AS VARCHAR(3)",
 					"CREATE TABLE kr(a INT)", "CREATE USER kann PASSWORD 'a'", "CREATE USER kbob PASSWORD 'b'", "CREATE ROLE kr1",
-					"REVOKE SELECT ON kr FROM kann", "REVOKE SELECT ON kr FROM kbob", "GRANT kr1 TO kbob" }) {
-				s.executeUpdate(sql);
-			}
+					"REVOKE SELECT ON kr FROM kann", "REVOKE SELECT ON kr FROM kbob", "GRANT kr1 TO kbob");
 		}
 		server.stop();
 		server.start();
@@ -80,14 +84,9 @@ public class DefinitionRulesTest extends WithServer {
 	@Test
 	public void aViewGoesWithAnyTableOrViewItReads() throws Exception {
 		try (Connection conn = EngineRulesTest.connect(); Statement s = conn.createStatement()) {
-			s.executeUpdate("CREATE TABLE va(x INT)");
-			s.executeUpdate("CREATE TABLE vb(y INT)");
-			s.executeUpdate("CREATE VIEW vj AS SELECT * FROM va JOIN vb ON x = y");
-			s.executeUpdate("CREATE VIEW vv AS SELECT * FROM vj");
-			s.executeUpdate("CREATE VIEW vin AS SELECT x FROM va WHERE x IN (SELECT y FROM vb)");
-			s.executeUpdate("CREATE VIEW vkeep AS SELECT * FROM va");
-			s.executeUpdate("ALTER TABLE va ADD COLUMN z INT");
-			s.executeUpdate("DROP TABLE vb");
+			run(s, "CREATE TABLE va(x INT)", "CREATE TABLE vb(y INT)", "CREATE VIEW vj AS SELECT * FROM va JOIN vb ON x = y",
+					"CREATE VIEW vv AS SELECT * FROM vj", "CREATE VIEW vin AS SELECT x FROM va WHERE x IN (SELECT y FROM vb)",
+					"CREATE VIEW vkeep AS SELECT * FROM va", "ALTER TABLE va ADD COLUMN z INT", "DROP TABLE vb");
 			for (String view : new String[] { "vj", "vv", "vin" }) {
 				assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM " + view));
 			}
@@ -113,11 +112,9 @@ public class DefinitionRulesTest extends WithServer {
 	@Test
 	public void dropAllObjectsLeavesAnEmptyWorkingDatabase() throws Exception {
 		try (Connection conn = EngineRulesTest.connect(); Statement s = conn.createStatement()) {
-			for (String sql : new String[] { "CREATE SCHEMA ds", "CREATE TABLE ds.t(a INT)", "CREATE TABLE dx(a INT PRIMARY KEY)",
+			run(s, "CREATE SCHEMA ds", "CREATE TABLE ds.t(a INT)", "CREATE TABLE dx(a INT PRIMARY KEY)",
 					"CREATE VIEW dv AS SELECT * FROM dx", "CREATE SEQUENCE dsq", "CREATE DOMAIN dzip AS INT",
-					"CREATE USER dann PASSWORD 'a'", "REVOKE SELECT ON dx FROM dann", "DROP ALL OBJECTS" }) {
-				s.executeUpdate(sql);
-			}
+					"CREATE USER dann PASSWORD 'a'", "REVOKE SELECT ON dx FROM dann", "DROP ALL OBJECTS");
 			assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM dv"));
 			s.executeUpdate("CREATE TABLE dx(b VARCHAR)");
 			s.executeUpdate("INSERT INTO dx VALUES('new')");
@@ -128,9 +125,7 @@ public class DefinitionRulesTest extends WithServer {
 		try (Connection conn = EngineRulesTest.connect(); Statement s = conn.createStatement()) {
 			assertEquals("new;", rows(s, "SELECT * FROM dx"));
 			assertEquals("new;", rows(as("dann", "a"), "SELECT * FROM dx"));
-			for (String sql : new String[] { "CREATE SCHEMA ds", "CREATE SEQUENCE dsq", "CREATE DOMAIN dzip AS INT" }) {
-				s.executeUpdate(sql);
-			}
+			run(s, "CREATE SCHEMA ds", "CREATE SEQUENCE dsq", "CREATE DOMAIN dzip AS INT");
 		}
 	}
 }

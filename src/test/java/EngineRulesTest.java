@@ -48,6 +48,26 @@ public class EngineRulesTest extends WithServer {
 	}
 
 	@Test
+	public void refusedDefinitionsLeaveNothingBehind() throws Exception {
+		try (Connection conn = connect(); Statement s = conn.createStatement()) {
+			assertThrows(SQLException.class, () -> s.executeUpdate("CREATE TABLE Dup2(A INT, a VARCHAR)"));
+			assertThrows(SQLException.class, () -> s.executeUpdate("CREATE TABLE Fk(B INT REFERENCES Nowhere(B))"));
+			s.executeUpdate("CREATE TABLE Fk(B INT)");
+			assertThrows(SQLException.class, () -> s.executeUpdate("ALTER TABLE Fk ADD FOREIGN KEY(B) REFERENCES Fk(Z)"));
+			s.executeUpdate("INSERT INTO Fk VALUES(7)");
+			s.executeUpdate("INSERT INTO Fk VALUES(7)");
+			assertThrows(SQLException.class, () -> s.executeUpdate("ALTER TABLE Fk ADD CONSTRAINT fk_1 CHECK(B > 7)"));
+			assertThrows(SQLException.class, () -> s.executeUpdate("ALTER TABLE Fk ADD PRIMARY KEY(B)"));
+			s.executeUpdate("INSERT INTO Fk VALUES(NULL)");
+			s.executeUpdate("INSERT INTO Fk VALUES(1)");
+			assertEquals("7;7;null;1;", rows(s, "SELECT * FROM Fk"));
+			assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM Dup2"));
+			s.executeUpdate("DROP TABLE Fk");
+			assertEquals(false, conn.getMetaData().supportsSavepoints());
+		}
+	}
+
+	@Test
 	public void conditionsUpdatesAndDeletesPickTheirRows() throws Exception {
 		try (Connection conn = connect(); Statement s = conn.createStatement()) {
 			s.executeUpdate("CREATE TABLE Cond(Name Varchar, Age Int)");

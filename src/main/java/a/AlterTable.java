@@ -87,10 +87,16 @@ public class AlterTable extends f_2 {
 			table.setColumns(list.toArray(new g.g_2[0]), from);
 		} else if (action == ADD_CONSTRAINT) {
 			int before = table.getConstraints().size();
-			constraints.addConstraints(table);
+			constraints.addConstraints(table, false);
 			for (int k = before; k < table.getConstraints().size(); k++) {
 				for (e.j row : table.getRows(session)) {
-					((b.m) table.getConstraints().get(k)).checkRow(session, row.data);
+					try {
+						((b.m) table.getConstraints().get(k)).checkRow(session, row.data);
+					} catch (Exception e) {
+						// a refused constraint leaves the table as it was
+						table.getConstraints().remove(k);
+						throw e;
+					}
 				}
 			}
 		} else {

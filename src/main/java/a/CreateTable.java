@@ -38,7 +38,12 @@ public class CreateTable extends f_2 {
 		this.ifNotExists = ifNotExists;
 	}
 
-	public void addColumn(g.g_2 column) {
+	public void addColumn(g.g_2 column) throws Exception {
+		for (g.g_2 other : columns) {
+			if (other.getName().equalsIgnoreCase(column.getName())) {
+				throw new Exception("Column " + column.getName() + " already exists!");
+			}
+		}
 		columns.add(column);
 	}
 
@@ -83,7 +88,7 @@ public class CreateTable extends f_2 {
 		}
 		table.open();
 		try {
-			addConstraints(table);
+			addConstraints(table, replay);
 		} catch (Exception e) {
 			db.removeSchemaObject(session, table);
 			throw e;
@@ -96,18 +101,21 @@ public class CreateTable extends f_2 {
 		return 0;
 	}
 
-	/** Gives the table the constraints collected here (and the indexes that keep them). */
-	void addConstraints(g.a_2 table) throws Exception {
+	/**
+	 * Gives the table the constraints collected here (and the indexes that keep them). A foreign key
+	 * must name a table and columns that exist, except when a stored definition is replayed.
+	 */
+	void addConstraints(g.a_2 table, boolean replay) throws Exception {
 		b.j schema = getSchema();
 		if (primaryKey != null) {
 			if (table.findPrimaryKey() != null) {
 				throw new Exception("Two primary key!");
 			}
+			addKey(table, primaryKeyName == null ? "PRIMARY_KEY_" + table.getName().toUpperCase() : primaryKeyName, primaryKey,
+					d.o.createPrimaryKey(false));
 			for (g.g_2 column : table.getColumns(primaryKey)) {
 				column.setPrimaryKey(true);
 			}
-			addKey(table, primaryKeyName == null ? "PRIMARY_KEY_" + table.getName().toUpperCase() : primaryKeyName, primaryKey,
-					d.o.createPrimaryKey(false));
 		}
 		for (int k = 0; k < uniques.size(); k++) {
 			String name = uniqueNames.get(k) == null ? "UNIQUE_" + table.getName().toUpperCase() + "_" + (k + 1) : uniqueNames.get(k);
@@ -120,6 +128,11 @@ public class CreateTable extends f_2 {
 		for (Object[] reference : references) {
 			String name = reference[0] == null ? "FK_" + getObjectId(false, false) : (String) reference[0];
 			table.getColumns((String[]) reference[1]);
+			if (!replay) {
+				g.a_2 parent = ((String) reference[2]).equalsIgnoreCase(table.getName()) ? table
+						: schema.getTableOrView(session, (String) reference[2]);
+				parent.getColumns((String[]) reference[3]);
+			}
 			table.getConstraints().add(new b.ConstraintReferential(schema, getObjectId(false, false), name, table,
 					(String[]) reference[1], (String) reference[2], (String[]) reference[3], (Integer) reference[4],
 					(Integer) reference[5]));

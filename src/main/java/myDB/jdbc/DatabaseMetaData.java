@@ -594,7 +594,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	public boolean supportsSavepoints() throws SQLException {
-		return true;
+		return false;
 	}
 
 	public boolean autoCommitFailureClosesAllResultSets() throws SQLException {

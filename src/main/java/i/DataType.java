@@ -75,8 +75,6 @@ public class DataType {
 			return 10;
 		case c_2.TIMESTAMP:
 			return 23;
-		case c_2.UUID:
-			return 16;
 		case c_2.BLOB:
 		case c_2.CLOB:
 			return Long.MAX_VALUE;
@@ -84,7 +82,6 @@ public class DataType {
 		case c_2.STRING:
 		case c_2.STRING_IGNORECASE:
 		case c_2.STRING_FIXED:
-		case c_2.JAVA_OBJECT:
 			return Integer.MAX_VALUE;
 		default:
 			return 0;
@@ -118,8 +115,6 @@ public class DataType {
 			return 10;
 		case c_2.TIMESTAMP:
 			return 29;
-		case c_2.UUID:
-			return 36;
 		default:
 			return Integer.MAX_VALUE;
 		}

@@ -1,7 +1,7 @@
 /*
  * The BINARY (VARBINARY, RAW, BYTEA, ...) value, encoded as the tag '<', a 4-byte length and the
  * bytes. The array is shared, not copied. As text it is read as UTF-8, the inverse of converting a
- * string to bytes. BLOB and JAVA_OBJECT extend it with their own type codes. Compares unsigned,
+ * string to bytes. BLOB extends it with its own type code. Compares unsigned,
  * byte by byte.
  */
 package i;

@@ -33,8 +33,6 @@ public abstract class c_2 {
 	public static final int STRING_IGNORECASE = 14;
 	public static final int BLOB = 15;
 	public static final int CLOB = 16;
-	public static final int JAVA_OBJECT = 19;
-	public static final int UUID = 20;
 	public static final int STRING_FIXED = 21;
 
 	/** Type names for messages, indexed by type code. */
@@ -48,7 +46,7 @@ public abstract class c_2 {
 	 * from narrow to wide, then the temporal kinds. -1 for codes that are not value types.
 	 */
 	private static final int[] RANK = { 0, 10, 11, 12, 13, 14, 15, 17, 16, 20, 21, 22, 7, 3, 4,
-			6, 2, -1, -1, 5, 8, 1 };
+			6, 2, -1, -1, -1, -1, 1 };
 
 	/** Bytes consumed by read, including the tag. Set only on values that read returned. */
 	public int byteLength;
@@ -122,18 +120,13 @@ public abstract class c_2 {
 				v = ValueTimestamp.get(readLong(buf, p), readInt(buf, p + 8));
 				p += 12;
 				break;
-			case UUID:
-				v = ValueUuid.get(readLong(buf, p), readLong(buf, p + 8));
-				p += 16;
-				break;
 			case BYTES:
-			case BLOB:
-			case JAVA_OBJECT: {
+			case BLOB: {
 				int len = readLength(buf, p);
 				byte[] b = new byte[len];
 				System.arraycopy(buf, p + 4, b, 0, len);
 				p += 4 + len;
-				v = tag == BYTES ? ValueBytes.get(b) : tag == BLOB ? ValueBlob.get(b) : ValueJavaObject.get(b);
+				v = tag == BYTES ? ValueBytes.get(b) : ValueBlob.get(b);
 				break;
 			}
 			case DECIMAL:
@@ -398,10 +391,6 @@ public abstract class c_2 {
 			return ValueBytes.get(toBinary());
 		case BLOB:
 			return ValueBlob.get(toBinary());
-		case JAVA_OBJECT:
-			return ValueJavaObject.get(toBinary());
-		case UUID:
-			return toUuid();
 		default:
 			return null;
 		}
@@ -553,10 +542,10 @@ public abstract class c_2 {
 		return type == DATE ? ValueDate.get(ms) : type == TIME ? ValueTime.get(ms) : ValueTimestamp.get(ms);
 	}
 
-	/** Binary kinds and UUID give their bytes, strings their UTF-8 bytes. */
+	/** Binary kinds give their bytes, strings their UTF-8 bytes. */
 	private byte[] toBinary() throws Exception {
 		int t = getType();
-		if (t == BYTES || t == BLOB || t == JAVA_OBJECT || t == UUID) {
+		if (t == BYTES || t == BLOB) {
 			return getBytes();
 		}
 		if (isStringType(t)) {
@@ -565,26 +554,11 @@ public abstract class c_2 {
 		throw unsupported();
 	}
 
-	private c_2 toUuid() throws Exception {
-		int t = getType();
-		if (isStringType(t)) {
-			java.util.UUID id = java.util.UUID.fromString(getString().trim());
-			return ValueUuid.get(id.getMostSignificantBits(), id.getLeastSignificantBits());
-		}
-		if (t == BYTES || t == BLOB || t == JAVA_OBJECT) {
-			byte[] b = getBytes();
-			if (b.length == 16) {
-				return ValueUuid.get(readLong(b, 0), readLong(b, 8));
-			}
-		}
-		throw unsupported();
-	}
-
 	// ---------------------------------------------------------------- comparison
 
 	/**
 	 * The type two values of types t1 and t2 are compared (and computed) in: the wider of two
-	 * numbers, a number or BOOLEAN or date/time or UUID over a string, DATE with TIME gives
+	 * numbers, a number or BOOLEAN or date/time over a string, DATE with TIME gives
 	 * TIMESTAMP, STRING_IGNORECASE over the other strings, BYTES over the other binary kinds.
 	 */
 	public static int getHigherOrder(int t1, int t2) {

@@ -10,8 +10,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class i_2 extends RightOwner {
 	public String password;
 	private boolean admin;
-	private byte[] salt;
-	private byte[] passwordHash;
 	private CopyOnWriteArrayList<h_2> roles = new CopyOnWriteArrayList<>();
 
 	public i_2(b_2 database, int id, String name, boolean system) {
@@ -30,13 +28,11 @@ public class i_2 extends RightOwner {
 		this.password = password;
 	}
 
+	/** CreateUser's salt and hash are not kept: the password is checked as the client sends it. */
 	public void setSaltAndHash(byte[] salt, byte[] hash) {
-		this.salt = salt;
-		this.passwordHash = hash;
 	}
 
 	public void setUserPasswordHash(byte[] hash) {
-		this.passwordHash = hash;
 	}
 
 	public void checkAdmin() throws Exception {

@@ -31,7 +31,6 @@ public class u {
 	private int nextSavepointId = 0;
 	private f.UndoLog undoLog;
 	private LinkedHashSet<g.a_2> changedTables = new LinkedHashSet<>();
-	private a.a_2 currentCommand;
 	/** How long a write waits for another transaction's hold to go, in ms. */
 	public static final long HOLD_WAIT = 2000;
 	/** The sessions that hold something; their holds are read and changed under this set's lock. */
@@ -65,8 +64,8 @@ public class u {
 		return isolationLevel;
 	}
 
+	/** The command a_2 runs; nothing here needs it. */
 	public void setCurrentCommand(a.a_2 command) {
-		this.currentCommand = command;
 	}
 
 	public synchronized void close() throws Exception {

@@ -1,29 +1,26 @@
 /*
- * The kind of an index: primary key, unique or not unique, and whether it was asked to be a hash
- * index.
+ * The kind of an index: primary key, unique or not unique (a hash index is kept as any other).
  */
 package d;
 
 public class o {
 	public boolean isPrimaryKey;
 	public boolean isUnique;
-	public boolean isHash;
 
-	private o(boolean isPrimaryKey, boolean isUnique, boolean isHash) {
+	private o(boolean isPrimaryKey, boolean isUnique) {
 		this.isPrimaryKey = isPrimaryKey;
 		this.isUnique = isUnique;
-		this.isHash = isHash;
 	}
 
 	public static o createPrimaryKey(boolean hash) {
-		return new o(true, true, hash);
+		return new o(true, true);
 	}
 
 	public static o createUnique(boolean hash) {
-		return new o(false, true, hash);
+		return new o(false, true);
 	}
 
 	public static o createNonUnique() {
-		return new o(false, false, false);
+		return new o(false, false);
 	}
 }

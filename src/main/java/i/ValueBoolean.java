@@ -31,10 +31,6 @@ public class ValueBoolean extends c_2 {
 		return value ? "true" : "false";
 	}
 
-	public Object getObject() {
-		return Boolean.valueOf(value);
-	}
-
 	public int getByteCount() {
 		return 2;
 	}

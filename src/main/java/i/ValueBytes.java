@@ -34,10 +34,6 @@ public class ValueBytes extends c_2 {
 		return new String(value, StandardCharsets.UTF_8);
 	}
 
-	public Object getObject() {
-		return value;
-	}
-
 	public int getByteCount() {
 		return 5 + value.length;
 	}

@@ -28,10 +28,6 @@ public class ValueDouble extends c_2 {
 		return Double.toString(value);
 	}
 
-	public Object getObject() {
-		return Double.valueOf(value);
-	}
-
 	public int getByteCount() {
 		return 9;
 	}

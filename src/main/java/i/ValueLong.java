@@ -27,10 +27,6 @@ public class ValueLong extends c_2 {
 		return Long.toString(value);
 	}
 
-	public Object getObject() {
-		return Long.valueOf(value);
-	}
-
 	public int getByteCount() {
 		return 9;
 	}

@@ -15,10 +15,6 @@ public class ValueNull extends u {
 		super(null);
 	}
 
-	public static ValueNull get() {
-		return INSTANCE;
-	}
-
 	public int getType() {
 		return NULL;
 	}

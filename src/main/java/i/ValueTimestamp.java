@@ -59,19 +59,10 @@ public class ValueTimestamp extends c_2 {
 		return millis;
 	}
 
-	public int getNanos() {
-		return nanos;
-	}
-
 	public String getString() {
-		return ((Timestamp) getObject()).toString();
-	}
-
-	/** A java.sql.Timestamp. */
-	public Object getObject() {
 		Timestamp t = new Timestamp(millis);
 		t.setNanos(nanos);
-		return t;
+		return t.toString();
 	}
 
 	public int getByteCount() {

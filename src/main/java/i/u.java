@@ -32,10 +32,6 @@ public class u extends c_2 {
 		return value;
 	}
 
-	public Object getObject() {
-		return value;
-	}
-
 	public int getByteCount() {
 		return 1 + strByteCount(value);
 	}

@@ -1,6 +1,6 @@
 /*
  * A query: SELECT [DISTINCT] list [FROM table [alias] [joins], ...] [WHERE condition]
- * [GROUP BY ...] [HAVING condition], chained by UNION [ALL], MINUS/EXCEPT or INTERSECT to more
+ * [GROUP BY ...] [HAVING condition], chained by UNION [ALL], MINUS or INTERSECT to more
  * blocks, then [ORDER BY ...] [LIMIT n [OFFSET m]] for the whole. The rows of the tables are
  * combined in order (each with each, or as the joins say); those that meet the condition give one
  * row each, or one row a group when the block groups or aggregates. ROWNUM counts the rows as they
@@ -17,7 +17,7 @@ import java.util.List;
 
 public class Select extends DataCommand {
 	static final int INNER = 0, LEFT = 1, RIGHT = 2, CROSS = 3;
-	static final int UNION = 0, UNION_ALL = 1, EXCEPT = 2, INTERSECT = 3;
+	static final int UNION = 0, UNION_ALL = 1, MINUS = 2, INTERSECT = 3;
 
 	/** Select items: an expression with its alias, or a wildcard (null expression, table alias in aliases). */
 	private ArrayList<c.c_2> expressions = new ArrayList<>();
@@ -135,7 +135,7 @@ public class Select extends DataCommand {
 		for (Select block = next, previous = this; block != null; previous = block, block = block.next) {
 			List<i.c_2[]> more = block.blockRows(false);
 			if (block.labels.size() != visible) {
-				throw new Exception("The queries of a " + (previous.nextType == INTERSECT ? "INTERSECT" : previous.nextType == EXCEPT ? "MINUS" : "UNION")
+				throw new Exception("The queries of a " + (previous.nextType == INTERSECT ? "INTERSECT" : previous.nextType == MINUS ? "MINUS" : "UNION")
 						+ " give different numbers of columns!");
 			}
 			rows = combine(rows, more, previous.nextType);
@@ -178,7 +178,7 @@ public class Select extends DataCommand {
 			List<i.c_2> key = Arrays.asList(row).subList(0, visible);
 			if (type == UNION_ALL) {
 				all.add(Arrays.copyOf(row, width));
-			} else if ((type == UNION) || (type == EXCEPT) != rightKeys.contains(key)) {
+			} else if ((type == UNION) || (type == MINUS) != rightKeys.contains(key)) {
 				result.putIfAbsent(key, Arrays.copyOf(row, width));
 			}
 		}

@@ -18,7 +18,7 @@ public class e_2 {
 	private static final int END = 0, NAME = 1, QUOTED_NAME = 2, STRING = 3, NUMBER = 4, SYMBOL = 5;
 	/** Words that end an expression or a table reference, so they are never taken as an alias. */
 	private static final HashSet<String> RESERVED = new HashSet<>(Arrays.asList("SELECT", "FROM", "WHERE", "GROUP",
-			"HAVING", "ORDER", "LIMIT", "OFFSET", "UNION", "MINUS", "EXCEPT", "INTERSECT", "ON", "JOIN", "INNER", "LEFT",
+			"HAVING", "ORDER", "LIMIT", "OFFSET", "UNION", "MINUS", "INTERSECT", "ON", "JOIN", "INNER", "LEFT",
 			"RIGHT", "FULL", "CROSS", "OUTER", "NATURAL", "AND", "OR", "NOT", "SET", "VALUES", "AS", "BY", "ASC",
 			"DESC", "IS", "IN", "LIKE", "BETWEEN", "ALL", "ANY", "SOME", "EXISTS", "NULL"));
 
@@ -143,7 +143,7 @@ public class e_2 {
 				p = end + 1;
 			} else {
 				String two = p + 1 < len ? sql.substring(p, p + 2) : "";
-				if (two.equals("<>") || two.equals("<=") || two.equals(">=") || two.equals("!=") || two.equals("||")) {
+				if (two.equals("<>") || two.equals("<=") || two.equals(">=") || two.equals("!=")) {
 					add(SYMBOL, two);
 					p += 2;
 				} else {
@@ -648,7 +648,7 @@ public class e_2 {
 				command.addUnique(null, new String[] { columnName });
 			} else if (readIf("DEFAULT")) {
 				column.setDefaultExpression(parseTerm());
-			} else if (readIf("IDENTITY") || readIf("AUTO_INCREMENT")) {
+			} else if (readIf("IDENTITY")) {
 				column.setAutoIncrement(true);
 			} else if (command != null && (isWord("CONSTRAINT") || isWord("CHECK") || isWord("REFERENCES"))) {
 				String name = readIf("CONSTRAINT") ? readName() : null;
@@ -710,7 +710,7 @@ public class e_2 {
 		return command;
 	}
 
-	/** A whole query: blocks joined by UNION [ALL], MINUS/EXCEPT or INTERSECT, then ORDER BY and LIMIT. */
+	/** A whole query: blocks joined by UNION [ALL], MINUS or INTERSECT, then ORDER BY and LIMIT. */
 	private Select parseSelect() throws Exception {
 		int start = starts[index];
 		Select command = parseSelectBlock();
@@ -719,8 +719,8 @@ public class e_2 {
 			int type;
 			if (readIf("UNION")) {
 				type = readIf("ALL") ? Select.UNION_ALL : Select.UNION;
-			} else if (readIf("MINUS") || readIf("EXCEPT")) {
-				type = Select.EXCEPT;
+			} else if (readIf("MINUS")) {
+				type = Select.MINUS;
 			} else if (readIf("INTERSECT")) {
 				type = Select.INTERSECT;
 			} else {

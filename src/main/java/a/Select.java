@@ -387,7 +387,11 @@ public class Select extends DataCommand {
 		if (distinct) {
 			int visible = labels.size();
 			LinkedHashSet<List<i.c_2>> seen = new LinkedHashSet<>();
-			rows.removeIf(row -> !seen.add(Arrays.asList(row).subList(0, visible)));
+			for (java.util.Iterator<i.c_2[]> it = rows.iterator(); it.hasNext();) {
+				if (!seen.add(Arrays.asList(it.next()).subList(0, visible))) {
+					it.remove();
+				}
+			}
 		}
 		return rows;
 	}
@@ -462,19 +466,21 @@ public class Select extends DataCommand {
 
 	/** Sorts by the order values after the visible columns; NULL comes first. */
 	private void sort(List<i.c_2[]> rows, int visible) throws Exception {
-		Exception[] error = new Exception[1];
-		rows.sort((x, y) -> {
-			for (int k = 0; k < orderExpressions.size(); k++) {
-				try {
-					int comparison = x[visible + k].compareTo(y[visible + k]);
-					if (comparison != 0) {
-						return orderDescending.get(k) ? -comparison : comparison;
+		final Exception[] error = new Exception[1];
+		rows.sort(new java.util.Comparator<i.c_2[]>() {
+			public int compare(i.c_2[] x, i.c_2[] y) {
+				for (int k = 0; k < orderExpressions.size(); k++) {
+					try {
+						int comparison = x[visible + k].compareTo(y[visible + k]);
+						if (comparison != 0) {
+							return orderDescending.get(k) ? -comparison : comparison;
+						}
+					} catch (Exception e) {
+						error[0] = e;
 					}
-				} catch (Exception e) {
-					error[0] = e;
 				}
+				return 0;
 			}
-			return 0;
 		});
 		if (error[0] != null) {
 			throw error[0];

@@ -15,7 +15,8 @@ public class RightOwner extends c_2 {
 	}
 
 	public synchronized void revokeRight(g.a_2 table, int rights) {
-		revoked.merge(table.getName().toUpperCase(), rights, (old, more) -> old | more);
+		String key = table.getName().toUpperCase();
+		revoked.put(key, rights | revoked.getOrDefault(key, 0));
 	}
 
 	public synchronized int getRights(g.a_2 table) {

@@ -49,7 +49,11 @@ public class b_2 {
 		}
 		createConTable();
 		ArrayList<e.j> definitions = new ArrayList<>(conTable.getRows(systemSession));
-		definitions.sort((x, y) -> Long.compare(getLong(x, 0), getLong(y, 0)));
+		definitions.sort(new java.util.Comparator<e.j>() {
+			public int compare(e.j x, e.j y) {
+				return Long.compare(getLong(x, 0), getLong(y, 0));
+			}
+		});
 		for (e.j row : definitions) {
 			a.a_2 command = new a.e_2(systemSession).prepareCommand(row.getValue(2).getString(), false);
 			((a.f_2) command).update(true);
@@ -171,7 +175,11 @@ public class b_2 {
 	}
 
 	public synchronized void removeDeadSessions() {
-		sessions.values().removeIf(session -> session.isClose);
+		for (java.util.Iterator<u> it = sessions.values().iterator(); it.hasNext();) {
+			if (it.next().isClose) {
+				it.remove();
+			}
+		}
 	}
 
 	// ---- users, roles and other database objects

@@ -19,7 +19,10 @@ public class j extends c_2 {
 	}
 
 	private LinkedHashMap<String, k> map(int type) {
-		return objects.computeIfAbsent(type, t -> new LinkedHashMap<>());
+		if (!objects.containsKey(type)) {
+			objects.put(type, new LinkedHashMap<String, k>());
+		}
+		return objects.get(type);
 	}
 
 	private k find(int type, String name) {

@@ -178,7 +178,10 @@ public class u {
 			if (row == null) {
 				heldTables.add(table);
 			} else {
-				heldRows.computeIfAbsent(table, t -> new HashSet<>()).add(row);
+				if (!heldRows.containsKey(table)) {
+					heldRows.put(table, new HashSet<e.j>());
+				}
+				heldRows.get(table).add(row);
 			}
 			holders.add(this);
 		}
@@ -190,7 +193,7 @@ public class u {
 			for (u holder : holders) {
 				HashSet<e.j> held = holder.heldRows.get(table);
 				if (holder != this && (holder.heldTables.contains(table)
-						|| held != null && (rows == null || rows.stream().anyMatch(held::contains)))) {
+						|| held != null && (rows == null || !java.util.Collections.disjoint(rows, held)))) {
 					return true;
 				}
 			}

@@ -71,7 +71,10 @@ public class a_2 extends b.k {
 	public synchronized void add(e.j row) throws Exception {
 		List<i.c_2> key = getKey(row.data);
 		if (key != null) {
-			positions.computeIfAbsent(key, k -> new ArrayList<>(1)).add(row.getPos());
+			if (!positions.containsKey(key)) {
+				positions.put(key, new ArrayList<Integer>(1));
+			}
+			positions.get(key).add(row.getPos());
 		}
 	}
 

@@ -63,15 +63,17 @@ public class a_2 extends b.k {
 		keys.clear();
 		lastKey = 0;
 		store = new f.RecordStore(database, database.databasePath, name.toUpperCase() + ".TB", false);
-		store.setReader((data, off) -> {
-			int count = ((data[off] & 0xff) << 24) + ((data[off + 1] & 0xff) << 16) + ((data[off + 2] & 0xff) << 8) + (data[off + 3] & 0xff);
-			i.c_2[] values = new i.c_2[count];
-			int pos = off + 4;
-			for (int k = 0; k < count; k++) {
-				values[k] = i.c_2.read(data, pos);
-				pos += values[k].byteLength;
+		store.setReader(new f.RecordReader() {
+			public f.h_2 read(byte[] data, int off) throws Exception {
+				int count = ((data[off] & 0xff) << 24) + ((data[off + 1] & 0xff) << 16) + ((data[off + 2] & 0xff) << 8) + (data[off + 3] & 0xff);
+				i.c_2[] values = new i.c_2[count];
+				int pos = off + 4;
+				for (int k = 0; k < count; k++) {
+					values[k] = i.c_2.read(data, pos);
+					pos += values[k].byteLength;
+				}
+				return new e.j(values);
 			}
-			return new e.j(values);
 		});
 		for (int pos = store.getNext(null); pos >= 0;) {
 			e.j row = (e.j) store.getRecord(pos, true);
@@ -287,15 +289,19 @@ public class a_2 extends b.k {
 	/** Makes the session's changes final: the rows it deleted go, then the file is brought up to date. */
 	public synchronized void commit(b.u session) throws Exception {
 		ArrayList<Integer> gone = new ArrayList<>();
-		deleted.forEach((pos, by) -> {
-			if (by == session) {
-				gone.add(pos);
+		for (java.util.Map.Entry<Integer, b.u> entry : deleted.entrySet()) {
+			if (entry.getValue() == session) {
+				gone.add(entry.getKey());
 			}
-		});
+		}
 		for (int pos : gone) {
 			removePhysically(pos);
 		}
-		inserted.values().removeIf(by -> by == session);
+		for (java.util.Iterator<b.u> it = inserted.values().iterator(); it.hasNext();) {
+			if (it.next() == session) {
+				it.remove();
+			}
+		}
 		if (store != null) {
 			store.flush();
 		}

@@ -47,6 +47,10 @@ public abstract class Cacheable {
 	 * Sorts a list of Cacheable objects by ascending pos.
 	 */
 	public static void sort(bc list) {
-		list.sort((a, b) -> Integer.compare(((Cacheable) a).pos, ((Cacheable) b).pos));
+		list.sort(new java.util.Comparator<Object>() {
+			public int compare(Object a, Object b) {
+				return Integer.compare(((Cacheable) a).pos, ((Cacheable) b).pos);
+			}
+		});
 	}
 }

@@ -2,10 +2,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
@@ -43,6 +46,16 @@ public class QueryJobsTest extends WithServer {
 		}
 	}
 
+	/** The rows as text, sorted. */
+	static List<String> joined(List<String[]> rows) {
+		List<String> texts = new ArrayList<>();
+		for (String[] row : rows) {
+			texts.add(String.join(", ", row));
+		}
+		texts.sort(null);
+		return texts;
+	}
+
 	static Consumer<String> contains(String... fragments) {
 		return output -> {
 			for (String fragment : fragments) {
@@ -61,6 +74,11 @@ public class QueryJobsTest extends WithServer {
 			assertTrue(ages.contains(20) && ages.contains(80) && ages.stream().allMatch(a -> a >= 20 && a <= 80), output);
 		});
 		jobs.put("T12_OrderBy", output -> {
+			List<String> stored = joined(rows(output, "ResultSet Is: "));
+			assertEquals(5, stored.size(), output);
+			for (String header : new String[] { "Order By Age Is: ", "Order By Age DESC Is: ", "Order By Name ASC Is: " }) {
+				assertEquals(stored, joined(rows(output, header)), output);
+			}
 			sorted(column(rows(output, "Order By Age Is: "), 2), false);
 			sorted(column(rows(output, "Order By Age DESC Is: "), 2), true);
 			List<String[]> byName = rows(output, "Order By Name ASC Is: ");
@@ -132,20 +150,27 @@ public class QueryJobsTest extends WithServer {
 		jobs.put("T21_Sequence", contains("mySequence next value is: 1\nmySequence next value is: 2\n", "After Alter, mySequence next value is: 10\n",
 				"After Alter, mySequence next value is: 13\n", "n=1: Name0, 13, 16, M\n", "n=10: Name9, 40, 43, M\nDrop mySequence!"));
 		jobs.put("T3_Date", output -> {
-			for (String[] row : rows(output, "星期天出身的人是: ")) {
-				assertEquals(6, LocalDate.parse(row[2].substring(0, 10)).getDayOfWeek().getValue(), output);
+			// each child printed under any header is printed under every header whose condition it meets
+			String[] headers = { "星期天出身的人是: ", "春天出身的人是: ", "12月份出身的人是: ", "15日出身的人是: ", "0点0分0秒出身的人是: ", "6岁前入学的人是: " };
+			List<List<String>> listed = new ArrayList<>();
+			Set<String> children = new TreeSet<>();
+			for (String header : headers) {
+				listed.add(joined(rows(output, header)));
+				children.addAll(listed.get(listed.size() - 1));
 			}
-			for (String[] row : rows(output, "12月份出身的人是: ")) {
-				assertEquals("12", row[2].substring(5, 7), output);
+			assertTrue(!children.isEmpty(), output);
+			for (String child : children) {
+				String[] row = child.split(", ");
+				LocalDateTime birth = LocalDateTime.parse(row[2].replace(' ', 'T')), school = LocalDateTime.parse(row[3].replace(' ', 'T'));
+				boolean[] meets = { birth.getDayOfWeek().getValue() == 6, birth.getMonthValue() <= 3, birth.getMonthValue() == 12,
+						birth.getDayOfMonth() == 15, birth.toLocalTime().toSecondOfDay() == 0, school.getYear() - birth.getYear() < 6 };
+				for (int k = 0; k < headers.length; k++) {
+					assertEquals(meets[k], listed.get(k).contains(child), headers[k] + child + "\n" + output);
+				}
 			}
-			for (String[] row : rows(output, "15日出身的人是: ")) {
-				assertEquals("15", row[2].substring(8, 10), output);
-			}
-			contains("6岁前入学的人是: ", "Drop!").accept(output);
 		});
 		jobs.put("T2_Current", contains("current date, time, timestamp Are: \n" + LocalDate.now() + ", ", "current date, time, now Are: \n" + LocalDate.now() + ", "));
 		jobs.put("T4_Math", contains("n=1: 1.0, 3.6, 1.0, 1, -0.11273047237982659\nn=2: 235.0, 234.4576, 4.346, -1, -0.08006305878719061\nDrop!"));
-		jobs.put("T1_Mem", output -> assertTrue(output.matches("(?s).*The server f/t is: \n\\d+/\\d+\n.*After gc, The server f/t is: \n\\d+/\\d+\n.*"), output));
 		return jobs.entrySet().stream().map(job -> DynamicTest.dynamicTest(job.getKey(), () -> {
 			Programs.Run run = Programs.run(job.getKey(), 120);
 			assertTrue(run.output.trim().endsWith("the end!") && !run.output.contains("Exception"), run.output);

@@ -31,6 +31,10 @@ public class ValueBoolean extends c_2 {
 		return value ? "true" : "false";
 	}
 
+	public Object getObject() {
+		return Boolean.valueOf(value);
+	}
+
 	public int getByteCount() {
 		return 2;
 	}

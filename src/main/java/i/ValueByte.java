@@ -31,6 +31,10 @@ public class ValueByte extends c_2 {
 		return Byte.toString(value);
 	}
 
+	public Object getObject() {
+		return Byte.valueOf(value);
+	}
+
 	public int getByteCount() {
 		return 2;
 	}

@@ -34,6 +34,10 @@ public class ValueBytes extends c_2 {
 		return new String(value, StandardCharsets.UTF_8);
 	}
 
+	public Object getObject() {
+		return value;
+	}
+
 	public int getByteCount() {
 		return 5 + value.length;
 	}

@@ -1,7 +1,7 @@
 /*
  * The DATE value: epoch millis of local midnight in the default time zone (get moves any millis
  * to the midnight that starts their day). Encoded as the tag ':' and the 8-byte millis; getString
- * gives the java.sql.Date form.
+ * and getObject give the java.sql.Date form.
  */
 package i;
 
@@ -46,6 +46,11 @@ public class ValueDate extends c_2 {
 
 	public String getString() {
 		return new java.sql.Date(millis).toString();
+	}
+
+	/** A java.sql.Date. */
+	public Object getObject() {
+		return new java.sql.Date(millis);
 	}
 
 	public int getByteCount() {

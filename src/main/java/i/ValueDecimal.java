@@ -33,6 +33,10 @@ public class ValueDecimal extends c_2 {
 		return text;
 	}
 
+	public Object getObject() {
+		return value;
+	}
+
 	public int getByteCount() {
 		return 1 + strByteCount(text);
 	}

@@ -28,6 +28,10 @@ public class ValueDouble extends c_2 {
 		return Double.toString(value);
 	}
 
+	public Object getObject() {
+		return Double.valueOf(value);
+	}
+
 	public int getByteCount() {
 		return 9;
 	}

@@ -33,6 +33,10 @@ public class ValueFloat extends c_2 {
 		return Float.toString(value);
 	}
 
+	public Object getObject() {
+		return Float.valueOf(value);
+	}
+
 	public int getByteCount() {
 		return 5;
 	}

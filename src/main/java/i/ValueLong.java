@@ -27,6 +27,10 @@ public class ValueLong extends c_2 {
 		return Long.toString(value);
 	}
 
+	public Object getObject() {
+		return Long.valueOf(value);
+	}
+
 	public int getByteCount() {
 		return 9;
 	}

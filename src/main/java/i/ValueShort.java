@@ -32,6 +32,10 @@ public class ValueShort extends c_2 {
 		return Short.toString(value);
 	}
 
+	public Object getObject() {
+		return Short.valueOf(value);
+	}
+
 	public int getByteCount() {
 		return 5;
 	}

@@ -1,7 +1,7 @@
 /*
  * The TIME value: epoch millis of the time of day on 1970-01-01 in the default time zone, as
  * java.sql.Time.valueOf gives them (get moves any millis to that day). Encoded as the tag '9' and
- * the 8-byte millis; getString gives the java.sql.Time form.
+ * the 8-byte millis; getString and getObject give the java.sql.Time form.
  */
 package i;
 
@@ -43,6 +43,11 @@ public class ValueTime extends c_2 {
 
 	public String getString() {
 		return new java.sql.Time(millis).toString();
+	}
+
+	/** A java.sql.Time. */
+	public Object getObject() {
+		return new java.sql.Time(millis);
 	}
 
 	public int getByteCount() {

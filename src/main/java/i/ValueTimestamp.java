@@ -60,9 +60,14 @@ public class ValueTimestamp extends c_2 {
 	}
 
 	public String getString() {
+		return ((Timestamp) getObject()).toString();
+	}
+
+	/** A java.sql.Timestamp. */
+	public Object getObject() {
 		Timestamp t = new Timestamp(millis);
 		t.setNanos(nanos);
-		return t.toString();
+		return t;
 	}
 
 	public int getByteCount() {

@@ -62,6 +62,9 @@ public abstract class c_2 {
 	/** The text of the value; null for NULL. */
 	public abstract String getString();
 
+	/** The value as a Java object (Integer, String, java.sql.Date, byte[], ...); null for NULL. */
+	public abstract Object getObject();
+
 	/** Compares with a value of the same type code. */
 	protected abstract int compareSame(c_2 other);
 

@@ -40,6 +40,10 @@ public class n extends c_2 {
 		return Integer.toString(value);
 	}
 
+	public Object getObject() {
+		return Integer.valueOf(value);
+	}
+
 	public int getByteCount() {
 		return 5;
 	}

@@ -32,6 +32,10 @@ public class u extends c_2 {
 		return value;
 	}
 
+	public Object getObject() {
+		return value;
+	}
+
 	public int getByteCount() {
 		return 1 + strByteCount(value);
 	}

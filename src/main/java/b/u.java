@@ -31,7 +31,6 @@ public class u {
 	private int nextSavepointId = 0;
 	private f.UndoLog undoLog;
 	private LinkedHashSet<g.a_2> changedTables = new LinkedHashSet<>();
-	private a.a_2 currentCommand;
 	/** How long a write waits for another transaction's hold to go, in ms. */
 	public static final long HOLD_WAIT = 2000;
 	/** The sessions that hold something; their holds are read and changed under this set's lock. */
@@ -65,8 +64,8 @@ public class u {
 		return isolationLevel;
 	}
 
+	/** The command a_2 runs; nothing here needs it. */
 	public void setCurrentCommand(a.a_2 command) {
-		this.currentCommand = command;
 	}
 
 	public synchronized void close() throws Exception {
@@ -179,7 +178,10 @@ public class u {
 			if (row == null) {
 				heldTables.add(table);
 			} else {
-				heldRows.computeIfAbsent(table, t -> new HashSet<>()).add(row);
+				if (!heldRows.containsKey(table)) {
+					heldRows.put(table, new HashSet<e.j>());
+				}
+				heldRows.get(table).add(row);
 			}
 			holders.add(this);
 		}
@@ -191,7 +193,7 @@ public class u {
 			for (u holder : holders) {
 				HashSet<e.j> held = holder.heldRows.get(table);
 				if (holder != this && (holder.heldTables.contains(table)
-						|| held != null && (rows == null || rows.stream().anyMatch(held::contains)))) {
+						|| held != null && (rows == null || !java.util.Collections.disjoint(rows, held)))) {
 					return true;
 				}
 			}

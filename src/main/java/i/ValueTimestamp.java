@@ -59,10 +59,6 @@ public class ValueTimestamp extends c_2 {
 		return millis;
 	}
 
-	public int getNanos() {
-		return nanos;
-	}
-
 	public String getString() {
 		return ((Timestamp) getObject()).toString();
 	}

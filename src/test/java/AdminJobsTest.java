@@ -1,16 +1,13 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
@@ -46,17 +43,9 @@ public class AdminJobsTest {
 		ProcessBuilder builder = Programs.java(server.dir.toFile(), program, args);
 		builder.command().addAll(1, List.of("-Djavax.net.ssl.trustStore=" + server.dir.resolve("client.truststore"),
 				"-Djavax.net.ssl.trustStorePassword=changeit"));
-		Path out = Files.createTempFile("program", ".out");
-		Process process = builder.redirectOutput(out.toFile()).start();
-		try {
-			assertTrue(process.waitFor(600, TimeUnit.SECONDS), program + " did not end");
-			String output = Files.readString(out, StandardCharsets.UTF_8);
-			assertTrue(!output.contains("Exception") && !output.contains("\tat "), output);
-			return output;
-		} finally {
-			process.destroyForcibly();
-			Files.delete(out);
-		}
+		String output = Programs.run(builder, program, 600).output;
+		assertTrue(!output.contains("Exception") && !output.contains("\tat "), output);
+		return output;
 	}
 
 	static String rows(String sql) throws Exception {

@@ -104,8 +104,9 @@ public class DefinitionRulesTest extends WithServer {
 				rows(s, "CALL NEXT VALUE FOR sq");
 			}
 			s.executeUpdate("ALTER SEQUENCE sq INCREMENT BY 10");
-			assertEquals("11;", rows(s, "CALL NEXT VALUE FOR sq"));
-			assertEquals("21;", rows(s, "CALL NEXT VALUE FOR sq"));
+			assertEquals("9;", rows(s, "SELECT sq.CURRVAL FROM Dual"));
+			assertEquals("19;", rows(s, "CALL NEXT VALUE FOR sq"));
+			assertEquals("29;", rows(s, "CALL NEXT VALUE FOR sq"));
 		}
 	}
 

@@ -63,15 +63,15 @@ public class SequenceUpdateCommand extends f_2
     {
         session.commit();
         b_2 database = session.getDatabase();
-        // without a new start the sequence goes on from the value it would hand out next
-        long next = sequence.getCurrent() + sequence.getIncrement();
+        // without a new start the sequence goes on by its new step from the value it handed out last
+        long last = sequence.getCurrent();
         if(newStart)
             sequence.setStartValue(start);
         if(newIncrement)
             sequence.setIncrement(increment);
         // If neither setter was called, nothing is written and update still returns 0.
         if(newStart || newIncrement)
-            database.updateSeq(sequence.getName(), sequence.getStart(), sequence.getIncrement(), newStart ? sequence.getStart() : next);
+            database.updateSeq(sequence.getName(), sequence.getStart(), sequence.getIncrement(), newStart ? sequence.getStart() : last + sequence.getIncrement());
         return 0;
     }
 

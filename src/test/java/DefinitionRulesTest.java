@@ -29,7 +29,7 @@ public class DefinitionRulesTest extends WithServer {
 		try (Connection conn = EngineRulesTest.connect(); Statement s = conn.createStatement()) {
 			s.executeUpdate("CREATE SCHEMA sales");
 			s.executeUpdate("CREATE TABLE sales.t(a INT)");
-			s.executeUpdate("CREATE TABLE t(a INT)");
+			s.executeUpdate("CREATE TABLE PUBLIC.t(a INT)");
 			s.executeUpdate("INSERT INTO sales.t VALUES(1)");
 			s.executeUpdate("INSERT INTO t VALUES(2)");
 			assertEquals("1;", rows(s, "SELECT * FROM sales.t"));

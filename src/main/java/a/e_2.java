@@ -554,10 +554,11 @@ public class e_2 {
 	private a_2 parseCreateTable() throws Exception {
 		boolean ifNotExists = readIfNotExists();
 		String tableName = readName();
-		CreateTable command = new CreateTable(session, readIf(".") ? findSchema(tableName) : schema());
+		boolean qualified = readIf(".");
+		CreateTable command = new CreateTable(session, qualified ? findSchema(tableName) : schema());
 		command.setSQL(sql);
 		command.setIfNotExists(ifNotExists);
-		command.setTableName(command.getSchema() == schema() ? tableName : readName());
+		command.setTableName(qualified ? readName() : tableName);
 		read("(");
 		do {
 			String constraintName = readIf("CONSTRAINT") ? readName() : null;

@@ -148,16 +148,15 @@ public class T2_RegMoveTo {
                     String strOther = rs1.getString(7);
                     //生成SQL语句
                     sb.setLength(0);
-                    sb.append("INSERT INTO RegUser VALUES('");
-                    // A null column comes back from escape as null, and StringBuffer.append writes
-                    // it as the four letters null inside the quotes.
-                    sb.append(escape(strAccount)).append("', '");
-                    sb.append(escape(strPassword)).append("', '");
-                    sb.append(escape(strUserName)).append("', '");
-                    sb.append(escape(strDataPath)).append("', '");
-                    sb.append(escape(strUserType)).append("', '");
-                    sb.append(escape(strTime)).append("', '");
-                    sb.append(escape(strOther)+"')");
+                    sb.append("INSERT INTO RegUser VALUES(");
+                    // A null column is written as NULL, without quotes, so the copy keeps it null.
+                    sb.append(strAccount == null ? "NULL" : "'" + escape(strAccount) + "'").append(", ");
+                    sb.append(strPassword == null ? "NULL" : "'" + escape(strPassword) + "'").append(", ");
+                    sb.append(strUserName == null ? "NULL" : "'" + escape(strUserName) + "'").append(", ");
+                    sb.append(strDataPath == null ? "NULL" : "'" + escape(strDataPath) + "'").append(", ");
+                    sb.append(strUserType == null ? "NULL" : "'" + escape(strUserType) + "'").append(", ");
+                    sb.append(strTime == null ? "NULL" : "'" + escape(strTime) + "'").append(", ");
+                    sb.append((strOther == null ? "NULL" : "'" + escape(strOther) + "'") + ")");
 
                     //向目标库执行
                     int ret = state2.executeUpdate(sb.toString());

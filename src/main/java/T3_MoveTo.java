@@ -171,16 +171,17 @@ public class T3_MoveTo
 							sb.setLength( 0 ) ;
 							sb.append( "INSERT INTO " ) ;
 							sb.append( tableNames[z] ) ;
-							sb.append( " VALUES('" ) ;
-							sb.append( escape(uname) + "','" ) ;
-							sb.append( escape(pass) + "'," ) ;
+							sb.append( " VALUES(" ) ;
+							// A null string is written as NULL, without quotes, so the copy keeps it null.
+							sb.append( (uname == null ? "NULL" : "'" + escape(uname) + "'") + "," ) ;
+							sb.append( (pass == null ? "NULL" : "'" + escape(pass) + "'") + "," ) ;
 							sb.append( type + "," ) ;
 							sb.append( forbitLogin + "," ) ;
 							sb.append( forbitSpeak + "," ) ;
 							sb.append( point + "," ) ;
 							sb.append( online + "," ) ;
-							sb.append( dl + ",'" ) ;
-							sb.append( escape(listGws) + "'," ) ;
+							sb.append( dl + "," ) ;
+							sb.append( (listGws == null ? "NULL" : "'" + escape(listGws) + "'") + "," ) ;
 							sb.append( medal + "," ) ;
 							sb.append( nOwnGw + "," ) ;
 							sb.append( forbitCharge + ")" ) ;

@@ -92,6 +92,7 @@ public class MigrationJobsTest {
 			try (PreparedStatement row = root.prepareStatement("INSERT INTO gm365.WaLeiUser VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
 				insert(row, "w1", "g", 10, 20, 30, 40, 50, 60, "f", 70, 80, 90);
 				insert(row, "w2", "g", 11, 21, 31, 41, 51, 61, "f", 71, 81, 91);
+				insert(row, "w3", null, 12, 22, 32, 42, 52, 62, null, 72, 82, 92);
 			}
 		} finally {
 			root.close();
@@ -162,6 +163,8 @@ public class MigrationJobsTest {
 		String output = run(Programs.CLASSES, "T2_RegMoveTo", "source.host=" + source);
 		assertTrue(output.contains("SQLException: Duplicate key") && output.contains("[taken]") && output.endsWith("the end!\n"), output);
 		assertEquals("taken,old,0,,,,;ann,p'w\\d,1,null,F,123,Road;张三,p2,2,z@x,M,456,北京;", rows("select * from RegUser"));
+		// ann's Email is NULL in MySQL and stays NULL (not the text null), so count leaves it out.
+		assertEquals("2;", rows("select count(Email) from RegUser"));
 	}
 
 	@Test
@@ -169,9 +172,11 @@ public class MigrationJobsTest {
 	public void t3MoveToCopiesEachGameTable() throws Exception {
 		String output = run(Programs.CLASSES, "T3_MoveTo", "source.host=" + source);
 		assertEquals(17, output.split("finished!, n=1\n", -1).length - 1, output);
-		assertTrue(output.contains("tableNames[17]=WaLeiUser\n") && output.contains("finished!, n=2\n") && !output.contains("Exception"), output);
+		assertTrue(output.contains("tableNames[17]=WaLeiUser\n") && output.contains("finished!, n=3\n") && !output.contains("Exception"), output);
 		assertEquals("gm365D21User,g,1,-2,3,4,5,6,f,7,8,9;", rows("select * from D21User"));
-		assertEquals("w1,g,10,20,30,40,50,60,f,70,80,90;w2,g,11,21,31,41,51,61,f,71,81,91;", rows("select * from WaLeiUser"));
+		assertEquals("w1,g,10,20,30,40,50,60,f,70,80,90;w2,g,11,21,31,41,51,61,f,71,81,91;w3,null,12,22,32,42,52,62,null,72,82,92;",
+				rows("select * from WaLeiUser"));
+		assertEquals("2,2;", rows("select count(Grade), count(feeRate) from WaLeiUser"));
 	}
 
 	@Test

@@ -216,6 +216,7 @@ public class m {
 
 		}
 		catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		if (st != null) {

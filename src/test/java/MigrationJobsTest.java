@@ -197,6 +197,8 @@ public class MigrationJobsTest {
 	@Test
 	@Order(5)
 	public void mAndPExportIntoTheStoppedServersFiles() throws Exception {
+		String failed = run(server.dir, "m", "source.host=127.0.0.1:1");
+		assertTrue(failed.contains("CommunicationsException"), failed);
 		String games = run(server.dir, "m", "source.host=" + source);
 		assertTrue(games.split("finish a table!", -1).length == 18 && !games.contains("Exception"), games);
 		String users = run(server.dir, "p", "source.host=" + source);

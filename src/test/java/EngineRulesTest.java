@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -104,6 +105,27 @@ public class EngineRulesTest extends WithServer {
 			assertEquals("Mr0,0;Mr1,2;", rows(r, "SELECT * FROM Tx"));
 			writer.setAutoCommit(true);
 			w.executeUpdate("DROP TABLE Tx");
+		}
+	}
+
+	@Test
+	public void nullsSignsAndTheCatalogReadRightThroughTheDriver() throws Exception {
+		try (Connection conn = connect(); Statement s = conn.createStatement()) {
+			s.executeUpdate("CREATE TABLE Nul(A Int, B Double)");
+			s.executeUpdate("INSERT INTO Nul VALUES(NULL, NULL)");
+			try (ResultSet rs = s.executeQuery("SELECT * FROM Nul")) {
+				assertTrue(rs.next());
+				assertEquals(0, rs.getInt(1));
+				assertTrue(rs.wasNull());
+				assertEquals(0.0, rs.getDouble(2));
+				assertTrue(rs.wasNull());
+				assertTrue(rs.getMetaData().isSigned(1));
+			}
+			s.executeUpdate("DROP TABLE Nul");
+			conn.setCatalog("other");
+			assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM Nowhere"));
+			assertThrows(SQLException.class, () -> s.executeUpdate("DROP TABLE Nowhere"));
+			assertEquals("other", conn.getCatalog());
 		}
 	}
 

@@ -129,7 +129,7 @@ public boolean isBlob() {
  }
 
  public boolean isUnsigned() {
-  return true;
+  return false;
  }
 
  public boolean isZeroFill() {

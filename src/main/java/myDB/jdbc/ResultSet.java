@@ -174,6 +174,10 @@ public class ResultSet implements java.sql.ResultSet {
 	 */
 	private int arrayRowID = 0;
 
+	/**
+	 * One-based index of the column a getter read last; wasNull answers for it.
+	 */
+	private int lastColumn = 0;
 
 	/**
 	 * Set by next() so that the first getter call on a new row resets offsets and arrayRowID;
@@ -736,6 +740,7 @@ public class ResultSet implements java.sql.ResultSet {
 	 * preceded by a one-byte type tag ('0' + type).
 	 */
 	private void checkInit(int columnIndex) {
+		this.lastColumn = columnIndex;
 		// On the first access after next(), maps the current row into rowBytes and forgets the
 		// previous row's offsets. types is allocated only once; its entries are overwritten as
 		// columns are rescanned.
@@ -1756,14 +1761,14 @@ public class ResultSet implements java.sql.ResultSet {
 	}
 
 	/**
-	 * Answers from whether row data is present: it returns true only when rowBytes is null, as
-	 * after close() or with the no-argument constructor.
+	 * True when no row data is present, as after close() or with the no-argument constructor, or
+	 * when the column a getter read last holds SQL NULL.
 	 */
 	public boolean wasNull() throws SQLException {
 		if (this.rowBytes == null)
 			return true;
 		else
-			return false;
+			return this.lastColumn > 0 && this.types[this.lastColumn - 1] == NULL;
 	}
 
 	protected void setFirstCharOfQuery(char c) {

@@ -266,10 +266,12 @@ public class Statement implements java.sql.Statement {
 		if(this.requestID < 65535) requestID++;
 		else requestID = 1;
 
-		this.results = conn.executeQuery(sql, -1, this.resultSetConcurrency, this.statementID, this.requestID,true, this.currentCatalog);
-
-		if (ttCatalog != null) {
-			conn.setCatalog(ttCatalog);
+		try {
+			this.results = conn.executeQuery(sql, -1, this.resultSetConcurrency, this.statementID, this.requestID,true, this.currentCatalog);
+		} finally {
+			if (ttCatalog != null) {
+				conn.setCatalog(ttCatalog);
+			}
 		}
 
 		// A null result is returned as is, without being bound to this statement.
@@ -321,10 +323,13 @@ public class Statement implements java.sql.Statement {
 		if(this.requestID < 65535) requestID++;
 		else requestID = 1;
 
-		long rd = conn.executeUpdate(sql, -1, ResultSet.CONCUR_READ_ONLY, this.statementID, this.requestID,this.currentCatalog);
-
-		if (origDb != null) {
-			conn.setCatalog(origDb);
+		long rd;
+		try {
+			rd = conn.executeUpdate(sql, -1, ResultSet.CONCUR_READ_ONLY, this.statementID, this.requestID,this.currentCatalog);
+		} finally {
+			if (origDb != null) {
+				conn.setCatalog(origDb);
+			}
 		}
 
 		// The connection returns a long count. Values beyond int range are capped, e.g. 3000000000

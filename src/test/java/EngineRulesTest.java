@@ -109,6 +109,22 @@ public class EngineRulesTest extends WithServer {
 	}
 
 	@Test
+	public void aReconnectedSessionKeepsAutoCommitOff() throws Exception {
+		try (Connection conn = connect(); Statement s = conn.createStatement()) {
+			s.executeUpdate("CREATE TABLE Re(A Int)");
+			conn.setAutoCommit(false);
+			server.stop();
+			server.start();
+			assertThrows(SQLException.class, () -> s.executeUpdate("INSERT INTO Re VALUES(0)"));
+			s.executeUpdate("INSERT INTO Re VALUES(1)");
+			conn.rollback();
+			assertEquals("", rows(s, "SELECT * FROM Re"));
+			conn.setAutoCommit(true);
+			s.executeUpdate("DROP TABLE Re");
+		}
+	}
+
+	@Test
 	public void nullsSignsAndTheCatalogReadRightThroughTheDriver() throws Exception {
 		try (Connection conn = connect(); Statement s = conn.createStatement()) {
 			s.executeUpdate("CREATE TABLE Nul(A Int, B Double)");

@@ -1152,6 +1152,14 @@ public class Connection implements java.sql.Connection {
 					boolean oldReadOnly = isReadOnly();
 					String oldCatalog = getCatalog();
 
+					// a new session starts with auto-commit on and the default isolation level
+					if (!oldAutoCommit) {
+						setAutoCommit(oldAutoCommit);
+					}
+					if (oldIsolationLevel != java.sql.Connection.TRANSACTION_READ_COMMITTED) {
+						setTransactionIsolation(oldIsolationLevel);
+					}
+
 					if (i != 0) {
 						break;
 					} else {

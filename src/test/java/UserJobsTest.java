@@ -108,6 +108,7 @@ public class UserJobsTest extends WithServer {
 			// The driver's encryption of test_pwd holds a backslash, which must stay as it is.
 			s.executeUpdate("ALTER USER Kept set PASSWORD 'test_pwd'");
 			s.executeUpdate("ALTER USER Kept ADMIN true");
+			s.executeUpdate("CREATE USER Quoted PASSWORD 'it''s long'");
 		}
 		server.stop();
 		server.start();
@@ -118,7 +119,9 @@ public class UserJobsTest extends WithServer {
 			s.executeUpdate("ALTER USER Kept ADMIN false");
 			assertThrows(SQLException.class, () -> s.executeUpdate("CREATE USER Other PASSWORD 'x'"));
 		}
+		connect("Quoted", "it's long").close();
 		try (Connection root = connect("root", "xxx"); Statement s = root.createStatement()) {
+			s.executeUpdate("DROP USER Quoted");
 			s.executeUpdate("DROP USER Kept");
 		}
 	}

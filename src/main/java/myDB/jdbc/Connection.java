@@ -1352,9 +1352,13 @@ public class Connection implements java.sql.Connection {
 					int s = sql.indexOf("'", p + 1);
 					if (s != -1) {
 						int e = sql.indexOf("'", s + 1);
+						// a doubled quote stands for one quote inside the password
+						while (e != -1 && sql.startsWith("'", e + 1)) {
+							e = sql.indexOf("'", e + 2);
+						}
 						if (e != -1) {
 							String u = sql.substring(0, s);
-							String p0 = sql.substring(s + 1, e);
+							String p0 = sql.substring(s + 1, e).replace("''", "'");
 							String u0 = sql.substring(e + 1);
 							sql = u + "'" + this.encrypt(p0) + "'" + u0;
 						}

@@ -102,7 +102,7 @@ public class MySocket extends Thread {
 						while (i < addr.length) {
 							try {
 								Object dsock = cons.newInstance(new Object[] {
-										this.host, new Integer(port) });
+										addr[i].getHostAddress(), new Integer(port) });
 								this.sock = new Socket();
 								connect_socket.invoke(sock,
 										new Object[] { dsock,
@@ -598,7 +598,7 @@ public class MySocket extends Thread {
 						data[4] = (byte) (stream_length[i]);
 						dou.write(data, 0, 5);
 						data = new byte[stream_length[i]];
-						paramStream[i].read(data, 0, data.length);
+						new DataInputStream(paramStream[i]).readFully(data, 0, data.length);
 						dou.write(data, 0, data.length);
 					} else {
 						dou.write(paramData[i], 0, paramData[i].length);
@@ -677,11 +677,11 @@ public class MySocket extends Thread {
 								byte[] tmp1 = new byte[4];
 								for (int i = start_id; i <= end_id; i++) {
 									din.readFully(tmp1);
-									rows[i] = new byte[(tmp1[0] << 24)
+									rows[i - start_id] = new byte[(tmp1[0] << 24)
 											+ ((tmp1[1] & 0xff) << 16)
 											+ ((tmp1[2] & 0xff) << 8)
 											+ (tmp1[3] & 0xff)];
-									din.readFully(rows[i]);
+									din.readFully(rows[i - start_id]);
 								}
 								r = new ResultSet(fields, tid, start_id, end_id, rows, rsid, id, connection);
 							}
@@ -740,25 +740,25 @@ public class MySocket extends Thread {
 
 				if (ret <= 0)
 					rows = null;
+				else {
+					int suc_start = this.readI();
 
-				int suc_start = this.readI();
+					int suc_end = this.readI();
 
-				int suc_end = this.readI();
+					byte[][] succ_rows = new byte[suc_end - suc_start + 1][];
 
-				byte[][] succ_rows = new byte[suc_end - suc_start + 1][];
+					byte[] tmp1 = new byte[4];
+					for (int i = suc_start, j = 0; i <= suc_end; i++, j++) {
 
-				byte[] tmp1 = new byte[4];
-				for (int i = suc_start, j = 0; i <= suc_end; i++, j++) {
+						din.readFully(tmp1);
+						succ_rows[j] = new byte[(tmp1[0] << 24)
+								+ ((tmp1[1] & 0xff) << 16) + ((tmp1[2] & 0xff) << 8)
+								+ (tmp1[3] & 0xff)];
+						din.readFully(succ_rows[j]);
+					}
 
-					din.readFully(tmp1);
-					succ_rows[j] = new byte[(tmp1[0] << 24)
-							+ ((tmp1[1] & 0xff) << 16) + ((tmp1[2] & 0xff) << 8)
-							+ (tmp1[3] & 0xff)];
-					din.readFully(succ_rows[j]);
+					rows = succ_rows;
 				}
-
-				rows = succ_rows;
-
 			}
 			synchronized (lock) {
 				this.lastActiveTime = System.currentTimeMillis();

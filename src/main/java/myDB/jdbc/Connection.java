@@ -1152,6 +1152,14 @@ public class Connection implements java.sql.Connection {
 					boolean oldReadOnly = isReadOnly();
 					String oldCatalog = getCatalog();
 
+					// a new session starts with auto-commit on and the default isolation level
+					if (!oldAutoCommit) {
+						setAutoCommit(oldAutoCommit);
+					}
+					if (oldIsolationLevel != java.sql.Connection.TRANSACTION_READ_COMMITTED) {
+						setTransactionIsolation(oldIsolationLevel);
+					}
+
 					if (i != 0) {
 						break;
 					} else {
@@ -1344,9 +1352,13 @@ public class Connection implements java.sql.Connection {
 					int s = sql.indexOf("'", p + 1);
 					if (s != -1) {
 						int e = sql.indexOf("'", s + 1);
+						// a doubled quote stands for one quote inside the password
+						while (e != -1 && sql.startsWith("'", e + 1)) {
+							e = sql.indexOf("'", e + 2);
+						}
 						if (e != -1) {
 							String u = sql.substring(0, s);
-							String p0 = sql.substring(s + 1, e);
+							String p0 = sql.substring(s + 1, e).replace("''", "'");
 							String u0 = sql.substring(e + 1);
 							sql = u + "'" + this.encrypt(p0) + "'" + u0;
 						}

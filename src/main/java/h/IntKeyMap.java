@@ -68,8 +68,9 @@ public class IntKeyMap {
 			// null.
 			if (map.count < 1)
 				return null;
-			// The key itself serves as the hash: key 7 in a table of 4 lands in bucket 3.
-			int index = id % map.table.length;
+			// The key itself serves as the hash, its sign bit masked: key 7 in a table of 4 lands in
+			// bucket 3.
+			int index = (id & 0x7FFFFFFF) % map.table.length;
 			for (v ent = map.table[index]; ent != null; ent = ent.next) {
 				if (id == ent.key) {
 					return ent.value;
@@ -87,7 +88,7 @@ public class IntKeyMap {
 			IntKeyMap map = this;
 			if (map.count < 1)
 				return false;
-			int index = key % map.table.length;
+			int index = (key & 0x7FFFFFFF) % map.table.length;
 			for (v ent = map.table[index]; ent != null; ent = ent.next) {
 				if ( key == ent.key) {
 					return true;
@@ -130,7 +131,7 @@ public class IntKeyMap {
 		if (map.count < 1)
 			return null;
 		v last = null;
-		int index = id % map.table.length;
+		int index = (id & 0x7FFFFFFF) % map.table.length;
 		ObjectHashSet rel = null;
 		for (v ent = map.table[index]; ent != null; last = ent, ent = ent.next) {
 			if (id == ent.key) {
@@ -166,7 +167,7 @@ public class IntKeyMap {
 		if (map.count < 1)
 			return false;
 		v last = null;
-		int index = groupid % map.table.length;
+		int index = (groupid & 0x7FFFFFFF) % map.table.length;
 		boolean rel = false;
 		for (v ent = map.table[index]; ent != null; last = ent, ent = ent.next) {
 			if (groupid == ent.key) {
@@ -247,7 +248,7 @@ public class IntKeyMap {
 		if (map.count >= map.growThreshold) {
 			map.reHash();
 		}
-		int index = groupId % map.table.length;
+		int index = (groupId & 0x7FFFFFFF) % map.table.length;
 		for (v ent = map.table[index]; ent != null; ent = ent.next) {
 			if (groupId == ent.key) {
 				// found
@@ -272,7 +273,7 @@ public class IntKeyMap {
 	 */
 	public Object putTo(int id, ObjectHashSet value) throws Exception {
 		IntKeyMap map = this;
-		int index = id % map.table.length;
+		int index = (id & 0x7FFFFFFF) % map.table.length;
 		for (v ent = map.table[index]; ent != null; ent = ent.next) {
 			if (id == ent.key) {
 				// found

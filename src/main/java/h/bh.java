@@ -3,8 +3,8 @@
  * so that appends and inserts do not reallocate every time. Insertions reach checkCapacity before
  * writing, and removals shift the tail left. The binary-search methods addValueSorted, find and
  * findNextValueIndex assume the first size values are in ascending order, which sort or sorted
- * insertion keeps. The hash code is computed on first use and stored in a field, and equals uses
- * it as a quick first test.
+ * insertion keeps. The hash code is computed on first use and stored in a field until the next
+ * change, and equals uses it as a quick first test.
  */
 package h;
 
@@ -26,10 +26,12 @@ public class bh {
     private int hash;
 
     /**
-     * Drops the backing array.
+     * Empties the list.
      */
     public void clear() {
-        data = null;
+        data = new short[0];
+        size = 0;
+        hash = 0;
     }
 
     /**
@@ -100,6 +102,7 @@ public class bh {
         // Ensures a free slot at index size before the post-increment write.
         checkCapacity();
         data[size++] = c;
+        hash = 0;
     }
 
     /**
@@ -129,6 +132,7 @@ public class bh {
         // [4,7,9] gives [4,9], and the old last slot keeps its stale value beyond size.
         System.arraycopy(data, i + 1, data, i, size - i - 1);
         size--;
+        hash = 0;
         return v;
     }
 
@@ -166,6 +170,7 @@ public class bh {
             System.arraycopy(data, pos, data, pos + 1, size - pos);
             data[pos] = c;
             size++;
+            hash = 0;
         }
     }
 
@@ -180,6 +185,7 @@ public class bh {
             throw new ArrayIndexOutOfBoundsException("i=" + pos + " size=" + size);
         }
         data[pos] = c;
+        hash = 0;
     }
 
     /**
@@ -242,8 +248,9 @@ public class bh {
      * @param s new size
      */
     public void setSize(int s) {
-        // Changes only the count; the backing array is left as it is.
+        // Changes only the count (and drops the stored hash); the backing array is left as it is.
         size = s;
+        hash = 0;
     }
 
     /**

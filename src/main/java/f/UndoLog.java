@@ -121,6 +121,10 @@ public class UndoLog {
 			}
 			this.records = null;
 		}
+		this.memoryUndo = 0;
+		this.totalUndoNum = 0;
+		this.currFilePos = 0;
+		this.currRecordBCs = 0;
 		// A file exists only after a spill, so deletion happens only then.
 		if (file != null) {
 			try {

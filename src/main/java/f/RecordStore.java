@@ -482,9 +482,10 @@ public class RecordStore implements Storable, c_2 {
    /**
     * Flushes, then writes flag 0 and the block count so that the archived copy reads as closed. It
     * copies the data file and the .sm file into two zip entries and restores flag 1 whether or not
-    * the copy succeeds.
+    * the copy succeeds. It holds this store's lock, as reads and flushes do, so the shared file
+    * pointer stays put.
     */
-   public void backupTo(ZipOutputStream out) throws Exception {
+   public synchronized void backupTo(ZipOutputStream out) throws Exception {
       this.flush();
       try {
          this.file.seek(0);

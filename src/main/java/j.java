@@ -388,7 +388,7 @@ public class j implements Runnable {
                                 status = 1;
                                 msg = "用户名不存在！";
                             } else {
-                                if (pwd.equals(u.password)) {
+                                if (u.checkPassword(pwd)) {
                                     status = 0;
                                     msg = "登录成功！";
                                     this.db = db;

@@ -330,7 +330,7 @@ public class l implements Runnable {
 									status = 1; // 用户不存在
 									message = "用户名不存在！";
 								} else {
-									if (password.equals(user.password)) {
+									if (user.checkPassword(password)) {
 										status = 0; // 登录成功
 										message = "登录成功！";
 										db = d;

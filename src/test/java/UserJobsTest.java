@@ -108,6 +108,9 @@ public class UserJobsTest extends WithServer {
 			// The driver's encryption of test_pwd holds a backslash, which must stay as it is.
 			s.executeUpdate("ALTER USER Kept set PASSWORD 'test_pwd'");
 			s.executeUpdate("ALTER USER Kept ADMIN true");
+			// <DB>_Con keeps the user's salt and hash, not the password as the driver sends it.
+			String stored = EngineRulesTest.rows(s, "SELECT SQL FROM GM366_Con");
+			assertTrue(stored.contains("Kept") && !stored.contains(((myDB.jdbc.Connection) root).encrypt("test_pwd")), stored);
 		}
 		server.stop();
 		server.start();

@@ -33,7 +33,12 @@ public class AlterUser extends f_2 {
 		if (!replay) {
 			CreateUser create = new CreateUser(session);
 			create.setUserName(user.getName());
-			create.setPassword(password != null ? password : user.password);
+			if (password != null) {
+				create.setPassword(password);
+			} else {
+				create.setSalt(java.util.HexFormat.of().formatHex(user.getSalt()));
+				create.setHash(java.util.HexFormat.of().formatHex(user.getHash()));
+			}
 			create.setAdmin(admin != null ? admin : user.isAdmin());
 			new e_2(session).update("UPDATE " + db.upDBName + "_Con SET SQL=? WHERE TableName=?", i.u.get(create.getSQL()),
 					i.u.get(user.getName() + "_'User'"));

@@ -50,6 +50,8 @@ public class CreateUser extends f_2
         bg dig = new bg();
         this.password = password;
         this.userPasswordHash = dig.getKeyPasswordHash(this.userName, password.toCharArray());
+        this.salt = h.RandomUtil.getSecureBytes(8);
+        this.hash = dig.getHashWithSalt(this.userPasswordHash, this.salt);
     }
 
     public int update(boolean forGensee) throws Exception
@@ -96,8 +98,10 @@ public class CreateUser extends f_2
         StringBuffer buff = new StringBuffer();
         buff.append("Create User ");
         buff.append(this.userName);
-        buff.append(" Password '");
-        buff.append(this.password);
+        buff.append(" Salt '");
+        buff.append(java.util.HexFormat.of().formatHex(this.salt));
+        buff.append("' Hash '");
+        buff.append(java.util.HexFormat.of().formatHex(this.hash));
         buff.append("'");
         if (this.admin)
         {

@@ -1,7 +1,9 @@
 /*
  * A user of a database, or the server's root (database null). password is the text the client
- * sends at login (already encrypted by the driver). A user holds every right on every table until
- * a right is taken from it; a role granted to it (while the role exists) adds the rights it holds.
+ * sends at login (already encrypted by the driver); login checks it against the salt and the hash
+ * of name@password, which are all that <DB>_Con keeps of it. A user holds every right on every
+ * table until a right is taken from it; a role granted to it (while the role exists) adds the
+ * rights it holds.
  */
 package b;
 
@@ -9,6 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class i_2 extends RightOwner {
 	public String password;
+	private byte[] salt;
+	private byte[] hash;
 	private boolean admin;
 	private CopyOnWriteArrayList<h_2> roles = new CopyOnWriteArrayList<>();
 
@@ -26,13 +30,32 @@ public class i_2 extends RightOwner {
 
 	public void setPassword(String password) {
 		this.password = password;
+		setUserPasswordHash(new h.bg().getKeyPasswordHash(name, password.toCharArray()));
 	}
 
-	/** CreateUser's salt and hash are not kept: the password is checked as the client sends it. */
 	public void setSaltAndHash(byte[] salt, byte[] hash) {
+		this.salt = salt;
+		this.hash = hash;
 	}
 
+	/** Keeps the hash of name@password salted with a new salt. */
 	public void setUserPasswordHash(byte[] hash) {
+		this.salt = h.RandomUtil.getSecureBytes(8);
+		this.hash = new h.bg().getHashWithSalt(hash, salt);
+	}
+
+	public byte[] getSalt() {
+		return salt;
+	}
+
+	public byte[] getHash() {
+		return hash;
+	}
+
+	/** Whether password, as the client sends it at login, is this user's. */
+	public boolean checkPassword(String password) {
+		h.bg dig = new h.bg();
+		return hash != null && java.util.Arrays.equals(hash, dig.getHashWithSalt(dig.getKeyPasswordHash(name, password.toCharArray()), salt));
 	}
 
 	public void checkAdmin() throws Exception {

@@ -61,8 +61,7 @@ public class T5_FK_2
 			}
 			int ret = 0;
 			String sql;
-			// Any failure inside this block is swallowed without printing, so the drops below
-			// still run but the cause is lost.
+			// Any failure inside this block is printed, and the drops below still run.
 			try
 			{
 				
@@ -114,6 +113,7 @@ public class T5_FK_2
 			}
 			catch (Exception e)
 			{
+				e.printStackTrace();
 			}
 			
 			

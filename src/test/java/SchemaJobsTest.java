@@ -1,11 +1,14 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.DynamicTest;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestFactory;
 
 /**
@@ -72,5 +75,21 @@ public class SchemaJobsTest extends WithServer {
 				assertTrue(output.contains(fragment), "no \"" + fragment + "\" in:\n" + output);
 			}
 		}));
+	}
+
+	@Test
+	void fkProgramSaysWhyItsTablesWereNotMade() throws Exception {
+		// A view named lesson keeps T5_FK_2 from creating its table lesson: the program prints why.
+		try (Connection root = DriverManager.getConnection("jdbc:mydb://localhost/gm366", "root", "xxx")) {
+			root.createStatement().execute("create table lessons(x int)");
+			root.createStatement().execute("create view lesson as select * from lessons");
+			try {
+				String output = Programs.run("T5_FK_2", 120).output;
+				assertTrue(output.contains("Table lesson already exists!"), output);
+			} finally {
+				root.createStatement().execute("drop view lesson");
+				root.createStatement().execute("drop table lessons");
+			}
+		}
 	}
 }

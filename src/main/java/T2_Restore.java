@@ -159,8 +159,14 @@ public class T2_Restore {
                         
                         File parentDir = new File(parDir);
                         if( !parentDir.exists() ) {
-                            parentDir.mkdir();
+                            parentDir.mkdirs();
                         }
+                    }
+
+                    //a directory entry has no data: it only makes its folder
+                    if( zentry.isDirectory() ) {
+                        new File(fileName).mkdirs();
+                        continue;
                     }
 
                     //check if old file exist

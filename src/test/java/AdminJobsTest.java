@@ -9,6 +9,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -89,6 +91,14 @@ public class AdminJobsTest {
 		server.stop();
 		String output = run("T2_Restore", "BackDir/myBKP.zip");
 		assertTrue(output.contains("dbs/gm366/KEPT.TB\n") && output.contains("at last, ret="), output);
+		// a folder's own entry, and a file two folders down that have no entries
+		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(server.dir.resolve("BackDir/dirs.zip")))) {
+			zip.putNextEntry(new ZipEntry("gm366/"));
+			zip.putNextEntry(new ZipEntry("gm366/Extra/Sub/note.txt"));
+			zip.write("kept".getBytes());
+		}
+		run("T2_Restore", "BackDir/dirs.zip");
+		assertEquals("kept", Files.readString(server.dir.resolve("dbs/gm366/Extra/Sub/note.txt")));
 		server.start();
 		assertEquals("before;", rows("SELECT Name FROM Kept"));
 	}

@@ -69,14 +69,14 @@ public class T3_Date
 				// school start: 5 to 9 years after birth
 				int gradYear = cal.get( GregorianCalendar.YEAR ) + 5 + (x%5) ;
 				// With x=7, the school year is birth year plus 7, and the lines below set MONTH to
-				// 7 (August, since Calendar months count from 0), DAY_OF_MONTH to 7, HOUR to 7,
+				// 7 (August, since Calendar months count from 0), DAY_OF_MONTH to 7, HOUR_OF_DAY to 7,
 				// and MINUTE and SECOND to 7.
 				cal.set( GregorianCalendar.YEAR , gradYear ) ;
 				cal.set( GregorianCalendar.MONTH , x%12 ) ;
 				// x%28 can be 0. The default lenient calendar then rolls the date to the last day
 				// of the previous month.
 				cal.set( GregorianCalendar.DAY_OF_MONTH , x%28 ) ;
-				cal.set( GregorianCalendar.HOUR , x%24 ) ;
+				cal.set( GregorianCalendar.HOUR_OF_DAY , x%24 ) ;
 				cal.set( GregorianCalendar.MINUTE , x%60 ) ;
 				cal.set( GregorianCalendar.SECOND , x%60 ) ;
 				long time2 = cal.getTimeInMillis() ;
@@ -93,7 +93,7 @@ public class T3_Date
 			{
 				System.out.println( "" ) ;
 				System.out.println( "星期天出身的人是: " ) ;
-				rs = state.executeQuery( "SELECT * from Children Where DAYOFWEEK(BirthTime)=7" ) ;
+				rs = state.executeQuery( "SELECT * from Children Where DAYOFWEEK(BirthTime)=1" ) ;
 				int n = 0 ;
 				while( rs.next() )
 				{

@@ -162,7 +162,7 @@ public class QueryJobsTest extends WithServer {
 			for (String child : children) {
 				String[] row = child.split(", ");
 				LocalDateTime birth = LocalDateTime.parse(row[2].replace(' ', 'T')), school = LocalDateTime.parse(row[3].replace(' ', 'T'));
-				boolean[] meets = { birth.getDayOfWeek().getValue() == 6, birth.getMonthValue() <= 3, birth.getMonthValue() == 12,
+				boolean[] meets = { birth.getDayOfWeek().getValue() == 7, birth.getMonthValue() <= 3, birth.getMonthValue() == 12,
 						birth.getDayOfMonth() == 15, birth.toLocalTime().toSecondOfDay() == 0, school.getYear() - birth.getYear() < 6 };
 				for (int k = 0; k < headers.length; k++) {
 					assertEquals(meets[k], listed.get(k).contains(child), headers[k] + child + "\n" + output);

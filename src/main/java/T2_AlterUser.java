@@ -67,7 +67,7 @@ public class T2_AlterUser
 			// to the stack-trace handler.
 			st.execute("Alter User ggmm Set Password '112358'");
 			st.execute("Alter User ggmm Admin true");
-			System.out.println("Create!");
+			System.out.println("Alter!");
 		}
 		catch(Exception e)
 		{

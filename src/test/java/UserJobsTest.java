@@ -34,7 +34,7 @@ public class UserJobsTest extends WithServer {
 	@Test
 	public void alterUserChangesThePasswordAndMakesAnAdmin() throws Exception {
 		String output = run("T2_AlterUser");
-		assertTrue(output.contains("Create!\nCreate!\nthe end!") && !output.contains("Exception"), output);
+		assertTrue(output.contains("Create!\nAlter!\nthe end!") && !output.contains("Exception"), output);
 		assertThrows(SQLException.class, () -> connect("ggmm", "981126"));
 		try (Connection ggmm = connect("ggmm", "112358"); Statement s = ggmm.createStatement()) {
 			s.executeUpdate("CREATE ROLE AdminCheck");

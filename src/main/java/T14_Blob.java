@@ -67,9 +67,10 @@ public class T14_Blob
 			// The paths are relative, so the files are looked up in the working directory.
 			String[] iFile={ "Blob_1.txt", "Blob_2.jpg", "Blob_3.jpg" , "Blob_4.jpg",  "Blob_5.png", "Blob_6.jpg" };
 			
+			PreparedStatement ps1=null;
 			try
 			{
-				PreparedStatement ps1=conn.prepareStatement("INSERT INTO TEST VALUES(?, ?, ?, ?, ?, ?)");
+				ps1=conn.prepareStatement("INSERT INTO TEST VALUES(?, ?, ?, ?, ?, ?)");
 				
 				for(i=0;i<iFile.length;i++)
 				{
@@ -103,6 +104,7 @@ public class T14_Blob
 			{
 				e.printStackTrace();
 			}
+			try{ps1.close();}catch(Exception e){}
 
 			rs=st.executeQuery("Select * from Test");
 			

@@ -70,7 +70,7 @@ public class T1_Check {
 	                  + rs.getString(3));
 	         }
 	         try {rs.close();} catch (Exception e){}
-			}catch(Exception i){}
+			}catch(Exception i){i.printStackTrace();}
 			
 			// If this drop fails the outer catch prints the trace and the table stays until the
 			// next run's drop at 173.

@@ -59,7 +59,7 @@ public class T25_Trigger
 			int i=0;
             st.execute("CREATE TABLE Test(Name Varchar Not Null, Pass Varchar, Age INT)");
 			// This method never drops Test_Log, so the table outlives the run.
-			st.execute("CREATE TABLE Test_Log(Name Varchar Not Null, Pass Varchar, Age INT, Date insertDate, Int state)");
+			st.execute("CREATE TABLE Test_Log(Name Varchar Not Null, Pass Varchar, Age INT, insertDate Date, state Int)");
 
             // 在插入前跟踪
             sql = "Create Trigger If Not Exists I_Before Before Insert On Test For EACH ROW NOWAIT Insert Into Test_Log Values()";

@@ -43,7 +43,7 @@ public void kkk2()
         int x11 = (int)(mL >>> 32);
         int x2 = (int)mL;
         System.out.println("mL=" + mL + ", x1=" + x1 + ", x11=" + x11 + ", x2=" + x2);
-        System.out.println("mmL=" + ((long)x1<<32+x2));
+        System.out.println("mmL=" + (((long)x1<<32)+(x2&0xFFFFFFFFL)));
 }
 
 

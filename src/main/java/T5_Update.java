@@ -120,8 +120,8 @@ public class T5_Update
 		}
 		catch(Exception e)
 		{	
-			// Any exception, including a failed connection, lands here and prints the same hint
-			// with no stack trace.
+			// Any exception, including a failed connection, lands here: its trace, then the hint.
+			e.printStackTrace();
 			System.out.println("PLease run T4_Insert first!");
 		}
 		

@@ -23,7 +23,7 @@ public class k {
 		if (size < 22) return false;
 		// 4-byte big-endian length prefix
 		int packageSize = ((data[0]<<24) + ((data[1]&0xff)<<16) + ((data[2]&0xff)<<8) + (data[3]&0xff));
-		if ((size-4) >= packageSize) return true;
+		if (packageSize > 0 && (size-4) >= packageSize) return true;
 		return false;
 	}
 	public byte[] extractPackage(){

@@ -157,7 +157,7 @@ public class s extends Thread
 
 								k pkgBuf = (k) key.attachment();
 								pkgBuf.append(rbuffer, rd);
-								if (pkgBuf.hasPackage())
+								while (pkgBuf.hasPackage())
 								{
 									j client = server.getKeyClient(key);
 									if (client == null)
@@ -169,6 +169,10 @@ public class s extends Thread
 									if (packageData != null)
 									{
 										client.handle(new n(packageData));
+									}
+									if (!key.isValid() || client.toRunMsgid != null)
+									{
+										break; // closed, or a pooled thread writes the reply: the rest waits for the next read
 									}
 								}
 							}

@@ -1087,7 +1087,7 @@ public class j implements Runnable {
                     e_2 p = new e_2(session);
                     command = p.prepareCommand(sql, false);
 
-                    session = db.getSession(id1 + "");
+                    session = db.getSession(sessionID + "");
                     int prepareID=session.getNextPrepareID();
                     ps=id1+"+"+prepareID;
 

@@ -895,7 +895,7 @@ public class l implements Runnable {
 							e_2 parser = new e_2(session);
 							a.a_2 cmd = parser.prepareCommand(sql,
 									false);
-							session = db.getSession(id1 + "");
+							session = db.getSession(sessionID + "");
 							int prepareID = session.getNextPrepareID();
 							key = id1 + "+" + prepareID;
 							session.putPrepare(key, cmd);

@@ -940,6 +940,11 @@ public class l implements Runnable {
 						String key = readString();
 						int paraCount = din.readInt();
 						int size = din.readInt();
+						if (session == null || size < 0) {
+							// not logged in, or a size after which the stream cannot be read on: close
+							stop = true;
+							throw new Exception("Exception: ExecPrepare, size=" + size);
+						}
 						c_2[] paras = new c_2[paraCount];
 						byte[] buff2 = new byte[size];
 						din.readFully(buff2);

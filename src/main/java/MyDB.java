@@ -463,7 +463,7 @@ public class MyDB extends Thread
                 e = e.next;
                 l c = (l)curr.value;
                 if(c!=null && (c.session==null || (c.session!=null && c.session.isClose))) {
-                  clients.remove(new Integer(i), false);
+                  clients.remove(curr.key, false);
                 }
               }
              }catch(Exception ee) {}

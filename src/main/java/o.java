@@ -15,13 +15,15 @@ public class o implements Runnable {
 			while (!quitRunning) {
 				waitForGo();
 				if (this.runnableToRun != null) {
-					this.runnableToRun.run();
+					try {
+						this.runnableToRun.run();
+					}
+					catch (Exception ex) {}
 					synchronized (this) {
 						runnableToRun = null;
 					}
 					pool.returnToPool(this);
 				}
-				runnable = false;
 			}
 		}
 		catch (Exception ex) {}
@@ -47,6 +49,7 @@ public class o implements Runnable {
 			}
 			catch (Exception ex) {}
 		}
+		runnable = false;
 	}
 
 	public void markToQuitRunning() {

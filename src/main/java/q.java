@@ -32,7 +32,9 @@ public class q {
 			currentCount++;
 			poolThreads.add(pt);
 		}
-		freeList.addValueSorted( (short) 0);
+		if (min > 0) {
+			freeList.addValueSorted( (short) 0);
+		}
 	}
 
 	public synchronized o getPooledThread() {

@@ -895,7 +895,7 @@ public class l implements Runnable {
 							e_2 parser = new e_2(session);
 							a.a_2 cmd = parser.prepareCommand(sql,
 									false);
-							session = db.getSession(id1 + "");
+							session = db.getSession(sessionID + "");
 							int prepareID = session.getNextPrepareID();
 							key = id1 + "+" + prepareID;
 							session.putPrepare(key, cmd);
@@ -940,6 +940,11 @@ public class l implements Runnable {
 						String key = readString();
 						int paraCount = din.readInt();
 						int size = din.readInt();
+						if (session == null || size < 0) {
+							// not logged in, or a size after which the stream cannot be read on: close
+							stop = true;
+							throw new Exception("Exception: ExecPrepare, size=" + size);
+						}
 						c_2[] paras = new c_2[paraCount];
 						byte[] buff2 = new byte[size];
 						din.readFully(buff2);

@@ -113,9 +113,10 @@ public class T2_RegMoveTo {
          }
          //get the connection..
          try {
-             // The user and character-set settings for the source travel as URL parameters in this
-             // single-argument call.
-             conn1 = DriverManager.getConnection("jdbc:mysql://" + System.getProperty("source.host", "203.0.113.98") + "/gm365?user=dbuser&password=<PASSWORD2>&useUnicode=true&characterEncoding=gb2312");
+             // The character-set settings for the source travel as URL parameters; its account
+             // comes from -Dsource.user and -Dsource.password.
+             conn1 = DriverManager.getConnection("jdbc:mysql://" + System.getProperty("source.host", "203.0.113.98") + "/gm365?useUnicode=true&characterEncoding=gb2312",
+                 System.getProperty("source.user", "dbuser"), System.getProperty("source.password", "<PASSWORD2>"));
              
              conn2 = DriverManager.getConnection(dbURL2, 
                  dbUserName2, dbPassword2);

@@ -116,7 +116,8 @@ public class T3_MoveTo
 
 		try
 		{
-			conn1 = DriverManager.getConnection( "jdbc:mysql://" + System.getProperty( "source.host" , "203.0.113.10" ) + "/gm365?user=YOUR_SOURCE_USER&password=YOUR_SOURCE_PASSWORD&useUnicode=true&characterEncoding=gb2312" ) ;
+			conn1 = DriverManager.getConnection( "jdbc:mysql://" + System.getProperty( "source.host" , "203.0.113.10" ) + "/gm365?useUnicode=true&characterEncoding=gb2312" ,
+					System.getProperty( "source.user" , "YOUR_SOURCE_USER" ) , System.getProperty( "source.password" , "YOUR_SOURCE_PASSWORD" ) ) ;
 			conn2 = DriverManager.getConnection( dbURL2 , dbUserName2 , dbPassword2 ) ;
 
 			state1 = conn1.createStatement() ;

@@ -21,9 +21,9 @@ public class p {
 	public final static int OFFSET = 48;
 
 	private static String dbDriverClassName1 = "org.gjt.mm.mysql.Driver";
-	private static String dbUserName1 = "dbuser";
-	private static String dbPassword1 = "PASSWORD_PLACEHOLDER";
-	private static String dbURL1 = "jdbc:mysql://" + System.getProperty("source.host", "203.0.113.10") + "/gamedb?user=appuser&password=PASSWORD_PLACEHOLDER&useUnicode=true&characterEncoding=gb2312";
+	private static String dbUserName1 = System.getProperty("source.user", "dbuser");
+	private static String dbPassword1 = System.getProperty("source.password", "PASSWORD_PLACEHOLDER");
+	private static String dbURL1 = "jdbc:mysql://" + System.getProperty("source.host", "203.0.113.10") + "/gamedb?useUnicode=true&characterEncoding=gb2312";
 
 	private Connection connection;
 	private String parentDir;

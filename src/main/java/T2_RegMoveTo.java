@@ -2,9 +2,9 @@
  * Copies every row of RegUser from a source MySQL database into a RegUser table in the destination
  * database, one INSERT per row. Both driver classes are loaded first, and the program exits if
  * either is missing. Rows are read through state1, each is turned into SQL text in a reused
- * StringBuffer with every value passed through escape, and the text is run on state2. A row that
- * fails is printed and skipped, and the copy goes on. The destination table is not created here,
- * so it must already exist with matching column order.
+ * StringBuffer with every value written by literal (escaped inside quotes, or NULL), and the text
+ * is run on state2. A row that fails is printed and skipped, and the copy goes on. The destination
+ * table is not created here, so it must already exist with matching column order.
  */
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -90,6 +90,13 @@ public class T2_RegMoveTo {
         }
         return s;
     }
+
+    /**
+     * The value as an SQL literal: NULL for null, else the escaped text inside '...'.
+     */
+    public static String literal(String s) {
+        return s == null ? "NULL" : "'" + escape(s) + "'";
+    }
     
     public void kkk() {
          System.out.println("kkk...");
@@ -150,14 +157,13 @@ public class T2_RegMoveTo {
                     //生成SQL语句
                     sb.setLength(0);
                     sb.append("INSERT INTO RegUser VALUES(");
-                    // A null column is written as NULL, without quotes, so the copy keeps it null.
-                    sb.append(strAccount == null ? "NULL" : "'" + escape(strAccount) + "'").append(", ");
-                    sb.append(strPassword == null ? "NULL" : "'" + escape(strPassword) + "'").append(", ");
-                    sb.append(strUserName == null ? "NULL" : "'" + escape(strUserName) + "'").append(", ");
-                    sb.append(strDataPath == null ? "NULL" : "'" + escape(strDataPath) + "'").append(", ");
-                    sb.append(strUserType == null ? "NULL" : "'" + escape(strUserType) + "'").append(", ");
-                    sb.append(strTime == null ? "NULL" : "'" + escape(strTime) + "'").append(", ");
-                    sb.append((strOther == null ? "NULL" : "'" + escape(strOther) + "'") + ")");
+                    sb.append(literal(strAccount)).append(", ");
+                    sb.append(literal(strPassword)).append(", ");
+                    sb.append(literal(strUserName)).append(", ");
+                    sb.append(literal(strDataPath)).append(", ");
+                    sb.append(literal(strUserType)).append(", ");
+                    sb.append(literal(strTime)).append(", ");
+                    sb.append(literal(strOther) + ")");
 
                     //向目标库执行
                     int ret = state2.executeUpdate(sb.toString());

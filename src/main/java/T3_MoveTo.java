@@ -2,8 +2,8 @@
  * Copies rows from eighteen same-shaped user tables in a source database, reached through the
  * MySQL driver, into same-named tables in the target database. kkk loads both drivers, exiting if
  * either is missing, and opens one connection and statement on each side. For every table it reads
- * all rows and writes each one as a literal INSERT built in a StringBuffer, with escape keeping
- * string values inside their quotes. Errors are contained per row and per table, so a bad row or
+ * all rows and writes each one as a literal INSERT built in a StringBuffer, with literal keeping
+ * string values escaped inside their quotes, or NULL. Errors are contained per row and per table, so a bad row or
  * table only prints a trace and the copy moves on.
  */
 import java.sql.Connection;
@@ -84,6 +84,12 @@ public class T3_MoveTo
 			str = new String( k , 0 , n ) ;
 		}
 		return str ;
+	}
+
+	// The value as an SQL literal: NULL for null, else the escaped text inside '...'
+	public static String literal( String str )
+	{
+		return str == null ? "NULL" : "'" + escape( str ) + "'" ;
 	}
 
 	public void kkk()
@@ -173,16 +179,15 @@ public class T3_MoveTo
 							sb.append( "INSERT INTO " ) ;
 							sb.append( tableNames[z] ) ;
 							sb.append( " VALUES(" ) ;
-							// A null string is written as NULL, without quotes, so the copy keeps it null.
-							sb.append( (uname == null ? "NULL" : "'" + escape(uname) + "'") + "," ) ;
-							sb.append( (pass == null ? "NULL" : "'" + escape(pass) + "'") + "," ) ;
+							sb.append( literal(uname) + "," ) ;
+							sb.append( literal(pass) + "," ) ;
 							sb.append( type + "," ) ;
 							sb.append( forbitLogin + "," ) ;
 							sb.append( forbitSpeak + "," ) ;
 							sb.append( point + "," ) ;
 							sb.append( online + "," ) ;
 							sb.append( dl + "," ) ;
-							sb.append( (listGws == null ? "NULL" : "'" + escape(listGws) + "'") + "," ) ;
+							sb.append( literal(listGws) + "," ) ;
 							sb.append( medal + "," ) ;
 							sb.append( nOwnGw + "," ) ;
 							sb.append( forbitCharge + ")" ) ;

@@ -913,6 +913,11 @@ public class j implements Runnable {
 	                                s = "Database " + dbName + " already exists!";
 	                            }
                         	}catch(Exception e){
+                        		writeString(msgid + "ed");
+                        		writeLong(-1);
+                        		writeString(e.getMessage());
+                        		flush();
+                        		return;
                         	}
                         }
                     }

@@ -1,4 +1,4 @@
-import b.b_2;
+import b.Database;
 
 import h.x;
 import h.z;
@@ -54,7 +54,7 @@ public class MyDB extends Thread
           while(e!=null) {
             h.p n2 = e;
             e = e.next;
-            b_2 b = (b_2)n2.value;
+            Database b = (Database)n2.value;
             if(b!=null)
               b.print();
           }
@@ -201,7 +201,7 @@ public class MyDB extends Thread
           while(e!=null) {
             h.p n2 = e;
             e = e.next;
-            b_2 b = (b_2)n2.value;
+            Database b = (Database)n2.value;
             if(b!=null)
               b.close(true);
           }
@@ -255,7 +255,7 @@ public class MyDB extends Thread
           int k = dbs[i].lastIndexOf(File.separatorChar);
           String db = dbs[i].substring(k+1).toUpperCase();
           if(databases.get(db)==null) {
-            b_2 b = new b_2(dbs[i]);
+            Database b = new Database(dbs[i]);
             b.open();
             synchronized(databases) {
               databases.put(db, b);
@@ -282,11 +282,11 @@ public class MyDB extends Thread
     }
   }
 
-  public b_2 getDatabase(String name)
+  public Database getDatabase(String name)
   {
     try {
      synchronized(databases) {
-      return (b_2)databases.get(name);
+      return (Database)databases.get(name);
      }
     }
     catch(Exception ee) {
@@ -481,7 +481,7 @@ public class MyDB extends Thread
               while(e!=null) {
                 h.p n2 = e;
                 e = e.next;
-                b_2 b = (b_2)n2.value;
+                Database b = (Database)n2.value;
                 if(b!=null)
                   b.removeDeadSessions();
               }
@@ -548,7 +548,7 @@ public class MyDB extends Thread
               while(e!=null) {
                 h.p n2 = e;
                 e = e.next;
-                b_2 b = (b_2)n2.value;
+                Database b = (Database)n2.value;
                 if(b!=null)
                   b.removeDeadSessions();
               }

@@ -1,9 +1,9 @@
-import a.a_2;
-import a.e_2;
+import a.Command;
+import a.Parser;
 
-import b.b_2;
-import b.i_2;
-import b.u;
+import b.Database;
+import b.User;
+import b.Session;
 
 import h.bc;
 
@@ -37,8 +37,8 @@ public class j implements Runnable {
     public int requestID = 0;
 
     public String dbName = "";
-    public b_2 db = null;
-    public u session = null;
+    public Database db = null;
+    public Session session = null;
     public byte[] buff = new byte[128];
 
     public long id = 0;
@@ -199,7 +199,7 @@ public class j implements Runnable {
         }
     }
 
-    private void createSession(i_2 user, int id1, int id2, int id3) {
+    private void createSession(User user, int id1, int id2, int id3) {
         if (id1 == 0) {
             if (!isRoot) {
                 session = db.createSession(user);
@@ -309,7 +309,7 @@ public class j implements Runnable {
                             status = 0;
                             msg = "登录成功！";
                             isRoot = true;
-                            i_2 u = new i_2(null, 0, "root", true);
+                            User u = new User(null, 0, "root", true);
                             u.setAdmin(true);
                             createSession(u, id1, id2, id3);
                         }
@@ -322,7 +322,7 @@ public class j implements Runnable {
                                 status = 0;
                                 msg = "登录成功！";
                                 isRoot = true;
-                                i_2 u = new i_2(null, 0, "root", true);
+                                User u = new User(null, 0, "root", true);
                                 u.setAdmin(true);
                                 u.setPassword(pwd);
                                 createSession(u, id1, id2, id3);
@@ -361,7 +361,7 @@ public class j implements Runnable {
                         ;
                     } else {
                         db1 = db1.toUpperCase();
-                        b_2 dbtmp = server.getDatabase(db1);
+                        Database dbtmp = server.getDatabase(db1);
                         if (dbtmp == null) {
                             status = 1;
                             msg = "名为" + db1 + "的数据库不存在！";
@@ -369,17 +369,17 @@ public class j implements Runnable {
                     }
                     if (status == -1) {
                         db1 = db1.toUpperCase();
-                        b_2 db = server.getDatabase(db1);
+                        Database db = server.getDatabase(db1);
                         if (db == null) {
                             status = 4;
                             msg = "原因待定！";
                         } else {
-                            i_2 u = db.findUser(user);
+                            User u = db.findUser(user);
 
                             if (u == null && user.equals("root")) {
 
                                 if (MyDB.rootPassword == null || MyDB.rootPassword.equals("") || pwd.equals(MyDB.rootPassword)) {
-                                    u = new i_2(null, 0, "root", true);
+                                    u = new User(null, 0, "root", true);
                                     u.setAdmin(true);
                                     u.setPassword(pwd);
                                 }
@@ -429,10 +429,10 @@ public class j implements Runnable {
                     session.closeSuspendResultSet(id2);
                 }
 
-                a_2 command = null;
+                Command command = null;
                 boolean errorHappened = false;
                 try {
-                    e_2 p = new e_2(session);
+                    Parser p = new Parser(session);
                     command = p.prepareCommand(sql, false);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -903,7 +903,7 @@ public class j implements Runnable {
 	                                doNext = true;
 	                                s = "OK";
 	                                server.init(true);
-	                                b_2 db = server.getDatabase(dbName.toUpperCase());
+	                                Database db = server.getDatabase(dbName.toUpperCase());
 	                                if (db != null) {
 	                                    db.createSeqTable();
 	                                    db.createConTable();
@@ -945,10 +945,10 @@ public class j implements Runnable {
                 }
                 
                 boolean errorHappened = false;
-                a_2 command = null;
+                Command command = null;
                 long addValue = 0;
                 try {
-                    e_2 p = new e_2(session);
+                    Parser p = new Parser(session);
                     command = p.prepareCommand(sql, false);
                 } catch (Exception ex) {
                     errorHappened = true;
@@ -1038,11 +1038,11 @@ public class j implements Runnable {
                         line.p += values[i].byteLength;
                     }
 
-                    a_2 command=session.getPrepare(ps);
+                    Command command=session.getPrepare(ps);
                     bc params=command.getParameters();
                     int paramCount=values.length;
                     for (int i=0; i<paramCount; i++) {
-                        c.s param = (c.s) params.get(i);
+                        c.Parameter param = (c.Parameter) params.get(i);
                         param.setValue(values[i]);
                     }
                     status=command.executeUpdate();
@@ -1087,9 +1087,9 @@ public class j implements Runnable {
                     return;
                 }
 
-                a_2 command = null;
+                Command command = null;
                 try {
-                    e_2 p = new e_2(session);
+                    Parser p = new Parser(session);
                     command = p.prepareCommand(sql, false);
 
                     session = db.getSession(sessionID + "");
@@ -1305,13 +1305,13 @@ public class j implements Runnable {
         if (toRunMsgid != null && toRunSQL != null) {
             String sql = toRunSQL;
 
-            a_2 command = null;
+            Command command = null;
             try {
                 if (toRunMsgid.equals("ExecuteQuery")|| toRunMsgid.equals("executeQuery")) {
                     boolean bException;
                     bException = false;
                     try {
-                        e_2 p = new e_2(session);
+                        Parser p = new Parser(session);
                         command = p.prepareCommand(sql, false);
                     } catch (Exception ex) {
                         bException = true;
@@ -1597,7 +1597,7 @@ public class j implements Runnable {
 
                             long addValue = 0;
                             try {
-                                e_2 p = new e_2(session);
+                                Parser p = new Parser(session);
                                 command = p.prepareCommand(sql, false);
                             } catch (Exception ex) {
                                 bException = true;

@@ -1,7 +1,7 @@
-import a.e_2;
+import a.Parser;
 
-import b.i_2;
-import b.u;
+import b.User;
+import b.Session;
 
 
 import h.bc;
@@ -34,8 +34,8 @@ public class l implements Runnable {
 	public int statementID = 0;
 	public int requestID = 0;
 	public String dbName = "";
-	public b.b_2 db = null;
-	public u session = null;
+	public b.Database db = null;
+	public Session session = null;
 	public byte[] buff = new byte[128];
 	public long id = 0;
 	public String yes = "";
@@ -132,7 +132,7 @@ public class l implements Runnable {
 
 	}
 
-	private void createSession(i_2 user, int id1, int id2, int id3) {
+	private void createSession(User user, int id1, int id2, int id3) {
 
 		if (id1 == 0) {
 			if (!isRoot) {
@@ -254,7 +254,7 @@ public class l implements Runnable {
 								isRoot = true;
 								status = 0; // 登录成功
 								message = "登录成功！";
-								i_2 user = new i_2(null, 0, "root", true);
+								User user = new User(null, 0, "root", true);
 								user.setAdmin(true);
 								createSession(user, id1, id2, id3);
 							} else {
@@ -270,7 +270,7 @@ public class l implements Runnable {
 									isRoot = true;
 									status = 0; // 登录成功
 									message = "登录成功！";
-									i_2 user = new i_2(null, 0, "root", true);
+									User user = new User(null, 0, "root", true);
 									user.setAdmin(true);
 									user.setPassword(password);
 									createSession(user, id1, id2, id3);
@@ -301,7 +301,7 @@ public class l implements Runnable {
 						} else {
 							if (!dbName.equals("")) {
 								dbName = dbName.toUpperCase();
-								b.b_2 d = server.getDatabase(dbName);
+								b.Database d = server.getDatabase(dbName);
 								if (d == null) {
 									status = 1; // 数据库不存在
 									message = "名为" + dbName + "的数据库不存在！";
@@ -311,17 +311,17 @@ public class l implements Runnable {
 
 						if (status == -1) {
 							dbName = dbName.toUpperCase();
-							b.b_2 d = server.getDatabase(dbName);
+							b.Database d = server.getDatabase(dbName);
 							if (d == null) {
 								status = 4;
 								message = "原因待定！";
 							} else {
-								i_2 user = d.findUser(userName);
+								User user = d.findUser(userName);
 								if (user == null && userName.equals("root")) {
 									if (server.rootPassword == null
 											|| server.rootPassword.equals("")
 											|| password.equals(server.rootPassword)) {
-										user = new i_2(null, 0, "root", true);
+										user = new User(null, 0, "root", true);
 										user.setAdmin(true);
 										user.setPassword(password);
 									}
@@ -378,8 +378,8 @@ public class l implements Runnable {
 					int bodyLen = 0;
 					boolean error = false;
 					try {
-						e_2 parser = new e_2(session);
-						a.a_2 cmd = parser.prepareCommand(sql,
+						Parser parser = new Parser(session);
+						a.Command cmd = parser.prepareCommand(sql,
 								false);
 						result = cmd.executeQueryLocal(Integer.MAX_VALUE);
 						colCount = result.getVisibleColumnCount();
@@ -761,9 +761,9 @@ public class l implements Runnable {
 						if (db != null && session != null) {
 							int count = 0;
 							boolean error = false;
-							a.a_2 cmd = null;
+							a.Command cmd = null;
 							try {
-								e_2 parser = new e_2(session);
+								Parser parser = new Parser(session);
 								cmd = parser.prepareCommand(sql,
 										false);
 								count = cmd.executeUpdate();
@@ -867,7 +867,7 @@ public class l implements Runnable {
 										count = 1;
 										result = "OK";
 										server.init(true);
-										b.b_2 db3 = server.getDatabase(dbName.toUpperCase());
+										b.Database db3 = server.getDatabase(dbName.toUpperCase());
 										if (db3 != null) {
 											db3.createSeqTable();
 											db3.createConTable();
@@ -892,8 +892,8 @@ public class l implements Runnable {
 						boolean error = false;
 						String key = null;
 						try {
-							e_2 parser = new e_2(session);
-							a.a_2 cmd = parser.prepareCommand(sql,
+							Parser parser = new Parser(session);
+							a.Command cmd = parser.prepareCommand(sql,
 									false);
 							session = db.getSession(sessionID + "");
 							int prepareID = session.getNextPrepareID();
@@ -953,11 +953,11 @@ public class l implements Runnable {
 							paras[i] = c_2.read(buff2, p2);
 							p2 += paras[i].byteLength;
 						}
-						a.a_2 cmd = session.getPrepare(key);
+						a.Command cmd = session.getPrepare(key);
 
 						bc parameters = cmd.getParameters();
 						for (int i = 0; i < paraCount; i++) {
-							((c.s) parameters.get(i)).setValue(paras[i]);
+							((c.Parameter) parameters.get(i)).setValue(paras[i]);
 						}
 
 						count = cmd.executeUpdate();

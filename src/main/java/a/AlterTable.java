@@ -5,12 +5,12 @@
  */
 package a;
 
-import b.u;
+import b.Session;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class AlterTable extends f_2 {
+public class AlterTable extends DefineCommand {
 	static final int RENAME = 0, ADD_COLUMN = 1, DROP_COLUMN = 2, ADD_CONSTRAINT = 3, DROP_CONSTRAINT = 4;
 
 	String tableName;
@@ -21,13 +21,13 @@ public class AlterTable extends f_2 {
 	/** The constraint ADD CONSTRAINT adds, collected as CREATE TABLE collects its own. */
 	CreateTable constraints;
 
-	public AlterTable(u session) {
+	public AlterTable(Session session) {
 		super(session);
 	}
 
 	public int update(boolean replay) throws Exception {
 		session.commit();
-		b.b_2 db = session.getDatabase();
+		b.Database db = session.getDatabase();
 		g.a_2 table = getSchema().getTableOrView(session, tableName);
 		if (!table.getTableType().equals("TABLE")) {
 			throw new Exception(tableName + " is no table!");
@@ -41,7 +41,7 @@ public class AlterTable extends f_2 {
 			}
 			java.util.List<b.ConstraintReferential> references = table.getReferences();
 			table.renameTo(session, name);
-			new e_2(session).update("UPDATE " + db.defineIndTable.getName() + " SET TableName=? WHERE TableName=?", i.u.get(name),
+			new Parser(session).update("UPDATE " + db.defineIndTable.getName() + " SET TableName=? WHERE TableName=?", i.u.get(name),
 					i.u.get(oldName));
 			for (b.ConstraintReferential reference : references) {
 				reference.setRefTableName(name);
@@ -64,14 +64,14 @@ public class AlterTable extends f_2 {
 		} else if (action == DROP_COLUMN) {
 			int at = table.getColumnIndex(table.getColumn(name).getName());
 			for (Object constraint : table.getConstraints()) {
-				if (((b.m) constraint).usesColumn(name)) {
-					throw new Exception("Column " + name + " is used by constraint " + ((b.m) constraint).getName() + "!");
+				if (((b.Constraint) constraint).usesColumn(name)) {
+					throw new Exception("Column " + name + " is used by constraint " + ((b.Constraint) constraint).getName() + "!");
 				}
 			}
 			for (Object index : table.getIndexes()) {
-				for (g.g_2 indexColumn : ((d.a_2) index).getColumns()) {
+				for (g.g_2 indexColumn : ((d.Index) index).getColumns()) {
 					if (indexColumn.getName().equalsIgnoreCase(name)) {
-						throw new Exception("Column " + name + " is used by index " + ((d.a_2) index).getName() + "!");
+						throw new Exception("Column " + name + " is used by index " + ((d.Index) index).getName() + "!");
 					}
 				}
 			}
@@ -91,7 +91,7 @@ public class AlterTable extends f_2 {
 			for (int k = before; k < table.getConstraints().size(); k++) {
 				for (e.j row : table.getRows(session)) {
 					try {
-						((b.m) table.getConstraints().get(k)).checkRow(session, row.data);
+						((b.Constraint) table.getConstraints().get(k)).checkRow(session, row.data);
 					} catch (Exception e) {
 						// a refused constraint leaves the table as it was
 						table.getConstraints().remove(k);
@@ -100,10 +100,10 @@ public class AlterTable extends f_2 {
 				}
 			}
 		} else {
-			b.m constraint = null;
+			b.Constraint constraint = null;
 			for (Object object : table.getConstraints()) {
-				if (((b.m) object).getName().equalsIgnoreCase(name)) {
-					constraint = (b.m) object;
+				if (((b.Constraint) object).getName().equalsIgnoreCase(name)) {
+					constraint = (b.Constraint) object;
 				}
 			}
 			if (constraint == null) {
@@ -111,8 +111,8 @@ public class AlterTable extends f_2 {
 			}
 			table.getConstraints().remove(constraint);
 			for (Object index : new ArrayList<>(table.getIndexes())) {
-				if (constraint.usesIndex((d.a_2) index)) {
-					db.removeSchemaObject(session, (d.a_2) index);
+				if (constraint.usesIndex((d.Index) index)) {
+					db.removeSchemaObject(session, (d.Index) index);
 				}
 			}
 		}

@@ -4,12 +4,12 @@
  */
 package a;
 
-public class AlterUser extends f_2 {
+public class AlterUser extends DefineCommand {
 	private String userName;
 	private String password;
 	private Boolean admin;
 
-	public AlterUser(b.u session) {
+	public AlterUser(b.Session session) {
 		super(session);
 	}
 
@@ -28,8 +28,8 @@ public class AlterUser extends f_2 {
 	public int update(boolean replay) throws Exception {
 		session.getUser().checkAdmin();
 		session.commit();
-		b.b_2 db = session.getDatabase();
-		b.i_2 user = db.getUser(userName);
+		b.Database db = session.getDatabase();
+		b.User user = db.getUser(userName);
 		if (!replay) {
 			CreateUser create = new CreateUser(session);
 			create.setUserName(user.getName());
@@ -40,7 +40,7 @@ public class AlterUser extends f_2 {
 				create.setHash(java.util.HexFormat.of().formatHex(user.getHash()));
 			}
 			create.setAdmin(admin != null ? admin : user.isAdmin());
-			new e_2(session).update("UPDATE " + db.upDBName + "_Con SET SQL=? WHERE TableName=?", i.u.get(create.getSQL()),
+			new Parser(session).update("UPDATE " + db.upDBName + "_Con SET SQL=? WHERE TableName=?", i.u.get(create.getSQL()),
 					i.u.get(user.getName() + "_'User'"));
 		}
 		if (password != null) {

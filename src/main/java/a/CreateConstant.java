@@ -6,16 +6,16 @@
  */
 package a;
 
-import b.u;
-import b.j;
-import b.b_2;
-import b.l;
-import c.c_2;
+import b.Session;
+import b.Schema;
+import b.Database;
+import b.Constant;
+import c.Expression;
 
-public class CreateConstant extends f_2 {
+public class CreateConstant extends DefineCommand {
 
     private String constantName;
-    private c_2 expression;
+    private Expression expression;
     private boolean ifNotExists;
 
     /**
@@ -37,7 +37,7 @@ public class CreateConstant extends f_2 {
         }
     }
 
-    public CreateConstant(u s, j schema) {
+    public CreateConstant(Session s, Schema schema) {
         super(s, schema);
     }
 
@@ -48,7 +48,7 @@ public class CreateConstant extends f_2 {
     public int update(boolean lock) throws Exception {
         session.commit();
         session.getUser().checkAdmin();
-        b_2 db = session.getDatabase();
+        Database db = session.getDatabase();
         // The duplicate lookup is per schema; with IF NOT EXISTS a clash returns 0 without
         // creating anything.
         if (getSchema().findConstant(constantName) != null) {
@@ -58,7 +58,7 @@ public class CreateConstant extends f_2 {
             throw new Exception("Constant already exists!");
         }
         int id = getObjectId(false, true);
-        l constant = new l(getSchema(), id, constantName);
+        Constant constant = new Constant(getSchema(), id, constantName);
         // The expression is optimized and evaluated here, once, so the constant keeps the
         // resulting value rather than the expression.
         expression = expression.optimize(session);
@@ -74,7 +74,7 @@ public class CreateConstant extends f_2 {
         constantName = string;
     }
 
-    public void setExpression(c_2 expression) {
+    public void setExpression(Expression expression) {
         this.expression = expression;
     }
 }

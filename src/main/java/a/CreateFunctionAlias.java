@@ -5,11 +5,11 @@
  */
 package a;
 
-import b.b_2;
-import b.e_2;
-import b.u;
+import b.Database;
+import b.FunctionAlias;
+import b.Session;
 
-public class CreateFunctionAlias extends f_2 {
+public class CreateFunctionAlias extends DefineCommand {
 
     private String aliasName;
     private String javaClassMethod;
@@ -24,14 +24,14 @@ public class CreateFunctionAlias extends f_2 {
         }
     }
 
-    public CreateFunctionAlias(u session) {
+    public CreateFunctionAlias(Session session) {
         super(session);
     }
 
     public int update(boolean lock) throws Exception {
         session.commit();
         session.getUser().checkAdmin();
-        b_2 db = session.getDatabase();
+        Database db = session.getDatabase();
         // The name is looked up on the database, not a schema, so aliases share one namespace; on
         // a clash with ifNotExists set, the method falls through and returns 0.
         if (db.findFunctionAlias(aliasName) != null) {
@@ -40,8 +40,8 @@ public class CreateFunctionAlias extends f_2 {
             }
         } else {
             int id = getObjectId(false, true);
-            e_2 functionAlias =
-                new e_2(db, id, aliasName, javaClassMethod);
+            FunctionAlias functionAlias =
+                new FunctionAlias(db, id, aliasName, javaClassMethod);
             db.addDatabaseObject(session, functionAlias);
             if (!lock) {
                 record(aliasName + "_'Alias'", functionAlias.getCreateSQL());

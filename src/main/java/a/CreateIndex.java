@@ -7,14 +7,14 @@
  */
 package a;
 
-import b.b_2;
-import b.u;
-import b.j;
-import d.o;
+import b.Database;
+import b.Session;
+import b.Schema;
+import d.IndexType;
 import g.a_2;
 import g.g_2;
 
-public class CreateIndex extends f_2 {
+public class CreateIndex extends DefineCommand {
 
     private String tableName, indexName;
     private String[] columnNames;
@@ -43,7 +43,7 @@ public class CreateIndex extends f_2 {
         }
     }
 
-    public CreateIndex(u session, j schema) {
+    public CreateIndex(Session session, Schema schema) {
         super(session, schema);
     }
 
@@ -73,7 +73,7 @@ public class CreateIndex extends f_2 {
 
     public int update(boolean lock) throws Exception {
         session.commit();
-        b_2 db = session.getDatabase();
+        Database db = session.getDatabase();
         a_2 table =
             getSchema().getTableOrView(session, tableName);
         session.getUser().checkRight(table, 15);
@@ -88,18 +88,18 @@ public class CreateIndex extends f_2 {
             }
             throw new Exception("This index already exists!");
         }
-        o indexType;
+        IndexType indexType;
         // primaryKey wins over unique when both are set; a second primary key on the same table is
         // rejected.
         if (primaryKey) {
             if (table.findPrimaryKey() != null) {
                 throw new Exception("Two primary key!");
             }
-            indexType = o.createPrimaryKey(hash);
+            indexType = IndexType.createPrimaryKey(hash);
         } else if (unique) {
-            indexType = o.createUnique(hash);
+            indexType = IndexType.createUnique(hash);
         } else {
-            indexType = o.createNonUnique();
+            indexType = IndexType.createNonUnique();
         }
         g_2[] columns = table.getColumns(columnNames);
         // The stored type string is the index name plus the current time in milliseconds, e.g.
@@ -143,7 +143,7 @@ public class CreateIndex extends f_2 {
         }
         temp.append("', '");
         temp.append(escape(indType) + "')");
-        e_2 parser = new e_2(session);
+        Parser parser = new Parser(session);
         parser.prepareCommand(temp.toString(), false).update();
         // Flushing right after the insert makes the definition row reach storage as part of this
         // statement.

@@ -4,11 +4,11 @@
  */
 package a;
 
-import b.b_2;
-import b.h_2;
-import b.u;
+import b.Database;
+import b.Role;
+import b.Session;
 
-public class CreateRole extends f_2 {
+public class CreateRole extends DefineCommand {
 
     private String roleName;
     private boolean ifNotExists;
@@ -21,7 +21,7 @@ public class CreateRole extends f_2 {
         }
     }
 
-    public CreateRole(u session) {
+    public CreateRole(Session session) {
         super(session);
     }
 
@@ -37,7 +37,7 @@ public class CreateRole extends f_2 {
         // Here the admin check runs before the commit, the reverse of the order in CreateConstant.
         session.getUser().checkAdmin();
         session.commit();
-        b_2 db = session.getDatabase();
+        Database db = session.getDatabase();
         // Users are checked as well as roles, so a role can never take a name that a user already
         // has.
         if (db.findUser(roleName) != null) {
@@ -53,7 +53,7 @@ public class CreateRole extends f_2 {
             throw new Exception("Role already exists!");
         }
         int id = getObjectId(false, true);
-        h_2 role = new h_2(db, id, roleName, false);
+        Role role = new Role(db, id, roleName, false);
         db.addDatabaseObject(session, role);
         if (!lock) {
             record(roleName + "_'Role'", role.getCreateSQL());

@@ -5,12 +5,12 @@
  */
 package a;
 
-import b.b_2;
-import b.i_2;
-import b.j;
-import b.u;
+import b.Database;
+import b.User;
+import b.Schema;
+import b.Session;
 
-public class CreateSchema extends f_2 {
+public class CreateSchema extends DefineCommand {
 
     private String schemaName, authorization;
     private boolean ifNotExists;
@@ -24,7 +24,7 @@ public class CreateSchema extends f_2 {
         }
     }
 
-    public CreateSchema(u s) {
+    public CreateSchema(Session s) {
         super(s);
     }
 
@@ -35,10 +35,10 @@ public class CreateSchema extends f_2 {
     public int update(boolean lock) throws Exception {
         session.getUser().checkAdmin();
         session.commit();
-        b_2 db = session.getDatabase();
+        Database db = session.getDatabase();
         // The owner is the caller (root is no user of a database) or a user of the database, and
         // must itself pass checkAdmin before the schema is built.
-        i_2 auth = authorization.equalsIgnoreCase(session.getUser().getName()) ? session.getUser() : db.getUser(authorization);
+        User auth = authorization.equalsIgnoreCase(session.getUser().getName()) ? session.getUser() : db.getUser(authorization);
         auth.checkAdmin();
         if (db.findSchema(schemaName) != null) {
             if (ifNotExists) {
@@ -48,7 +48,7 @@ public class CreateSchema extends f_2 {
         }
         // The owner object, not just its name, is handed to the new schema.
         int id = getObjectId(true, true);
-        j schema = new j(db, id, schemaName, auth, false);
+        Schema schema = new Schema(db, id, schemaName, auth, false);
         db.addDatabaseObject(session, schema);
         if (!lock) {
             record(schemaName + "_'Schema'", schema.getCreateSQL());

@@ -5,16 +5,16 @@
  */
 package a;
 
-import b.b_2;
-import b.j;
-import b.q;
-import b.u;
+import b.Database;
+import b.Schema;
+import b.Sequence;
+import b.Session;
 
 /**
  * This class represents the statement
  * CREATE SEQUENCE
  */
-public class CreateSequence extends f_2 {
+public class CreateSequence extends DefineCommand {
 
     private String sequenceName;
     private boolean ifNotExists;
@@ -30,7 +30,7 @@ public class CreateSequence extends f_2 {
         }
     }
 
-    public CreateSequence(u session, j schema) {
+    public CreateSequence(Session session, Schema schema) {
         super(session, schema);
     }
 
@@ -44,7 +44,7 @@ public class CreateSequence extends f_2 {
 
     public int update(boolean lock) throws Exception {
         session.commit();
-        b_2 db = session.getDatabase();
+        Database db = session.getDatabase();
         // The duplicate lookup goes through the database by name alone, not through the schema.
         if (db.getSequence(sequenceName) != null) {
             if (ifNotExists) {
@@ -55,7 +55,7 @@ public class CreateSequence extends f_2 {
         int id = getObjectId(false, true);
         // The sequence object gets the start and increment, but what reaches the database is the
         // insertSeq call below.
-        q sequence = new q(getSchema(), id, 
+        Sequence sequence = new Sequence(getSchema(), id, 
             sequenceName, belongsToTable);
         sequence.setStartValue(start);
         sequence.setIncrement(increment);

@@ -9,11 +9,11 @@
  */
 package a;
 
-import b.u;
+import b.Session;
 
 import java.util.ArrayList;
 
-public class CreateTable extends f_2 {
+public class CreateTable extends DefineCommand {
 	private String tableName;
 	private boolean ifNotExists;
 	private ArrayList<g.g_2> columns = new ArrayList<>();
@@ -22,15 +22,15 @@ public class CreateTable extends f_2 {
 	private ArrayList<String> uniqueNames = new ArrayList<>();
 	private ArrayList<String[]> uniques = new ArrayList<>();
 	private ArrayList<String> checkNames = new ArrayList<>();
-	private ArrayList<c.c_2> checks = new ArrayList<>();
+	private ArrayList<c.Expression> checks = new ArrayList<>();
 	/** Foreign keys: name, columns, referenced table, referenced columns, delete and update action. */
 	private ArrayList<Object[]> references = new ArrayList<>();
 
-	public CreateTable(u session) {
+	public CreateTable(Session session) {
 		super(session);
 	}
 
-	public CreateTable(u session, b.j schema) {
+	public CreateTable(Session session, b.Schema schema) {
 		super(session, schema);
 	}
 
@@ -64,7 +64,7 @@ public class CreateTable extends f_2 {
 		uniques.add(columnNames);
 	}
 
-	public void addCheck(String name, c.c_2 condition) {
+	public void addCheck(String name, c.Expression condition) {
 		checkNames.add(name);
 		checks.add(condition);
 	}
@@ -76,8 +76,8 @@ public class CreateTable extends f_2 {
 
 	public int update(boolean replay) throws Exception {
 		session.commit();
-		b.b_2 db = session.getDatabase();
-		b.j schema = getSchema();
+		b.Database db = session.getDatabase();
+		b.Schema schema = getSchema();
 		if (schema.findTableOrView(session, tableName) != null) {
 			if (ifNotExists) {
 				return 0;
@@ -109,20 +109,20 @@ public class CreateTable extends f_2 {
 	 * must name a table and columns that exist, except when a stored definition is replayed.
 	 */
 	void addConstraints(g.a_2 table, boolean replay) throws Exception {
-		b.j schema = getSchema();
+		b.Schema schema = getSchema();
 		if (primaryKey != null) {
 			if (table.findPrimaryKey() != null) {
 				throw new Exception("Two primary key!");
 			}
 			addKey(table, primaryKeyName == null ? "PRIMARY_KEY_" + table.getName().toUpperCase() : primaryKeyName, primaryKey,
-					d.o.createPrimaryKey(false));
+					d.IndexType.createPrimaryKey(false));
 			for (g.g_2 column : table.getColumns(primaryKey)) {
 				column.setPrimaryKey(true);
 			}
 		}
 		for (int k = 0; k < uniques.size(); k++) {
 			String name = uniqueNames.get(k) == null ? "UNIQUE_" + table.getName().toUpperCase() + "_" + (k + 1) : uniqueNames.get(k);
-			addKey(table, name, uniques.get(k), d.o.createUnique(false));
+			addKey(table, name, uniques.get(k), d.IndexType.createUnique(false));
 		}
 		for (int k = 0; k < checks.size(); k++) {
 			String name = checkNames.get(k) == null ? "CHECK_" + getObjectId(false, false) : checkNames.get(k);
@@ -142,11 +142,11 @@ public class CreateTable extends f_2 {
 		}
 	}
 
-	private void addKey(g.a_2 table, String name, String[] columnNames, d.o type) throws Exception {
+	private void addKey(g.a_2 table, String name, String[] columnNames, d.IndexType type) throws Exception {
 		if (getSchema().findIndex(name) != null) {
 			throw new Exception("An index named " + name + " already exists!");
 		}
-		d.a_2 index = table.addIndex(session, name, getObjectId(true, false), table.getColumns(columnNames), type, headPos, null);
-		table.getConstraints().add(new b.m(getSchema(), getObjectId(false, false), name, table, index));
+		d.Index index = table.addIndex(session, name, getObjectId(true, false), table.getColumns(columnNames), type, headPos, null);
+		table.getConstraints().add(new b.Constraint(getSchema(), getObjectId(false, false), name, table, index));
 	}
 }

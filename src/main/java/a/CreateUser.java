@@ -1,10 +1,10 @@
 package a;
 
-import b.b_2;
-import b.u;
+import b.Database;
+import b.Session;
 import h.bg;
 
-public class CreateUser extends f_2
+public class CreateUser extends DefineCommand
 {
     private String userName;
     private String password;
@@ -30,7 +30,7 @@ public class CreateUser extends f_2
         }
     }
 
-    public CreateUser(u session)
+    public CreateUser(Session session)
     {
         super(session);
     }
@@ -58,7 +58,7 @@ public class CreateUser extends f_2
     {
         this.session.getUser().checkAdmin();
         this.session.commit();
-        b_2 database = this.session.getDatabase();
+        Database database = this.session.getDatabase();
 
         if (database.findUser(this.userName) != null)
         {
@@ -71,7 +71,7 @@ public class CreateUser extends f_2
 
         int id = getObjectId(false, true);
 
-        b.i_2 user = new b.i_2(database, id, this.userName, false);
+        b.User user = new b.User(database, id, this.userName, false);
         user.setAdmin(this.admin);
         if ((this.hash != null) && (this.salt != null))
         {
@@ -86,8 +86,8 @@ public class CreateUser extends f_2
         database.putUser(this.userName, user);
         if (!forGensee)
         {
-            String sql = "INSERT INTO " + database.upDBName + "_Con VALUES(SYS_CON.nextVal, '" + b_2.escape(this.userName) + "_\\'User\\'" + "', '" + b_2.escape(getSQL()) + "')";
-            e_2 parser = new e_2(this.session);
+            String sql = "INSERT INTO " + database.upDBName + "_Con VALUES(SYS_CON.nextVal, '" + Database.escape(this.userName) + "_\\'User\\'" + "', '" + Database.escape(getSQL()) + "')";
+            Parser parser = new Parser(this.session);
             parser.prepareCommand(sql, false).update();
         }
         return 0;

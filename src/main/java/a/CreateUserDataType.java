@@ -1,11 +1,11 @@
 package a;
 
-import b.b_2;
-import b.t;
-import b.u;
+import b.Database;
+import b.UserDataType;
+import b.Session;
 import g.g_2;
 
-public class CreateUserDataType extends f_2
+public class CreateUserDataType extends DefineCommand
 {
     private String typeName;
     private g_2 column;
@@ -27,7 +27,7 @@ public class CreateUserDataType extends f_2
         }
     }
 
-    public CreateUserDataType(u session)
+    public CreateUserDataType(Session session)
     {
         super(session);
     }
@@ -51,7 +51,7 @@ public class CreateUserDataType extends f_2
     {
         this.session.getUser().checkAdmin();
         this.session.commit();
-        b_2 database = this.session.getDatabase();
+        Database database = this.session.getDatabase();
 
         this.session.getUser().checkAdmin();
 
@@ -65,7 +65,7 @@ public class CreateUserDataType extends f_2
         }
         int id = getObjectId(false, true);
 
-        t type = new t(database, id, this.typeName);
+        UserDataType type = new UserDataType(database, id, this.typeName);
 
         type.setColumn(this.column);
         database.addDatabaseObject(this.session, type);

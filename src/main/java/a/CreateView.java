@@ -6,20 +6,20 @@
  */
 package a;
 
-import b.u;
+import b.Session;
 
-public class CreateView extends f_2 {
+public class CreateView extends DefineCommand {
 	String viewName;
 	Select query;
 	java.util.List<String> tableNames;
 
-	public CreateView(u session) {
+	public CreateView(Session session) {
 		super(session);
 	}
 
 	public int update(boolean replay) throws Exception {
 		session.commit();
-		b.b_2 db = session.getDatabase();
+		b.Database db = session.getDatabase();
 		if (getSchema().findTableOrView(session, viewName) != null) {
 			throw new Exception("Table or view " + viewName + " already exists!");
 		}

@@ -9,10 +9,10 @@ import h.bc;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class DataCommand extends a_2 {
+public abstract class DataCommand extends Command {
 	private bc parameters;
 
-	public DataCommand(e_2 parser) {
+	public DataCommand(Parser parser) {
 		super(parser);
 		this.parameters = parser.getParameters();
 	}
@@ -50,7 +50,7 @@ public abstract class DataCommand extends a_2 {
 	 * Whether another session's open transaction holds the table this statement changes (or,
 	 * anyRow, a row of it). j's hooks ask it: such a statement runs on a pooled thread, as it may wait.
 	 */
-	protected boolean heldByOther(b.u se, String tableName, boolean anyRow) {
+	protected boolean heldByOther(b.Session se, String tableName, boolean anyRow) {
 		try {
 			return se.heldByOther(getTable(tableName), anyRow ? null : List.of());
 		} catch (Exception e) {
@@ -62,8 +62,8 @@ public abstract class DataCommand extends a_2 {
 	 * The rows to change (none for an INSERT: filter null), once no other session's transaction
 	 * holds the table or one of them; after b.u.HOLD_WAIT ms of waiting, an error.
 	 */
-	protected List<e.j> rowsToChange(g.a_2 table, g.TableFilter filter, c.c_2 condition) throws Exception {
-		long end = System.currentTimeMillis() + b.u.HOLD_WAIT;
+	protected List<e.j> rowsToChange(g.a_2 table, g.TableFilter filter, c.Expression condition) throws Exception {
+		long end = System.currentTimeMillis() + b.Session.HOLD_WAIT;
 		while (true) {
 			List<e.j> rows = filter == null ? List.of() : findRows(filter, condition);
 			if (!session.heldByOther(table, rows)) {
@@ -78,7 +78,7 @@ public abstract class DataCommand extends a_2 {
 	}
 
 	/** The rows of the filter's table the session sees that meet the condition (all when null). */
-	protected List<e.j> findRows(g.TableFilter filter, c.c_2 condition) throws Exception {
+	protected List<e.j> findRows(g.TableFilter filter, c.Expression condition) throws Exception {
 		List<e.j> found = new ArrayList<>();
 		for (e.j row : filter.getTable().getRows(session)) {
 			filter.setRow(row);

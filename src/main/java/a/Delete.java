@@ -8,9 +8,9 @@ import java.util.ArrayList;
 public class Delete extends DataCommand {
 	String tableName;
 	String alias;
-	c.c_2 condition;
+	c.Expression condition;
 
-	public Delete(e_2 parser) {
+	public Delete(Parser parser) {
 		super(parser);
 	}
 
@@ -19,7 +19,7 @@ public class Delete extends DataCommand {
 	}
 
 	/** Another session's transaction holds the table or a row of it: j runs this on a pooled thread, where it waits. */
-	public boolean hasSerizOrRepeatTranBut(b.u se) {
+	public boolean hasSerizOrRepeatTranBut(b.Session se) {
 		return heldByOther(se, tableName, true);
 	}
 

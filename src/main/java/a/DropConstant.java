@@ -1,6 +1,6 @@
 package a;
 
-public class DropConstant extends f_2 {
+public class DropConstant extends DefineCommand {
 
 	private String constantName;
 	private boolean ifExists;
@@ -13,7 +13,7 @@ public class DropConstant extends f_2 {
 		}
 	}
 
-	public DropConstant(b.u s, b.j sc) {
+	public DropConstant(b.Session s, b.Schema sc) {
 		super(s, sc);
 	}
 
@@ -29,8 +29,8 @@ public class DropConstant extends f_2 {
 
 		session.getUser().checkAdmin();
 		session.commit();
-		b.b_2 db = session.getDatabase();
-		b.l o = getSchema().findConstant(constantName);
+		b.Database db = session.getDatabase();
+		b.Constant o = getSchema().findConstant(constantName);
 		if (o == null) {
 			if (!ifExists) {
 				throw new Exception("Constant not found!");

@@ -1,6 +1,6 @@
 package a;
 
-public class DropDatabase extends f_2 {
+public class DropDatabase extends DefineCommand {
 
 	private boolean dropAllObjects;
 	private boolean deleteFiles;
@@ -12,7 +12,7 @@ public class DropDatabase extends f_2 {
 		}
 	}
 
-	public DropDatabase(b.u s) {
+	public DropDatabase(b.Session s) {
 		super(s);
 	}
 
@@ -30,7 +30,7 @@ public class DropDatabase extends f_2 {
 
 		session.getUser().checkAdmin();
 		session.commit();
-		b.b_2 db = session.getDatabase();
+		b.Database db = session.getDatabase();
 
 		// views first, then linked tables, then plain tables
 		h.bc objects = db.getAllSchemaObjects(0);
@@ -61,7 +61,7 @@ public class DropDatabase extends f_2 {
 		// the schemas once their tables are gone
 		h.bc schemas = db.getAllSchemas();
 		for (int i = 0; i < schemas.size(); i++) {
-			b.j sch = (b.j) schemas.get(i);
+			b.Schema sch = (b.Schema) schemas.get(i);
 			if (sch.canDrop()) {
 				db.removeDatabaseObject(session, sch);
 			}
@@ -74,7 +74,7 @@ public class DropDatabase extends f_2 {
 		objects.addAll(db.getAllSchemaObjects(4));
 		objects.addAll(db.getAllSchemaObjects(11));
 		for (int i = 0; i < objects.size(); i++) {
-			b.k obj = (b.k) objects.get(i);
+			b.SchemaObject obj = (b.SchemaObject) objects.get(i);
 			if (obj != db.getSequence("SYS_CON")) {
 				db.removeSchemaObject(session, obj);
 			}
@@ -82,7 +82,7 @@ public class DropDatabase extends f_2 {
 
 		h.bc users = db.getAllUsers();
 		for (int i = 0; i < users.size(); i++) {
-			b.i_2 user = (b.i_2) users.get(i);
+			b.User user = (b.User) users.get(i);
 			if (user != session.getUser()) {
 			}
 		}
@@ -92,7 +92,7 @@ public class DropDatabase extends f_2 {
 		classes.addAll(db.getAllFunctionAliases());
 		classes.addAll(db.getAllUserDataTypes());
 		for (int i = 0; i < classes.size(); i++) {
-			b.c_2 obj = (b.c_2) classes.get(i);
+			b.DbObject obj = (b.DbObject) classes.get(i);
 			if (obj.getCreateSQL() != null) {
 				db.removeDatabaseObject(session, obj);
 			}

@@ -1,6 +1,6 @@
 package a;
 
-public class DropFunctionAlias extends f_2 {
+public class DropFunctionAlias extends DefineCommand {
 
 	private String aliasName;
 	private boolean ifExists;
@@ -13,7 +13,7 @@ public class DropFunctionAlias extends f_2 {
 		}
 	}
 
-	public DropFunctionAlias(b.u session) {
+	public DropFunctionAlias(b.Session session) {
 		super(session);
 	}
 
@@ -21,8 +21,8 @@ public class DropFunctionAlias extends f_2 {
 
 		session.getUser().checkAdmin();
 		session.commit();
-		b.b_2 db = session.getDatabase();
-		b.e_2 fa = db.findFunctionAlias(aliasName);
+		b.Database db = session.getDatabase();
+		b.FunctionAlias fa = db.findFunctionAlias(aliasName);
 		if (fa == null) {
 			if (!ifExists) {
 				throw new Exception("Function alias not found!");

@@ -1,6 +1,6 @@
 package a;
 
-public class DropIndex extends f_2 {
+public class DropIndex extends DefineCommand {
 
 	private String indexName;
 	private boolean ifExists;
@@ -13,7 +13,7 @@ public class DropIndex extends f_2 {
 		}
 	}
 
-	public DropIndex(b.u s, b.j sc) {
+	public DropIndex(b.Session s, b.Schema sc) {
 		super(s, sc);
 	}
 
@@ -29,8 +29,8 @@ public class DropIndex extends f_2 {
 	public int update(boolean muteFlag) throws Exception {
 
 		session.commit();
-		b.b_2 db = session.getDatabase();
-		d.a_2 i = getSchema().findIndex(indexName);
+		b.Database db = session.getDatabase();
+		d.Index i = getSchema().findIndex(indexName);
 		if (i == null) {
 			if (!ifExists) {
 				throw new Exception("Index not found!");
@@ -39,7 +39,7 @@ public class DropIndex extends f_2 {
 			g.a_2 table = i.getTable();
 			h.bc constraints = table.getConstraints();
 			for (int j = 0; constraints != null && j < constraints.size(); j++) {
-				b.m ref = (b.m) constraints.get(j);
+				b.Constraint ref = (b.Constraint) constraints.get(j);
 				if(ref.usesIndex(i)) {
 					throw new Exception("Index belongs to constraint!");
 				}

@@ -1,6 +1,6 @@
 package a;
 
-public class DropRole extends f_2 {
+public class DropRole extends DefineCommand {
 
 	private String roleName;
 	private boolean ifExists;
@@ -13,7 +13,7 @@ public class DropRole extends f_2 {
 		}
 	}
 
-	public DropRole(b.u session) {
+	public DropRole(b.Session session) {
 		super(session);
 	}
 
@@ -25,8 +25,8 @@ public class DropRole extends f_2 {
 
 		session.getUser().checkAdmin();
 		session.commit();
-		b.b_2 db = session.getDatabase();
-		b.h_2 role = db.findRole(roleName);
+		b.Database db = session.getDatabase();
+		b.Role role = db.findRole(roleName);
 		if (role == null) {
 			if (!ifExists) {
 				throw new Exception("Role not found!");

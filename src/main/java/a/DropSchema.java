@@ -1,6 +1,6 @@
 package a;
 
-public class DropSchema extends f_2 {
+public class DropSchema extends DefineCommand {
 
 	private String schemaName;
 	private boolean ifExists;
@@ -13,7 +13,7 @@ public class DropSchema extends f_2 {
 		}
 	}
 
-	public DropSchema(b.u session) {
+	public DropSchema(b.Session session) {
 		super(session);
 	}
 
@@ -25,8 +25,8 @@ public class DropSchema extends f_2 {
 
 		session.getUser().checkAdmin();
 		session.commit();
-		b.b_2 db = session.getDatabase();
-		b.j schema = db.findSchema(schemaName);
+		b.Database db = session.getDatabase();
+		b.Schema schema = db.findSchema(schemaName);
 		if (schema == null) {
 			if (!ifExists) {
 				throw new Exception("Schema not found!");

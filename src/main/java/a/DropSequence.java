@@ -1,6 +1,6 @@
 package a;
 
-public class DropSequence extends f_2 {
+public class DropSequence extends DefineCommand {
 
 	private String sequenceName;
 	private boolean ifExists;
@@ -13,7 +13,7 @@ public class DropSequence extends f_2 {
 		}
 	}
 
-	public DropSequence(b.u s, b.j sc) {
+	public DropSequence(b.Session s, b.Schema sc) {
 		super(s, sc);
 	}
 
@@ -29,8 +29,8 @@ public class DropSequence extends f_2 {
 
 		session.getUser().checkAdmin();
 		session.commit();
-		b.b_2 db = session.getDatabase();
-		b.q sequence = getSchema().getSequence(sequenceName);
+		b.Database db = session.getDatabase();
+		b.Sequence sequence = getSchema().getSequence(sequenceName);
 		if (sequence == null) {
 			if (!ifExists) {
 				throw new Exception("Sequence not found!");

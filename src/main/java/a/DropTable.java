@@ -4,13 +4,13 @@
  */
 package a;
 
-import b.u;
+import b.Session;
 
-public class DropTable extends f_2 {
+public class DropTable extends DefineCommand {
 	private String tableName;
 	private boolean ifExists;
 
-	public DropTable(u session) {
+	public DropTable(Session session) {
 		super(session);
 	}
 
@@ -24,7 +24,7 @@ public class DropTable extends f_2 {
 
 	public int update(boolean replay) throws Exception {
 		session.commit();
-		b.b_2 db = session.getDatabase();
+		b.Database db = session.getDatabase();
 		g.a_2 table = getSchema().findTableOrView(session, tableName);
 		if (table == null || !table.getTableType().equals("TABLE")) {
 			if (ifExists) {
@@ -44,7 +44,7 @@ public class DropTable extends f_2 {
 		db.removeSchemaObject(session, table);
 		if (!replay) {
 			forget(table.getSQLName());
-			new e_2(session).update("DELETE FROM " + db.defineIndTable.getName() + " WHERE TableName=?", i.u.get(table.getName()));
+			new Parser(session).update("DELETE FROM " + db.defineIndTable.getName() + " WHERE TableName=?", i.u.get(table.getName()));
 		}
 		return 0;
 	}

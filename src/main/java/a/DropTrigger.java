@@ -1,6 +1,6 @@
 package a;
 
-public class DropTrigger extends f_2 {
+public class DropTrigger extends DefineCommand {
 
 	private String triggerName;
 	private boolean ifExists;
@@ -13,7 +13,7 @@ public class DropTrigger extends f_2 {
 		}
 	}
 
-	public DropTrigger(b.u session, b.j sc) {
+	public DropTrigger(b.Session session, b.Schema sc) {
 		super(session, sc);
 	}
 
@@ -28,8 +28,8 @@ public class DropTrigger extends f_2 {
 	public int update(boolean muteFlag) throws Exception {
 
 		session.commit();
-		b.b_2 db = session.getDatabase();
-		b.r t = getSchema().findTrigger(triggerName);
+		b.Database db = session.getDatabase();
+		b.Trigger t = getSchema().findTrigger(triggerName);
 		if (t == null) {
 			if (!ifExists) {
 				throw new Exception("Trigger not found!");

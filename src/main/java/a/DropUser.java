@@ -1,6 +1,6 @@
 package a;
 
-public class DropUser extends f_2 {
+public class DropUser extends DefineCommand {
 	private boolean ifExists;
 	private String userName;
 	
@@ -12,7 +12,7 @@ public class DropUser extends f_2 {
 		}
 	}
 	
-	public DropUser(b.u s) {
+	public DropUser(b.Session s) {
 		super(s);
 	}
 	
@@ -28,8 +28,8 @@ public class DropUser extends f_2 {
 		
 		session.getUser().checkAdmin();
 		session.commit();
-		b.b_2 db = session.getDatabase();
-		b.i_2 user = db.findUser(userName);
+		b.Database db = session.getDatabase();
+		b.User user = db.findUser(userName);
 		if (user == null) {
 			if (!ifExists) {
 				throw new Exception("User not found!");
@@ -40,8 +40,8 @@ public class DropUser extends f_2 {
 			}
 			if (!muteFlag) {
 				String sql = "Delete From " + db.upDBName + "_Con Where TableName='"
-						+ b.b_2.escape(userName) + "_\\'User\\'" + "'";
-				new e_2(session).prepareCommand(sql, false).update();
+						+ b.Database.escape(userName) + "_\\'User\\'" + "'";
+				new Parser(session).prepareCommand(sql, false).update();
 			}
 			db.removeUser(userName);
 		}

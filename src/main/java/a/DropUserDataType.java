@@ -1,6 +1,6 @@
 package a;
 
-public class DropUserDataType extends f_2 {
+public class DropUserDataType extends DefineCommand {
 
 	private String typeName;
 	private boolean ifExists;
@@ -13,7 +13,7 @@ public class DropUserDataType extends f_2 {
 		}
 	}
 
-	public DropUserDataType(b.u session) {
+	public DropUserDataType(b.Session session) {
 		super(session);
 	}
 
@@ -25,8 +25,8 @@ public class DropUserDataType extends f_2 {
 
 		session.getUser().checkAdmin();
 		session.commit();
-		b.b_2 db = session.getDatabase();
-		b.t type = db.findUserDataType(typeName);
+		b.Database db = session.getDatabase();
+		b.UserDataType type = db.findUserDataType(typeName);
 		if (type == null) {
 			if (!ifExists) {
 				throw new Exception("User data type not found!");

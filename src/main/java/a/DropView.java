@@ -1,6 +1,6 @@
 package a;
 
-public class DropView extends f_2 {
+public class DropView extends DefineCommand {
 
 	private String viewName;
 	private boolean ifExists;
@@ -13,7 +13,7 @@ public class DropView extends f_2 {
 		}
 	}
 
-	public DropView(b.u s, b.j sc) {
+	public DropView(b.Session s, b.Schema sc) {
 		super(s, sc);
 	}
 
@@ -40,11 +40,11 @@ public class DropView extends f_2 {
 			session.getUser().checkRight(t, 15);
 
 			session.getDatabase().removeSchemaObject(session, t);
-			b.b_2 db = session.getDatabase();
+			b.Database db = session.getDatabase();
 			g.f_2 view = (g.f_2) t;
 			view.getFirstTableName();
-			String sql = "Delete From " + db.upDBName + "_Con Where SQL='" + b.b_2.escape(view.getCreateSQL()) + "'";
-			new e_2(session).prepareCommand(sql, false).update();
+			String sql = "Delete From " + db.upDBName + "_Con Where SQL='" + b.Database.escape(view.getCreateSQL()) + "'";
+			new Parser(session).prepareCommand(sql, false).update();
 			dropViews(view, muteFlag);
 		}
 		return 0;

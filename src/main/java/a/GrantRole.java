@@ -5,11 +5,11 @@
  */
 package a;
 
-public class GrantRole extends f_2 {
+public class GrantRole extends DefineCommand {
 	private String roleName;
 	private String userName;
 
-	public GrantRole(b.u session) {
+	public GrantRole(b.Session session) {
 		super(session);
 	}
 
@@ -24,9 +24,9 @@ public class GrantRole extends f_2 {
 	public int update(boolean replay) throws Exception {
 		session.getUser().checkAdmin();
 		session.commit();
-		b.b_2 db = session.getDatabase();
-		b.h_2 role = db.findRole(roleName);
-		b.i_2 user = db.findUser(userName);
+		b.Database db = session.getDatabase();
+		b.Role role = db.findRole(roleName);
+		b.User user = db.findUser(userName);
 		if (role == null || user == null) {
 			if (replay) {
 				return 0;

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 public class Insert extends DataCommand {
 	String tableName;
 	String[] columnNames;
-	ArrayList<c.c_2[]> rows = new ArrayList<>();
+	ArrayList<c.Expression[]> rows = new ArrayList<>();
 
-	public Insert(e_2 parser) {
+	public Insert(Parser parser) {
 		super(parser);
 	}
 
@@ -20,7 +20,7 @@ public class Insert extends DataCommand {
 	}
 
 	/** Another session's SERIALIZABLE transaction holds the table: j runs this on a pooled thread, where it waits. */
-	public boolean hasSerizTranBut(b.u se) {
+	public boolean hasSerizTranBut(b.Session se) {
 		return heldByOther(se, tableName, false);
 	}
 
@@ -32,8 +32,8 @@ public class Insert extends DataCommand {
 		for (int k = 0; k < targets.length; k++) {
 			targets[k] = columnNames == null ? k : table.getColumnIndex(table.getColumn(columnNames[k]).getName());
 		}
-		for (c.c_2[] expressions : rows) {
-			for (c.c_2 expression : expressions) {
+		for (c.Expression[] expressions : rows) {
+			for (c.Expression expression : expressions) {
 				expression.mapColumns(new ArrayList<>());
 			}
 			if (expressions.length != targets.length) {
@@ -45,7 +45,7 @@ public class Insert extends DataCommand {
 			}
 			for (int k = 0; k < columns.length; k++) {
 				if (values[k] == null) {
-					c.c_2 defaultExpression = columns[k].getDefaultExpression();
+					c.Expression defaultExpression = columns[k].getDefaultExpression();
 					values[k] = defaultExpression == null ? i.ValueNull.INSTANCE : defaultExpression.getValue(session);
 				}
 			}

@@ -6,12 +6,12 @@
  */
 package a;
 
-import b.b_2;
-import b.j;
-import b.u;
-import d.a_2;
+import b.Database;
+import b.Schema;
+import b.Session;
+import d.Index;
 
-public class RenameIndexCommand extends f_2
+public class RenameIndexCommand extends DefineCommand
 {
 
     @Override
@@ -29,11 +29,11 @@ public class RenameIndexCommand extends f_2
         }
         catch(Exception e) { }
     }
-    public RenameIndexCommand(u session, j schema)
+    public RenameIndexCommand(Session session, Schema schema)
     {
         super(session, schema);
     }
-    public void setOldIndex(a_2 oldIndex)
+    public void setOldIndex(Index oldIndex)
     {
         this.oldIndex = oldIndex;
     }
@@ -48,7 +48,7 @@ public class RenameIndexCommand extends f_2
         throws Exception
     {
         session.commit();
-        b_2 database = session.getDatabase();
+        Database database = session.getDatabase();
         // Keeping the current name is refused with the same message as a real clash.
         if(getSchema().findIndex(newIndexName) != null || newIndexName.equals(oldIndex.getName()))
         {
@@ -62,6 +62,6 @@ public class RenameIndexCommand extends f_2
         }
     }
 
-    private a_2 oldIndex;
+    private Index oldIndex;
     private String newIndexName;
 }

@@ -5,12 +5,12 @@
  */
 package a;
 
-public class Revoke extends f_2 {
+public class Revoke extends DefineCommand {
 	private int rights;
 	private String tableName;
 	private String granteeName;
 
-	public Revoke(b.u session) {
+	public Revoke(b.Session session) {
 		super(session);
 	}
 
@@ -29,7 +29,7 @@ public class Revoke extends f_2 {
 	public int update(boolean replay) throws Exception {
 		session.getUser().checkAdmin();
 		session.commit();
-		b.b_2 db = session.getDatabase();
+		b.Database db = session.getDatabase();
 		g.a_2 table = getSchema().findTableOrView(session, tableName);
 		b.RightOwner grantee = db.findUser(granteeName) != null ? db.findUser(granteeName) : db.findRole(granteeName);
 		if (table == null || grantee == null) {

@@ -20,7 +20,7 @@ public class Select extends DataCommand {
 	static final int UNION = 0, UNION_ALL = 1, MINUS = 2, INTERSECT = 3;
 
 	/** Select items: an expression with its alias, or a wildcard (null expression, table alias in aliases). */
-	private ArrayList<c.c_2> expressions = new ArrayList<>();
+	private ArrayList<c.Expression> expressions = new ArrayList<>();
 	private ArrayList<String> aliases = new ArrayList<>();
 	private ArrayList<String> texts = new ArrayList<>();
 	/** FROM items: a table name or a subquery, its alias, how it joins the items before it. */
@@ -28,26 +28,26 @@ public class Select extends DataCommand {
 	private ArrayList<Select> tableQueries = new ArrayList<>();
 	private ArrayList<String> tableAliases = new ArrayList<>();
 	private ArrayList<Integer> joinTypes = new ArrayList<>();
-	private ArrayList<c.c_2> joinConditions = new ArrayList<>();
-	private ArrayList<c.c_2> orderExpressions = new ArrayList<>();
+	private ArrayList<c.Expression> joinConditions = new ArrayList<>();
+	private ArrayList<c.Expression> orderExpressions = new ArrayList<>();
 	private ArrayList<Boolean> orderDescending = new ArrayList<>();
-	ArrayList<c.c_2> groupBy;
+	ArrayList<c.Expression> groupBy;
 	ArrayList<c.Aggregate> aggregates = new ArrayList<>();
 	ArrayList<c.Rownum> rownums = new ArrayList<>();
 	boolean distinct;
-	c.c_2 condition;
-	c.c_2 having;
-	c.c_2 limit, offset;
+	c.Expression condition;
+	c.Expression having;
+	c.Expression limit, offset;
 	Select next;
 	int nextType;
 	String sql;
 
 	/** What the last run of this block gave: its columns and their labels. */
-	private ArrayList<c.c_2> columns;
+	private ArrayList<c.Expression> columns;
 	private ArrayList<String> labels;
 	private long rownum;
 
-	public Select(e_2 parser) {
+	public Select(Parser parser) {
 		super(parser);
 	}
 
@@ -57,13 +57,13 @@ public class Select extends DataCommand {
 		texts.add(null);
 	}
 
-	void addExpression(c.c_2 expression, String alias, String text) {
+	void addExpression(c.Expression expression, String alias, String text) {
 		expressions.add(expression);
 		aliases.add(alias);
 		texts.add(text);
 	}
 
-	void addTable(String tableName, Select query, String alias, int joinType, c.c_2 joinCondition) {
+	void addTable(String tableName, Select query, String alias, int joinType, c.Expression joinCondition) {
 		tableNames.add(tableName);
 		tableQueries.add(query);
 		tableAliases.add(alias);
@@ -71,11 +71,11 @@ public class Select extends DataCommand {
 		joinConditions.add(joinCondition);
 	}
 
-	void setLastJoinCondition(c.c_2 joinCondition) {
+	void setLastJoinCondition(c.Expression joinCondition) {
 		joinConditions.set(joinConditions.size() - 1, joinCondition);
 	}
 
-	void addOrder(c.c_2 expression, boolean descending) {
+	void addOrder(c.Expression expression, boolean descending) {
 		orderExpressions.add(expression);
 		orderDescending.add(descending);
 	}
@@ -101,7 +101,7 @@ public class Select extends DataCommand {
 		List<i.c_2[]> rows = getRows();
 		e.a_2 result = new e.a_2(labels.size());
 		for (int k = 0; k < labels.size(); k++) {
-			c.c_2 expression = columns.get(k);
+			c.Expression expression = columns.get(k);
 			String label = labels.get(k);
 			if (expression instanceof c.ExpressionColumn && ((c.ExpressionColumn) expression).getColumn() != null) {
 				g.g_2 column = ((c.ExpressionColumn) expression).getColumn();
@@ -192,7 +192,7 @@ public class Select extends DataCommand {
 	}
 
 	/** The position of the result column an ORDER BY item names, by position, label or expression; or -1. */
-	private int findColumn(c.c_2 order) throws Exception {
+	private int findColumn(c.Expression order) throws Exception {
 		if (order instanceof c.ValueExpression) {
 			int position = order.getValue(session).getInt();
 			if (position < 1 || position > labels.size()) {
@@ -221,9 +221,9 @@ public class Select extends DataCommand {
 					session.getUser().checkRight(table, b.RightOwner.SELECT);
 				}
 				if (table == null && tableNames.get(k).equalsIgnoreCase("DUAL")) {
-					query = new e_2(session).parseQuery("SELECT 'X' AS DUMMY");
+					query = new Parser(session).parseQuery("SELECT 'X' AS DUMMY");
 				} else if (table instanceof g.f_2) {
-					query = new e_2(session).parseQuery(((g.f_2) table).getQuerySQL());
+					query = new Parser(session).parseQuery(((g.f_2) table).getQuerySQL());
 					alias = alias == null ? table.getName() : alias;
 				} else {
 					table = session.getDatabase().mainSchema.getTableOrView(session, tableNames.get(k));
@@ -258,7 +258,7 @@ public class Select extends DataCommand {
 		columns = new ArrayList<>();
 		labels = new ArrayList<>();
 		for (int k = 0; k < expressions.size(); k++) {
-			c.c_2 expression = expressions.get(k);
+			c.Expression expression = expressions.get(k);
 			if (expression != null) {
 				expression.mapColumns(filters);
 				columns.add(expression);
@@ -297,9 +297,9 @@ public class Select extends DataCommand {
 		if (having != null) {
 			having.mapColumns(filters);
 		}
-		ArrayList<c.c_2> computed = new ArrayList<>(columns);
+		ArrayList<c.Expression> computed = new ArrayList<>(columns);
 		if (withOrder) {
-			for (c.c_2 order : orderExpressions) {
+			for (c.Expression order : orderExpressions) {
 				int position = findColumn(order);
 				if (position < 0) {
 					order.mapColumns(filters);
@@ -308,7 +308,7 @@ public class Select extends DataCommand {
 			}
 		}
 		if (groupBy != null) {
-			for (c.c_2 group : groupBy) {
+			for (c.Expression group : groupBy) {
 				group.mapColumns(filters);
 			}
 		}
@@ -320,7 +320,7 @@ public class Select extends DataCommand {
 		// each step: the item before a RIGHT JOIN is walked after it, as a LEFT JOIN.
 		int count = filters.size();
 		int[] order = new int[count];
-		c.c_2[] on = new c.c_2[count];
+		c.Expression[] on = new c.Expression[count];
 		boolean[] outer = new boolean[count];
 		for (int k = 0; k < count; k++) {
 			order[k] = k;
@@ -354,7 +354,7 @@ public class Select extends DataCommand {
 				setRownum(0);
 				ArrayList<i.c_2> key = new ArrayList<>();
 				if (groupBy != null) {
-					for (c.c_2 group : groupBy) {
+					for (c.Expression group : groupBy) {
 						key.add(group.getValue(session));
 					}
 				}
@@ -408,7 +408,7 @@ public class Select extends DataCommand {
 	}
 
 	/** The values of the expressions at the rows the filters are at. */
-	private i.c_2[] compute(List<c.c_2> computed) throws Exception {
+	private i.c_2[] compute(List<c.Expression> computed) throws Exception {
 		i.c_2[] row = new i.c_2[computed.size()];
 		for (int k = 0; k < row.length; k++) {
 			row[k] = computed.get(k).getValue(session);
@@ -421,7 +421,7 @@ public class Select extends DataCommand {
 	 * NULL row for an outer step that matches none); at the end, keeps the combination when it
 	 * meets the WHERE condition, numbering it for ROWNUM.
 	 */
-	private void walk(List<g.TableFilter> filters, int[] order, c.c_2[] on, boolean[] outer, int level,
+	private void walk(List<g.TableFilter> filters, int[] order, c.Expression[] on, boolean[] outer, int level,
 			List<e.j[]> matches, List<Long> numbers) throws Exception {
 		if (level == order.length) {
 			setRownum(rownum + 1);

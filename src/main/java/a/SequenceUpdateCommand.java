@@ -5,11 +5,11 @@
  */
 package a;
 
-import b.b_2;
-import b.q;
-import b.u;
+import b.Database;
+import b.Sequence;
+import b.Session;
 
-public class SequenceUpdateCommand extends f_2
+public class SequenceUpdateCommand extends DefineCommand
 {
 
     @Override
@@ -27,12 +27,12 @@ public class SequenceUpdateCommand extends f_2
         catch(Exception e) { }
     }
 
-    public SequenceUpdateCommand(u session)
+    public SequenceUpdateCommand(Session session)
     {
         super(session);
     }
 
-    public void setSequence(q sequence)
+    public void setSequence(Sequence sequence)
     {
         this.sequence = sequence;
     }
@@ -62,7 +62,7 @@ public class SequenceUpdateCommand extends f_2
         throws Exception
     {
         session.commit();
-        b_2 database = session.getDatabase();
+        Database database = session.getDatabase();
         // without a new start the sequence goes on by its new step from the value it handed out last
         long last = sequence.getCurrent();
         if(newStart)
@@ -75,7 +75,7 @@ public class SequenceUpdateCommand extends f_2
         return 0;
     }
 
-    private q sequence;
+    private Sequence sequence;
     private boolean newStart;
     private long start;
     private boolean newIncrement;

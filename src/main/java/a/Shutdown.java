@@ -4,8 +4,8 @@
  */
 package a;
 
-public class Shutdown extends f_2 {
-	public Shutdown(b.u session) {
+public class Shutdown extends DefineCommand {
+	public Shutdown(b.Session session) {
 		super(session);
 	}
 

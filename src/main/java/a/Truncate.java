@@ -3,12 +3,12 @@
  */
 package a;
 
-import b.u;
+import b.Session;
 
-public class Truncate extends f_2 {
+public class Truncate extends DefineCommand {
 	String tableName;
 
-	public Truncate(u session) {
+	public Truncate(Session session) {
 		super(session);
 	}
 

@@ -10,10 +10,10 @@ public class Update extends DataCommand {
 	String tableName;
 	String alias;
 	ArrayList<String> columnNames = new ArrayList<>();
-	ArrayList<c.c_2> expressions = new ArrayList<>();
-	c.c_2 condition;
+	ArrayList<c.Expression> expressions = new ArrayList<>();
+	c.Expression condition;
 
-	public Update(e_2 parser) {
+	public Update(Parser parser) {
 		super(parser);
 	}
 
@@ -22,7 +22,7 @@ public class Update extends DataCommand {
 	}
 
 	/** Another session's transaction holds the table or a row of it: j runs this on a pooled thread, where it waits. */
-	public boolean hasSerizOrRepeatTranBut(b.u se) {
+	public boolean hasSerizOrRepeatTranBut(b.Session se) {
 		return heldByOther(se, tableName, true);
 	}
 

@@ -5,17 +5,17 @@ package b;
 
 import java.util.List;
 
-public class ConstraintCheck extends m {
-	private c.c_2 condition;
+public class ConstraintCheck extends Constraint {
+	private c.Expression condition;
 	private g.TableFilter filter;
 
-	public ConstraintCheck(j schema, int id, String name, g.a_2 table, c.c_2 condition) {
+	public ConstraintCheck(Schema schema, int id, String name, g.a_2 table, c.Expression condition) {
 		super(schema, id, name, table, null);
 		this.condition = condition;
 		this.filter = new g.TableFilter(table, null);
 	}
 
-	public void checkRow(u session, i.c_2[] values) throws Exception {
+	public void checkRow(Session session, i.c_2[] values) throws Exception {
 		condition.mapColumns(List.of(filter));
 		filter.setRow(new e.j(values));
 		i.c_2 result = condition.getValue(session);

@@ -10,7 +10,7 @@ package b;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConstraintReferential extends m {
+public class ConstraintReferential extends Constraint {
 	public static final String[] ACTIONS = { "RESTRICT", "NO ACTION", "CASCADE", "SET NULL", "SET DEFAULT" };
 	private static final int CASCADE = 2, SET_NULL = 3, SET_DEFAULT = 4;
 
@@ -19,7 +19,7 @@ public class ConstraintReferential extends m {
 	private String[] refColumns;
 	private int deleteAction, updateAction;
 
-	public ConstraintReferential(j schema, int id, String name, g.a_2 table, String[] columns, String refTableName,
+	public ConstraintReferential(Schema schema, int id, String name, g.a_2 table, String[] columns, String refTableName,
 			String[] refColumns, int deleteAction, int updateAction) {
 		super(schema, id, name, table, null);
 		this.columns = columns;
@@ -68,7 +68,7 @@ public class ConstraintReferential extends m {
 	}
 
 	/** The rows of table the session sees whose names columns hold the key. */
-	private static List<e.j> rowsWithKey(u session, g.a_2 table, String[] names, i.c_2[] key) throws Exception {
+	private static List<e.j> rowsWithKey(Session session, g.a_2 table, String[] names, i.c_2[] key) throws Exception {
 		List<e.j> found = new ArrayList<>();
 		for (e.j row : table.getRows(session)) {
 			i.c_2[] rowKey = key(table, names, row.data);
@@ -80,7 +80,7 @@ public class ConstraintReferential extends m {
 	}
 
 	/** A row of this table must refer to a row that stands in the referenced table. */
-	public void checkRow(u session, i.c_2[] values) throws Exception {
+	public void checkRow(Session session, i.c_2[] values) throws Exception {
 		i.c_2[] key = key(table, columns, values);
 		g.a_2 parent = schema.findTableOrView(session, refTableName);
 		if (key != null && parent != null && rowsWithKey(session, parent, refColumns, key).isEmpty()) {
@@ -90,7 +90,7 @@ public class ConstraintReferential extends m {
 	}
 
 	/** A referenced row goes (newValues null) or changes to newValues: the referring rows follow the action. */
-	public void onParentChange(u session, g.a_2 parent, i.c_2[] oldValues, i.c_2[] newValues) throws Exception {
+	public void onParentChange(Session session, g.a_2 parent, i.c_2[] oldValues, i.c_2[] newValues) throws Exception {
 		i.c_2[] oldKey = key(parent, refColumns, oldValues);
 		if (oldKey == null || (newValues != null && sameKey(oldKey, key(parent, refColumns, newValues)))) {
 			return;

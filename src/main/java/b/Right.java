@@ -4,14 +4,14 @@
  */
 package b;
 
-public class Right extends c_2 {
+public class Right extends DbObject {
 	private static final String[] NAMES = { "SELECT", "INSERT", "UPDATE", "DELETE" };
 	private RightOwner grantee;
-	private h_2 role;
+	private Role role;
 	private g.a_2 table;
 	private int rights;
 
-	public Right(b_2 database, int id, RightOwner grantee, h_2 role, g.a_2 table, int rights) {
+	public Right(Database database, int id, RightOwner grantee, Role role, g.a_2 table, int rights) {
 		super(database, id, "RIGHT_" + id);
 		this.grantee = grantee;
 		this.role = role;
@@ -34,7 +34,7 @@ public class Right extends c_2 {
 
 	void drop() {
 		if (role != null) {
-			((i_2) grantee).revokeRole(role);
+			((User) grantee).revokeRole(role);
 		} else {
 			grantee.restoreRight(table, rights);
 		}

@@ -6,11 +6,11 @@ package b;
 
 import java.util.HashMap;
 
-public class RightOwner extends c_2 {
+public class RightOwner extends DbObject {
 	public static final int SELECT = 1, INSERT = 2, UPDATE = 4, DELETE = 8, ALL = 15;
 	private HashMap<String, Integer> revoked = new HashMap<>();
 
-	public RightOwner(b_2 database, int id, String name) {
+	public RightOwner(Database database, int id, String name) {
 		super(database, id, name);
 	}
 

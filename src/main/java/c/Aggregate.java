@@ -10,16 +10,16 @@ import java.math.MathContext;
 import java.util.HashSet;
 import java.util.List;
 
-public class Aggregate extends c_2 {
+public class Aggregate extends Expression {
 	public static final int COUNT_ALL = 0, COUNT = 1, SUM = 2, AVG = 3, MAX = 4, MIN = 5;
 	private static final String[] NAMES = { "COUNT", "COUNT", "SUM", "AVG", "MAX", "MIN" };
 
 	private int type;
-	private c_2 argument;
+	private Expression argument;
 	private boolean distinct;
 	public i.c_2 value = i.ValueNull.INSTANCE;
 
-	public Aggregate(int type, c_2 argument, boolean distinct) {
+	public Aggregate(int type, Expression argument, boolean distinct) {
 		this.type = type;
 		this.argument = argument;
 		this.distinct = distinct;
@@ -46,7 +46,7 @@ public class Aggregate extends c_2 {
 		private i.c_2 result = i.ValueNull.INSTANCE;
 		private HashSet<i.c_2> seen = new HashSet<>();
 
-		public void add(b.u session) throws Exception {
+		public void add(b.Session session) throws Exception {
 			if (type == COUNT_ALL) {
 				count++;
 				return;
@@ -80,7 +80,7 @@ public class Aggregate extends c_2 {
 		return t == i.c_2.DOUBLE || t == i.c_2.FLOAT ? i.c_2.DOUBLE : t == i.c_2.DECIMAL ? i.c_2.DECIMAL : i.c_2.LONG;
 	}
 
-	public i.c_2 getValue(b.u session) {
+	public i.c_2 getValue(b.Session session) {
 		return value;
 	}
 

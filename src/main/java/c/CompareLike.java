@@ -5,10 +5,10 @@ package c;
 
 import java.util.List;
 
-public class CompareLike extends c_2 {
-	private c_2 left, pattern;
+public class CompareLike extends Expression {
+	private Expression left, pattern;
 
-	public CompareLike(c_2 left, c_2 pattern) {
+	public CompareLike(Expression left, Expression pattern) {
 		this.left = left;
 		this.pattern = pattern;
 	}
@@ -18,7 +18,7 @@ public class CompareLike extends c_2 {
 		pattern.mapColumns(filters);
 	}
 
-	public i.c_2 getValue(b.u session) throws Exception {
+	public i.c_2 getValue(b.Session session) throws Exception {
 		i.c_2 v = left.getValue(session);
 		i.c_2 p = pattern.getValue(session);
 		if (v.isNull() || p.isNull()) {

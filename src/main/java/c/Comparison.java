@@ -5,14 +5,14 @@ package c;
 
 import java.util.List;
 
-public class Comparison extends c_2 {
+public class Comparison extends Expression {
 	public static final int EQUAL = 0, NOT_EQUAL = 1, SMALLER = 2, SMALLER_EQUAL = 3, BIGGER = 4, BIGGER_EQUAL = 5;
 	private static final String[] OPERATORS = { "=", "<>", "<", "<=", ">", ">=" };
 
 	private int type;
-	private c_2 left, right;
+	private Expression left, right;
 
-	public Comparison(int type, c_2 left, c_2 right) {
+	public Comparison(int type, Expression left, Expression right) {
 		this.type = type;
 		this.left = left;
 		this.right = right;
@@ -23,7 +23,7 @@ public class Comparison extends c_2 {
 		right.mapColumns(filters);
 	}
 
-	public i.c_2 getValue(b.u session) throws Exception {
+	public i.c_2 getValue(b.Session session) throws Exception {
 		i.c_2 l = left.getValue(session);
 		i.c_2 r = right.getValue(session);
 		if (l.isNull() || r.isNull()) {

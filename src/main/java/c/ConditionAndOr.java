@@ -5,11 +5,11 @@ package c;
 
 import java.util.List;
 
-public class ConditionAndOr extends c_2 {
+public class ConditionAndOr extends Expression {
 	private boolean and;
-	private c_2 left, right;
+	private Expression left, right;
 
-	public ConditionAndOr(boolean and, c_2 left, c_2 right) {
+	public ConditionAndOr(boolean and, Expression left, Expression right) {
 		this.and = and;
 		this.left = left;
 		this.right = right;
@@ -20,7 +20,7 @@ public class ConditionAndOr extends c_2 {
 		right.mapColumns(filters);
 	}
 
-	public i.c_2 getValue(b.u session) throws Exception {
+	public i.c_2 getValue(b.Session session) throws Exception {
 		i.c_2 l = left.getValue(session);
 		if (!l.isNull() && l.getBoolean() != and) {
 			return l;

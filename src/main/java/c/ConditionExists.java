@@ -3,14 +3,14 @@
  */
 package c;
 
-public class ConditionExists extends c_2 {
+public class ConditionExists extends Expression {
 	private Subquery query;
 
 	public ConditionExists(Subquery query) {
 		this.query = query;
 	}
 
-	public i.c_2 getValue(b.u session) throws Exception {
+	public i.c_2 getValue(b.Session session) throws Exception {
 		return i.ValueBoolean.get(!query.getRows().isEmpty());
 	}
 

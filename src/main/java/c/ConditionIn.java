@@ -7,12 +7,12 @@ package c;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConditionIn extends c_2 {
-	private c_2 left;
-	private List<c_2> values;
+public class ConditionIn extends Expression {
+	private Expression left;
+	private List<Expression> values;
 	private Subquery query;
 
-	public ConditionIn(c_2 left, List<c_2> values, Subquery query) {
+	public ConditionIn(Expression left, List<Expression> values, Subquery query) {
 		this.left = left;
 		this.values = values;
 		this.query = query;
@@ -20,12 +20,12 @@ public class ConditionIn extends c_2 {
 
 	public void mapColumns(List<g.TableFilter> filters) throws Exception {
 		left.mapColumns(filters);
-		for (c_2 value : values) {
+		for (Expression value : values) {
 			value.mapColumns(filters);
 		}
 	}
 
-	public i.c_2 getValue(b.u session) throws Exception {
+	public i.c_2 getValue(b.Session session) throws Exception {
 		i.c_2 v = left.getValue(session);
 		if (v.isNull()) {
 			return v;
@@ -36,7 +36,7 @@ public class ConditionIn extends c_2 {
 				candidates.add(row[0]);
 			}
 		} else {
-			for (c_2 value : values) {
+			for (Expression value : values) {
 				candidates.add(value.getValue(session));
 			}
 		}

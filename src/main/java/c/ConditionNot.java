@@ -5,10 +5,10 @@ package c;
 
 import java.util.List;
 
-public class ConditionNot extends c_2 {
-	private c_2 condition;
+public class ConditionNot extends Expression {
+	private Expression condition;
 
-	public ConditionNot(c_2 condition) {
+	public ConditionNot(Expression condition) {
 		this.condition = condition;
 	}
 
@@ -16,7 +16,7 @@ public class ConditionNot extends c_2 {
 		condition.mapColumns(filters);
 	}
 
-	public i.c_2 getValue(b.u session) throws Exception {
+	public i.c_2 getValue(b.Session session) throws Exception {
 		i.c_2 v = condition.getValue(session);
 		return v.isNull() ? v : i.ValueBoolean.get(!v.getBoolean());
 	}

@@ -6,13 +6,13 @@ package c;
 
 import java.util.List;
 
-public class ConditionQuantified extends c_2 {
+public class ConditionQuantified extends Expression {
 	private int compareType;
 	private boolean all;
-	private c_2 left;
+	private Expression left;
 	private Subquery query;
 
-	public ConditionQuantified(int compareType, boolean all, c_2 left, Subquery query) {
+	public ConditionQuantified(int compareType, boolean all, Expression left, Subquery query) {
 		this.compareType = compareType;
 		this.all = all;
 		this.left = left;
@@ -23,7 +23,7 @@ public class ConditionQuantified extends c_2 {
 		left.mapColumns(filters);
 	}
 
-	public i.c_2 getValue(b.u session) throws Exception {
+	public i.c_2 getValue(b.Session session) throws Exception {
 		ValueExpression value = new ValueExpression(left.getValue(session), null);
 		boolean sawNull = false;
 		for (i.c_2[] row : query.getRows()) {

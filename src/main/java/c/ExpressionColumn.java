@@ -6,7 +6,7 @@ package c;
 
 import java.util.List;
 
-public class ExpressionColumn extends c_2 {
+public class ExpressionColumn extends Expression {
 	private String qualifier;
 	private String columnName;
 	private g.TableFilter filter;
@@ -42,7 +42,7 @@ public class ExpressionColumn extends c_2 {
 		return filter == null ? null : filter.getTable().getColumns()[columnIndex];
 	}
 
-	public i.c_2 getValue(b.u session) throws Exception {
+	public i.c_2 getValue(b.Session session) throws Exception {
 		return filter == null ? constant : filter.getValue(columnIndex);
 	}
 

@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-public class Function extends c_2 {
+public class Function extends Expression {
 	private static final List<String> NAMES = List.of("MEMORY_FREE", "MEMORY_TOTAL", "CURRENT_DATE",
 			"CURRENT_TIME", "CURRENT_TIMESTAMP", "CURDATE", "CURTIME", "NOW", "DAYOFWEEK", "QUARTER", "MONTH",
 			"DAYOFMONTH", "HOUR", "MINUTE", "SECOND", "DATEDIFF", "CEILING", "GREATEST", "LEAST", "SIGN", "SIN");
@@ -20,13 +20,13 @@ public class Function extends c_2 {
 			"MINUTE", "SECOND", "MILLISECOND");
 
 	private String name;
-	private c_2[] args;
+	private Expression[] args;
 
 	public static boolean exists(String name) {
 		return NAMES.contains(name.toUpperCase());
 	}
 
-	public Function(String name, c_2[] args) throws Exception {
+	public Function(String name, Expression[] args) throws Exception {
 		this.name = name.toUpperCase();
 		this.args = args;
 		int k = NAMES.indexOf(this.name);
@@ -41,12 +41,12 @@ public class Function extends c_2 {
 	}
 
 	public void mapColumns(List<g.TableFilter> filters) throws Exception {
-		for (c_2 a : args) {
+		for (Expression a : args) {
 			a.mapColumns(filters);
 		}
 	}
 
-	public i.c_2 getValue(b.u session) throws Exception {
+	public i.c_2 getValue(b.Session session) throws Exception {
 		i.c_2[] v = new i.c_2[args.length];
 		for (int k = 0; k < v.length; k++) {
 			v[k] = args[k].getValue(session);
@@ -142,7 +142,7 @@ public class Function extends c_2 {
 		case "GREATEST":
 		case "LEAST": {
 			int type = i.c_2.NULL;
-			for (c_2 a : args) {
+			for (Expression a : args) {
 				type = i.c_2.getHigherOrder(type, a.getType());
 			}
 			return type;

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.List;
 
-public class JavaFunction extends c_2 {
+public class JavaFunction extends Expression {
 	/** Java types and the value types they map to; any other Java type is given as text. */
 	private static final Class<?>[] CLASSES = { int.class, Integer.class, long.class, Long.class, double.class,
 			Double.class, float.class, Float.class, short.class, Short.class, byte.class, Byte.class, boolean.class,
@@ -20,11 +20,11 @@ public class JavaFunction extends c_2 {
 			i.c_2.FLOAT, i.c_2.FLOAT, i.c_2.SHORT, i.c_2.SHORT, i.c_2.BYTE, i.c_2.BYTE, i.c_2.BOOLEAN, i.c_2.BOOLEAN,
 			i.c_2.DECIMAL, i.c_2.STRING, i.c_2.DATE, i.c_2.TIME, i.c_2.TIMESTAMP };
 
-	private b.e_2 alias;
-	private c_2[] args;
+	private b.FunctionAlias alias;
+	private Expression[] args;
 	private Method method;
 
-	public JavaFunction(b.e_2 alias, c_2[] args) {
+	public JavaFunction(b.FunctionAlias alias, Expression[] args) {
 		this.alias = alias;
 		this.args = args;
 	}
@@ -40,7 +40,7 @@ public class JavaFunction extends c_2 {
 
 	/** Binds the arguments, then picks the method for their types. */
 	public void mapColumns(List<g.TableFilter> filters) throws Exception {
-		for (c_2 a : args) {
+		for (Expression a : args) {
 			a.mapColumns(filters);
 		}
 		String classMethod = alias.getJavaClassMethod();
@@ -66,7 +66,7 @@ public class JavaFunction extends c_2 {
 		}
 	}
 
-	public i.c_2 getValue(b.u session) throws Exception {
+	public i.c_2 getValue(b.Session session) throws Exception {
 		Object[] values = new Object[args.length];
 		for (int k = 0; k < values.length; k++) {
 			i.c_2 v = args[k].getValue(session);

@@ -6,11 +6,11 @@ package c;
 
 import java.util.List;
 
-public class Operation extends c_2 {
+public class Operation extends Expression {
 	private char operator;
-	private c_2 left, right;
+	private Expression left, right;
 
-	public Operation(char operator, c_2 left, c_2 right) {
+	public Operation(char operator, Expression left, Expression right) {
 		this.operator = operator;
 		this.left = left;
 		this.right = right;
@@ -23,7 +23,7 @@ public class Operation extends c_2 {
 		}
 	}
 
-	public i.c_2 getValue(b.u session) throws Exception {
+	public i.c_2 getValue(b.Session session) throws Exception {
 		i.c_2 l = left.getValue(session);
 		if (right == null) {
 			return l.isNull() ? l : l.negate();

@@ -4,10 +4,10 @@
  */
 package c;
 
-public class Rownum extends c_2 {
+public class Rownum extends Expression {
 	public long value;
 
-	public i.c_2 getValue(b.u session) {
+	public i.c_2 getValue(b.Session session) {
 		return i.ValueLong.get(value);
 	}
 

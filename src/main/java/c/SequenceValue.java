@@ -3,16 +3,16 @@
  */
 package c;
 
-public class SequenceValue extends c_2 {
-	private b.q sequence;
+public class SequenceValue extends Expression {
+	private b.Sequence sequence;
 	private boolean next;
 
-	public SequenceValue(b.q sequence, boolean next) {
+	public SequenceValue(b.Sequence sequence, boolean next) {
 		this.sequence = sequence;
 		this.next = next;
 	}
 
-	public i.c_2 getValue(b.u session) throws Exception {
+	public i.c_2 getValue(b.Session session) throws Exception {
 		return i.ValueLong.get(next ? sequence.getNext() : sequence.getCurrent());
 	}
 

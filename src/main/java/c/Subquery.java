@@ -6,7 +6,7 @@ package c;
 
 import java.util.List;
 
-public class Subquery extends c_2 {
+public class Subquery extends Expression {
 	private a.Select query;
 
 	public Subquery(a.Select query) {
@@ -19,7 +19,7 @@ public class Subquery extends c_2 {
 	}
 
 	/** The single value of a one-column query: NULL for no row, an error for more than one. */
-	public i.c_2 getValue(b.u session) throws Exception {
+	public i.c_2 getValue(b.Session session) throws Exception {
 		List<i.c_2[]> rows = getRows();
 		if (rows.size() > 1) {
 			throw new Exception("Scalar subquery contains more than one row: " + getSQL());

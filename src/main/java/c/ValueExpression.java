@@ -3,7 +3,7 @@
  */
 package c;
 
-public class ValueExpression extends c_2 {
+public class ValueExpression extends Expression {
 	private i.c_2 value;
 	private String sql;
 
@@ -12,7 +12,7 @@ public class ValueExpression extends c_2 {
 		this.sql = sql;
 	}
 
-	public i.c_2 getValue(b.u session) {
+	public i.c_2 getValue(b.Session session) {
 		return value;
 	}
 

@@ -10,7 +10,7 @@
  */
 package f;
 
-import b.b_2;
+import b.Database;
 import b.Transaction;
 import h.Cache;
 import h.CacheImpl;
@@ -50,7 +50,7 @@ public class RecordStore implements Storable, c_2 {
     * it again.
     */
    public boolean justRemove = false;
-   private b_2 database;
+   private Database database;
    private String parentDir;
    private String fileName;
    private String absFileName;
@@ -219,7 +219,7 @@ public class RecordStore implements Storable, c_2 {
     * blocks for every tier and ignores the stored sizes; other stores start with only tier 0 set
     * to 256 and read the saved sizes from an existing header.
     */
-   public RecordStore(b_2 database,String parentDir, String fileName,boolean isBTree) throws Exception {
+   public RecordStore(Database database,String parentDir, String fileName,boolean isBTree) throws Exception {
       try {
          this.database = database;
          this.parentDir = parentDir;

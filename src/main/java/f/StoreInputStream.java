@@ -32,7 +32,7 @@ public class StoreInputStream extends InputStream {
 	* @param options Options (unused)
 	* @param sequential Unused flag
 	*/
-	public StoreInputStream(final c_2 store, final b.b_2 options, final boolean sequential)	throws Exception  {
+	public StoreInputStream(final c_2 store, final b.Database options, final boolean sequential)	throws Exception  {
 
 		try{
 

@@ -31,7 +31,7 @@ public class StoreOutputStream extends OutputStream {
 	* @param options Options (unused)
 	* @param compressionAlgorithm Compression algorithm, kept only if not null
 	*/
-	public StoreOutputStream(final c_2 store, final b.b_2 options, final String compressionAlgorithm)	{
+	public StoreOutputStream(final c_2 store, final b.Database options, final String compressionAlgorithm)	{
 
 
 		this.store = store;

@@ -8,7 +8,7 @@
  */
 package f;
 
-import b.u;
+import b.Session;
 
 import e.j;
 
@@ -26,8 +26,8 @@ import java.io.RandomAccessFile;
  * Undo日志类
  * */
 public class UndoLog {
-	private u session; // 会话对象
-	private b.b_2 database; // 数据库对象
+	private Session session; // 会话对象
+	private b.Database database; // 数据库对象
 
 	private bc records = null; // 当前日志记录
 	private String fileName = ""; // 日志文件名
@@ -85,7 +85,7 @@ public class UndoLog {
 	/**
 	 * 构造Undo日志对象
 	 */
-	public UndoLog(u session) {
+	public UndoLog(Session session) {
 		this.session = session;
 		this.database = session.getDatabase();
 		// For session id 7 this gives <databasePath>/Trans/Undo_7.rec.

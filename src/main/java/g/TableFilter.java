@@ -24,7 +24,7 @@ public class TableFilter {
 	}
 
 	/** The rows the session sees, in order. */
-	public List<e.j> getRows(b.u session) {
+	public List<e.j> getRows(b.Session session) {
 		return rows != null ? rows : table.getRows(session);
 	}
 

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 
-public class a_2 extends b.k {
+public class a_2 extends b.SchemaObject {
 	/** Gap between the order keys of rows added in turn; an updated row takes its old key + 1. */
 	private static final long KEY_STEP = 1024;
 
@@ -21,15 +21,15 @@ public class a_2 extends b.k {
 	private f.RecordStore store;
 	private TreeMap<Long, e.j> rows = new TreeMap<>();
 	private HashMap<Integer, Long> keys = new HashMap<>();
-	private HashMap<Integer, b.u> inserted = new HashMap<>();
-	private HashMap<Integer, b.u> deleted = new HashMap<>();
+	private HashMap<Integer, b.Session> inserted = new HashMap<>();
+	private HashMap<Integer, b.Session> deleted = new HashMap<>();
 	private long lastKey = 0;
 	private h.bc indexes = new h.bc();
 	private h.bc constraints = new h.bc();
 	/** The last value an IDENTITY column got; -1 until first needed. */
 	private long identity = -1;
 
-	public a_2(b.j schema, int id, String name, g_2[] columns) {
+	public a_2(b.Schema schema, int id, String name, g_2[] columns) {
 		super(schema, id, name);
 		this.columns = columns;
 		for (g_2 column : columns) {
@@ -52,7 +52,7 @@ public class a_2 extends b.k {
 			sql.append(k > 0 ? ", " : "").append(columns[k].getSQL());
 		}
 		for (Object constraint : constraints) {
-			sql.append(", ").append(((b.m) constraint).getCreateSQL());
+			sql.append(", ").append(((b.Constraint) constraint).getCreateSQL());
 		}
 		return sql.append(")").toString();
 	}
@@ -126,10 +126,10 @@ public class a_2 extends b.k {
 	public void setModified() {
 	}
 
-	public d.a_2 findPrimaryKey() {
+	public d.Index findPrimaryKey() {
 		for (Object index : indexes) {
-			if (((d.a_2) index).getIndexType().isPrimaryKey) {
-				return (d.a_2) index;
+			if (((d.Index) index).getIndexType().isPrimaryKey) {
+				return (d.Index) index;
 			}
 		}
 		return null;
@@ -139,9 +139,9 @@ public class a_2 extends b.k {
 	 * Builds an index over the rows there are, registers it in the schema and returns it. A
 	 * primary key or unique index refuses rows that already repeat a key.
 	 */
-	public synchronized d.a_2 addIndex(b.u session, String indexName, int id, g_2[] indexColumns, d.o indexType,
+	public synchronized d.Index addIndex(b.Session session, String indexName, int id, g_2[] indexColumns, d.IndexType indexType,
 			int headPos, String indType) throws Exception {
-		d.a_2 index = new d.a_2(schema, id, indexName, this, indexColumns, indexType);
+		d.Index index = new d.Index(schema, id, indexName, this, indexColumns, indexType);
 		for (e.j row : rows.values()) {
 			if (indexType.isUnique && !index.find(index.getKey(row.data)).isEmpty()) {
 				throw new Exception("Duplicate key in " + name + " for index " + indexName + "!");
@@ -154,16 +154,16 @@ public class a_2 extends b.k {
 	}
 
 	/** Drops an index from the table's list (the schema entry is the caller's). */
-	public synchronized void removeIndex(d.a_2 index) {
+	public synchronized void removeIndex(d.Index index) {
 		indexes.remove(index);
 	}
 
-	private boolean isDirty(b.u session) {
+	private boolean isDirty(b.Session session) {
 		return session.getIsolationLevel() == Connection.TRANSACTION_READ_UNCOMMITTED;
 	}
 
-	private boolean isVisible(b.u session, int pos) {
-		b.u by = inserted.get(pos);
+	private boolean isVisible(b.Session session, int pos) {
+		b.Session by = inserted.get(pos);
 		if (by != null && by != session && !isDirty(session)) {
 			return false;
 		}
@@ -172,7 +172,7 @@ public class a_2 extends b.k {
 	}
 
 	/** The rows the session sees, in order. */
-	public synchronized List<e.j> getRows(b.u session) {
+	public synchronized List<e.j> getRows(b.Session session) {
 		ArrayList<e.j> list = new ArrayList<>(rows.size());
 		boolean all = inserted.isEmpty() && deleted.isEmpty();
 		for (e.j row : rows.values()) {
@@ -184,12 +184,12 @@ public class a_2 extends b.k {
 	}
 
 	/** Adds a row of values (converted to the columns' types and checked). */
-	public synchronized e.j addRow(b.u session, i.c_2[] values) throws Exception {
+	public synchronized e.j addRow(b.Session session, i.c_2[] values) throws Exception {
 		lastKey += KEY_STEP;
 		return insert(session, values, lastKey, true);
 	}
 
-	private e.j insert(b.u session, i.c_2[] values, long key, boolean checkReferences) throws Exception {
+	private e.j insert(b.Session session, i.c_2[] values, long key, boolean checkReferences) throws Exception {
 		if (values.length != columns.length) {
 			throw new Exception("Table " + name + " has " + columns.length + " columns, not " + values.length + "!");
 		}
@@ -208,7 +208,7 @@ public class a_2 extends b.k {
 			converted[k] = columns[k].convert(values[k]);
 		}
 		for (Object object : indexes) {
-			d.a_2 index = (d.a_2) object;
+			d.Index index = (d.Index) object;
 			if (index.getIndexType().isUnique) {
 				for (int pos : index.find(index.getKey(converted))) {
 					if (deleted.get(pos) != session) {
@@ -227,12 +227,12 @@ public class a_2 extends b.k {
 		keys.put(row.getPos(), key);
 		inserted.put(row.getPos(), session);
 		for (Object index : indexes) {
-			((d.a_2) index).add(row);
+			((d.Index) index).add(row);
 		}
 		session.log(this, f.g_2.INSERT, row);
 		for (Object constraint : constraints) {
 			if (checkReferences || !(constraint instanceof b.ConstraintReferential)) {
-				((b.m) constraint).checkRow(session, converted);
+				((b.Constraint) constraint).checkRow(session, converted);
 			}
 		}
 		return row;
@@ -252,16 +252,16 @@ public class a_2 extends b.k {
 	}
 
 	/** Deletes a row; the rows that refer to it follow their foreign keys' delete actions. */
-	public synchronized void removeRow(b.u session, e.j row) throws Exception {
+	public synchronized void removeRow(b.Session session, e.j row) throws Exception {
 		for (b.ConstraintReferential reference : getReferences()) {
 			reference.onParentChange(session, this, row.data, null);
 		}
 		markDeleted(session, row);
 	}
 
-	private void markDeleted(b.u session, e.j row) throws Exception {
+	private void markDeleted(b.Session session, e.j row) throws Exception {
 		int pos = row.getPos();
-		b.u by = deleted.get(pos);
+		b.Session by = deleted.get(pos);
 		if (by == null) {
 			by = inserted.get(pos);
 		}
@@ -277,7 +277,7 @@ public class a_2 extends b.k {
 	 * to it follow their foreign keys' update actions. checkReferences false skips the check of
 	 * this row's own foreign keys (a SET DEFAULT action).
 	 */
-	public synchronized e.j updateRow(b.u session, e.j row, i.c_2[] values, boolean checkReferences) throws Exception {
+	public synchronized e.j updateRow(b.Session session, e.j row, i.c_2[] values, boolean checkReferences) throws Exception {
 		markDeleted(session, row);
 		e.j added = insert(session, values, keys.get(row.getPos()) + 1, checkReferences);
 		for (b.ConstraintReferential reference : getReferences()) {
@@ -287,9 +287,9 @@ public class a_2 extends b.k {
 	}
 
 	/** Makes the session's changes final: the rows it deleted go, then the file is brought up to date. */
-	public synchronized void commit(b.u session) throws Exception {
+	public synchronized void commit(b.Session session) throws Exception {
 		ArrayList<Integer> gone = new ArrayList<>();
-		for (java.util.Map.Entry<Integer, b.u> entry : deleted.entrySet()) {
+		for (java.util.Map.Entry<Integer, b.Session> entry : deleted.entrySet()) {
 			if (entry.getValue() == session) {
 				gone.add(entry.getKey());
 			}
@@ -297,7 +297,7 @@ public class a_2 extends b.k {
 		for (int pos : gone) {
 			removePhysically(pos);
 		}
-		for (java.util.Iterator<b.u> it = inserted.values().iterator(); it.hasNext();) {
+		for (java.util.Iterator<b.Session> it = inserted.values().iterator(); it.hasNext();) {
 			if (it.next() == session) {
 				it.remove();
 			}
@@ -308,7 +308,7 @@ public class a_2 extends b.k {
 	}
 
 	/** Undoes one logged change: an added row goes, a deleted one comes back. */
-	public synchronized void undo(b.u session, f.g_2 record) throws Exception {
+	public synchronized void undo(b.Session session, f.g_2 record) throws Exception {
 		int pos = record.row.getPos();
 		if (record.operation == f.g_2.INSERT) {
 			removePhysically(pos);
@@ -323,7 +323,7 @@ public class a_2 extends b.k {
 		inserted.remove(pos);
 		deleted.remove(pos);
 		for (Object index : indexes) {
-			((d.a_2) index).remove(row);
+			((d.Index) index).remove(row);
 		}
 		store.removeRecord(null, row, false, null);
 	}
@@ -337,7 +337,7 @@ public class a_2 extends b.k {
 	}
 
 	/** Renames the table and its files. */
-	public synchronized void renameTo(b.u session, String newName) throws Exception {
+	public synchronized void renameTo(b.Session session, String newName) throws Exception {
 		close();
 		String path = database.databasePath + java.io.File.separator;
 		String oldFile = path + name.toUpperCase() + ".TB";
@@ -374,7 +374,7 @@ public class a_2 extends b.k {
 			keys.put(row.getPos(), order.get(k));
 		}
 		for (Object index : indexes) {
-			((d.a_2) index).rebuild(rows.values());
+			((d.Index) index).rebuild(rows.values());
 		}
 		store.flush();
 	}

@@ -9,7 +9,7 @@ public class f_2 extends a_2 {
 	/** The tables and views the query reads, by the names it gives. */
 	private java.util.List<String> tableNames;
 
-	public f_2(b.j schema, int id, String name, g_2[] columns, String createSQL, String querySQL, java.util.List<String> tableNames) {
+	public f_2(b.Schema schema, int id, String name, g_2[] columns, String createSQL, String querySQL, java.util.List<String> tableNames) {
 		super(schema, id, name, columns);
 		this.createSQL = createSQL;
 		this.querySQL = querySQL;

@@ -15,7 +15,7 @@ public class g_2 {
 	private boolean nullable = true;
 	private boolean primaryKey;
 	private boolean autoIncrement;
-	private c.c_2 defaultExpression;
+	private c.Expression defaultExpression;
 	private a_2 table;
 	/** The type as the column's definition writes it, e.g. VARCHAR2(20). */
 	private String typeSQL;
@@ -74,11 +74,11 @@ public class g_2 {
 		this.autoIncrement = autoIncrement;
 	}
 
-	public c.c_2 getDefaultExpression() {
+	public c.Expression getDefaultExpression() {
 		return defaultExpression;
 	}
 
-	public void setDefaultExpression(c.c_2 defaultExpression) {
+	public void setDefaultExpression(c.Expression defaultExpression) {
 		this.defaultExpression = defaultExpression;
 	}
 

@@ -6,8 +6,8 @@ package c;
 
 import java.util.List;
 
-public abstract class c_2 {
-	public abstract i.c_2 getValue(b.u session) throws Exception;
+public abstract class Expression {
+	public abstract i.c_2 getValue(b.Session session) throws Exception;
 
 	/** The value type code of what getValue gives. */
 	public abstract int getType();
@@ -18,7 +18,7 @@ public abstract class c_2 {
 	public void mapColumns(List<g.TableFilter> filters) throws Exception {
 	}
 
-	public c_2 optimize(b.u session) throws Exception {
+	public Expression optimize(b.Session session) throws Exception {
 		return this;
 	}
 
@@ -26,7 +26,7 @@ public abstract class c_2 {
 	}
 
 	/** The boolean value of a condition: NULL counts as false. */
-	public boolean isTrue(b.u session) throws Exception {
+	public boolean isTrue(b.Session session) throws Exception {
 		i.c_2 value = getValue(session);
 		return !value.isNull() && value.getBoolean();
 	}

@@ -3,11 +3,11 @@
  */
 package c;
 
-public class s extends c_2 {
+public class Parameter extends Expression {
 	private i.c_2 value;
 	private int index;
 
-	public s(int index) {
+	public Parameter(int index) {
 		this.index = index;
 	}
 
@@ -15,7 +15,7 @@ public class s extends c_2 {
 		this.value = value;
 	}
 
-	public i.c_2 getValue(b.u session) throws Exception {
+	public i.c_2 getValue(b.Session session) throws Exception {
 		if (value == null) {
 			throw new Exception("Parameter " + (index + 1) + " is not set!");
 		}

@@ -9,14 +9,14 @@ package b;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class i_2 extends RightOwner {
+public class User extends RightOwner {
 	public String password;
 	private byte[] salt;
 	private byte[] hash;
 	private boolean admin;
-	private CopyOnWriteArrayList<h_2> roles = new CopyOnWriteArrayList<>();
+	private CopyOnWriteArrayList<Role> roles = new CopyOnWriteArrayList<>();
 
-	public i_2(b_2 database, int id, String name, boolean system) {
+	public User(Database database, int id, String name, boolean system) {
 		super(database, id, name);
 	}
 
@@ -64,17 +64,17 @@ public class i_2 extends RightOwner {
 		}
 	}
 
-	public void grantRole(h_2 role) {
+	public void grantRole(Role role) {
 		roles.addIfAbsent(role);
 	}
 
-	public void revokeRole(h_2 role) {
+	public void revokeRole(Role role) {
 		roles.remove(role);
 	}
 
 	public void checkRight(g.a_2 table, int rightMask) throws Exception {
 		int rights = getRights(table);
-		for (h_2 role : roles) {
+		for (Role role : roles) {
 			if (database.findRole(role.getName()) == role) {
 				rights |= role.getRights(table);
 			}

@@ -3,10 +3,10 @@
  */
 package b;
 
-public class l extends k {
+public class Constant extends SchemaObject {
 	private i.c_2 value;
 
-	public l(j schema, int id, String name) {
+	public Constant(Schema schema, int id, String name) {
 		super(schema, id, name);
 	}
 

@@ -12,37 +12,37 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public class b_2 {
+public class Database {
 	public String databasePath;
-	public j mainSchema;
+	public Schema mainSchema;
 	public String upDBName;
 	public g.a_2 defineIndTable;
 
-	private LinkedHashMap<String, i_2> users = new LinkedHashMap<>();
-	private LinkedHashMap<String, c_2> databaseObjects = new LinkedHashMap<>();
-	private LinkedHashMap<String, u> sessions = new LinkedHashMap<>();
+	private LinkedHashMap<String, User> users = new LinkedHashMap<>();
+	private LinkedHashMap<String, DbObject> databaseObjects = new LinkedHashMap<>();
+	private LinkedHashMap<String, Session> sessions = new LinkedHashMap<>();
 	private int nextSessionId = 0;
 	private int nextObjectId = 0;
-	private u systemSession;
+	private Session systemSession;
 	private g.a_2 seqTable;
 	private g.a_2 conTable;
 	private boolean closed = true;
 	private boolean deleteFilesOnDisconnect;
 
-	public b_2(String path) {
+	public Database(String path) {
 		this.databasePath = path;
 		this.upDBName = new File(path).getName().toUpperCase();
-		this.mainSchema = new j(this, 0, "PUBLIC", null, true);
+		this.mainSchema = new Schema(this, 0, "PUBLIC", null, true);
 	}
 
 	public synchronized void open() throws Exception {
-		i_2 system = new i_2(this, 0, "SYSTEM", true);
+		User system = new User(this, 0, "SYSTEM", true);
 		system.setAdmin(true);
-		systemSession = new u(this, system, 0);
+		systemSession = new Session(this, system, 0);
 		closed = false;
 		createSeqTable();
 		for (e.j row : seqTable.getRows(systemSession)) {
-			q sequence = new q(mainSchema, allocateObjectId(), row.getValue(0).getString(), false);
+			Sequence sequence = new Sequence(mainSchema, allocateObjectId(), row.getValue(0).getString(), false);
 			sequence.setStartValue(row.getValue(1).getLong());
 			sequence.setIncrement(row.getValue(2).getLong());
 			sequence.setCurrent(row.getValue(3).getLong());
@@ -56,13 +56,13 @@ public class b_2 {
 			}
 		});
 		for (e.j row : definitions) {
-			a.a_2 command = new a.e_2(systemSession).prepareCommand(row.getValue(2).getString(), false);
-			((a.f_2) command).update(true);
+			a.Command command = new a.Parser(systemSession).prepareCommand(row.getValue(2).getString(), false);
+			((a.DefineCommand) command).update(true);
 		}
 		for (e.j row : defineIndTable.getRows(systemSession)) {
 			g.a_2 table = mainSchema.findTableOrView(systemSession, row.getValue(0).getString());
 			int type = row.getValue(1).getInt();
-			d.o indexType = type == 1 ? d.o.createPrimaryKey(false) : type == 2 ? d.o.createUnique(false) : d.o.createNonUnique();
+			d.IndexType indexType = type == 1 ? d.IndexType.createPrimaryKey(false) : type == 2 ? d.IndexType.createUnique(false) : d.IndexType.createNonUnique();
 			table.addIndex(systemSession, row.getValue(2).getString(), allocateObjectId(),
 					table.getColumns(row.getValue(3).getString().split(",")), indexType, 0, row.getValue(4).getString());
 		}
@@ -81,7 +81,7 @@ public class b_2 {
 	private g.a_2 createSystemTable(String name, String sql) throws Exception {
 		g.a_2 table = mainSchema.findTableOrView(systemSession, name);
 		if (table == null) {
-			((a.f_2) new a.e_2(systemSession).prepareCommand(sql, false)).update(true);
+			((a.DefineCommand) new a.Parser(systemSession).prepareCommand(sql, false)).update(true);
 			table = mainSchema.findTableOrView(systemSession, name);
 		}
 		return table;
@@ -106,7 +106,7 @@ public class b_2 {
 	private void executeSystem(String sql, i.c_2... values) throws Exception {
 		synchronized (systemSession) {
 			try {
-				new a.e_2(systemSession).update(sql, values);
+				new a.Parser(systemSession).update(sql, values);
 				systemSession.commit();
 			} catch (Exception e) {
 				systemSession.rollback();
@@ -120,7 +120,7 @@ public class b_2 {
 	}
 
 	public void print() {
-		System.out.println("database " + upDBName + ": " + getAllSchemaObjects(k.TABLE_OR_VIEW).size() + " tables, "
+		System.out.println("database " + upDBName + ": " + getAllSchemaObjects(SchemaObject.TABLE_OR_VIEW).size() + " tables, "
 				+ sessions.size() + " sessions");
 	}
 
@@ -132,13 +132,13 @@ public class b_2 {
 
 	/** Closes every session (rolling back what is open), then every table, so that all is on disk. */
 	public synchronized void close(boolean fromShutdownHook) {
-		for (u session : sessions.values()) {
+		for (Session session : sessions.values()) {
 			try {
 				session.close();
 			} catch (Exception e) {
 			}
 		}
-		for (Object table : getAllSchemaObjects(k.TABLE_OR_VIEW)) {
+		for (Object table : getAllSchemaObjects(SchemaObject.TABLE_OR_VIEW)) {
 			try {
 				((g.a_2) table).close();
 			} catch (Exception e) {
@@ -157,7 +157,7 @@ public class b_2 {
 	public synchronized void backupTo(String fileName) throws Exception {
 		h.r.createDirs(fileName);
 		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(fileName))) {
-			for (Object table : getAllSchemaObjects(k.TABLE_OR_VIEW)) {
+			for (Object table : getAllSchemaObjects(SchemaObject.TABLE_OR_VIEW)) {
 				((g.a_2) table).backupTo(out);
 			}
 		}
@@ -165,18 +165,18 @@ public class b_2 {
 
 	// ---- sessions
 
-	public synchronized u createSession(i_2 user) {
-		u session = new u(this, user, ++nextSessionId);
+	public synchronized Session createSession(User user) {
+		Session session = new Session(this, user, ++nextSessionId);
 		sessions.put(String.valueOf(session.id), session);
 		return session;
 	}
 
-	public synchronized u getSession(String id) {
+	public synchronized Session getSession(String id) {
 		return sessions.get(id);
 	}
 
 	public synchronized void removeDeadSessions() {
-		for (java.util.Iterator<u> it = sessions.values().iterator(); it.hasNext();) {
+		for (java.util.Iterator<Session> it = sessions.values().iterator(); it.hasNext();) {
 			if (it.next().isClose) {
 				it.remove();
 			}
@@ -185,19 +185,19 @@ public class b_2 {
 
 	// ---- users, roles and other database objects
 
-	public synchronized i_2 findUser(String name) {
+	public synchronized User findUser(String name) {
 		return name == null ? null : users.get(name.toUpperCase());
 	}
 
-	public i_2 getUser(String name) throws Exception {
-		i_2 user = findUser(name);
+	public User getUser(String name) throws Exception {
+		User user = findUser(name);
 		if (user == null) {
 			throw new Exception("User " + name + " not found!");
 		}
 		return user;
 	}
 
-	public synchronized void putUser(String name, i_2 user) {
+	public synchronized void putUser(String name, User user) {
 		users.put(name.toUpperCase(), user);
 	}
 
@@ -212,17 +212,17 @@ public class b_2 {
 	}
 
 	/** Object keys keep kinds apart: a role and a schema may share a name. */
-	private static String key(c_2 object) {
+	private static String key(DbObject object) {
 		return object.getClass().getName() + ":" + object.getName().toUpperCase();
 	}
 
-	private synchronized c_2 findDatabaseObject(Class<?> kind, String name) {
+	private synchronized DbObject findDatabaseObject(Class<?> kind, String name) {
 		return name == null ? null : databaseObjects.get(kind.getName() + ":" + name.toUpperCase());
 	}
 
 	private synchronized h.bc getAllDatabaseObjects(Class<?> kind) {
 		h.bc list = new h.bc();
-		for (c_2 object : databaseObjects.values()) {
+		for (DbObject object : databaseObjects.values()) {
 			if (kind.isInstance(object)) {
 				list.add(object);
 			}
@@ -230,44 +230,44 @@ public class b_2 {
 		return list;
 	}
 
-	public synchronized void addDatabaseObject(u session, c_2 object) {
+	public synchronized void addDatabaseObject(Session session, DbObject object) {
 		databaseObjects.put(key(object), object);
 	}
 
-	public synchronized void removeDatabaseObject(u session, c_2 object) {
+	public synchronized void removeDatabaseObject(Session session, DbObject object) {
 		databaseObjects.remove(key(object));
 		if (object instanceof Right) {
 			((Right) object).drop();
 		}
 	}
 
-	public e_2 findFunctionAlias(String name) {
-		return (e_2) findDatabaseObject(e_2.class, name);
+	public FunctionAlias findFunctionAlias(String name) {
+		return (FunctionAlias) findDatabaseObject(FunctionAlias.class, name);
 	}
 
-	public t findUserDataType(String name) {
-		return (t) findDatabaseObject(t.class, name);
+	public UserDataType findUserDataType(String name) {
+		return (UserDataType) findDatabaseObject(UserDataType.class, name);
 	}
 
-	public h_2 findRole(String name) {
-		return (h_2) findDatabaseObject(h_2.class, name);
+	public Role findRole(String name) {
+		return (Role) findDatabaseObject(Role.class, name);
 	}
 
-	public j findSchema(String name) {
+	public Schema findSchema(String name) {
 		if (name != null && name.equalsIgnoreCase(mainSchema.getName())) {
 			return mainSchema;
 		}
-		return (j) findDatabaseObject(j.class, name);
+		return (Schema) findDatabaseObject(Schema.class, name);
 	}
 
 	public h.bc getAllSchemas() {
-		h.bc list = getAllDatabaseObjects(j.class);
+		h.bc list = getAllDatabaseObjects(Schema.class);
 		list.add(0, mainSchema);
 		return list;
 	}
 
 	public h.bc getAllRoles() {
-		return getAllDatabaseObjects(h_2.class);
+		return getAllDatabaseObjects(Role.class);
 	}
 
 	/** The roles granted to users and the rights revoked, as GRANT and REVOKE gave them. */
@@ -276,11 +276,11 @@ public class b_2 {
 	}
 
 	public h.bc getAllUserDataTypes() {
-		return getAllDatabaseObjects(t.class);
+		return getAllDatabaseObjects(UserDataType.class);
 	}
 
 	public h.bc getAllFunctionAliases() {
-		return getAllDatabaseObjects(e_2.class);
+		return getAllDatabaseObjects(FunctionAlias.class);
 	}
 
 	// ---- schema objects
@@ -288,35 +288,35 @@ public class b_2 {
 	public h.bc getAllSchemaObjects(int type) {
 		h.bc list = new h.bc();
 		for (Object schema : getAllSchemas()) {
-			list.addAll(((j) schema).getAll(type));
+			list.addAll(((Schema) schema).getAll(type));
 		}
 		return list;
 	}
 
-	public void addSchemaObject(u session, k object) {
+	public void addSchemaObject(Session session, SchemaObject object) {
 		object.getSchema().add(object);
 	}
 
 	/** Removes an object from its schema; a table takes its indexes, constraints and files with it. */
-	public void removeSchemaObject(u session, k object) throws Exception {
+	public void removeSchemaObject(Session session, SchemaObject object) throws Exception {
 		object.getSchema().remove(object);
 		if (object instanceof g.a_2) {
 			g.a_2 table = (g.a_2) object;
 			for (Object index : table.getIndexes()) {
-				object.getSchema().remove((k) index);
+				object.getSchema().remove((SchemaObject) index);
 			}
 			table.removeFiles();
-		} else if (object instanceof d.a_2) {
-			((d.a_2) object).getTable().removeIndex((d.a_2) object);
+		} else if (object instanceof d.Index) {
+			((d.Index) object).getTable().removeIndex((d.Index) object);
 		}
 	}
 
 	/** Renames an object; an index's definition row follows. */
-	public void renameSchemaObject(u session, k object, String newName) throws Exception {
+	public void renameSchemaObject(Session session, SchemaObject object, String newName) throws Exception {
 		String oldName = object.getName();
 		object.getSchema().rename(object, newName);
-		if (object instanceof d.a_2) {
-			new a.e_2(session).update("UPDATE " + defineIndTable.getName() + " SET IndexName=? WHERE IndexName=?",
+		if (object instanceof d.Index) {
+			new a.Parser(session).update("UPDATE " + defineIndTable.getName() + " SET IndexName=? WHERE IndexName=?",
 					i.u.get(newName), i.u.get(oldName));
 		}
 	}
@@ -346,12 +346,12 @@ public class b_2 {
 
 	// ---- sequences: the objects in the main schema, their state in <DB>_Seq
 
-	public q getSequence(String name) {
+	public Sequence getSequence(String name) {
 		return mainSchema.getSequence(name);
 	}
 
 	public synchronized void insertSeq(String name, long start, long increment, long current) throws Exception {
-		q sequence = new q(mainSchema, allocateObjectId(), name, false);
+		Sequence sequence = new Sequence(mainSchema, allocateObjectId(), name, false);
 		sequence.setStartValue(start);
 		sequence.setIncrement(increment);
 		sequence.setCurrent(current);
@@ -367,7 +367,7 @@ public class b_2 {
 	}
 
 	public synchronized void removeSeq(String name) throws Exception {
-		q sequence = getSequence(name);
+		Sequence sequence = getSequence(name);
 		executeSystem("DELETE FROM " + seqTable.getName() + " WHERE Name=?", i.u.get(sequence.getName()));
 		mainSchema.remove(sequence);
 	}

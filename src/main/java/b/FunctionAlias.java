@@ -3,10 +3,10 @@
  */
 package b;
 
-public class e_2 extends c_2 {
+public class FunctionAlias extends DbObject {
 	private String javaClassMethod;
 
-	public e_2(b_2 database, int id, String name, String javaClassMethod) {
+	public FunctionAlias(Database database, int id, String name, String javaClassMethod) {
 		super(database, id, name);
 		this.javaClassMethod = javaClassMethod;
 	}

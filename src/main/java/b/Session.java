@@ -14,19 +14,19 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 
-public class u {
+public class Session {
 	public int id;
-	public i_2 user;
+	public User user;
 	public String yes = "";
 	public boolean isClose = false;
 	/** Results whose rows are still being sent, under "statementId+requestId". */
 	public h.z suspendResults = new h.z();
 
-	private b_2 database;
+	private Database database;
 	private boolean autoCommit = true;
 	private int isolationLevel = Connection.TRANSACTION_READ_COMMITTED;
 	private long lastActiveTime = System.currentTimeMillis();
-	private java.util.HashMap<String, a.a_2> prepares = new java.util.HashMap<>();
+	private java.util.HashMap<String, a.Command> prepares = new java.util.HashMap<>();
 	private int nextPrepareId = 0;
 	private int nextSavepointId = 0;
 	private f.UndoLog undoLog;
@@ -34,21 +34,21 @@ public class u {
 	/** How long a write waits for another transaction's hold to go, in ms. */
 	public static final long HOLD_WAIT = 2000;
 	/** The sessions that hold something; their holds are read and changed under this set's lock. */
-	private static final HashSet<u> holders = new HashSet<>();
+	private static final HashSet<Session> holders = new HashSet<>();
 	private final HashSet<g.a_2> heldTables = new HashSet<>();
 	private final HashMap<g.a_2, HashSet<e.j>> heldRows = new HashMap<>();
 
-	public u(b_2 database, i_2 user, int id) {
+	public Session(Database database, User user, int id) {
 		this.database = database;
 		this.user = user;
 		this.id = id;
 	}
 
-	public b_2 getDatabase() {
+	public Database getDatabase() {
 		return database;
 	}
 
-	public i_2 getUser() {
+	public User getUser() {
 		return user;
 	}
 
@@ -65,7 +65,7 @@ public class u {
 	}
 
 	/** The command a_2 runs; nothing here needs it. */
-	public void setCurrentCommand(a.a_2 command) {
+	public void setCurrentCommand(a.Command command) {
 	}
 
 	public synchronized void close() throws Exception {
@@ -115,12 +115,12 @@ public class u {
 		return ++nextPrepareId;
 	}
 
-	public void putPrepare(String key, a.a_2 command) {
+	public void putPrepare(String key, a.Command command) {
 		prepares.put(key, command);
 	}
 
-	public a.a_2 getPrepare(String key) throws Exception {
-		a.a_2 command = prepares.get(key);
+	public a.Command getPrepare(String key) throws Exception {
+		a.Command command = prepares.get(key);
 		if (command == null) {
 			throw new Exception("Prepared statement " + key + " not found!");
 		}
@@ -190,7 +190,7 @@ public class u {
 	/** Whether another session's transaction holds the table or one of the rows (rows null: any row of the table). */
 	public boolean heldByOther(g.a_2 table, Collection<e.j> rows) {
 		synchronized (holders) {
-			for (u holder : holders) {
+			for (Session holder : holders) {
 				HashSet<e.j> held = holder.heldRows.get(table);
 				if (holder != this && (holder.heldTables.contains(table)
 						|| held != null && (rows == null || !java.util.Collections.disjoint(rows, held)))) {

@@ -4,13 +4,13 @@
  */
 package b;
 
-public class q extends k {
+public class Sequence extends SchemaObject {
 	private long start = 1;
 	private long increment = 1;
 	private long current = 1;
 	private boolean belongsToTable;
 
-	public q(j schema, int id, String name, boolean belongsToTable) {
+	public Sequence(Schema schema, int id, String name, boolean belongsToTable) {
 		super(schema, id, name);
 		this.belongsToTable = belongsToTable;
 	}

@@ -3,10 +3,10 @@
  */
 package b;
 
-public class r extends k {
+public class Trigger extends SchemaObject {
 	private g.a_2 table;
 
-	public r(j schema, int id, String name, g.a_2 table) {
+	public Trigger(Schema schema, int id, String name, g.a_2 table) {
 		super(schema, id, name);
 		this.table = table;
 	}

@@ -1,12 +1,12 @@
 package a;
 
-import b.b_2;
-import b.u;
+import b.Database;
+import b.Session;
 import h.bc;
 
-public abstract class a_2
+public abstract class Command
 {
-    protected u session;
+    protected Session session;
     protected long startTime;
     private volatile boolean cancel;
     public boolean fromStore = false;
@@ -33,7 +33,7 @@ public abstract class a_2
         }
     }
 
-    public a_2(e_2 parser)
+    public Command(Parser parser)
     {
         this.session = parser.getSession();
     }
@@ -53,12 +53,12 @@ public abstract class a_2
         return false;
     }
 
-    public boolean hasSerizTranBut(u se)
+    public boolean hasSerizTranBut(Session se)
     {
         return false;
     }
 
-    public boolean hasSerizOrRepeatTranBut(u se)
+    public boolean hasSerizOrRepeatTranBut(Session se)
     {
         return false;
     }
@@ -84,7 +84,7 @@ public abstract class a_2
     {
         e.a_2 result;
         this.startTime = System.currentTimeMillis();
-        b_2 database = this.session.getDatabase();
+        Database database = this.session.getDatabase();
 
         synchronized (this.session)
         {
@@ -132,7 +132,7 @@ public abstract class a_2
     {
         int result;
         this.startTime = System.currentTimeMillis();
-        b_2 database = this.session.getDatabase();
+        Database database = this.session.getDatabase();
 
         synchronized (this.session)
         {

@@ -4,12 +4,12 @@
  */
 package b;
 
-public class c_2 {
-	protected b_2 database;
+public class DbObject {
+	protected Database database;
 	protected int id;
 	public String name;
 
-	public c_2(b_2 database, int id, String name) {
+	public DbObject(Database database, int id, String name) {
 		this.database = database;
 		this.id = id;
 		this.name = name;

@@ -5,26 +5,26 @@
  */
 package a;
 
-import b.j;
-import b.u;
+import b.Schema;
+import b.Session;
 import h.bc;
 
-public abstract class f_2 extends a_2 {
+public abstract class DefineCommand extends Command {
 	/** Head position of a new index's storage; indexes are kept in memory, so it stays 0. */
 	protected int headPos;
-	private j schema;
+	private Schema schema;
 	private String sql;
 
-	public f_2(u session) {
+	public DefineCommand(Session session) {
 		this(session, null);
 	}
 
-	public f_2(u session, j schema) {
-		super(new e_2(session));
+	public DefineCommand(Session session, Schema schema) {
+		super(new Parser(session));
 		this.schema = schema;
 	}
 
-	public j getSchema() {
+	public Schema getSchema() {
 		return schema != null ? schema : session.getDatabase().mainSchema;
 	}
 
@@ -47,24 +47,24 @@ public abstract class f_2 extends a_2 {
 
 	/** Writes a changed table's definition over its row in <DB>_Con (found by its name before the change). */
 	protected void rewriteDefinition(g.a_2 table, String oldName) throws Exception {
-		new e_2(session).update("UPDATE " + session.getDatabase().upDBName + "_Con SET TableName=?, SQL=? WHERE TableName=?",
+		new Parser(session).update("UPDATE " + session.getDatabase().upDBName + "_Con SET TableName=?, SQL=? WHERE TableName=?",
 				i.u.get(table.getName()), i.u.get(table.getCreateSQL()), i.u.get(oldName));
 	}
 
 	/** Keeps a definition in <DB>_Con under a key (its TableName), from which open() makes it again. */
 	protected void record(String key, String sql) throws Exception {
-		new e_2(session).update("INSERT INTO " + session.getDatabase().upDBName + "_Con VALUES(SYS_CON.nextVal, ?, ?)",
+		new Parser(session).update("INSERT INTO " + session.getDatabase().upDBName + "_Con VALUES(SYS_CON.nextVal, ?, ?)",
 				i.u.get(key), i.u.get(sql));
 	}
 
 	/** Drops the definitions kept under a key. */
 	protected void forget(String key) throws Exception {
-		new e_2(session).update("DELETE FROM " + session.getDatabase().upDBName + "_Con WHERE TableName=?", i.u.get(key));
+		new Parser(session).update("DELETE FROM " + session.getDatabase().upDBName + "_Con WHERE TableName=?", i.u.get(key));
 	}
 
 	/** Drops the views that read the table or view (and so the views that read those). */
 	protected void dropViews(g.a_2 table, boolean replay) throws Exception {
-		for (Object object : session.getDatabase().getAllSchemaObjects(b.k.TABLE_OR_VIEW)) {
+		for (Object object : session.getDatabase().getAllSchemaObjects(b.SchemaObject.TABLE_OR_VIEW)) {
 			if (object instanceof g.f_2 && ((g.f_2) object).reads(table.getSQLName())) {
 				DropView drop = new DropView(session, getSchema());
 				drop.setIfExists(true);

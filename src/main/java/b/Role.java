@@ -4,8 +4,8 @@
  */
 package b;
 
-public class h_2 extends RightOwner {
-	public h_2(b_2 database, int id, String name, boolean system) {
+public class Role extends RightOwner {
+	public Role(Database database, int id, String name, boolean system) {
 		super(database, id, name);
 	}
 

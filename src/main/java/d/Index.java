@@ -9,14 +9,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public class a_2 extends b.k {
+public class Index extends b.SchemaObject {
 	private g.a_2 table;
 	private g.g_2[] columns;
 	private int[] columnIndexes;
-	private o indexType;
+	private IndexType indexType;
 	private HashMap<List<i.c_2>, ArrayList<Integer>> positions = new HashMap<>();
 
-	public a_2(b.j schema, int id, String name, g.a_2 table, g.g_2[] columns, o indexType) throws Exception {
+	public Index(b.Schema schema, int id, String name, g.a_2 table, g.g_2[] columns, IndexType indexType) throws Exception {
 		super(schema, id, name);
 		this.table = table;
 		this.columns = columns;
@@ -35,7 +35,7 @@ public class a_2 extends b.k {
 		return columns;
 	}
 
-	public o getIndexType() {
+	public IndexType getIndexType() {
 		return indexType;
 	}
 

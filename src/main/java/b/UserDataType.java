@@ -3,10 +3,10 @@
  */
 package b;
 
-public class t extends c_2 {
+public class UserDataType extends DbObject {
 	private g.g_2 column;
 
-	public t(b_2 database, int id, String name) {
+	public UserDataType(Database database, int id, String name) {
 		super(database, id, name);
 	}
 

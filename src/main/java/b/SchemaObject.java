@@ -4,17 +4,17 @@
  */
 package b;
 
-public abstract class k extends c_2 {
+public abstract class SchemaObject extends DbObject {
 	public static final int TABLE_OR_VIEW = 0, INDEX = 1, SEQUENCE = 3, TRIGGER = 4, CONSTANT = 5, CONSTRAINT = 11;
 
-	protected j schema;
+	protected Schema schema;
 
-	public k(j schema, int id, String name) {
+	public SchemaObject(Schema schema, int id, String name) {
 		super(schema == null ? null : schema.database, id, name);
 		this.schema = schema;
 	}
 
-	public j getSchema() {
+	public Schema getSchema() {
 		return schema;
 	}
 

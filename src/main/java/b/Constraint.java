@@ -5,17 +5,17 @@
  */
 package b;
 
-public class m extends k {
+public class Constraint extends SchemaObject {
 	protected g.a_2 table;
-	private d.a_2 index;
+	private d.Index index;
 
-	public m(j schema, int id, String name, g.a_2 table, d.a_2 index) {
+	public Constraint(Schema schema, int id, String name, g.a_2 table, d.Index index) {
 		super(schema, id, name);
 		this.table = table;
 		this.index = index;
 	}
 
-	public boolean usesIndex(d.a_2 index) {
+	public boolean usesIndex(d.Index index) {
 		return this.index == index;
 	}
 
@@ -28,7 +28,7 @@ public class m extends k {
 	}
 
 	/** Throws when a row of these values (of the table's columns) breaks the constraint. */
-	public void checkRow(u session, i.c_2[] values) throws Exception {
+	public void checkRow(Session session, i.c_2[] values) throws Exception {
 	}
 
 	/** Whether the constraint names the column. */

@@ -6,7 +6,7 @@
  */
 package a;
 
-import b.u;
+import b.Session;
 import h.bc;
 
 import java.math.BigDecimal;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-public class e_2 {
+public class Parser {
 	private static final int END = 0, NAME = 1, QUOTED_NAME = 2, STRING = 3, NUMBER = 4, SYMBOL = 5;
 	/** Words that end an expression or a table reference, so they are never taken as an alias. */
 	private static final HashSet<String> RESERVED = new HashSet<>(Arrays.asList("SELECT", "FROM", "WHERE", "GROUP",
@@ -22,7 +22,7 @@ public class e_2 {
 			"RIGHT", "FULL", "CROSS", "OUTER", "NATURAL", "AND", "OR", "NOT", "SET", "VALUES", "AS", "BY", "ASC",
 			"DESC", "IS", "IN", "LIKE", "BETWEEN", "ALL", "ANY", "SOME", "EXISTS", "NULL"));
 
-	private u session;
+	private Session session;
 	private String sql;
 	private int[] types;
 	private String[] texts;
@@ -35,20 +35,20 @@ public class e_2 {
 	/** The tables and views the statement's queries read, by the names given. */
 	private ArrayList<String> tablesRead;
 
-	public e_2(u session) {
+	public Parser(Session session) {
 		this.session = session;
 	}
 
-	public u getSession() {
+	public Session getSession() {
 		return session;
 	}
 
-	public a_2 prepareCommand(String sql, boolean rightsChecked) throws Exception {
+	public Command prepareCommand(String sql, boolean rightsChecked) throws Exception {
 		this.sql = sql;
 		this.parameters = new bc();
 		this.tablesRead = new ArrayList<>();
 		tokenize();
-		a_2 command = parseStatement();
+		Command command = parseStatement();
 		readIf(";");
 		if (types[index] != END) {
 			throw syntaxError("end of statement");
@@ -58,9 +58,9 @@ public class e_2 {
 
 	/** Runs a statement with its ? parameters bound to values, in the session's transaction. */
 	public int update(String sql, i.c_2... values) throws Exception {
-		a_2 command = prepareCommand(sql, false);
+		Command command = prepareCommand(sql, false);
 		for (int k = 0; k < values.length; k++) {
-			((c.s) parameters.get(k)).setValue(values[k]);
+			((c.Parameter) parameters.get(k)).setValue(values[k]);
 		}
 		return command.update();
 	}
@@ -232,7 +232,7 @@ public class e_2 {
 
 	// ---- statements
 
-	private a_2 parseStatement() throws Exception {
+	private Command parseStatement() throws Exception {
 		if (isWord("SELECT") || isWord("(")) {
 			return parseSelect();
 		} else if (readIf("INSERT")) {
@@ -255,7 +255,7 @@ public class e_2 {
 		} else if (readIf("CALL")) {
 			int start = starts[index];
 			Select command = new Select(this);
-			c.c_2 expression = parseExpression();
+			c.Expression expression = parseExpression();
 			command.addExpression(expression, null, sql.substring(start, starts[index]).trim());
 			command.sql = sql;
 			return command;
@@ -273,19 +273,19 @@ public class e_2 {
 		throw syntaxError("SELECT, INSERT, UPDATE, DELETE, CREATE, DROP, ALTER, TRUNCATE, CALL, GRANT, REVOKE, BACKUP, SHUTDOWN or SYSTEM.GC()");
 	}
 
-	private b.j schema() {
+	private b.Schema schema() {
 		return session.getDatabase().mainSchema;
 	}
 
-	private b.j findSchema(String name) throws Exception {
-		b.j schema = session.getDatabase().findSchema(name);
+	private b.Schema findSchema(String name) throws Exception {
+		b.Schema schema = session.getDatabase().findSchema(name);
 		if (schema == null) {
 			throw new Exception("Schema " + name + " not found!");
 		}
 		return schema;
 	}
 
-	private a_2 parseCreate() throws Exception {
+	private Command parseCreate() throws Exception {
 		if (readIf("TABLE")) {
 			return parseCreateTable();
 		} else if (readIf("VIEW")) {
@@ -404,7 +404,7 @@ public class e_2 {
 		return false;
 	}
 
-	private a_2 parseDrop() throws Exception {
+	private Command parseDrop() throws Exception {
 		if (readIf("TABLE")) {
 			DropTable command = new DropTable(session);
 			command.setIfExists(readIfExists());
@@ -473,7 +473,7 @@ public class e_2 {
 		throw syntaxError("TABLE, USER, INDEX, SEQUENCE, VIEW, TRIGGER, CONSTANT, ROLE, SCHEMA, ALIAS, DOMAIN or ALL OBJECTS");
 	}
 
-	private a_2 parseAlter() throws Exception {
+	private Command parseAlter() throws Exception {
 		if (readIf("TABLE")) {
 			AlterTable command = new AlterTable(session);
 			command.tableName = readName();
@@ -506,7 +506,7 @@ public class e_2 {
 			return command;
 		} else if (readIf("INDEX")) {
 			String indexName = readName();
-			d.a_2 index = schema().findIndex(indexName);
+			d.Index index = schema().findIndex(indexName);
 			if (index == null) {
 				throw new Exception("Index " + indexName + " not found!");
 			}
@@ -518,7 +518,7 @@ public class e_2 {
 			return command;
 		} else if (readIf("SEQUENCE")) {
 			String sequenceName = readName();
-			b.q sequence = schema().getSequence(sequenceName);
+			b.Sequence sequence = schema().getSequence(sequenceName);
 			if (sequence == null) {
 				throw new Exception("Sequence " + sequenceName + " not found!");
 			}
@@ -551,7 +551,7 @@ public class e_2 {
 		throw syntaxError("TABLE, INDEX, SEQUENCE or USER");
 	}
 
-	private a_2 parseCreateTable() throws Exception {
+	private Command parseCreateTable() throws Exception {
 		boolean ifNotExists = readIfNotExists();
 		String tableName = readName();
 		boolean qualified = readIf(".");
@@ -637,7 +637,7 @@ public class e_2 {
 			typeName += " " + readName().toUpperCase();
 		}
 		int type = i.DataType.getTypeByName(typeName);
-		b.t domain = session.getDatabase().findUserDataType(typeName);
+		b.UserDataType domain = session.getDatabase().findUserDataType(typeName);
 		if (type < 0 && domain == null) {
 			throw new Exception("Unknown data type " + typeName + "!");
 		}
@@ -689,7 +689,7 @@ public class e_2 {
 		}
 	}
 
-	private a_2 parseInsert() throws Exception {
+	private Command parseInsert() throws Exception {
 		read("INTO");
 		Insert command = new Insert(this);
 		command.tableName = readTableName();
@@ -698,18 +698,18 @@ public class e_2 {
 		}
 		read("VALUES");
 		do {
-			ArrayList<c.c_2> row = new ArrayList<>();
+			ArrayList<c.Expression> row = new ArrayList<>();
 			read("(");
 			do {
 				row.add(parseExpression());
 			} while (readIf(","));
 			read(")");
-			command.rows.add(row.toArray(new c.c_2[0]));
+			command.rows.add(row.toArray(new c.Expression[0]));
 		} while (readIf(","));
 		return command;
 	}
 
-	private a_2 parseUpdate() throws Exception {
+	private Command parseUpdate() throws Exception {
 		Update command = new Update(this);
 		command.tableName = readTableName();
 		command.alias = readAlias();
@@ -725,7 +725,7 @@ public class e_2 {
 		return command;
 	}
 
-	private a_2 parseDelete() throws Exception {
+	private Command parseDelete() throws Exception {
 		readIf("FROM");
 		Delete command = new Delete(this);
 		command.tableName = readTableName();
@@ -759,7 +759,7 @@ public class e_2 {
 		if (readIf("ORDER")) {
 			read("BY");
 			do {
-				c.c_2 expression = parseExpression();
+				c.Expression expression = parseExpression();
 				boolean descending = readIf("DESC");
 				if (!descending) {
 					readIf("ASC");
@@ -779,7 +779,7 @@ public class e_2 {
 
 	/** A query from its text (a view's, DUAL's). */
 	Select parseQuery(String query) throws Exception {
-		a_2 command = prepareCommand(query, false);
+		Command command = prepareCommand(query, false);
 		if (!(command instanceof Select)) {
 			throw new Exception("Not a query: " + query);
 		}
@@ -806,7 +806,7 @@ public class e_2 {
 				command.addWildcard(readName());
 				index += 2;
 			} else {
-				c.c_2 expression = parseExpression();
+				c.Expression expression = parseExpression();
 				String text = sql.substring(start, starts[index]).trim();
 				command.addExpression(expression, readAlias(), text);
 			}
@@ -873,31 +873,31 @@ public class e_2 {
 
 	// ---- expressions
 
-	private c.c_2 parseExpression() throws Exception {
-		c.c_2 left = parseAnd();
+	private c.Expression parseExpression() throws Exception {
+		c.Expression left = parseAnd();
 		while (readIf("OR")) {
 			left = new c.ConditionAndOr(false, left, parseAnd());
 		}
 		return left;
 	}
 
-	private c.c_2 parseAnd() throws Exception {
-		c.c_2 left = parseNot();
+	private c.Expression parseAnd() throws Exception {
+		c.Expression left = parseNot();
 		while (readIf("AND")) {
 			left = new c.ConditionAndOr(true, left, parseNot());
 		}
 		return left;
 	}
 
-	private c.c_2 parseNot() throws Exception {
+	private c.Expression parseNot() throws Exception {
 		if (readIf("NOT")) {
 			return new c.ConditionNot(parseNot());
 		}
 		return parseCondition();
 	}
 
-	private c.c_2 parseCondition() throws Exception {
-		c.c_2 left = parseSum();
+	private c.Expression parseCondition() throws Exception {
+		c.Expression left = parseSum();
 		String[] operators = { "=", "<>", "<", "<=", ">", ">=", "!=" };
 		for (int k = 0; k < operators.length; k++) {
 			if (readIf(operators[k])) {
@@ -910,16 +910,16 @@ public class e_2 {
 			}
 		}
 		boolean not = readIf("NOT");
-		c.c_2 condition;
+		c.Expression condition;
 		if (readIf("LIKE")) {
 			condition = new c.CompareLike(left, parseSum());
 		} else if (readIf("BETWEEN")) {
-			c.c_2 low = parseSum();
+			c.Expression low = parseSum();
 			read("AND");
 			condition = new c.ConditionAndOr(true, new c.Comparison(c.Comparison.BIGGER_EQUAL, left, low),
 					new c.Comparison(c.Comparison.SMALLER_EQUAL, left, parseSum()));
 		} else if (readIf("IN")) {
-			java.util.ArrayList<c.c_2> values = new java.util.ArrayList<>();
+			java.util.ArrayList<c.Expression> values = new java.util.ArrayList<>();
 			c.Subquery query = null;
 			if (isWord("(") && isWord(1, "SELECT")) {
 				query = parseSubquery();
@@ -947,8 +947,8 @@ public class e_2 {
 		return new c.Subquery(query);
 	}
 
-	private c.c_2 parseSum() throws Exception {
-		c.c_2 left = parseFactor();
+	private c.Expression parseSum() throws Exception {
+		c.Expression left = parseFactor();
 		while (true) {
 			if (readIf("+")) {
 				left = new c.Operation('+', left, parseFactor());
@@ -960,8 +960,8 @@ public class e_2 {
 		}
 	}
 
-	private c.c_2 parseFactor() throws Exception {
-		c.c_2 left = parseTerm();
+	private c.Expression parseFactor() throws Exception {
+		c.Expression left = parseTerm();
 		while (true) {
 			if (readIf("*")) {
 				left = new c.Operation('*', left, parseTerm());
@@ -973,7 +973,7 @@ public class e_2 {
 		}
 	}
 
-	private c.c_2 parseTerm() throws Exception {
+	private c.Expression parseTerm() throws Exception {
 		int start = starts[index];
 		switch (types[index]) {
 		case NUMBER:
@@ -986,11 +986,11 @@ public class e_2 {
 		default:
 		}
 		if (readIf("?")) {
-			c.s parameter = new c.s(parameters.size());
+			c.Parameter parameter = new c.Parameter(parameters.size());
 			parameters.add(parameter);
 			return parameter;
 		} else if (readIf("-")) {
-			c.c_2 term = parseTerm();
+			c.Expression term = parseTerm();
 			if (term instanceof c.ValueExpression) {
 				return new c.ValueExpression(term.getValue(session).negate(), "-" + term.getSQL());
 			}
@@ -1000,7 +1000,7 @@ public class e_2 {
 		} else if (isWord("(") && isWord(1, "SELECT")) {
 			return parseSubquery();
 		} else if (readIf("(")) {
-			c.c_2 expression = parseExpression();
+			c.Expression expression = parseExpression();
 			read(")");
 			return expression;
 		}
@@ -1022,7 +1022,7 @@ public class e_2 {
 		return i.ValueDecimal.get(value);
 	}
 
-	private c.c_2 parseNameTerm() throws Exception {
+	private c.Expression parseNameTerm() throws Exception {
 		boolean quoted = types[index] == QUOTED_NAME;
 		String name = readName();
 		if (!quoted) {
@@ -1040,7 +1040,7 @@ public class e_2 {
 			} else if (upper.equals("NEXT") && readIf("VALUE")) {
 				read("FOR");
 				String sequenceName = readName();
-				b.q sequence = schema().getSequence(sequenceName);
+				b.Sequence sequence = schema().getSequence(sequenceName);
 				if (sequence == null) {
 					throw new Exception("Sequence " + sequenceName + " not found!");
 				}
@@ -1051,20 +1051,20 @@ public class e_2 {
 		}
 		if (readIf(".")) {
 			String column = readName();
-			b.q sequence = schema().getSequence(name);
+			b.Sequence sequence = schema().getSequence(name);
 			if (sequence != null && (column.equalsIgnoreCase("NEXTVAL") || column.equalsIgnoreCase("CURRVAL"))) {
 				return new c.SequenceValue(sequence, column.equalsIgnoreCase("NEXTVAL"));
 			}
 			return new c.ExpressionColumn(name, column);
 		}
 		c.ExpressionColumn expression = new c.ExpressionColumn(null, name);
-		b.l constant = schema().findConstant(name);
+		b.Constant constant = schema().findConstant(name);
 		expression.constant = constant == null ? null : constant.getValue();
 		return expression;
 	}
 
 	/** name( already read: an aggregate, a built-in function or a function alias. */
-	private c.c_2 parseFunction(String name) throws Exception {
+	private c.Expression parseFunction(String name) throws Exception {
 		int aggregateType = c.Aggregate.getAggregateType(name);
 		if (aggregateType >= 0) {
 			if (current == null) {
@@ -1081,11 +1081,11 @@ public class e_2 {
 			current.aggregates.add(aggregate);
 			return aggregate;
 		}
-		b.e_2 alias = session.getDatabase().findFunctionAlias(name);
+		b.FunctionAlias alias = session.getDatabase().findFunctionAlias(name);
 		if (!c.Function.exists(name) && alias == null) {
 			throw new Exception("Function " + name + " not found!");
 		}
-		java.util.ArrayList<c.c_2> args = new java.util.ArrayList<>();
+		java.util.ArrayList<c.Expression> args = new java.util.ArrayList<>();
 		if (!readIf(")")) {
 			do {
 				args.add(parseExpression());
@@ -1093,16 +1093,16 @@ public class e_2 {
 			read(")");
 		}
 		if (!c.Function.exists(name)) {
-			return new c.JavaFunction(alias, args.toArray(new c.c_2[0]));
+			return new c.JavaFunction(alias, args.toArray(new c.Expression[0]));
 		}
-		return new c.Function(name, args.toArray(new c.c_2[0]));
+		return new c.Function(name, args.toArray(new c.Expression[0]));
 	}
 
 	/** BACKUP already read: TO 'file', a zip of the database's files (a path from the server's folder). */
-	private a_2 parseBackup() throws Exception {
+	private Command parseBackup() throws Exception {
 		read("TO");
 		String fileName = readString();
-		return new f_2(session) {
+		return new DefineCommand(session) {
 			public int update(boolean replay) throws Exception {
 				session.getUser().checkAdmin();
 				session.getDatabase().backupTo(fileName);
@@ -1112,12 +1112,12 @@ public class e_2 {
 	}
 
 	/** SYSTEM already read: .gc(), which runs a garbage collection in the server. */
-	private a_2 parseSystemGc() throws Exception {
+	private Command parseSystemGc() throws Exception {
 		read(".");
 		read("GC");
 		read("(");
 		read(")");
-		return new f_2(session) {
+		return new DefineCommand(session) {
 			public int update(boolean replay) {
 				System.gc();
 				return 0;
@@ -1126,7 +1126,7 @@ public class e_2 {
 	}
 
 	/** GRANT role TO user. */
-	private a_2 parseGrant() throws Exception {
+	private Command parseGrant() throws Exception {
 		GrantRole command = new GrantRole(session);
 		command.setRoleName(readName());
 		read("TO");
@@ -1135,7 +1135,7 @@ public class e_2 {
 	}
 
 	/** REVOKE right[, right] ON table FROM user|role; a right is SELECT, INSERT, UPDATE, DELETE or ALL. */
-	private a_2 parseRevoke() throws Exception {
+	private Command parseRevoke() throws Exception {
 		Revoke command = new Revoke(session);
 		do {
 			int right = readIf("SELECT") ? b.RightOwner.SELECT : readIf("INSERT") ? b.RightOwner.INSERT

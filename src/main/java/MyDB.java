@@ -1,7 +1,7 @@
 import b.Database;
 
-import h.x;
-import h.z;
+import h.FileLogger;
+import h.HashTable;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -23,14 +23,14 @@ public class MyDB extends Thread
   public static boolean shutingDown = false;
   public static String serverVersion = "1.0.0";
 
-  private z databases = new z();
-  public static z keyClients = new z();
+  private HashTable databases = new HashTable();
+  public static HashTable keyClients = new HashTable();
 
   public boolean stop = false;
   private r hello = null;
   private s login = null;
 
-  private z clients = new z();
+  private HashTable clients = new HashTable();
   public long nextId = 0;
 
   public static String rootPassword = null;
@@ -50,9 +50,9 @@ public class MyDB extends Thread
         try {
           if(databases.table[i]==null)
             continue;
-          h.p e = databases.table[i];
+          h.HashTableEntry e = databases.table[i];
           while(e!=null) {
-            h.p n2 = e;
+            h.HashTableEntry n2 = e;
             e = e.next;
             Database b = (Database)n2.value;
             if(b!=null)
@@ -177,9 +177,9 @@ public class MyDB extends Thread
         try {
           if(clients.table[i]==null)
             continue;
-          h.p e = clients.table[i];
+          h.HashTableEntry e = clients.table[i];
           while(e!=null) {
-            h.p n = e;
+            h.HashTableEntry n = e;
             e = e.next;
             l c = (l)n.value;
             if(c!=null)
@@ -197,9 +197,9 @@ public class MyDB extends Thread
         try {
           if(databases.table[i]==null)
             continue;
-          h.p e = databases.table[i];
+          h.HashTableEntry e = databases.table[i];
           while(e!=null) {
-            h.p n2 = e;
+            h.HashTableEntry n2 = e;
             e = e.next;
             Database b = (Database)n2.value;
             if(b!=null)
@@ -244,14 +244,14 @@ public class MyDB extends Thread
     System.out.println("init...");
 
     try {
-      if(!h.r.exists("dbs")) {
+      if(!h.FileUtils.exists("dbs")) {
         String separator = System.getProperty("file.separator");
-        h.r.createDirs("dbs"+separator+"test");
+        h.FileUtils.createDirs("dbs"+separator+"test");
       }
 
-      String[] dbs = h.r.listFiles("dbs");
+      String[] dbs = h.FileUtils.listFiles("dbs");
       for(int i=0;i<dbs.length;i ++) {
-        if(h.r.isDirectory(dbs[i])) {
+        if(h.FileUtils.isDirectory(dbs[i])) {
           int k = dbs[i].lastIndexOf(File.separatorChar);
           String db = dbs[i].substring(k+1).toUpperCase();
           if(databases.get(db)==null) {
@@ -263,7 +263,7 @@ public class MyDB extends Thread
 
             // remove leftover temporary files of this database
             try {
-              String[] fns = h.r.listFiles(dbs[i]);
+              String[] fns = h.FileUtils.listFiles(dbs[i]);
               for(int k2=0; k2<fns.length; k2 ++) {
                 if(fns[k2].endsWith(".temp")) {
                   try {
@@ -304,11 +304,11 @@ public class MyDB extends Thread
   }
 
   public void readRootPass() {
-    if(!h.r.exists("root.pass"))
+    if(!h.FileUtils.exists("root.pass"))
       return;
     RandomAccessFile raf = null;
     try {
-      raf = h.r.openRandomAccessFile("root.pass", "rw");
+      raf = h.FileUtils.openRandomAccessFile("root.pass", "rw");
       raf.seek(0);
       rootPassword = raf.readUTF();
     } catch(Exception e) {} 
@@ -321,7 +321,7 @@ public class MyDB extends Thread
   public void writeRootPass() {
     RandomAccessFile raf = null;
     try {
-      raf = h.r.openRandomAccessFile("root.pass", "rw");
+      raf = h.FileUtils.openRandomAccessFile("root.pass", "rw");
       raf.seek(0);
       raf.writeUTF(rootPassword);
     } catch(Exception e) {} 
@@ -386,7 +386,7 @@ public class MyDB extends Thread
       if(showFile.exists()) {
         try {
           showFile.renameTo(new File("show.xyz"));
-          x log = new x("", "mlog.txt");
+          FileLogger log = new FileLogger("", "mlog.txt");
           System.gc();
           Runtime r = Runtime.getRuntime();
           log.log("f/t=" + r.freeMemory()+"/"+r.totalMemory());
@@ -423,7 +423,7 @@ public class MyDB extends Thread
            long cTime = System.currentTimeMillis();
            for(int i=0; i<size; i++) {
             try {
-              h.p curr=null, e=null;
+              h.HashTableEntry curr=null, e=null;
               if(clients.table[i]==null)
                 continue;
               e = clients.table[i];
@@ -454,7 +454,7 @@ public class MyDB extends Thread
             int size = clients.table.length;
             for(int i=0; i<size; i++) {
              try {
-              h.p curr=null, e=null;
+              h.HashTableEntry curr=null, e=null;
               if(clients.table[i]==null)
                 continue;
               e = clients.table[i];
@@ -477,9 +477,9 @@ public class MyDB extends Thread
             for(int i=0; i<size; i++) {
               if(databases.table[i] ==null)
                 continue;
-              h.p e = databases.table[i];
+              h.HashTableEntry e = databases.table[i];
               while(e!=null) {
-                h.p n2 = e;
+                h.HashTableEntry n2 = e;
                 e = e.next;
                 Database b = (Database)n2.value;
                 if(b!=null)
@@ -493,7 +493,7 @@ public class MyDB extends Thread
       } else {
         try {
           synchronized(keyClients) {
-            h.p curr=null, e=null;
+            h.HashTableEntry curr=null, e=null;
             long cTime = System.currentTimeMillis();
             long lHour = 1000 * 60 * 20;
             int size = keyClients.table.length;
@@ -544,9 +544,9 @@ public class MyDB extends Thread
             for(int i=0; i<size; i++) {
               if(databases.table[i] ==null)
                 continue;
-              h.p e = databases.table[i];
+              h.HashTableEntry e = databases.table[i];
               while(e!=null) {
-                h.p n2 = e;
+                h.HashTableEntry n2 = e;
                 e = e.next;
                 Database b = (Database)n2.value;
                 if(b!=null)

@@ -5,9 +5,9 @@ import b.Database;
 import b.User;
 import b.Session;
 
-import h.bc;
+import h.ObjectList;
 
-import i.c_2;
+import i.Value;
 
 import java.io.EOFException;
 import java.io.File;
@@ -472,7 +472,7 @@ public class j implements Runnable {
                         }
                     }
 
-                    e.a_2 suspendResult = null;
+                    e.Result suspendResult = null;
                     int colCount=0;
                     int[] colLen = null;
                     String[] fSchema = null;
@@ -503,10 +503,10 @@ public class j implements Runnable {
                             //固定值的值
                             colLen[i] = 8 * 3 + 1;
                             //可变值的值
-                            colLen[i] += c_2.strByteCount(fSchema[i]);
-                            colLen[i] += c_2.strByteCount(fTable[i]);
-                            colLen[i] += c_2.strByteCount(fField[i]);
-                            colLen[i] += c_2.strByteCount(fFieldAlias[i]);
+                            colLen[i] += Value.strByteCount(fSchema[i]);
+                            colLen[i] += Value.strByteCount(fTable[i]);
+                            colLen[i] += Value.strByteCount(fField[i]);
+                            colLen[i] += Value.strByteCount(fFieldAlias[i]);
                         }
                         headLen = 0;
                         for (int i = 0; i < colCount; i++) {
@@ -566,16 +566,16 @@ public class j implements Runnable {
 	                            write(buff, 0, 4);
 	
 	                            //Field' schema
-	                            byte[] sb = c_2.getStrBytes(fSchema[i]);
+	                            byte[] sb = Value.getStrBytes(fSchema[i]);
 	                            write(sb, 0, sb.length);
 	                            //Field' table
-	                            sb = c_2.getStrBytes(fTable[i]);
+	                            sb = Value.getStrBytes(fTable[i]);
 	                            write(sb, 0, sb.length);
 	                            //Field' name
-	                            sb = c_2.getStrBytes(fField[i]);
+	                            sb = Value.getStrBytes(fField[i]);
 	                            write(sb, 0, sb.length);
 	                            //Field' alias
-	                            sb = c_2.getStrBytes(fFieldAlias[i]);
+	                            sb = Value.getStrBytes(fFieldAlias[i]);
 	                            write(sb, 0, sb.length);
 	
 	                            //Field' scale
@@ -639,7 +639,7 @@ public class j implements Runnable {
 	                        writeInt(endID);
 	                        for (int i = beginID; i <= endID; i++) {
 	                            if (suspendResult.next()) {
-	                                e.b_2 row = suspendResult.currentRow();
+	                                e.Row row = suspendResult.currentRow();
 	
 	                                errorHappened = false;
 	                                boolean isRaw = (row.rawBs == null ? false : true);
@@ -731,7 +731,7 @@ public class j implements Runnable {
                 }
                 int rowid = line.readInt();
                 String key2 = id2 + "+" + id3;
-                e.a_2 suspendResult = session.getSuspendResult(key2);
+                e.Result suspendResult = session.getSuspendResult(key2);
 
                 int colCount;
                 boolean errorHappened = false;
@@ -754,12 +754,12 @@ public class j implements Runnable {
                     writeInt(endID);
 
                     for (int i = beginID; i <= endID; i++) {
-                    	e.b_2 row = null;
+                    	e.Row row = null;
                     	if(suspendResult.next()){
                         	row = suspendResult.currentRow();
                     	}
                     	if(row == null){
-                    		row = new e.b_2(colCount);
+                    		row = new e.Row(colCount);
                     		System.out.println("Null row! rowID="+i);
                     	}
 
@@ -898,8 +898,8 @@ public class j implements Runnable {
 	                            if (!isInsideFolder("dbs", dbName)) {
 	                                throw new IOException("Invalid database name: " + dbName);
 	                            }
-	                            if (!h.r.exists("dbs" + ps + dbName)) {
-	                                h.r.createDirs("dbs" + ps + dbName + ps + "test");
+	                            if (!h.FileUtils.exists("dbs" + ps + dbName)) {
+	                                h.FileUtils.createDirs("dbs" + ps + dbName + ps + "test");
 	                                doNext = true;
 	                                s = "OK";
 	                                server.init(true);
@@ -1030,16 +1030,16 @@ public class j implements Runnable {
                     String ps=line.readString();
                     int k=line.readInt();
                     line.readInt();
-                    c_2[] values=new c_2[k];
+                    Value[] values=new Value[k];
                     int pos=line.p;
                     for (int i = 0; i <k; i++) {
-                        values[i] = c_2.read(line.buf, pos);
+                        values[i] = Value.read(line.buf, pos);
                         pos+=values[i].byteLength;
                         line.p += values[i].byteLength;
                     }
 
                     Command command=session.getPrepare(ps);
-                    bc params=command.getParameters();
+                    ObjectList params=command.getParameters();
                     int paramCount=values.length;
                     for (int i=0; i<paramCount; i++) {
                         c.Parameter param = (c.Parameter) params.get(i);
@@ -1327,7 +1327,7 @@ public class j implements Runnable {
                     }
 
                     if (!bException) {
-                        e.a_2 suspendResult = null;
+                        e.Result suspendResult = null;
                         int colCount = 0;
                         int[] colLen = null;
                         String[] fSchema = null;
@@ -1359,10 +1359,10 @@ public class j implements Runnable {
                                 //固定值的值
                                 colLen[i] = 8 * 3 + 1;
                                 //可变值的值
-                                colLen[i] += c_2.strByteCount(fSchema[i]);
-                                colLen[i] += c_2.strByteCount(fTable[i]);
-                                colLen[i] += c_2.strByteCount(fField[i]);
-                                colLen[i] += c_2.strByteCount(fFieldAlias[i]);
+                                colLen[i] += Value.strByteCount(fSchema[i]);
+                                colLen[i] += Value.strByteCount(fTable[i]);
+                                colLen[i] += Value.strByteCount(fField[i]);
+                                colLen[i] += Value.strByteCount(fFieldAlias[i]);
                             }
                             headLen = 0;
                             for (int i = 0; i < colCount; i++) {
@@ -1420,16 +1420,16 @@ public class j implements Runnable {
                                     write(buff, 0, 4);
 
                                     //Field' schema
-                                    byte[] sb = c_2.getStrBytes(fSchema[i]);
+                                    byte[] sb = Value.getStrBytes(fSchema[i]);
                                     write(sb, 0, sb.length);
                                     //Field' table
-                                    sb = c_2.getStrBytes(fTable[i]);
+                                    sb = Value.getStrBytes(fTable[i]);
                                     write(sb, 0, sb.length);
                                     //Field' name
-                                    sb = c_2.getStrBytes(fField[i]);
+                                    sb = Value.getStrBytes(fField[i]);
                                     write(sb, 0, sb.length);
                                     //Field' alias
-                                    sb = c_2.getStrBytes(fFieldAlias[i]);
+                                    sb = Value.getStrBytes(fFieldAlias[i]);
                                     write(sb, 0, sb.length);
 
                                     //Field' scale
@@ -1493,7 +1493,7 @@ public class j implements Runnable {
                                 writeInt(endID);
                                 for (int i = beginID; i <= endID; i++) {
                                     if (suspendResult.next()) {
-                                        e.b_2 row = suspendResult.currentRow();
+                                        e.Row row = suspendResult.currentRow();
 
                                         bException = false;
                                         boolean isRaw = (row.rawBs == null ? false : true);

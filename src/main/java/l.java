@@ -4,9 +4,9 @@ import b.User;
 import b.Session;
 
 
-import h.bc;
+import h.ObjectList;
 
-import i.c_2;
+import i.Value;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -366,7 +366,7 @@ public class l implements Runnable {
 					if (session != null) {
 						session.closeSuspendResultSet(id2);
 					}
-					e.a_2 result = null;
+					e.Result result = null;
 					int x = 0;
 					int colCount = 0;
 					int[] fLen = null;
@@ -401,10 +401,10 @@ public class l implements Runnable {
 							for (int i = 0; i < colCount; i++) {
 								tmp += 4; // len bytes
 								fLen[i] = 25;
-								fLen[i] += c_2.strByteCount(schemas[i]);
-								fLen[i] += c_2.strByteCount(tables[i]);
-								fLen[i] += c_2.strByteCount(names[i]);
-								fLen[i] += c_2.strByteCount(labels[i]);
+								fLen[i] += Value.strByteCount(schemas[i]);
+								fLen[i] += Value.strByteCount(tables[i]);
+								fLen[i] += Value.strByteCount(names[i]);
+								fLen[i] += Value.strByteCount(labels[i]);
 								tmp += fLen[i];
 							}
 							tmp += 4; // colCount bytes
@@ -455,16 +455,16 @@ public class l implements Runnable {
 									buff[3] = (byte) tmp;
 									dou.write(buff, 0, 4);
 
-									byte[] bs = c_2.getStrBytes(schemas[i]);
+									byte[] bs = Value.getStrBytes(schemas[i]);
 									dou.write(bs, 0, bs.length);
 
-									bs = c_2.getStrBytes(tables[i]);
+									bs = Value.getStrBytes(tables[i]);
 									dou.write(bs, 0, bs.length);
 
-									bs = c_2.getStrBytes(names[i]);
+									bs = Value.getStrBytes(names[i]);
 									dou.write(bs, 0, bs.length);
 
-									bs = c_2.getStrBytes(labels[i]);
+									bs = Value.getStrBytes(labels[i]);
 									dou.write(bs, 0, bs.length);
 
 									p = result.getColumnScale(i);
@@ -519,7 +519,7 @@ public class l implements Runnable {
 
 
 
-							e.b_2 currentRow = null;
+							e.Row currentRow = null;
 							x = result.getRowCount();
 							int fromIndex = 0;
 							int toIndex = x-1;
@@ -628,7 +628,7 @@ public class l implements Runnable {
 					int fromIndex = din.readInt();
 					String key = id2+"+"+id3;
 
-					e.a_2 result = session.getSuspendResult(key);
+					e.Result result = session.getSuspendResult(key);
 					int x;
 					int n;
 					boolean error = false;
@@ -656,12 +656,12 @@ public class l implements Runnable {
 						dou.writeInt(toIndex);
 
 						for (int j = fromIndex; j <= toIndex; j++) {
-							e.b_2 row = null;
+							e.Row row = null;
 							if (result.next()) {
 								row = result.currentRow();
 							}
 							if (row == null) {
-								row = new e.b_2(n);
+								row = new e.Row(n);
 								System.out.println("Null row! rowID=" + j);
 							}
 							boolean err = false;
@@ -859,11 +859,11 @@ public class l implements Runnable {
 									File target = new File(base, dbName).getCanonicalFile();
 									if (!target.toPath().startsWith(base.toPath()) || target.equals(base)) {
 										result = "Invalid database name: " + dbName;
-									} else if (h.r.exists("dbs" + sep + dbName)) {
+									} else if (h.FileUtils.exists("dbs" + sep + dbName)) {
 										count = 1;
 										result = "Database " + dbName + " already exists!";
 									} else {
-										h.r.createDirs("dbs" + sep + dbName + sep + "test");
+										h.FileUtils.createDirs("dbs" + sep + dbName + sep + "test");
 										count = 1;
 										result = "OK";
 										server.init(true);
@@ -945,17 +945,17 @@ public class l implements Runnable {
 							stop = true;
 							throw new Exception("Exception: ExecPrepare, size=" + size);
 						}
-						c_2[] paras = new c_2[paraCount];
+						Value[] paras = new Value[paraCount];
 						byte[] buff2 = new byte[size];
 						din.readFully(buff2);
 						int p2 = 0;
 						for (int i = 0; i < paraCount; i++) {
-							paras[i] = c_2.read(buff2, p2);
+							paras[i] = Value.read(buff2, p2);
 							p2 += paras[i].byteLength;
 						}
 						a.Command cmd = session.getPrepare(key);
 
-						bc parameters = cmd.getParameters();
+						ObjectList parameters = cmd.getParameters();
 						for (int i = 0; i < paraCount; i++) {
 							((c.Parameter) parameters.get(i)).setValue(paras[i]);
 						}

@@ -1,9 +1,9 @@
-import e.j;
+import e.TableRow;
 
-import h.r;
-import h.u;
+import h.FileUtils;
+import h.IntArray;
 
-import i.c_2;
+import i.Value;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -40,7 +40,7 @@ public class m {
 	private RandomAccessFile smFile;
 	public boolean smFileChange = true;
 
-	private u freeList = new u();
+	private IntArray freeList = new IntArray();
 
 	private byte[] buffer = new byte[BLOCK_SIZE];
 	private int bufferBlockCount = 1;
@@ -53,7 +53,7 @@ public class m {
 		lastRecordCount = 0;
 		readCount = 0;
 		writeCount = 0; //init
-		freeList = new u();
+		freeList = new IntArray();
 		buffer = new byte[BLOCK_SIZE];
 		bufferBlockCount = 1;
 		freeBlocks = new byte[4];
@@ -82,7 +82,7 @@ public class m {
 		ResultSet rs1 = null;
 		try {
 			{
-				String[] dirs = r.listFiles("dbs");
+				String[] dirs = FileUtils.listFiles("dbs");
 				if (dirs == null || dirs.length < 1) {
 					System.exit(0);
 				}
@@ -152,20 +152,20 @@ public class m {
 							int v11 = Integer.parseInt(f11);
 							int v12 = Integer.parseInt(f12);
 
-							c_2[] values = new c_2[12];
-							values[0] = i.u.get(f1);
-							values[1] = i.u.get(f2);
-							values[2] = i.n.get(v3);
-							values[3] = i.n.get(v4);
-							values[4] = i.n.get(v5);
-							values[5] = i.n.get(v6);
-							values[6] = i.n.get(v7);
-							values[7] = i.n.get(v8);
-							values[8] = i.u.get(f9);
-							values[9] = i.n.get(v10);
-							values[10] = i.n.get(v11);
-							values[11] = i.n.get(v12);
-							j record = new j(values);
+							Value[] values = new Value[12];
+							values[0] = i.ValueString.get(f1);
+							values[1] = i.ValueString.get(f2);
+							values[2] = i.ValueInt.get(v3);
+							values[3] = i.ValueInt.get(v4);
+							values[4] = i.ValueInt.get(v5);
+							values[5] = i.ValueInt.get(v6);
+							values[6] = i.ValueInt.get(v7);
+							values[7] = i.ValueInt.get(v8);
+							values[8] = i.ValueString.get(f9);
+							values[9] = i.ValueInt.get(v10);
+							values[10] = i.ValueInt.get(v11);
+							values[11] = i.ValueInt.get(v12);
+							TableRow record = new TableRow(values);
 							{
 								int recordSize = 4 + record.getByteCount();
 								int blockCount = 1;
@@ -257,8 +257,8 @@ public class m {
 
 	private void create(String absFileName) throws Exception {
 		try {
-			file = r.openRandomAccessFile(absFileName, "rw");
-			r.setLength(file, OFFSET + HEADER_LENGTH);
+			file = FileUtils.openRandomAccessFile(absFileName, "rw");
+			FileUtils.setLength(file, OFFSET + HEADER_LENGTH);
 			file.seek(0);
 			file.writeInt(1);
 			file.writeInt(0);
@@ -275,8 +275,8 @@ public class m {
 
 	private void createSM(String smName) throws Exception {
 		try {
-			smFile = r.openRandomAccessFile(smName, "rw");
-			r.setLength(smFile, HEADER_LENGTH + OFFSET + 4);
+			smFile = FileUtils.openRandomAccessFile(smName, "rw");
+			FileUtils.setLength(smFile, HEADER_LENGTH + OFFSET + 4);
 			smFile.seek(HEADER_LENGTH + OFFSET);
 			smFile.writeInt(recordCount);
 			smFile.writeInt(0); // freeblocks.size=0
@@ -316,7 +316,7 @@ public class m {
 		return ret;
 	}
 
-	public void writeBack(j record) throws Exception {
+	public void writeBack(TableRow record) throws Exception {
 		synchronized (this) {
 			writeCount++;
 			int amount = 0;

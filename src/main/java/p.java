@@ -1,9 +1,9 @@
-import e.j;
+import e.TableRow;
 
-import h.r;
-import h.u;
+import h.FileUtils;
+import h.IntArray;
 
-import i.c_2;
+import i.Value;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -40,7 +40,7 @@ public class p {
 	private RandomAccessFile smFile;
 	public boolean smFileChange = true;
 
-	private u freeList = new u();
+	private IntArray freeList = new IntArray();
 
 	private byte[] buffer = new byte[BLOCK_SIZE];
 	private int bufferBlockCount = 1;
@@ -53,7 +53,7 @@ public class p {
 		lastRecordCount = 0;
 		readCount = 0;
 		writeCount = 0; //init
-		freeList = new u();
+		freeList = new IntArray();
 		buffer = new byte[BLOCK_SIZE];
 		bufferBlockCount = 1;
 		freeBlocks = new byte[4];
@@ -82,7 +82,7 @@ public class p {
 		ResultSet rs1 = null;
 		try {
 			{
-				String[] dirs = r.listFiles("dbs");
+				String[] dirs = FileUtils.listFiles("dbs");
 				if (dirs == null || dirs.length < 1) {
 					System.exit(0);
 				}
@@ -131,15 +131,15 @@ public class p {
 							String f6 = rs1.getString(6);
 							String f7 = rs1.getString(7);
 
-							c_2[] values = new c_2[7];
-							values[0] = i.u.get(f1);
-							values[1] = i.u.get(f2);
-							values[2] = i.u.get(f3);
-							values[3] = i.u.get(f4);
-							values[4] = i.u.get(f5);
-							values[5] = i.u.get(f6);
-							values[6] = i.u.get(f7);
-							j record = new j(values);
+							Value[] values = new Value[7];
+							values[0] = i.ValueString.get(f1);
+							values[1] = i.ValueString.get(f2);
+							values[2] = i.ValueString.get(f3);
+							values[3] = i.ValueString.get(f4);
+							values[4] = i.ValueString.get(f5);
+							values[5] = i.ValueString.get(f6);
+							values[6] = i.ValueString.get(f7);
+							TableRow record = new TableRow(values);
 							{
 								int recordSize = 4 + record.getByteCount();
 								int blockCount = 1;
@@ -230,8 +230,8 @@ public class p {
 
 	private void create(String absFileName) throws Exception {
 		try {
-			file = r.openRandomAccessFile(absFileName, "rw");
-			r.setLength(file, OFFSET + HEADER_LENGTH);
+			file = FileUtils.openRandomAccessFile(absFileName, "rw");
+			FileUtils.setLength(file, OFFSET + HEADER_LENGTH);
 			file.seek(0);
 			file.writeInt(1);
 			file.writeInt(0);
@@ -248,8 +248,8 @@ public class p {
 
 	private void createSM(String smName) throws Exception {
 		try {
-			smFile = r.openRandomAccessFile(smName, "rw");
-			r.setLength(smFile, HEADER_LENGTH + OFFSET + 4);
+			smFile = FileUtils.openRandomAccessFile(smName, "rw");
+			FileUtils.setLength(smFile, HEADER_LENGTH + OFFSET + 4);
 			smFile.seek(HEADER_LENGTH + OFFSET);
 			smFile.writeInt(recordCount);
 			smFile.writeInt(0); // freeblocks.size=0
@@ -289,7 +289,7 @@ public class p {
 		return ret;
 	}
 
-	public void writeBack(j record) throws Exception {
+	public void writeBack(TableRow record) throws Exception {
 		synchronized (this) {
 			writeCount++;
 			int amount = 0;

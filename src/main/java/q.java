@@ -1,6 +1,6 @@
-import h.bc;
-import h.bh;
-import h.x;
+import h.ObjectList;
+import h.ShortList;
+import h.FileLogger;
 
 public class q {
 	private short min = 0;
@@ -8,11 +8,11 @@ public class q {
 	private short currentCount = 0;
 	private short usingCount = 0;
 
-	private bc poolThreads = null;
-	private bh freeList = null;
-	private bh noFreeList = null;
+	private ObjectList poolThreads = null;
+	private ShortList freeList = null;
+	private ShortList noFreeList = null;
 
-	public void log(x logger) {
+	public void log(FileLogger logger) {
 		logger.log("tpm, currentCount=" + currentCount);
 		logger.log("tpm, usingCount=" + usingCount);
 	}
@@ -23,9 +23,9 @@ public class q {
 	public q(short min, short max) {
 		this.min = min;
 		this.max = max;
-		poolThreads = new bc();
-		freeList = new bh();
-		noFreeList = new bh();
+		poolThreads = new ObjectList();
+		freeList = new ShortList();
+		noFreeList = new ShortList();
 		for (int i = 0; i < min; i++) {
 			o pt = new o(this, currentCount);
 			new Thread(pt).start();

@@ -1,7 +1,7 @@
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-import h.x;
+import h.FileLogger;
 
 import java.io.FileInputStream;
 import java.net.ServerSocket;
@@ -31,7 +31,7 @@ public class r extends Thread
 		}
 	}
 
-	public void log(x le)
+	public void log(FileLogger le)
 	{
 		pool.log(le);
 	}

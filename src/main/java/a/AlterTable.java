@@ -17,7 +17,7 @@ public class AlterTable extends DefineCommand {
 	int action;
 	/** The new table name, the column or constraint to drop, or the column ADD puts the new one before. */
 	String name;
-	g.g_2 column;
+	g.Column column;
 	/** The constraint ADD CONSTRAINT adds, collected as CREATE TABLE collects its own. */
 	CreateTable constraints;
 
@@ -28,21 +28,21 @@ public class AlterTable extends DefineCommand {
 	public int update(boolean replay) throws Exception {
 		session.commit();
 		b.Database db = session.getDatabase();
-		g.a_2 table = getSchema().getTableOrView(session, tableName);
+		g.Table table = getSchema().getTableOrView(session, tableName);
 		if (!table.getTableType().equals("TABLE")) {
 			throw new Exception(tableName + " is no table!");
 		}
 		session.getUser().checkRight(table, 15);
 		String oldName = table.getName();
-		g.g_2[] columns = table.getColumns();
+		g.Column[] columns = table.getColumns();
 		if (action == RENAME) {
 			if (getSchema().findTableOrView(session, name) != null) {
 				throw new Exception("Table " + name + " already exists!");
 			}
 			java.util.List<b.ConstraintReferential> references = table.getReferences();
 			table.renameTo(session, name);
-			new Parser(session).update("UPDATE " + db.defineIndTable.getName() + " SET TableName=? WHERE TableName=?", i.u.get(name),
-					i.u.get(oldName));
+			new Parser(session).update("UPDATE " + db.defineIndTable.getName() + " SET TableName=? WHERE TableName=?", i.ValueString.get(name),
+					i.ValueString.get(oldName));
 			for (b.ConstraintReferential reference : references) {
 				reference.setRefTableName(name);
 				if (reference.getTable() != table) {
@@ -54,13 +54,13 @@ public class AlterTable extends DefineCommand {
 				throw new Exception("Column " + column.getName() + " already exists!");
 			}
 			int at = name == null ? columns.length : table.getColumnIndex(table.getColumn(name).getName());
-			ArrayList<g.g_2> list = new ArrayList<>(Arrays.asList(columns));
+			ArrayList<g.Column> list = new ArrayList<>(Arrays.asList(columns));
 			list.add(at, column);
 			int[] from = new int[list.size()];
 			for (int k = 0; k < from.length; k++) {
 				from[k] = k < at ? k : k == at ? -1 : k - 1;
 			}
-			table.setColumns(list.toArray(new g.g_2[0]), from);
+			table.setColumns(list.toArray(new g.Column[0]), from);
 		} else if (action == DROP_COLUMN) {
 			int at = table.getColumnIndex(table.getColumn(name).getName());
 			for (Object constraint : table.getConstraints()) {
@@ -69,7 +69,7 @@ public class AlterTable extends DefineCommand {
 				}
 			}
 			for (Object index : table.getIndexes()) {
-				for (g.g_2 indexColumn : ((d.Index) index).getColumns()) {
+				for (g.Column indexColumn : ((d.Index) index).getColumns()) {
 					if (indexColumn.getName().equalsIgnoreCase(name)) {
 						throw new Exception("Column " + name + " is used by index " + ((d.Index) index).getName() + "!");
 					}
@@ -78,18 +78,18 @@ public class AlterTable extends DefineCommand {
 			if (columns.length == 1) {
 				throw new Exception("Cannot drop the only column of " + tableName + "!");
 			}
-			ArrayList<g.g_2> list = new ArrayList<>(Arrays.asList(columns));
+			ArrayList<g.Column> list = new ArrayList<>(Arrays.asList(columns));
 			list.remove(at);
 			int[] from = new int[list.size()];
 			for (int k = 0; k < from.length; k++) {
 				from[k] = k < at ? k : k + 1;
 			}
-			table.setColumns(list.toArray(new g.g_2[0]), from);
+			table.setColumns(list.toArray(new g.Column[0]), from);
 		} else if (action == ADD_CONSTRAINT) {
 			int before = table.getConstraints().size();
 			constraints.addConstraints(table, false);
 			for (int k = before; k < table.getConstraints().size(); k++) {
-				for (e.j row : table.getRows(session)) {
+				for (e.TableRow row : table.getRows(session)) {
 					try {
 						((b.Constraint) table.getConstraints().get(k)).checkRow(session, row.data);
 					} catch (Exception e) {

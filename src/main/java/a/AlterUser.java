@@ -40,8 +40,8 @@ public class AlterUser extends DefineCommand {
 				create.setHash(java.util.HexFormat.of().formatHex(user.getHash()));
 			}
 			create.setAdmin(admin != null ? admin : user.isAdmin());
-			new Parser(session).update("UPDATE " + db.upDBName + "_Con SET SQL=? WHERE TableName=?", i.u.get(create.getSQL()),
-					i.u.get(user.getName() + "_'User'"));
+			new Parser(session).update("UPDATE " + db.upDBName + "_Con SET SQL=? WHERE TableName=?", i.ValueString.get(create.getSQL()),
+					i.ValueString.get(user.getName() + "_'User'"));
 		}
 		if (password != null) {
 			user.setPassword(password);

@@ -2,7 +2,7 @@ package a;
 
 import b.Database;
 import b.Session;
-import h.bc;
+import h.ObjectList;
 
 public abstract class Command
 {
@@ -15,7 +15,7 @@ public abstract class Command
 
     public abstract boolean isQuery();
 
-    public abstract bc getParameters();
+    public abstract ObjectList getParameters();
 
     public abstract boolean isReadOnly();
 
@@ -68,21 +68,21 @@ public abstract class Command
         throw new Exception("Unsupported!");
     }
 
-    public e.a_2 query(int maxrows) throws Exception
+    public e.Result query(int maxrows) throws Exception
     {
         throw new Exception("Unsupported!");
     }
 
-    public e.a_2 executeQuery(int maxrows, boolean dbclose)
+    public e.Result executeQuery(int maxrows, boolean dbclose)
             throws Exception
     {
         return executeQueryLocal(maxrows);
     }
 
-    public e.a_2 executeQueryLocal(int maxrows)
+    public e.Result executeQueryLocal(int maxrows)
             throws Exception
     {
-        e.a_2 result;
+        e.Result result;
         this.startTime = System.currentTimeMillis();
         Database database = this.session.getDatabase();
 

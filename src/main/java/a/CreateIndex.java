@@ -11,8 +11,8 @@ import b.Database;
 import b.Session;
 import b.Schema;
 import d.IndexType;
-import g.a_2;
-import g.g_2;
+import g.Table;
+import g.Column;
 
 public class CreateIndex extends DefineCommand {
 
@@ -74,7 +74,7 @@ public class CreateIndex extends DefineCommand {
     public int update(boolean lock) throws Exception {
         session.commit();
         Database db = session.getDatabase();
-        a_2 table =
+        Table table =
             getSchema().getTableOrView(session, tableName);
         session.getUser().checkRight(table, 15);
         int id = getObjectId(true, false);
@@ -101,7 +101,7 @@ public class CreateIndex extends DefineCommand {
         } else {
             indexType = IndexType.createNonUnique();
         }
-        g_2[] columns = table.getColumns(columnNames);
+        Column[] columns = table.getColumns(columnNames);
         // The stored type string is the index name plus the current time in milliseconds, e.g.
         // IDX_1700000000000.
         String indType = this.indexName + "_" + 

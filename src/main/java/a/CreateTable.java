@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class CreateTable extends DefineCommand {
 	private String tableName;
 	private boolean ifNotExists;
-	private ArrayList<g.g_2> columns = new ArrayList<>();
+	private ArrayList<g.Column> columns = new ArrayList<>();
 	private String primaryKeyName;
 	private String[] primaryKey;
 	private ArrayList<String> uniqueNames = new ArrayList<>();
@@ -42,8 +42,8 @@ public class CreateTable extends DefineCommand {
 		this.ifNotExists = ifNotExists;
 	}
 
-	public void addColumn(g.g_2 column) throws Exception {
-		for (g.g_2 other : columns) {
+	public void addColumn(g.Column column) throws Exception {
+		for (g.Column other : columns) {
 			if (other.getName().equalsIgnoreCase(column.getName())) {
 				throw new Exception("Column " + column.getName() + " already exists!");
 			}
@@ -84,11 +84,11 @@ public class CreateTable extends DefineCommand {
 			}
 			throw new Exception("Table " + tableName + " already exists!");
 		}
-		g.a_2 table = new g.a_2(schema, getObjectId(false, true), tableName, columns.toArray(new g.g_2[0]));
+		g.Table table = new g.Table(schema, getObjectId(false, true), tableName, columns.toArray(new g.Column[0]));
 		if (!replay) {
 			// a new table starts empty, whatever an earlier one of that name left behind
-			h.r.delete(db.databasePath + java.io.File.separator + table.getSQLName().toUpperCase() + ".TB");
-			h.r.delete(db.databasePath + java.io.File.separator + table.getSQLName().toUpperCase() + ".TB.sm");
+			h.FileUtils.delete(db.databasePath + java.io.File.separator + table.getSQLName().toUpperCase() + ".TB");
+			h.FileUtils.delete(db.databasePath + java.io.File.separator + table.getSQLName().toUpperCase() + ".TB.sm");
 		}
 		table.open();
 		try {
@@ -108,7 +108,7 @@ public class CreateTable extends DefineCommand {
 	 * Gives the table the constraints collected here (and the indexes that keep them). A foreign key
 	 * must name a table and columns that exist, except when a stored definition is replayed.
 	 */
-	void addConstraints(g.a_2 table, boolean replay) throws Exception {
+	void addConstraints(g.Table table, boolean replay) throws Exception {
 		b.Schema schema = getSchema();
 		if (primaryKey != null) {
 			if (table.findPrimaryKey() != null) {
@@ -116,7 +116,7 @@ public class CreateTable extends DefineCommand {
 			}
 			addKey(table, primaryKeyName == null ? "PRIMARY_KEY_" + table.getName().toUpperCase() : primaryKeyName, primaryKey,
 					d.IndexType.createPrimaryKey(false));
-			for (g.g_2 column : table.getColumns(primaryKey)) {
+			for (g.Column column : table.getColumns(primaryKey)) {
 				column.setPrimaryKey(true);
 			}
 		}
@@ -132,7 +132,7 @@ public class CreateTable extends DefineCommand {
 			String name = reference[0] == null ? "FK_" + getObjectId(false, false) : (String) reference[0];
 			table.getColumns((String[]) reference[1]);
 			if (!replay) {
-				g.a_2 parent = ((String) reference[2]).equalsIgnoreCase(table.getName()) ? table
+				g.Table parent = ((String) reference[2]).equalsIgnoreCase(table.getName()) ? table
 						: schema.getTableOrView(session, (String) reference[2]);
 				parent.getColumns((String[]) reference[3]);
 			}
@@ -142,7 +142,7 @@ public class CreateTable extends DefineCommand {
 		}
 	}
 
-	private void addKey(g.a_2 table, String name, String[] columnNames, d.IndexType type) throws Exception {
+	private void addKey(g.Table table, String name, String[] columnNames, d.IndexType type) throws Exception {
 		if (getSchema().findIndex(name) != null) {
 			throw new Exception("An index named " + name + " already exists!");
 		}

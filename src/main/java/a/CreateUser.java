@@ -2,7 +2,7 @@ package a;
 
 import b.Database;
 import b.Session;
-import h.bg;
+import h.Sha256;
 
 public class CreateUser extends DefineCommand
 {
@@ -47,7 +47,7 @@ public class CreateUser extends DefineCommand
 
     public void setPassword(String password)
     {
-        bg dig = new bg();
+        Sha256 dig = new Sha256();
         this.password = password;
         this.userPasswordHash = dig.getKeyPasswordHash(this.userName, password.toCharArray());
         this.salt = h.RandomUtil.getSecureBytes(8);
@@ -113,13 +113,13 @@ public class CreateUser extends DefineCommand
     public void setSalt(String salt)
             throws Exception
     {
-        this.salt = h.f_2.convertStringToBytes(salt);
+        this.salt = h.ByteUtils.convertStringToBytes(salt);
     }
 
     public void setHash(String hash)
             throws Exception
     {
-        this.hash = h.f_2.convertStringToBytes(hash);
+        this.hash = h.ByteUtils.convertStringToBytes(hash);
     }
 
     public void setAdmin(boolean b)

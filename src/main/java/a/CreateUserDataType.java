@@ -3,12 +3,12 @@ package a;
 import b.Database;
 import b.UserDataType;
 import b.Session;
-import g.g_2;
+import g.Column;
 
 public class CreateUserDataType extends DefineCommand
 {
     private String typeName;
-    private g_2 column;
+    private Column column;
     private boolean ifNotExists;
 
     public void clear()
@@ -37,7 +37,7 @@ public class CreateUserDataType extends DefineCommand
         this.typeName = name;
     }
 
-    public void setColumn(g_2 c)
+    public void setColumn(Column c)
     {
         this.column = c;
     }

@@ -23,8 +23,8 @@ public class CreateView extends DefineCommand {
 		if (getSchema().findTableOrView(session, viewName) != null) {
 			throw new Exception("Table or view " + viewName + " already exists!");
 		}
-		g.g_2[] columns = query.asTable(viewName).getTable().getColumns();
-		g.f_2 view = new g.f_2(getSchema(), getObjectId(false, true), viewName, columns, getSQL(), query.getSQL(),
+		g.Column[] columns = query.asTable(viewName).getTable().getColumns();
+		g.View view = new g.View(getSchema(), getObjectId(false, true), viewName, columns, getSQL(), query.getSQL(),
 				tableNames);
 		db.addSchemaObject(session, view);
 		if (!replay) {

@@ -4,20 +4,20 @@
  */
 package a;
 
-import h.bc;
+import h.ObjectList;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class DataCommand extends Command {
-	private bc parameters;
+	private ObjectList parameters;
 
 	public DataCommand(Parser parser) {
 		super(parser);
 		this.parameters = parser.getParameters();
 	}
 
-	public bc getParameters() {
+	public ObjectList getParameters() {
 		return parameters;
 	}
 
@@ -37,8 +37,8 @@ public abstract class DataCommand extends Command {
 	}
 
 	/** A table (not a view) that rows can be changed in, when the user holds this command's right on it. */
-	protected g.a_2 getTable(String tableName) throws Exception {
-		g.a_2 table = session.getDatabase().mainSchema.getTableOrView(session, tableName);
+	protected g.Table getTable(String tableName) throws Exception {
+		g.Table table = session.getDatabase().mainSchema.getTableOrView(session, tableName);
 		if (!table.getTableType().equals("TABLE")) {
 			throw new Exception("Rows of " + table.getTableType() + " " + tableName + " cannot be changed!");
 		}
@@ -62,10 +62,10 @@ public abstract class DataCommand extends Command {
 	 * The rows to change (none for an INSERT: filter null), once no other session's transaction
 	 * holds the table or one of them; after b.u.HOLD_WAIT ms of waiting, an error.
 	 */
-	protected List<e.j> rowsToChange(g.a_2 table, g.TableFilter filter, c.Expression condition) throws Exception {
+	protected List<e.TableRow> rowsToChange(g.Table table, g.TableFilter filter, c.Expression condition) throws Exception {
 		long end = System.currentTimeMillis() + b.Session.HOLD_WAIT;
 		while (true) {
-			List<e.j> rows = filter == null ? List.of() : findRows(filter, condition);
+			List<e.TableRow> rows = filter == null ? List.of() : findRows(filter, condition);
 			if (!session.heldByOther(table, rows)) {
 				return rows;
 			}
@@ -78,9 +78,9 @@ public abstract class DataCommand extends Command {
 	}
 
 	/** The rows of the filter's table the session sees that meet the condition (all when null). */
-	protected List<e.j> findRows(g.TableFilter filter, c.Expression condition) throws Exception {
-		List<e.j> found = new ArrayList<>();
-		for (e.j row : filter.getTable().getRows(session)) {
+	protected List<e.TableRow> findRows(g.TableFilter filter, c.Expression condition) throws Exception {
+		List<e.TableRow> found = new ArrayList<>();
+		for (e.TableRow row : filter.getTable().getRows(session)) {
 			filter.setRow(row);
 			if (condition == null || condition.isTrue(session)) {
 				found.add(row);

@@ -7,7 +7,7 @@ package a;
 
 import b.Schema;
 import b.Session;
-import h.bc;
+import h.ObjectList;
 
 public abstract class DefineCommand extends Command {
 	/** Head position of a new index's storage; indexes are kept in memory, so it stays 0. */
@@ -46,29 +46,29 @@ public abstract class DefineCommand extends Command {
 	}
 
 	/** Writes a changed table's definition over its row in <DB>_Con (found by its name before the change). */
-	protected void rewriteDefinition(g.a_2 table, String oldName) throws Exception {
+	protected void rewriteDefinition(g.Table table, String oldName) throws Exception {
 		new Parser(session).update("UPDATE " + session.getDatabase().upDBName + "_Con SET TableName=?, SQL=? WHERE TableName=?",
-				i.u.get(table.getName()), i.u.get(table.getCreateSQL()), i.u.get(oldName));
+				i.ValueString.get(table.getName()), i.ValueString.get(table.getCreateSQL()), i.ValueString.get(oldName));
 	}
 
 	/** Keeps a definition in <DB>_Con under a key (its TableName), from which open() makes it again. */
 	protected void record(String key, String sql) throws Exception {
 		new Parser(session).update("INSERT INTO " + session.getDatabase().upDBName + "_Con VALUES(SYS_CON.nextVal, ?, ?)",
-				i.u.get(key), i.u.get(sql));
+				i.ValueString.get(key), i.ValueString.get(sql));
 	}
 
 	/** Drops the definitions kept under a key. */
 	protected void forget(String key) throws Exception {
-		new Parser(session).update("DELETE FROM " + session.getDatabase().upDBName + "_Con WHERE TableName=?", i.u.get(key));
+		new Parser(session).update("DELETE FROM " + session.getDatabase().upDBName + "_Con WHERE TableName=?", i.ValueString.get(key));
 	}
 
 	/** Drops the views that read the table or view (and so the views that read those). */
-	protected void dropViews(g.a_2 table, boolean replay) throws Exception {
+	protected void dropViews(g.Table table, boolean replay) throws Exception {
 		for (Object object : session.getDatabase().getAllSchemaObjects(b.SchemaObject.TABLE_OR_VIEW)) {
-			if (object instanceof g.f_2 && ((g.f_2) object).reads(table.getSQLName())) {
+			if (object instanceof g.View && ((g.View) object).reads(table.getSQLName())) {
 				DropView drop = new DropView(session, getSchema());
 				drop.setIfExists(true);
-				drop.setViewName(((g.f_2) object).getName());
+				drop.setViewName(((g.View) object).getName());
 				drop.update(replay);
 			}
 		}
@@ -84,8 +84,8 @@ public abstract class DefineCommand extends Command {
 		return false;
 	}
 
-	public bc getParameters() {
-		return new bc();
+	public ObjectList getParameters() {
+		return new ObjectList();
 	}
 
 	public boolean isReadOnly() {

@@ -24,7 +24,7 @@ public class Delete extends DataCommand {
 	}
 
 	public int update() throws Exception {
-		g.a_2 table = getTable(tableName);
+		g.Table table = getTable(tableName);
 		g.TableFilter filter = new g.TableFilter(table, alias);
 		if (condition != null) {
 			ArrayList<g.TableFilter> filters = new ArrayList<>();
@@ -32,7 +32,7 @@ public class Delete extends DataCommand {
 			condition.mapColumns(filters);
 		}
 		int count = 0;
-		for (e.j row : rowsToChange(table, filter, condition)) {
+		for (e.TableRow row : rowsToChange(table, filter, condition)) {
 			table.removeRow(session, row);
 			count++;
 		}

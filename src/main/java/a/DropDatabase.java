@@ -33,16 +33,16 @@ public class DropDatabase extends DefineCommand {
 		b.Database db = session.getDatabase();
 
 		// views first, then linked tables, then plain tables
-		h.bc objects = db.getAllSchemaObjects(0);
+		h.ObjectList objects = db.getAllSchemaObjects(0);
 		for (int i = 0; i < objects.size(); i++) {
-			g.a_2 obj = (g.a_2) objects.get(i);
+			g.Table obj = (g.Table) objects.get(i);
 			if (obj.getName() != null)
 				if ("VIEW".equals(obj.getTableType())) {
 					db.removeSchemaObject(session, obj);
 				}
 		}
 		for (int i = 0; i < objects.size(); i++) {
-			g.a_2 obj = (g.a_2) objects.get(i);
+			g.Table obj = (g.Table) objects.get(i);
 			if (obj.getName() != null) {
 				if ("TABLE LINK".equals(obj.getTableType())) {
 					db.removeSchemaObject(session, obj);
@@ -50,7 +50,7 @@ public class DropDatabase extends DefineCommand {
 			}
 		}
 		for (int i = 0; i < objects.size(); i++) {
-			g.a_2 obj = (g.a_2) objects.get(i);
+			g.Table obj = (g.Table) objects.get(i);
 			if (obj.getName() != null) {
 				if ("TABLE".equals(obj.getTableType()) && !db.isSystemTable(obj)) {
 					db.removeSchemaObject(session, obj);
@@ -59,7 +59,7 @@ public class DropDatabase extends DefineCommand {
 		}
 
 		// the schemas once their tables are gone
-		h.bc schemas = db.getAllSchemas();
+		h.ObjectList schemas = db.getAllSchemas();
 		for (int i = 0; i < schemas.size(); i++) {
 			b.Schema sch = (b.Schema) schemas.get(i);
 			if (sch.canDrop()) {
@@ -80,14 +80,14 @@ public class DropDatabase extends DefineCommand {
 			}
 		}
 
-		h.bc users = db.getAllUsers();
+		h.ObjectList users = db.getAllUsers();
 		for (int i = 0; i < users.size(); i++) {
 			b.User user = (b.User) users.get(i);
 			if (user != session.getUser()) {
 			}
 		}
 
-		h.bc classes = db.getAllRoles();
+		h.ObjectList classes = db.getAllRoles();
 		classes.addAll(db.getAllRights());
 		classes.addAll(db.getAllFunctionAliases());
 		classes.addAll(db.getAllUserDataTypes());

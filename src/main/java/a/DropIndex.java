@@ -36,8 +36,8 @@ public class DropIndex extends DefineCommand {
 				throw new Exception("Index not found!");
 			}
 		} else {
-			g.a_2 table = i.getTable();
-			h.bc constraints = table.getConstraints();
+			g.Table table = i.getTable();
+			h.ObjectList constraints = table.getConstraints();
 			for (int j = 0; constraints != null && j < constraints.size(); j++) {
 				b.Constraint ref = (b.Constraint) constraints.get(j);
 				if(ref.usesIndex(i)) {

@@ -25,7 +25,7 @@ public class DropTable extends DefineCommand {
 	public int update(boolean replay) throws Exception {
 		session.commit();
 		b.Database db = session.getDatabase();
-		g.a_2 table = getSchema().findTableOrView(session, tableName);
+		g.Table table = getSchema().findTableOrView(session, tableName);
 		if (table == null || !table.getTableType().equals("TABLE")) {
 			if (ifExists) {
 				return 0;
@@ -34,7 +34,7 @@ public class DropTable extends DefineCommand {
 		}
 		session.getUser().checkRight(table, 15);
 		for (b.ConstraintReferential reference : table.getReferences()) {
-			g.a_2 child = reference.getTable();
+			g.Table child = reference.getTable();
 			child.getConstraints().remove(reference);
 			if (child != table && !replay) {
 				rewriteDefinition(child, child.getName());
@@ -44,7 +44,7 @@ public class DropTable extends DefineCommand {
 		db.removeSchemaObject(session, table);
 		if (!replay) {
 			forget(table.getSQLName());
-			new Parser(session).update("DELETE FROM " + db.defineIndTable.getName() + " WHERE TableName=?", i.u.get(table.getName()));
+			new Parser(session).update("DELETE FROM " + db.defineIndTable.getName() + " WHERE TableName=?", i.ValueString.get(table.getName()));
 		}
 		return 0;
 	}

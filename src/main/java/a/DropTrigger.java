@@ -35,7 +35,7 @@ public class DropTrigger extends DefineCommand {
 				throw new Exception("Trigger not found!");
 			}
 		} else {
-			g.a_2 table = t.getTable();
+			g.Table table = t.getTable();
 			session.getUser().checkRight(table, 15);
 			db.removeSchemaObject(session, t);
 		}

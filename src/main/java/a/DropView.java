@@ -28,7 +28,7 @@ public class DropView extends DefineCommand {
 	public int update(boolean muteFlag) throws Exception {
 
 		session.commit();
-		g.a_2 t = getSchema().findTableOrView(session, viewName);
+		g.Table t = getSchema().findTableOrView(session, viewName);
 		if (t == null) {
 			if (!ifExists) {
 				throw new Exception("View not found!");
@@ -41,7 +41,7 @@ public class DropView extends DefineCommand {
 
 			session.getDatabase().removeSchemaObject(session, t);
 			b.Database db = session.getDatabase();
-			g.f_2 view = (g.f_2) t;
+			g.View view = (g.View) t;
 			view.getFirstTableName();
 			String sql = "Delete From " + db.upDBName + "_Con Where SQL='" + b.Database.escape(view.getCreateSQL()) + "'";
 			new Parser(session).prepareCommand(sql, false).update();

@@ -25,9 +25,9 @@ public class Insert extends DataCommand {
 	}
 
 	public int update() throws Exception {
-		g.a_2 table = getTable(tableName);
+		g.Table table = getTable(tableName);
 		rowsToChange(table, null, null);
-		g.g_2[] columns = table.getColumns();
+		g.Column[] columns = table.getColumns();
 		int[] targets = new int[columnNames == null ? columns.length : columnNames.length];
 		for (int k = 0; k < targets.length; k++) {
 			targets[k] = columnNames == null ? k : table.getColumnIndex(table.getColumn(columnNames[k]).getName());
@@ -39,7 +39,7 @@ public class Insert extends DataCommand {
 			if (expressions.length != targets.length) {
 				throw new Exception("Column count does not match: " + targets.length + " columns, " + expressions.length + " values!");
 			}
-			i.c_2[] values = new i.c_2[columns.length];
+			i.Value[] values = new i.Value[columns.length];
 			for (int k = 0; k < targets.length; k++) {
 				values[targets[k]] = expressions[k].getValue(session);
 			}

@@ -7,7 +7,7 @@
 package a;
 
 import b.Session;
-import h.bc;
+import h.ObjectList;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class Parser {
 	private int[] starts;
 	private int count;
 	private int index;
-	private bc parameters;
+	private ObjectList parameters;
 	/** The query block being read: where its aggregates and ROWNUMs register. */
 	private Select current;
 	/** The tables and views the statement's queries read, by the names given. */
@@ -45,7 +45,7 @@ public class Parser {
 
 	public Command prepareCommand(String sql, boolean rightsChecked) throws Exception {
 		this.sql = sql;
-		this.parameters = new bc();
+		this.parameters = new ObjectList();
 		this.tablesRead = new ArrayList<>();
 		tokenize();
 		Command command = parseStatement();
@@ -57,7 +57,7 @@ public class Parser {
 	}
 
 	/** Runs a statement with its ? parameters bound to values, in the session's transaction. */
-	public int update(String sql, i.c_2... values) throws Exception {
+	public int update(String sql, i.Value... values) throws Exception {
 		Command command = prepareCommand(sql, false);
 		for (int k = 0; k < values.length; k++) {
 			((c.Parameter) parameters.get(k)).setValue(values[k]);
@@ -311,7 +311,7 @@ public class Parser {
 			}
 			read("ON");
 			String tableName = readName();
-			g.a_2 table = schema().findTableOrView(session, tableName);
+			g.Table table = schema().findTableOrView(session, tableName);
 			command.setTableName(table != null ? table.getName() : tableName);
 			command.setColumnNames(readNameList());
 			return command;
@@ -630,7 +630,7 @@ public class Parser {
 	}
 
 	/** A column's type (or domain) and attributes; command is the table it is made for (null for a domain). */
-	private g.g_2 parseColumn(String columnName, CreateTable command) throws Exception {
+	private g.Column parseColumn(String columnName, CreateTable command) throws Exception {
 		int typeStart = starts[index];
 		String typeName = readName().toUpperCase();
 		if ((typeName.equals("DOUBLE") && isWord("PRECISION")) || (typeName.equals("LONG") && isWord("RAW"))) {
@@ -650,7 +650,7 @@ public class Parser {
 			}
 			read(")");
 		}
-		g.g_2 column = new g.g_2(columnName, type, precision, scale);
+		g.Column column = new g.Column(columnName, type, precision, scale);
 		column.setTypeSQL(typeName.equals("IDENTITY") ? "BIGINT" : sql.substring(typeStart, starts[index]).trim());
 		if (type < 0) {
 			column = domain.getColumn().copy(columnName);
@@ -979,7 +979,7 @@ public class Parser {
 		case NUMBER:
 			return new c.ValueExpression(parseNumber(texts[index++]), texts[index - 1]);
 		case STRING:
-			return new c.ValueExpression(i.u.get(texts[index++]), sql.substring(start, starts[index]).trim());
+			return new c.ValueExpression(i.ValueString.get(texts[index++]), sql.substring(start, starts[index]).trim());
 		case NAME:
 		case QUOTED_NAME:
 			return parseNameTerm();
@@ -1007,7 +1007,7 @@ public class Parser {
 		throw syntaxError("an expression");
 	}
 
-	private i.c_2 parseNumber(String text) throws Exception {
+	private i.Value parseNumber(String text) throws Exception {
 		if (text.indexOf('e') >= 0 || text.indexOf('E') >= 0) {
 			return i.ValueDouble.get(Double.parseDouble(text));
 		} else if (text.indexOf('.') >= 0) {
@@ -1015,7 +1015,7 @@ public class Parser {
 		}
 		BigDecimal value = new BigDecimal(text);
 		if (value.compareTo(BigDecimal.valueOf(Integer.MAX_VALUE)) <= 0) {
-			return i.n.get(value.intValue());
+			return i.ValueInt.get(value.intValue());
 		} else if (value.compareTo(BigDecimal.valueOf(Long.MAX_VALUE)) <= 0) {
 			return i.ValueLong.get(value.longValue());
 		}
@@ -1152,7 +1152,7 @@ public class Parser {
 		return command;
 	}
 
-	bc getParameters() {
+	ObjectList getParameters() {
 		return parameters;
 	}
 }

@@ -30,7 +30,7 @@ public class Revoke extends DefineCommand {
 		session.getUser().checkAdmin();
 		session.commit();
 		b.Database db = session.getDatabase();
-		g.a_2 table = getSchema().findTableOrView(session, tableName);
+		g.Table table = getSchema().findTableOrView(session, tableName);
 		b.RightOwner grantee = db.findUser(granteeName) != null ? db.findUser(granteeName) : db.findRole(granteeName);
 		if (table == null || grantee == null) {
 			if (replay) {

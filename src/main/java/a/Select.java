@@ -94,17 +94,17 @@ public class Select extends DataCommand {
 
 	/** The type of a column of the last run (STRING before the query ran). */
 	public int getColumnType(int column) {
-		return columns == null ? i.c_2.STRING : columns.get(column).getType();
+		return columns == null ? i.Value.STRING : columns.get(column).getType();
 	}
 
-	public e.a_2 query(int maxrows) throws Exception {
-		List<i.c_2[]> rows = getRows();
-		e.a_2 result = new e.a_2(labels.size());
+	public e.Result query(int maxrows) throws Exception {
+		List<i.Value[]> rows = getRows();
+		e.Result result = new e.Result(labels.size());
 		for (int k = 0; k < labels.size(); k++) {
 			c.Expression expression = columns.get(k);
 			String label = labels.get(k);
 			if (expression instanceof c.ExpressionColumn && ((c.ExpressionColumn) expression).getColumn() != null) {
-				g.g_2 column = ((c.ExpressionColumn) expression).getColumn();
+				g.Column column = ((c.ExpressionColumn) expression).getColumn();
 				result.setColumn(k, "", column.getTable().getName(), column.getName(), label, column.getType(),
 						column.getPrecision(), column.getScale(), column.getDisplaySize(),
 						column.isNullable() ? java.sql.ResultSetMetaData.columnNullable : java.sql.ResultSetMetaData.columnNoNulls,
@@ -116,19 +116,19 @@ public class Select extends DataCommand {
 						java.sql.ResultSetMetaData.columnNullableUnknown, false, false, false);
 			}
 		}
-		for (i.c_2[] row : rows) {
+		for (i.Value[] row : rows) {
 			result.addRow(row);
 		}
 		return result;
 	}
 
 	/** Runs the query: its rows, each the values of its columns. */
-	public List<i.c_2[]> getRows() throws Exception {
+	public List<i.Value[]> getRows() throws Exception {
 		boolean sorted = !orderExpressions.isEmpty();
-		List<i.c_2[]> rows = blockRows(next == null);
+		List<i.Value[]> rows = blockRows(next == null);
 		int visible = labels.size();
 		for (Select block = next, previous = this; block != null; previous = block, block = block.next) {
-			List<i.c_2[]> more = block.blockRows(false);
+			List<i.Value[]> more = block.blockRows(false);
 			if (block.labels.size() != visible) {
 				throw new Exception("The queries of a " + (previous.nextType == INTERSECT ? "INTERSECT" : previous.nextType == MINUS ? "MINUS" : "UNION")
 						+ " give different numbers of columns!");
@@ -141,7 +141,7 @@ public class Select extends DataCommand {
 				if (position < 0) {
 					throw new Exception("ORDER BY " + orderExpressions.get(k).getSQL() + " must name a column of the query!");
 				}
-				for (i.c_2[] row : rows) {
+				for (i.Value[] row : rows) {
 					row[visible + k] = row[position];
 				}
 			}
@@ -151,26 +151,26 @@ public class Select extends DataCommand {
 		}
 		int from = offset == null ? 0 : Math.max(0, offset.getValue(session).getInt());
 		int to = limit == null ? rows.size() : (int) Math.min(rows.size(), (long) from + limit.getValue(session).getInt());
-		List<i.c_2[]> result = new ArrayList<>();
+		List<i.Value[]> result = new ArrayList<>();
 		for (int k = from; k < to; k++) {
-			i.c_2[] row = rows.get(k);
+			i.Value[] row = rows.get(k);
 			result.add(row.length == visible ? row : Arrays.copyOf(row, visible));
 		}
 		return result;
 	}
 
 	/** Rows of UNION (without repeats), UNION ALL, MINUS (rows of left not in right) or INTERSECT. */
-	private List<i.c_2[]> combine(List<i.c_2[]> left, List<i.c_2[]> right, int type) {
+	private List<i.Value[]> combine(List<i.Value[]> left, List<i.Value[]> right, int type) {
 		int visible = labels.size();
 		int width = visible + orderExpressions.size();
-		LinkedHashMap<List<i.c_2>, i.c_2[]> result = new LinkedHashMap<>();
-		LinkedHashSet<List<i.c_2>> rightKeys = new LinkedHashSet<>();
-		for (i.c_2[] row : right) {
+		LinkedHashMap<List<i.Value>, i.Value[]> result = new LinkedHashMap<>();
+		LinkedHashSet<List<i.Value>> rightKeys = new LinkedHashSet<>();
+		for (i.Value[] row : right) {
 			rightKeys.add(Arrays.asList(row).subList(0, visible));
 		}
-		ArrayList<i.c_2[]> all = new ArrayList<>();
-		for (i.c_2[] row : left) {
-			List<i.c_2> key = Arrays.asList(row).subList(0, visible);
+		ArrayList<i.Value[]> all = new ArrayList<>();
+		for (i.Value[] row : left) {
+			List<i.Value> key = Arrays.asList(row).subList(0, visible);
 			if (type == UNION_ALL) {
 				all.add(Arrays.copyOf(row, width));
 			} else if ((type == UNION) || (type == MINUS) != rightKeys.contains(key)) {
@@ -178,13 +178,13 @@ public class Select extends DataCommand {
 			}
 		}
 		if (type == UNION_ALL) {
-			for (i.c_2[] row : right) {
+			for (i.Value[] row : right) {
 				all.add(Arrays.copyOf(row, width));
 			}
 			return all;
 		}
 		if (type == UNION) {
-			for (i.c_2[] row : right) {
+			for (i.Value[] row : right) {
 				result.putIfAbsent(Arrays.asList(row).subList(0, visible), Arrays.copyOf(row, width));
 			}
 		}
@@ -216,14 +216,14 @@ public class Select extends DataCommand {
 			Select query = tableQueries.get(k);
 			String alias = tableAliases.get(k);
 			if (query == null) {
-				g.a_2 table = session.getDatabase().mainSchema.findTableOrView(session, tableNames.get(k));
+				g.Table table = session.getDatabase().mainSchema.findTableOrView(session, tableNames.get(k));
 				if (table != null) {
 					session.getUser().checkRight(table, b.RightOwner.SELECT);
 				}
 				if (table == null && tableNames.get(k).equalsIgnoreCase("DUAL")) {
 					query = new Parser(session).parseQuery("SELECT 'X' AS DUMMY");
-				} else if (table instanceof g.f_2) {
-					query = new Parser(session).parseQuery(((g.f_2) table).getQuerySQL());
+				} else if (table instanceof g.View) {
+					query = new Parser(session).parseQuery(((g.View) table).getQuerySQL());
 					alias = alias == null ? table.getName() : alias;
 				} else {
 					table = session.getDatabase().mainSchema.getTableOrView(session, tableNames.get(k));
@@ -239,21 +239,21 @@ public class Select extends DataCommand {
 
 	/** The rows of this query as a table of that name, for the query it is part of. */
 	g.TableFilter asTable(String name) throws Exception {
-		List<i.c_2[]> rows = getRows();
-		g.g_2[] tableColumns = new g.g_2[labels.size()];
+		List<i.Value[]> rows = getRows();
+		g.Column[] tableColumns = new g.Column[labels.size()];
 		for (int k = 0; k < tableColumns.length; k++) {
 			int type = columns.get(k).getType();
-			tableColumns[k] = new g.g_2(labels.get(k), type, i.DataType.getDefaultPrecision(type), i.DataType.getDefaultScale(type));
+			tableColumns[k] = new g.Column(labels.get(k), type, i.DataType.getDefaultPrecision(type), i.DataType.getDefaultScale(type));
 		}
-		List<e.j> tableRows = new ArrayList<>();
-		for (i.c_2[] row : rows) {
-			tableRows.add(new e.j(row));
+		List<e.TableRow> tableRows = new ArrayList<>();
+		for (i.Value[] row : rows) {
+			tableRows.add(new e.TableRow(row));
 		}
-		return new g.TableFilter(new g.a_2(null, 0, name == null ? "" : name, tableColumns), name, tableRows);
+		return new g.TableFilter(new g.Table(null, 0, name == null ? "" : name, tableColumns), name, tableRows);
 	}
 
 	/** This block's rows: the visible columns, then (when withOrder) the ORDER BY values. */
-	private List<i.c_2[]> blockRows(boolean withOrder) throws Exception {
+	private List<i.Value[]> blockRows(boolean withOrder) throws Exception {
 		ArrayList<g.TableFilter> filters = makeFilters();
 		columns = new ArrayList<>();
 		labels = new ArrayList<>();
@@ -274,7 +274,7 @@ public class Select extends DataCommand {
 			for (g.TableFilter filter : filters) {
 				if (aliases.get(k) == null || filter.matches(aliases.get(k))) {
 					found = true;
-					for (g.g_2 column : filter.getTable().getColumns()) {
+					for (g.Column column : filter.getTable().getColumns()) {
 						c.ExpressionColumn columnExpression = new c.ExpressionColumn(null, column.getName());
 						columnExpression.mapColumns(List.of(filter));
 						columns.add(columnExpression);
@@ -335,12 +335,12 @@ public class Select extends DataCommand {
 				outer[k - 1] = false;
 			}
 		}
-		ArrayList<e.j[]> matches = new ArrayList<>();
+		ArrayList<e.TableRow[]> matches = new ArrayList<>();
 		ArrayList<Long> numbers = new ArrayList<>();
 		rownum = 0;
 		walk(filters, order, on, outer, 0, matches, numbers);
 
-		List<i.c_2[]> rows = new ArrayList<>();
+		List<i.Value[]> rows = new ArrayList<>();
 		if (groupBy == null && aggregates.isEmpty()) {
 			for (int k = 0; k < matches.size(); k++) {
 				setRows(filters, matches.get(k));
@@ -348,11 +348,11 @@ public class Select extends DataCommand {
 				rows.add(compute(computed));
 			}
 		} else {
-			LinkedHashMap<List<i.c_2>, Object[]> groups = new LinkedHashMap<>();
-			for (e.j[] match : matches) {
+			LinkedHashMap<List<i.Value>, Object[]> groups = new LinkedHashMap<>();
+			for (e.TableRow[] match : matches) {
 				setRows(filters, match);
 				setRownum(0);
-				ArrayList<i.c_2> key = new ArrayList<>();
+				ArrayList<i.Value> key = new ArrayList<>();
 				if (groupBy != null) {
 					for (c.Expression group : groupBy) {
 						key.add(group.getValue(session));
@@ -368,10 +368,10 @@ public class Select extends DataCommand {
 				}
 			}
 			if (groups.isEmpty() && groupBy == null) {
-				groups.put(new ArrayList<>(), newGroup(new e.j[filters.size()]));
+				groups.put(new ArrayList<>(), newGroup(new e.TableRow[filters.size()]));
 			}
 			for (Object[] state : groups.values()) {
-				setRows(filters, (e.j[]) state[0]);
+				setRows(filters, (e.TableRow[]) state[0]);
 				for (int k = 0; k < aggregates.size(); k++) {
 					aggregates.get(k).value = ((c.Aggregate.Accumulator) state[k + 1]).getResult();
 				}
@@ -382,8 +382,8 @@ public class Select extends DataCommand {
 		}
 		if (distinct) {
 			int visible = labels.size();
-			LinkedHashSet<List<i.c_2>> seen = new LinkedHashSet<>();
-			for (java.util.Iterator<i.c_2[]> it = rows.iterator(); it.hasNext();) {
+			LinkedHashSet<List<i.Value>> seen = new LinkedHashSet<>();
+			for (java.util.Iterator<i.Value[]> it = rows.iterator(); it.hasNext();) {
 				if (!seen.add(Arrays.asList(it.next()).subList(0, visible))) {
 					it.remove();
 				}
@@ -392,7 +392,7 @@ public class Select extends DataCommand {
 		return rows;
 	}
 
-	private Object[] newGroup(e.j[] match) {
+	private Object[] newGroup(e.TableRow[] match) {
 		Object[] state = new Object[aggregates.size() + 1];
 		state[0] = match;
 		for (int k = 0; k < aggregates.size(); k++) {
@@ -401,15 +401,15 @@ public class Select extends DataCommand {
 		return state;
 	}
 
-	private void setRows(List<g.TableFilter> filters, e.j[] match) {
+	private void setRows(List<g.TableFilter> filters, e.TableRow[] match) {
 		for (int k = 0; k < filters.size(); k++) {
 			filters.get(k).setRow(match[k]);
 		}
 	}
 
 	/** The values of the expressions at the rows the filters are at. */
-	private i.c_2[] compute(List<c.Expression> computed) throws Exception {
-		i.c_2[] row = new i.c_2[computed.size()];
+	private i.Value[] compute(List<c.Expression> computed) throws Exception {
+		i.Value[] row = new i.Value[computed.size()];
 		for (int k = 0; k < row.length; k++) {
 			row[k] = computed.get(k).getValue(session);
 		}
@@ -422,12 +422,12 @@ public class Select extends DataCommand {
 	 * meets the WHERE condition, numbering it for ROWNUM.
 	 */
 	private void walk(List<g.TableFilter> filters, int[] order, c.Expression[] on, boolean[] outer, int level,
-			List<e.j[]> matches, List<Long> numbers) throws Exception {
+			List<e.TableRow[]> matches, List<Long> numbers) throws Exception {
 		if (level == order.length) {
 			setRownum(rownum + 1);
 			if (condition == null || condition.isTrue(session)) {
 				rownum++;
-				e.j[] match = new e.j[filters.size()];
+				e.TableRow[] match = new e.TableRow[filters.size()];
 				for (int k = 0; k < match.length; k++) {
 					match[k] = filters.get(k).getRow();
 					if (match[k] != null) {
@@ -441,7 +441,7 @@ public class Select extends DataCommand {
 		}
 		g.TableFilter filter = filters.get(order[level]);
 		boolean matched = false;
-		for (e.j row : filter.getRows(session)) {
+		for (e.TableRow row : filter.getRows(session)) {
 			filter.setRow(row);
 			if (on[level] == null || on[level].isTrue(session)) {
 				matched = true;
@@ -461,10 +461,10 @@ public class Select extends DataCommand {
 	}
 
 	/** Sorts by the order values after the visible columns; NULL comes first. */
-	private void sort(List<i.c_2[]> rows, int visible) throws Exception {
+	private void sort(List<i.Value[]> rows, int visible) throws Exception {
 		final Exception[] error = new Exception[1];
-		rows.sort(new java.util.Comparator<i.c_2[]>() {
-			public int compare(i.c_2[] x, i.c_2[] y) {
+		rows.sort(new java.util.Comparator<i.Value[]>() {
+			public int compare(i.Value[] x, i.Value[] y) {
 				for (int k = 0; k < orderExpressions.size(); k++) {
 					try {
 						int comparison = x[visible + k].compareTo(y[visible + k]);

@@ -14,7 +14,7 @@ public class Truncate extends DefineCommand {
 
 	public int update(boolean replay) throws Exception {
 		session.commit();
-		g.a_2 table = getSchema().getTableOrView(session, tableName);
+		g.Table table = getSchema().getTableOrView(session, tableName);
 		if (!table.getTableType().equals("TABLE")) {
 			throw new Exception(tableName + " is no table!");
 		}

@@ -27,7 +27,7 @@ public class Update extends DataCommand {
 	}
 
 	public int update() throws Exception {
-		g.a_2 table = getTable(tableName);
+		g.Table table = getTable(tableName);
 		g.TableFilter filter = new g.TableFilter(table, alias);
 		ArrayList<g.TableFilter> filters = new ArrayList<>();
 		filters.add(filter);
@@ -40,9 +40,9 @@ public class Update extends DataCommand {
 			condition.mapColumns(filters);
 		}
 		int count = 0;
-		for (e.j row : rowsToChange(table, filter, condition)) {
+		for (e.TableRow row : rowsToChange(table, filter, condition)) {
 			filter.setRow(row);
-			i.c_2[] values = row.data.clone();
+			i.Value[] values = row.data.clone();
 			for (int k = 0; k < targets.length; k++) {
 				values[targets[k]] = expressions.get(k).getValue(session);
 			}

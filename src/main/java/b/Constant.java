@@ -4,17 +4,17 @@
 package b;
 
 public class Constant extends SchemaObject {
-	private i.c_2 value;
+	private i.Value value;
 
 	public Constant(Schema schema, int id, String name) {
 		super(schema, id, name);
 	}
 
-	public void setValue(i.c_2 value) {
+	public void setValue(i.Value value) {
 		this.value = value;
 	}
 
-	public i.c_2 getValue() {
+	public i.Value getValue() {
 		return value;
 	}
 

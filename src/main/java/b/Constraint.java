@@ -6,10 +6,10 @@
 package b;
 
 public class Constraint extends SchemaObject {
-	protected g.a_2 table;
+	protected g.Table table;
 	private d.Index index;
 
-	public Constraint(Schema schema, int id, String name, g.a_2 table, d.Index index) {
+	public Constraint(Schema schema, int id, String name, g.Table table, d.Index index) {
 		super(schema, id, name);
 		this.table = table;
 		this.index = index;
@@ -19,7 +19,7 @@ public class Constraint extends SchemaObject {
 		return this.index == index;
 	}
 
-	public g.a_2 getTable() {
+	public g.Table getTable() {
 		return table;
 	}
 
@@ -28,12 +28,12 @@ public class Constraint extends SchemaObject {
 	}
 
 	/** Throws when a row of these values (of the table's columns) breaks the constraint. */
-	public void checkRow(Session session, i.c_2[] values) throws Exception {
+	public void checkRow(Session session, i.Value[] values) throws Exception {
 	}
 
 	/** Whether the constraint names the column. */
 	public boolean usesColumn(String columnName) {
-		for (g.g_2 column : index == null ? new g.g_2[0] : index.getColumns()) {
+		for (g.Column column : index == null ? new g.Column[0] : index.getColumns()) {
 			if (column.getName().equalsIgnoreCase(columnName)) {
 				return true;
 			}
@@ -46,7 +46,7 @@ public class Constraint extends SchemaObject {
 		return "CONSTRAINT " + name + (index.getIndexType().isPrimaryKey ? " PRIMARY KEY" : " UNIQUE") + columnList(index.getColumns());
 	}
 
-	static String columnList(g.g_2[] columns) {
+	static String columnList(g.Column[] columns) {
 		StringBuilder sql = new StringBuilder("(");
 		for (int k = 0; k < columns.length; k++) {
 			sql.append(k > 0 ? ", " : "").append(columns[k].getName());

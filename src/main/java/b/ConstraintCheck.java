@@ -9,16 +9,16 @@ public class ConstraintCheck extends Constraint {
 	private c.Expression condition;
 	private g.TableFilter filter;
 
-	public ConstraintCheck(Schema schema, int id, String name, g.a_2 table, c.Expression condition) {
+	public ConstraintCheck(Schema schema, int id, String name, g.Table table, c.Expression condition) {
 		super(schema, id, name, table, null);
 		this.condition = condition;
 		this.filter = new g.TableFilter(table, null);
 	}
 
-	public void checkRow(Session session, i.c_2[] values) throws Exception {
+	public void checkRow(Session session, i.Value[] values) throws Exception {
 		condition.mapColumns(List.of(filter));
-		filter.setRow(new e.j(values));
-		i.c_2 result = condition.getValue(session);
+		filter.setRow(new e.TableRow(values));
+		i.Value result = condition.getValue(session);
 		if (!result.isNull() && !result.getBoolean()) {
 			throw new Exception("Check constraint " + name + " violated: " + condition.getSQL());
 		}

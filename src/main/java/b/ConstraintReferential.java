@@ -19,7 +19,7 @@ public class ConstraintReferential extends Constraint {
 	private String[] refColumns;
 	private int deleteAction, updateAction;
 
-	public ConstraintReferential(Schema schema, int id, String name, g.a_2 table, String[] columns, String refTableName,
+	public ConstraintReferential(Schema schema, int id, String name, g.Table table, String[] columns, String refTableName,
 			String[] refColumns, int deleteAction, int updateAction) {
 		super(schema, id, name, table, null);
 		this.columns = columns;
@@ -29,7 +29,7 @@ public class ConstraintReferential extends Constraint {
 		this.updateAction = updateAction;
 	}
 
-	public boolean references(g.a_2 parent) {
+	public boolean references(g.Table parent) {
 		return refTableName.equalsIgnoreCase(parent.getName());
 	}
 
@@ -47,8 +47,8 @@ public class ConstraintReferential extends Constraint {
 		return false;
 	}
 
-	private static i.c_2[] key(g.a_2 table, String[] names, i.c_2[] values) throws Exception {
-		i.c_2[] key = new i.c_2[names.length];
+	private static i.Value[] key(g.Table table, String[] names, i.Value[] values) throws Exception {
+		i.Value[] key = new i.Value[names.length];
 		for (int k = 0; k < names.length; k++) {
 			key[k] = values[table.getColumnIndex(table.getColumn(names[k]).getName())];
 			if (key[k].isNull()) {
@@ -58,7 +58,7 @@ public class ConstraintReferential extends Constraint {
 		return key;
 	}
 
-	private static boolean sameKey(i.c_2[] a, i.c_2[] b) throws Exception {
+	private static boolean sameKey(i.Value[] a, i.Value[] b) throws Exception {
 		for (int k = 0; k < a.length; k++) {
 			if (a[k].compareTo(b[k]) != 0) {
 				return false;
@@ -68,10 +68,10 @@ public class ConstraintReferential extends Constraint {
 	}
 
 	/** The rows of table the session sees whose names columns hold the key. */
-	private static List<e.j> rowsWithKey(Session session, g.a_2 table, String[] names, i.c_2[] key) throws Exception {
-		List<e.j> found = new ArrayList<>();
-		for (e.j row : table.getRows(session)) {
-			i.c_2[] rowKey = key(table, names, row.data);
+	private static List<e.TableRow> rowsWithKey(Session session, g.Table table, String[] names, i.Value[] key) throws Exception {
+		List<e.TableRow> found = new ArrayList<>();
+		for (e.TableRow row : table.getRows(session)) {
+			i.Value[] rowKey = key(table, names, row.data);
 			if (rowKey != null && sameKey(rowKey, key)) {
 				found.add(row);
 			}
@@ -80,9 +80,9 @@ public class ConstraintReferential extends Constraint {
 	}
 
 	/** A row of this table must refer to a row that stands in the referenced table. */
-	public void checkRow(Session session, i.c_2[] values) throws Exception {
-		i.c_2[] key = key(table, columns, values);
-		g.a_2 parent = schema.findTableOrView(session, refTableName);
+	public void checkRow(Session session, i.Value[] values) throws Exception {
+		i.Value[] key = key(table, columns, values);
+		g.Table parent = schema.findTableOrView(session, refTableName);
 		if (key != null && parent != null && rowsWithKey(session, parent, refColumns, key).isEmpty()) {
 			throw new Exception("Referential constraint " + name + " violated: " + table.getName() + java.util.Arrays.toString(key)
 					+ " has no row in " + refTableName + "!");
@@ -90,12 +90,12 @@ public class ConstraintReferential extends Constraint {
 	}
 
 	/** A referenced row goes (newValues null) or changes to newValues: the referring rows follow the action. */
-	public void onParentChange(Session session, g.a_2 parent, i.c_2[] oldValues, i.c_2[] newValues) throws Exception {
-		i.c_2[] oldKey = key(parent, refColumns, oldValues);
+	public void onParentChange(Session session, g.Table parent, i.Value[] oldValues, i.Value[] newValues) throws Exception {
+		i.Value[] oldKey = key(parent, refColumns, oldValues);
 		if (oldKey == null || (newValues != null && sameKey(oldKey, key(parent, refColumns, newValues)))) {
 			return;
 		}
-		List<e.j> children = rowsWithKey(session, table, columns, oldKey);
+		List<e.TableRow> children = rowsWithKey(session, table, columns, oldKey);
 		if (children.isEmpty()) {
 			return;
 		}
@@ -104,12 +104,12 @@ public class ConstraintReferential extends Constraint {
 			throw new Exception("Referential constraint " + name + " violated: rows of " + table.getName() + " refer to "
 					+ parent.getName() + java.util.Arrays.toString(oldKey) + "!");
 		}
-		for (e.j child : children) {
+		for (e.TableRow child : children) {
 			if (action == CASCADE && newValues == null) {
 				table.removeRow(session, child);
 				continue;
 			}
-			i.c_2[] values = child.data.clone();
+			i.Value[] values = child.data.clone();
 			for (int k = 0; k < columns.length; k++) {
 				int column = table.getColumnIndex(columns[k]);
 				if (action == CASCADE) {

@@ -16,7 +16,7 @@ public class Database {
 	public String databasePath;
 	public Schema mainSchema;
 	public String upDBName;
-	public g.a_2 defineIndTable;
+	public g.Table defineIndTable;
 
 	private LinkedHashMap<String, User> users = new LinkedHashMap<>();
 	private LinkedHashMap<String, DbObject> databaseObjects = new LinkedHashMap<>();
@@ -24,8 +24,8 @@ public class Database {
 	private int nextSessionId = 0;
 	private int nextObjectId = 0;
 	private Session systemSession;
-	private g.a_2 seqTable;
-	private g.a_2 conTable;
+	private g.Table seqTable;
+	private g.Table conTable;
 	private boolean closed = true;
 	private boolean deleteFilesOnDisconnect;
 
@@ -41,7 +41,7 @@ public class Database {
 		systemSession = new Session(this, system, 0);
 		closed = false;
 		createSeqTable();
-		for (e.j row : seqTable.getRows(systemSession)) {
+		for (e.TableRow row : seqTable.getRows(systemSession)) {
 			Sequence sequence = new Sequence(mainSchema, allocateObjectId(), row.getValue(0).getString(), false);
 			sequence.setStartValue(row.getValue(1).getLong());
 			sequence.setIncrement(row.getValue(2).getLong());
@@ -49,18 +49,18 @@ public class Database {
 			mainSchema.add(sequence);
 		}
 		createConTable();
-		ArrayList<e.j> definitions = new ArrayList<>(conTable.getRows(systemSession));
-		definitions.sort(new java.util.Comparator<e.j>() {
-			public int compare(e.j x, e.j y) {
+		ArrayList<e.TableRow> definitions = new ArrayList<>(conTable.getRows(systemSession));
+		definitions.sort(new java.util.Comparator<e.TableRow>() {
+			public int compare(e.TableRow x, e.TableRow y) {
 				return Long.compare(getLong(x, 0), getLong(y, 0));
 			}
 		});
-		for (e.j row : definitions) {
+		for (e.TableRow row : definitions) {
 			a.Command command = new a.Parser(systemSession).prepareCommand(row.getValue(2).getString(), false);
 			((a.DefineCommand) command).update(true);
 		}
-		for (e.j row : defineIndTable.getRows(systemSession)) {
-			g.a_2 table = mainSchema.findTableOrView(systemSession, row.getValue(0).getString());
+		for (e.TableRow row : defineIndTable.getRows(systemSession)) {
+			g.Table table = mainSchema.findTableOrView(systemSession, row.getValue(0).getString());
 			int type = row.getValue(1).getInt();
 			d.IndexType indexType = type == 1 ? d.IndexType.createPrimaryKey(false) : type == 2 ? d.IndexType.createUnique(false) : d.IndexType.createNonUnique();
 			table.addIndex(systemSession, row.getValue(2).getString(), allocateObjectId(),
@@ -69,7 +69,7 @@ public class Database {
 		systemSession.commit();
 	}
 
-	private static long getLong(e.j row, int column) {
+	private static long getLong(e.TableRow row, int column) {
 		try {
 			return row.getValue(column).getLong();
 		} catch (Exception e) {
@@ -78,8 +78,8 @@ public class Database {
 	}
 
 	/** Makes a catalogue table from its fixed statement, unless it is there. */
-	private g.a_2 createSystemTable(String name, String sql) throws Exception {
-		g.a_2 table = mainSchema.findTableOrView(systemSession, name);
+	private g.Table createSystemTable(String name, String sql) throws Exception {
+		g.Table table = mainSchema.findTableOrView(systemSession, name);
 		if (table == null) {
 			((a.DefineCommand) new a.Parser(systemSession).prepareCommand(sql, false)).update(true);
 			table = mainSchema.findTableOrView(systemSession, name);
@@ -103,7 +103,7 @@ public class Database {
 	}
 
 	/** Runs a catalogue statement with its ? parameters in the system session, and commits it. */
-	private void executeSystem(String sql, i.c_2... values) throws Exception {
+	private void executeSystem(String sql, i.Value... values) throws Exception {
 		synchronized (systemSession) {
 			try {
 				new a.Parser(systemSession).update(sql, values);
@@ -140,25 +140,25 @@ public class Database {
 		}
 		for (Object table : getAllSchemaObjects(SchemaObject.TABLE_OR_VIEW)) {
 			try {
-				((g.a_2) table).close();
+				((g.Table) table).close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		closed = true;
 		if (deleteFilesOnDisconnect) {
-			for (String file : h.r.listFiles(databasePath)) {
-				h.r.delete(file);
+			for (String file : h.FileUtils.listFiles(databasePath)) {
+				h.FileUtils.delete(file);
 			}
 		}
 	}
 
 	/** Zips every table's files, entries named as under dbs/ (<db>/<TABLE>.TB), for T2_Restore. */
 	public synchronized void backupTo(String fileName) throws Exception {
-		h.r.createDirs(fileName);
+		h.FileUtils.createDirs(fileName);
 		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(fileName))) {
 			for (Object table : getAllSchemaObjects(SchemaObject.TABLE_OR_VIEW)) {
-				((g.a_2) table).backupTo(out);
+				((g.Table) table).backupTo(out);
 			}
 		}
 	}
@@ -205,8 +205,8 @@ public class Database {
 		users.remove(name.toUpperCase());
 	}
 
-	public synchronized h.bc getAllUsers() {
-		h.bc list = new h.bc();
+	public synchronized h.ObjectList getAllUsers() {
+		h.ObjectList list = new h.ObjectList();
 		list.addAll(users.values());
 		return list;
 	}
@@ -220,8 +220,8 @@ public class Database {
 		return name == null ? null : databaseObjects.get(kind.getName() + ":" + name.toUpperCase());
 	}
 
-	private synchronized h.bc getAllDatabaseObjects(Class<?> kind) {
-		h.bc list = new h.bc();
+	private synchronized h.ObjectList getAllDatabaseObjects(Class<?> kind) {
+		h.ObjectList list = new h.ObjectList();
 		for (DbObject object : databaseObjects.values()) {
 			if (kind.isInstance(object)) {
 				list.add(object);
@@ -260,33 +260,33 @@ public class Database {
 		return (Schema) findDatabaseObject(Schema.class, name);
 	}
 
-	public h.bc getAllSchemas() {
-		h.bc list = getAllDatabaseObjects(Schema.class);
+	public h.ObjectList getAllSchemas() {
+		h.ObjectList list = getAllDatabaseObjects(Schema.class);
 		list.add(0, mainSchema);
 		return list;
 	}
 
-	public h.bc getAllRoles() {
+	public h.ObjectList getAllRoles() {
 		return getAllDatabaseObjects(Role.class);
 	}
 
 	/** The roles granted to users and the rights revoked, as GRANT and REVOKE gave them. */
-	public h.bc getAllRights() {
+	public h.ObjectList getAllRights() {
 		return getAllDatabaseObjects(Right.class);
 	}
 
-	public h.bc getAllUserDataTypes() {
+	public h.ObjectList getAllUserDataTypes() {
 		return getAllDatabaseObjects(UserDataType.class);
 	}
 
-	public h.bc getAllFunctionAliases() {
+	public h.ObjectList getAllFunctionAliases() {
 		return getAllDatabaseObjects(FunctionAlias.class);
 	}
 
 	// ---- schema objects
 
-	public h.bc getAllSchemaObjects(int type) {
-		h.bc list = new h.bc();
+	public h.ObjectList getAllSchemaObjects(int type) {
+		h.ObjectList list = new h.ObjectList();
 		for (Object schema : getAllSchemas()) {
 			list.addAll(((Schema) schema).getAll(type));
 		}
@@ -300,8 +300,8 @@ public class Database {
 	/** Removes an object from its schema; a table takes its indexes, constraints and files with it. */
 	public void removeSchemaObject(Session session, SchemaObject object) throws Exception {
 		object.getSchema().remove(object);
-		if (object instanceof g.a_2) {
-			g.a_2 table = (g.a_2) object;
+		if (object instanceof g.Table) {
+			g.Table table = (g.Table) object;
 			for (Object index : table.getIndexes()) {
 				object.getSchema().remove((SchemaObject) index);
 			}
@@ -317,27 +317,27 @@ public class Database {
 		object.getSchema().rename(object, newName);
 		if (object instanceof d.Index) {
 			new a.Parser(session).update("UPDATE " + defineIndTable.getName() + " SET IndexName=? WHERE IndexName=?",
-					i.u.get(newName), i.u.get(oldName));
+					i.ValueString.get(newName), i.ValueString.get(oldName));
 		}
 	}
 
 	/** Drops an index's definition row. */
 	public void dropIndex(String tableName, String indexName) throws Exception {
-		executeSystem("DELETE FROM " + defineIndTable.getName() + " WHERE TableName=? AND IndexName=?", i.u.get(tableName),
-				i.u.get(indexName));
+		executeSystem("DELETE FROM " + defineIndTable.getName() + " WHERE TableName=? AND IndexName=?", i.ValueString.get(tableName),
+				i.ValueString.get(indexName));
 	}
 
 	/** Whether the table is one of the catalogue's (<DB>_Con, <DB>_Seq, <DB>_Ind), which DROP ALL OBJECTS keeps. */
-	public boolean isSystemTable(g.a_2 table) {
+	public boolean isSystemTable(g.Table table) {
 		return table == conTable || table == seqTable || table == defineIndTable;
 	}
 
 	/** After DROP ALL OBJECTS the catalogue keeps only the users and the sequence SYS_CON. */
 	public void dropDefinitions() throws Exception {
 		executeSystem("DELETE FROM " + conTable.getName() + " WHERE ID NOT IN (SELECT ID FROM " + conTable.getName()
-				+ " WHERE TableName LIKE ?)", i.u.get("%_'User'"));
+				+ " WHERE TableName LIKE ?)", i.ValueString.get("%_'User'"));
 		executeSystem("DELETE FROM " + defineIndTable.getName());
-		executeSystem("DELETE FROM " + seqTable.getName() + " WHERE Name<>?", i.u.get("SYS_CON"));
+		executeSystem("DELETE FROM " + seqTable.getName() + " WHERE Name<>?", i.ValueString.get("SYS_CON"));
 	}
 
 	public void setDeleteFilesOnDisconnect(boolean deleteFilesOnDisconnect) {
@@ -355,20 +355,20 @@ public class Database {
 		sequence.setStartValue(start);
 		sequence.setIncrement(increment);
 		sequence.setCurrent(current);
-		executeSystem("INSERT INTO " + seqTable.getName() + " VALUES(?, ?, ?, ?)", i.u.get(name), i.ValueLong.get(start),
+		executeSystem("INSERT INTO " + seqTable.getName() + " VALUES(?, ?, ?, ?)", i.ValueString.get(name), i.ValueLong.get(start),
 				i.ValueLong.get(increment), i.ValueLong.get(current));
 		mainSchema.add(sequence);
 	}
 
 	public synchronized void updateSeq(String name, long start, long increment, long current) throws Exception {
 		executeSystem("UPDATE " + seqTable.getName() + " SET StartValue=?, Increment=?, CurrentValue=? WHERE Name=?",
-				i.ValueLong.get(start), i.ValueLong.get(increment), i.ValueLong.get(current), i.u.get(getSequence(name).getName()));
+				i.ValueLong.get(start), i.ValueLong.get(increment), i.ValueLong.get(current), i.ValueString.get(getSequence(name).getName()));
 		getSequence(name).setCurrent(current);
 	}
 
 	public synchronized void removeSeq(String name) throws Exception {
 		Sequence sequence = getSequence(name);
-		executeSystem("DELETE FROM " + seqTable.getName() + " WHERE Name=?", i.u.get(sequence.getName()));
+		executeSystem("DELETE FROM " + seqTable.getName() + " WHERE Name=?", i.ValueString.get(sequence.getName()));
 		mainSchema.remove(sequence);
 	}
 

@@ -8,10 +8,10 @@ public class Right extends DbObject {
 	private static final String[] NAMES = { "SELECT", "INSERT", "UPDATE", "DELETE" };
 	private RightOwner grantee;
 	private Role role;
-	private g.a_2 table;
+	private g.Table table;
 	private int rights;
 
-	public Right(Database database, int id, RightOwner grantee, Role role, g.a_2 table, int rights) {
+	public Right(Database database, int id, RightOwner grantee, Role role, g.Table table, int rights) {
 		super(database, id, "RIGHT_" + id);
 		this.grantee = grantee;
 		this.role = role;

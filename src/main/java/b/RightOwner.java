@@ -14,20 +14,20 @@ public class RightOwner extends DbObject {
 		super(database, id, name);
 	}
 
-	public synchronized void revokeRight(g.a_2 table, int rights) {
+	public synchronized void revokeRight(g.Table table, int rights) {
 		String key = table.getName().toUpperCase();
 		revoked.put(key, rights | revoked.getOrDefault(key, 0));
 	}
 
 	/** Gives back rights on the table that a revoke took. */
-	public synchronized void restoreRight(g.a_2 table, int rights) {
+	public synchronized void restoreRight(g.Table table, int rights) {
 		Integer old = revoked.get(table.getName().toUpperCase());
 		if (old != null) {
 			revoked.put(table.getName().toUpperCase(), old & ~rights);
 		}
 	}
 
-	public synchronized int getRights(g.a_2 table) {
+	public synchronized int getRights(g.Table table) {
 		return ALL & ~revoked.getOrDefault(table.getName().toUpperCase(), 0);
 	}
 }

@@ -43,8 +43,8 @@ public class Schema extends DbObject {
 		add(object);
 	}
 
-	synchronized h.bc getAll(int type) {
-		h.bc list = new h.bc();
+	synchronized h.ObjectList getAll(int type) {
+		h.ObjectList list = new h.ObjectList();
 		list.addAll(map(type).values());
 		return list;
 	}
@@ -59,14 +59,14 @@ public class Schema extends DbObject {
 	}
 
 	/** A table or view by its name, which a schema's name and a dot may qualify. */
-	public synchronized g.a_2 findTableOrView(Session session, String name) {
+	public synchronized g.Table findTableOrView(Session session, String name) {
 		int dot = name == null ? -1 : name.indexOf('.');
 		Schema schema = dot < 0 ? null : database.findSchema(name.substring(0, dot));
-		return schema != null ? schema.findTableOrView(session, name.substring(dot + 1)) : (g.a_2) find(SchemaObject.TABLE_OR_VIEW, name);
+		return schema != null ? schema.findTableOrView(session, name.substring(dot + 1)) : (g.Table) find(SchemaObject.TABLE_OR_VIEW, name);
 	}
 
-	public g.a_2 getTableOrView(Session session, String name) throws Exception {
-		g.a_2 table = findTableOrView(session, name);
+	public g.Table getTableOrView(Session session, String name) throws Exception {
+		g.Table table = findTableOrView(session, name);
 		if (table == null) {
 			throw new Exception("Table " + name + " not found!");
 		}

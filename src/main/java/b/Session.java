@@ -20,7 +20,7 @@ public class Session {
 	public String yes = "";
 	public boolean isClose = false;
 	/** Results whose rows are still being sent, under "statementId+requestId". */
-	public h.z suspendResults = new h.z();
+	public h.HashTable suspendResults = new h.HashTable();
 
 	private Database database;
 	private boolean autoCommit = true;
@@ -30,13 +30,13 @@ public class Session {
 	private int nextPrepareId = 0;
 	private int nextSavepointId = 0;
 	private f.UndoLog undoLog;
-	private LinkedHashSet<g.a_2> changedTables = new LinkedHashSet<>();
+	private LinkedHashSet<g.Table> changedTables = new LinkedHashSet<>();
 	/** How long a write waits for another transaction's hold to go, in ms. */
 	public static final long HOLD_WAIT = 2000;
 	/** The sessions that hold something; their holds are read and changed under this set's lock. */
 	private static final HashSet<Session> holders = new HashSet<>();
-	private final HashSet<g.a_2> heldTables = new HashSet<>();
-	private final HashMap<g.a_2, HashSet<e.j>> heldRows = new HashMap<>();
+	private final HashSet<g.Table> heldTables = new HashSet<>();
+	private final HashMap<g.Table, HashSet<e.TableRow>> heldRows = new HashMap<>();
 
 	public Session(Database database, User user, int id) {
 		this.database = database;
@@ -75,11 +75,11 @@ public class Session {
 		try {
 			rollback();
 			for (Object result : suspendResults.values()) {
-				((e.a_2) result).close();
+				((e.Result) result).close();
 			}
 		} finally {
 			isClose = true;
-			suspendResults = new h.z();
+			suspendResults = new h.HashTable();
 			prepares = new java.util.HashMap<>();
 		}
 	}
@@ -87,9 +87,9 @@ public class Session {
 	/** Closes the results a statement left suspended, before the statement runs again. */
 	public void closeSuspendResultSet(int statementId) throws Exception {
 		String prefix = statementId + "+";
-		h.bc keys = new h.bc();
-		for (h.p entry : suspendResults.table) {
-			for (h.p e = entry; e != null; e = e.next) {
+		h.ObjectList keys = new h.ObjectList();
+		for (h.HashTableEntry entry : suspendResults.table) {
+			for (h.HashTableEntry e = entry; e != null; e = e.next) {
 				if (((String) e.key).startsWith(prefix)) {
 					keys.add(e.key);
 				}
@@ -100,12 +100,12 @@ public class Session {
 		}
 	}
 
-	public e.a_2 getSuspendResult(String key) {
-		return (e.a_2) suspendResults.get(key);
+	public e.Result getSuspendResult(String key) {
+		return (e.Result) suspendResults.get(key);
 	}
 
 	public void removeSuspendResult(String key) throws Exception {
-		e.a_2 result = (e.a_2) suspendResults.remove(key);
+		e.Result result = (e.Result) suspendResults.remove(key);
 		if (result != null) {
 			result.close();
 		}
@@ -153,11 +153,11 @@ public class Session {
 	}
 
 	/** Logs one change of a row for undo. */
-	public void log(g.a_2 table, short operation, e.j row) throws Exception {
+	public void log(g.Table table, short operation, e.TableRow row) throws Exception {
 		if (undoLog == null) {
 			undoLog = new f.UndoLog(this);
 		}
-		f.g_2 record = new f.g_2();
+		f.UndoLogRecord record = new f.UndoLogRecord();
 		record.table = table;
 		record.operation = operation;
 		record.row = row;
@@ -169,7 +169,7 @@ public class Session {
 	 * A query read the table (row null: an open SERIALIZABLE transaction holds it) or a row of it
 	 * that met the query's conditions (an open REPEATABLE_READ transaction holds the row).
 	 */
-	public void hold(g.a_2 table, e.j row) {
+	public void hold(g.Table table, e.TableRow row) {
 		int level = row == null ? Connection.TRANSACTION_SERIALIZABLE : Connection.TRANSACTION_REPEATABLE_READ;
 		if (autoCommit || isolationLevel != level || table.getSchema() == null) {
 			return; // table.getSchema() is null for the tables a query makes (a subquery in FROM)
@@ -179,7 +179,7 @@ public class Session {
 				heldTables.add(table);
 			} else {
 				if (!heldRows.containsKey(table)) {
-					heldRows.put(table, new HashSet<e.j>());
+					heldRows.put(table, new HashSet<e.TableRow>());
 				}
 				heldRows.get(table).add(row);
 			}
@@ -188,10 +188,10 @@ public class Session {
 	}
 
 	/** Whether another session's transaction holds the table or one of the rows (rows null: any row of the table). */
-	public boolean heldByOther(g.a_2 table, Collection<e.j> rows) {
+	public boolean heldByOther(g.Table table, Collection<e.TableRow> rows) {
 		synchronized (holders) {
 			for (Session holder : holders) {
-				HashSet<e.j> held = holder.heldRows.get(table);
+				HashSet<e.TableRow> held = holder.heldRows.get(table);
 				if (holder != this && (holder.heldTables.contains(table)
 						|| held != null && (rows == null || !java.util.Collections.disjoint(rows, held)))) {
 					return true;
@@ -206,7 +206,7 @@ public class Session {
 	}
 
 	public synchronized void commit() throws Exception {
-		for (g.a_2 table : changedTables) {
+		for (g.Table table : changedTables) {
 			table.commit(this);
 		}
 		endTransaction();
@@ -220,7 +220,7 @@ public class Session {
 	/** Undoes the changes logged after logId, newest first. */
 	public synchronized void rollbackTo(int logId) throws Exception {
 		while (getLogId() > logId) {
-			f.g_2 record = undoLog.getAndRemoveLast();
+			f.UndoLogRecord record = undoLog.getAndRemoveLast();
 			record.table.undo(this, record);
 		}
 	}
@@ -239,7 +239,7 @@ public class Session {
 	}
 
 	/** This server keeps no local temporary tables. */
-	public g.a_2 findLocalTempTable(String name) {
+	public g.Table findLocalTempTable(String name) {
 		return null;
 	}
 }

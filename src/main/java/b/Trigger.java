@@ -4,14 +4,14 @@
 package b;
 
 public class Trigger extends SchemaObject {
-	private g.a_2 table;
+	private g.Table table;
 
-	public Trigger(Schema schema, int id, String name, g.a_2 table) {
+	public Trigger(Schema schema, int id, String name, g.Table table) {
 		super(schema, id, name);
 		this.table = table;
 	}
 
-	public g.a_2 getTable() {
+	public g.Table getTable() {
 		return table;
 	}
 

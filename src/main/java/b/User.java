@@ -30,7 +30,7 @@ public class User extends RightOwner {
 
 	public void setPassword(String password) {
 		this.password = password;
-		setUserPasswordHash(new h.bg().getKeyPasswordHash(name, password.toCharArray()));
+		setUserPasswordHash(new h.Sha256().getKeyPasswordHash(name, password.toCharArray()));
 	}
 
 	public void setSaltAndHash(byte[] salt, byte[] hash) {
@@ -41,7 +41,7 @@ public class User extends RightOwner {
 	/** Keeps the hash of name@password salted with a new salt. */
 	public void setUserPasswordHash(byte[] hash) {
 		this.salt = h.RandomUtil.getSecureBytes(8);
-		this.hash = new h.bg().getHashWithSalt(hash, salt);
+		this.hash = new h.Sha256().getHashWithSalt(hash, salt);
 	}
 
 	public byte[] getSalt() {
@@ -54,7 +54,7 @@ public class User extends RightOwner {
 
 	/** Whether password, as the client sends it at login, is this user's. */
 	public boolean checkPassword(String password) {
-		h.bg dig = new h.bg();
+		h.Sha256 dig = new h.Sha256();
 		return hash != null && java.util.Arrays.equals(hash, dig.getHashWithSalt(dig.getKeyPasswordHash(name, password.toCharArray()), salt));
 	}
 
@@ -72,7 +72,7 @@ public class User extends RightOwner {
 		roles.remove(role);
 	}
 
-	public void checkRight(g.a_2 table, int rightMask) throws Exception {
+	public void checkRight(g.Table table, int rightMask) throws Exception {
 		int rights = getRights(table);
 		for (Role role : roles) {
 			if (database.findRole(role.getName()) == role) {

@@ -4,17 +4,17 @@
 package b;
 
 public class UserDataType extends DbObject {
-	private g.g_2 column;
+	private g.Column column;
 
 	public UserDataType(Database database, int id, String name) {
 		super(database, id, name);
 	}
 
-	public void setColumn(g.g_2 column) {
+	public void setColumn(g.Column column) {
 		this.column = column;
 	}
 
-	public g.g_2 getColumn() {
+	public g.Column getColumn() {
 		return column;
 	}
 

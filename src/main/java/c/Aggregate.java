@@ -17,7 +17,7 @@ public class Aggregate extends Expression {
 	private int type;
 	private Expression argument;
 	private boolean distinct;
-	public i.c_2 value = i.ValueNull.INSTANCE;
+	public i.Value value = i.ValueNull.INSTANCE;
 
 	public Aggregate(int type, Expression argument, boolean distinct) {
 		this.type = type;
@@ -43,15 +43,15 @@ public class Aggregate extends Expression {
 	/** The state of one group. */
 	public class Accumulator {
 		private long count;
-		private i.c_2 result = i.ValueNull.INSTANCE;
-		private HashSet<i.c_2> seen = new HashSet<>();
+		private i.Value result = i.ValueNull.INSTANCE;
+		private HashSet<i.Value> seen = new HashSet<>();
 
 		public void add(b.Session session) throws Exception {
 			if (type == COUNT_ALL) {
 				count++;
 				return;
 			}
-			i.c_2 v = argument.getValue(session);
+			i.Value v = argument.getValue(session);
 			if (v.isNull() || (distinct && !seen.add(v))) {
 				return;
 			}
@@ -65,7 +65,7 @@ public class Aggregate extends Expression {
 			}
 		}
 
-		public i.c_2 getResult() throws Exception {
+		public i.Value getResult() throws Exception {
 			if (type == COUNT_ALL || type == COUNT) {
 				return i.ValueLong.get(count);
 			} else if (type == AVG && count > 0) {
@@ -77,18 +77,18 @@ public class Aggregate extends Expression {
 
 	private int sumType() {
 		int t = argument.getType();
-		return t == i.c_2.DOUBLE || t == i.c_2.FLOAT ? i.c_2.DOUBLE : t == i.c_2.DECIMAL ? i.c_2.DECIMAL : i.c_2.LONG;
+		return t == i.Value.DOUBLE || t == i.Value.FLOAT ? i.Value.DOUBLE : t == i.Value.DECIMAL ? i.Value.DECIMAL : i.Value.LONG;
 	}
 
-	public i.c_2 getValue(b.Session session) {
+	public i.Value getValue(b.Session session) {
 		return value;
 	}
 
 	public int getType() {
 		if (type == COUNT_ALL || type == COUNT) {
-			return i.c_2.LONG;
+			return i.Value.LONG;
 		}
-		return type == AVG ? i.c_2.DECIMAL : type == SUM ? sumType() : argument.getType();
+		return type == AVG ? i.Value.DECIMAL : type == SUM ? sumType() : argument.getType();
 	}
 
 	public String getSQL() {

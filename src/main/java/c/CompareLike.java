@@ -18,9 +18,9 @@ public class CompareLike extends Expression {
 		pattern.mapColumns(filters);
 	}
 
-	public i.c_2 getValue(b.Session session) throws Exception {
-		i.c_2 v = left.getValue(session);
-		i.c_2 p = pattern.getValue(session);
+	public i.Value getValue(b.Session session) throws Exception {
+		i.Value v = left.getValue(session);
+		i.Value p = pattern.getValue(session);
 		if (v.isNull() || p.isNull()) {
 			return i.ValueNull.INSTANCE;
 		}
@@ -46,7 +46,7 @@ public class CompareLike extends Expression {
 	}
 
 	public int getType() {
-		return i.c_2.BOOLEAN;
+		return i.Value.BOOLEAN;
 	}
 
 	public String getSQL() {

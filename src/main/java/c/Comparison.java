@@ -23,9 +23,9 @@ public class Comparison extends Expression {
 		right.mapColumns(filters);
 	}
 
-	public i.c_2 getValue(b.Session session) throws Exception {
-		i.c_2 l = left.getValue(session);
-		i.c_2 r = right.getValue(session);
+	public i.Value getValue(b.Session session) throws Exception {
+		i.Value l = left.getValue(session);
+		i.Value r = right.getValue(session);
 		if (l.isNull() || r.isNull()) {
 			return i.ValueNull.INSTANCE;
 		}
@@ -54,7 +54,7 @@ public class Comparison extends Expression {
 	}
 
 	public int getType() {
-		return i.c_2.BOOLEAN;
+		return i.Value.BOOLEAN;
 	}
 
 	public String getSQL() {

@@ -20,12 +20,12 @@ public class ConditionAndOr extends Expression {
 		right.mapColumns(filters);
 	}
 
-	public i.c_2 getValue(b.Session session) throws Exception {
-		i.c_2 l = left.getValue(session);
+	public i.Value getValue(b.Session session) throws Exception {
+		i.Value l = left.getValue(session);
 		if (!l.isNull() && l.getBoolean() != and) {
 			return l;
 		}
-		i.c_2 r = right.getValue(session);
+		i.Value r = right.getValue(session);
 		if (!r.isNull() && r.getBoolean() != and) {
 			return r;
 		}
@@ -33,7 +33,7 @@ public class ConditionAndOr extends Expression {
 	}
 
 	public int getType() {
-		return i.c_2.BOOLEAN;
+		return i.Value.BOOLEAN;
 	}
 
 	public String getSQL() {

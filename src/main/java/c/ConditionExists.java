@@ -10,12 +10,12 @@ public class ConditionExists extends Expression {
 		this.query = query;
 	}
 
-	public i.c_2 getValue(b.Session session) throws Exception {
+	public i.Value getValue(b.Session session) throws Exception {
 		return i.ValueBoolean.get(!query.getRows().isEmpty());
 	}
 
 	public int getType() {
-		return i.c_2.BOOLEAN;
+		return i.Value.BOOLEAN;
 	}
 
 	public String getSQL() {

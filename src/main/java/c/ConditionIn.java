@@ -25,14 +25,14 @@ public class ConditionIn extends Expression {
 		}
 	}
 
-	public i.c_2 getValue(b.Session session) throws Exception {
-		i.c_2 v = left.getValue(session);
+	public i.Value getValue(b.Session session) throws Exception {
+		i.Value v = left.getValue(session);
 		if (v.isNull()) {
 			return v;
 		}
-		List<i.c_2> candidates = new ArrayList<>();
+		List<i.Value> candidates = new ArrayList<>();
 		if (query != null) {
-			for (i.c_2[] row : query.getRows()) {
+			for (i.Value[] row : query.getRows()) {
 				candidates.add(row[0]);
 			}
 		} else {
@@ -41,7 +41,7 @@ public class ConditionIn extends Expression {
 			}
 		}
 		boolean sawNull = false;
-		for (i.c_2 candidate : candidates) {
+		for (i.Value candidate : candidates) {
 			if (candidate.isNull()) {
 				sawNull = true;
 			} else if (v.compareTo(candidate) == 0) {
@@ -52,7 +52,7 @@ public class ConditionIn extends Expression {
 	}
 
 	public int getType() {
-		return i.c_2.BOOLEAN;
+		return i.Value.BOOLEAN;
 	}
 
 	public String getSQL() {

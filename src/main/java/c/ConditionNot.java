@@ -16,13 +16,13 @@ public class ConditionNot extends Expression {
 		condition.mapColumns(filters);
 	}
 
-	public i.c_2 getValue(b.Session session) throws Exception {
-		i.c_2 v = condition.getValue(session);
+	public i.Value getValue(b.Session session) throws Exception {
+		i.Value v = condition.getValue(session);
 		return v.isNull() ? v : i.ValueBoolean.get(!v.getBoolean());
 	}
 
 	public int getType() {
-		return i.c_2.BOOLEAN;
+		return i.Value.BOOLEAN;
 	}
 
 	public String getSQL() {

@@ -23,11 +23,11 @@ public class ConditionQuantified extends Expression {
 		left.mapColumns(filters);
 	}
 
-	public i.c_2 getValue(b.Session session) throws Exception {
+	public i.Value getValue(b.Session session) throws Exception {
 		ValueExpression value = new ValueExpression(left.getValue(session), null);
 		boolean sawNull = false;
-		for (i.c_2[] row : query.getRows()) {
-			i.c_2 result = new Comparison(compareType, value, new ValueExpression(row[0], null)).getValue(session);
+		for (i.Value[] row : query.getRows()) {
+			i.Value result = new Comparison(compareType, value, new ValueExpression(row[0], null)).getValue(session);
 			if (result.isNull()) {
 				sawNull = true;
 			} else if (result.getBoolean() != all) {
@@ -38,7 +38,7 @@ public class ConditionQuantified extends Expression {
 	}
 
 	public int getType() {
-		return i.c_2.BOOLEAN;
+		return i.Value.BOOLEAN;
 	}
 
 	public String getSQL() {

@@ -7,7 +7,7 @@ package c;
 import java.util.List;
 
 public abstract class Expression {
-	public abstract i.c_2 getValue(b.Session session) throws Exception;
+	public abstract i.Value getValue(b.Session session) throws Exception;
 
 	/** The value type code of what getValue gives. */
 	public abstract int getType();
@@ -27,7 +27,7 @@ public abstract class Expression {
 
 	/** The boolean value of a condition: NULL counts as false. */
 	public boolean isTrue(b.Session session) throws Exception {
-		i.c_2 value = getValue(session);
+		i.Value value = getValue(session);
 		return !value.isNull() && value.getBoolean();
 	}
 }

@@ -12,7 +12,7 @@ public class ExpressionColumn extends Expression {
 	private g.TableFilter filter;
 	private int columnIndex = -1;
 	/** The value of the constant this name also names (the parser sets it), or null. */
-	public i.c_2 constant;
+	public i.Value constant;
 
 	public ExpressionColumn(String qualifier, String columnName) {
 		this.qualifier = qualifier;
@@ -38,11 +38,11 @@ public class ExpressionColumn extends Expression {
 	}
 
 	/** The column bound to, or null for a constant. */
-	public g.g_2 getColumn() {
+	public g.Column getColumn() {
 		return filter == null ? null : filter.getTable().getColumns()[columnIndex];
 	}
 
-	public i.c_2 getValue(b.Session session) throws Exception {
+	public i.Value getValue(b.Session session) throws Exception {
 		return filter == null ? constant : filter.getValue(columnIndex);
 	}
 

@@ -46,8 +46,8 @@ public class Function extends Expression {
 		}
 	}
 
-	public i.c_2 getValue(b.Session session) throws Exception {
-		i.c_2[] v = new i.c_2[args.length];
+	public i.Value getValue(b.Session session) throws Exception {
+		i.Value[] v = new i.Value[args.length];
 		for (int k = 0; k < v.length; k++) {
 			v[k] = args[k].getValue(session);
 			if (v[k].isNull()) {
@@ -72,7 +72,7 @@ public class Function extends Expression {
 		case "DAYOFWEEK":
 			return field(v[0], Calendar.DAY_OF_WEEK, 0);
 		case "QUARTER":
-			return i.n.get(calendar(v[0]).get(Calendar.MONTH) / 3 + 1);
+			return i.ValueInt.get(calendar(v[0]).get(Calendar.MONTH) / 3 + 1);
 		case "MONTH":
 			return field(v[0], Calendar.MONTH, 1);
 		case "DAYOFMONTH":
@@ -87,18 +87,18 @@ public class Function extends Expression {
 			return i.ValueLong.get(dateDiff(v[0].getString(), calendar(v[1]), calendar(v[2])));
 		case "CEILING":
 			switch (ceilingType(v[0].getType())) {
-			case i.c_2.DOUBLE:
+			case i.Value.DOUBLE:
 				return i.ValueDouble.get(Math.ceil(v[0].getDouble()) + 0.0);
-			case i.c_2.FLOAT:
+			case i.Value.FLOAT:
 				return i.ValueFloat.get((float) Math.ceil(((i.ValueFloat) v[0]).getFloat()) + 0.0f);
-			case i.c_2.DECIMAL:
+			case i.Value.DECIMAL:
 				return i.ValueDecimal.get(v[0].getBigDecimal().setScale(0, RoundingMode.CEILING));
 			default:
 				return v[0];
 			}
 		case "SIGN": {
 			int t = v[0].getType();
-			return i.n.get(t == i.c_2.DOUBLE || t == i.c_2.FLOAT ? (int) Math.signum(v[0].getDouble())
+			return i.ValueInt.get(t == i.Value.DOUBLE || t == i.Value.FLOAT ? (int) Math.signum(v[0].getDouble())
 					: v[0].getBigDecimal().signum());
 		}
 		case "SIN":
@@ -106,14 +106,14 @@ public class Function extends Expression {
 		default: {
 			// GREATEST, LEAST
 			boolean greatest = name.equals("GREATEST");
-			i.c_2 best = v[0];
+			i.Value best = v[0];
 			int type = best.getType();
 			for (int k = 1; k < v.length; k++) {
 				int c = v[k].compareTo(best);
 				if (greatest ? c > 0 : c < 0) {
 					best = v[k];
 				}
-				type = i.c_2.getHigherOrder(type, v[k].getType());
+				type = i.Value.getHigherOrder(type, v[k].getType());
 			}
 			return best.convertTo(type);
 		}
@@ -125,31 +125,31 @@ public class Function extends Expression {
 		case "MEMORY_FREE":
 		case "MEMORY_TOTAL":
 		case "DATEDIFF":
-			return i.c_2.LONG;
+			return i.Value.LONG;
 		case "CURRENT_DATE":
 		case "CURDATE":
-			return i.c_2.DATE;
+			return i.Value.DATE;
 		case "CURRENT_TIME":
 		case "CURTIME":
-			return i.c_2.TIME;
+			return i.Value.TIME;
 		case "CURRENT_TIMESTAMP":
 		case "NOW":
-			return i.c_2.TIMESTAMP;
+			return i.Value.TIMESTAMP;
 		case "CEILING":
 			return ceilingType(args[0].getType());
 		case "SIN":
-			return i.c_2.DOUBLE;
+			return i.Value.DOUBLE;
 		case "GREATEST":
 		case "LEAST": {
-			int type = i.c_2.NULL;
+			int type = i.Value.NULL;
 			for (Expression a : args) {
-				type = i.c_2.getHigherOrder(type, a.getType());
+				type = i.Value.getHigherOrder(type, a.getType());
 			}
 			return type;
 		}
 		default:
 			// the date parts and SIGN
-			return i.c_2.INT;
+			return i.Value.INT;
 		}
 	}
 
@@ -163,18 +163,18 @@ public class Function extends Expression {
 
 	/** CEILING keeps a numeric type; anything else is read as DECIMAL. */
 	private static int ceilingType(int t) {
-		return t >= i.c_2.BYTE && t <= i.c_2.FLOAT ? t : i.c_2.DECIMAL;
+		return t >= i.Value.BYTE && t <= i.Value.FLOAT ? t : i.Value.DECIMAL;
 	}
 
 	/** The local calendar of a date/time value, or of a string that converts to a TIMESTAMP. */
-	private static GregorianCalendar calendar(i.c_2 v) throws Exception {
+	private static GregorianCalendar calendar(i.Value v) throws Exception {
 		GregorianCalendar c = new GregorianCalendar();
-		c.setTimeInMillis(v.convertTo(i.c_2.TIMESTAMP).getLong());
+		c.setTimeInMillis(v.convertTo(i.Value.TIMESTAMP).getLong());
 		return c;
 	}
 
-	private static i.c_2 field(i.c_2 v, int field, int add) throws Exception {
-		return i.n.get(calendar(v).get(field) + add);
+	private static i.Value field(i.Value v, int field, int add) throws Exception {
+		return i.ValueInt.get(calendar(v).get(field) + add);
 	}
 
 	/**

@@ -16,9 +16,9 @@ public class JavaFunction extends Expression {
 			Double.class, float.class, Float.class, short.class, Short.class, byte.class, Byte.class, boolean.class,
 			Boolean.class, java.math.BigDecimal.class, String.class, java.sql.Date.class, java.sql.Time.class,
 			java.sql.Timestamp.class };
-	private static final int[] TYPES = { i.c_2.INT, i.c_2.INT, i.c_2.LONG, i.c_2.LONG, i.c_2.DOUBLE, i.c_2.DOUBLE,
-			i.c_2.FLOAT, i.c_2.FLOAT, i.c_2.SHORT, i.c_2.SHORT, i.c_2.BYTE, i.c_2.BYTE, i.c_2.BOOLEAN, i.c_2.BOOLEAN,
-			i.c_2.DECIMAL, i.c_2.STRING, i.c_2.DATE, i.c_2.TIME, i.c_2.TIMESTAMP };
+	private static final int[] TYPES = { i.Value.INT, i.Value.INT, i.Value.LONG, i.Value.LONG, i.Value.DOUBLE, i.Value.DOUBLE,
+			i.Value.FLOAT, i.Value.FLOAT, i.Value.SHORT, i.Value.SHORT, i.Value.BYTE, i.Value.BYTE, i.Value.BOOLEAN, i.Value.BOOLEAN,
+			i.Value.DECIMAL, i.Value.STRING, i.Value.DATE, i.Value.TIME, i.Value.TIMESTAMP };
 
 	private b.FunctionAlias alias;
 	private Expression[] args;
@@ -35,7 +35,7 @@ public class JavaFunction extends Expression {
 				return TYPES[k];
 			}
 		}
-		return i.c_2.STRING;
+		return i.Value.STRING;
 	}
 
 	/** Binds the arguments, then picks the method for their types. */
@@ -53,7 +53,7 @@ public class JavaFunction extends Expression {
 				int fit = 2;
 				for (int k = 0; k < args.length; k++) {
 					int type = typeOf(m.getParameterTypes()[k]);
-					fit = Math.min(fit, type == args[k].getType() ? 2 : i.c_2.getHigherOrder(type, args[k].getType()) == type ? 1 : 0);
+					fit = Math.min(fit, type == args[k].getType() ? 2 : i.Value.getHigherOrder(type, args[k].getType()) == type ? 1 : 0);
 				}
 				if (fit > best) {
 					best = fit;
@@ -66,14 +66,14 @@ public class JavaFunction extends Expression {
 		}
 	}
 
-	public i.c_2 getValue(b.Session session) throws Exception {
+	public i.Value getValue(b.Session session) throws Exception {
 		Object[] values = new Object[args.length];
 		for (int k = 0; k < values.length; k++) {
-			i.c_2 v = args[k].getValue(session);
+			i.Value v = args[k].getValue(session);
 			values[k] = v.isNull() ? null : v.convertTo(typeOf(method.getParameterTypes()[k])).getObject();
 		}
 		Object result = method.invoke(null, values);
-		return result == null ? i.ValueNull.INSTANCE : i.u.get(result.toString()).convertTo(getType());
+		return result == null ? i.ValueNull.INSTANCE : i.ValueString.get(result.toString()).convertTo(getType());
 	}
 
 	public int getType() {

@@ -23,12 +23,12 @@ public class Operation extends Expression {
 		}
 	}
 
-	public i.c_2 getValue(b.Session session) throws Exception {
-		i.c_2 l = left.getValue(session);
+	public i.Value getValue(b.Session session) throws Exception {
+		i.Value l = left.getValue(session);
 		if (right == null) {
 			return l.isNull() ? l : l.negate();
 		}
-		i.c_2 r = right.getValue(session);
+		i.Value r = right.getValue(session);
 		if (l.isNull() || r.isNull()) {
 			return i.ValueNull.INSTANCE;
 		}
@@ -45,7 +45,7 @@ public class Operation extends Expression {
 	}
 
 	public int getType() {
-		return right == null ? left.getType() : i.c_2.getHigherOrder(left.getType(), right.getType());
+		return right == null ? left.getType() : i.Value.getHigherOrder(left.getType(), right.getType());
 	}
 
 	public String getSQL() {

@@ -4,18 +4,18 @@
 package c;
 
 public class Parameter extends Expression {
-	private i.c_2 value;
+	private i.Value value;
 	private int index;
 
 	public Parameter(int index) {
 		this.index = index;
 	}
 
-	public void setValue(i.c_2 value) {
+	public void setValue(i.Value value) {
 		this.value = value;
 	}
 
-	public i.c_2 getValue(b.Session session) throws Exception {
+	public i.Value getValue(b.Session session) throws Exception {
 		if (value == null) {
 			throw new Exception("Parameter " + (index + 1) + " is not set!");
 		}
@@ -23,7 +23,7 @@ public class Parameter extends Expression {
 	}
 
 	public int getType() {
-		return value == null ? i.c_2.STRING : value.getType();
+		return value == null ? i.Value.STRING : value.getType();
 	}
 
 	public String getSQL() {

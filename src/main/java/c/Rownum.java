@@ -7,12 +7,12 @@ package c;
 public class Rownum extends Expression {
 	public long value;
 
-	public i.c_2 getValue(b.Session session) {
+	public i.Value getValue(b.Session session) {
 		return i.ValueLong.get(value);
 	}
 
 	public int getType() {
-		return i.c_2.LONG;
+		return i.Value.LONG;
 	}
 
 	public String getSQL() {

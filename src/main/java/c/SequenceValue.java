@@ -12,12 +12,12 @@ public class SequenceValue extends Expression {
 		this.next = next;
 	}
 
-	public i.c_2 getValue(b.Session session) throws Exception {
+	public i.Value getValue(b.Session session) throws Exception {
 		return i.ValueLong.get(next ? sequence.getNext() : sequence.getCurrent());
 	}
 
 	public int getType() {
-		return i.c_2.LONG;
+		return i.Value.LONG;
 	}
 
 	public String getSQL() {

@@ -14,13 +14,13 @@ public class Subquery extends Expression {
 	}
 
 	/** The rows of the query, each the values of its columns. */
-	public List<i.c_2[]> getRows() throws Exception {
+	public List<i.Value[]> getRows() throws Exception {
 		return query.getRows();
 	}
 
 	/** The single value of a one-column query: NULL for no row, an error for more than one. */
-	public i.c_2 getValue(b.Session session) throws Exception {
-		List<i.c_2[]> rows = getRows();
+	public i.Value getValue(b.Session session) throws Exception {
+		List<i.Value[]> rows = getRows();
 		if (rows.size() > 1) {
 			throw new Exception("Scalar subquery contains more than one row: " + getSQL());
 		}

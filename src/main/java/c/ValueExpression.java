@@ -4,15 +4,15 @@
 package c;
 
 public class ValueExpression extends Expression {
-	private i.c_2 value;
+	private i.Value value;
 	private String sql;
 
-	public ValueExpression(i.c_2 value, String sql) {
+	public ValueExpression(i.Value value, String sql) {
 		this.value = value;
 		this.sql = sql;
 	}
 
-	public i.c_2 getValue(b.Session session) {
+	public i.Value getValue(b.Session session) {
 		return value;
 	}
 

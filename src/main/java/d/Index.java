@@ -10,13 +10,13 @@ import java.util.HashMap;
 import java.util.List;
 
 public class Index extends b.SchemaObject {
-	private g.a_2 table;
-	private g.g_2[] columns;
+	private g.Table table;
+	private g.Column[] columns;
 	private int[] columnIndexes;
 	private IndexType indexType;
-	private HashMap<List<i.c_2>, ArrayList<Integer>> positions = new HashMap<>();
+	private HashMap<List<i.Value>, ArrayList<Integer>> positions = new HashMap<>();
 
-	public Index(b.Schema schema, int id, String name, g.a_2 table, g.g_2[] columns, IndexType indexType) throws Exception {
+	public Index(b.Schema schema, int id, String name, g.Table table, g.Column[] columns, IndexType indexType) throws Exception {
 		super(schema, id, name);
 		this.table = table;
 		this.columns = columns;
@@ -27,11 +27,11 @@ public class Index extends b.SchemaObject {
 		}
 	}
 
-	public g.a_2 getTable() {
+	public g.Table getTable() {
 		return table;
 	}
 
-	public g.g_2[] getColumns() {
+	public g.Column[] getColumns() {
 		return columns;
 	}
 
@@ -40,8 +40,8 @@ public class Index extends b.SchemaObject {
 	}
 
 	/** The key of a row, or null when one of its columns is NULL (such a row is never a duplicate). */
-	public List<i.c_2> getKey(i.c_2[] values) {
-		i.c_2[] key = new i.c_2[columnIndexes.length];
+	public List<i.Value> getKey(i.Value[] values) {
+		i.Value[] key = new i.Value[columnIndexes.length];
 		for (int i = 0; i < key.length; i++) {
 			key[i] = values[columnIndexes[i]];
 			if (key[i].isNull()) {
@@ -52,24 +52,24 @@ public class Index extends b.SchemaObject {
 	}
 
 	/** Positions of the rows under key; empty when none. */
-	public synchronized List<Integer> find(List<i.c_2> key) {
+	public synchronized List<Integer> find(List<i.Value> key) {
 		ArrayList<Integer> list = key == null ? null : positions.get(key);
 		return list == null ? new ArrayList<>() : new ArrayList<>(list);
 	}
 
 	/** Finds its columns again (the table's columns changed) and indexes the rows anew. */
-	public synchronized void rebuild(java.util.Collection<e.j> rows) throws Exception {
+	public synchronized void rebuild(java.util.Collection<e.TableRow> rows) throws Exception {
 		for (int i = 0; i < columns.length; i++) {
 			columnIndexes[i] = table.getColumnIndex(columns[i].getName());
 		}
 		positions.clear();
-		for (e.j row : rows) {
+		for (e.TableRow row : rows) {
 			add(row);
 		}
 	}
 
-	public synchronized void add(e.j row) throws Exception {
-		List<i.c_2> key = getKey(row.data);
+	public synchronized void add(e.TableRow row) throws Exception {
+		List<i.Value> key = getKey(row.data);
 		if (key != null) {
 			if (!positions.containsKey(key)) {
 				positions.put(key, new ArrayList<Integer>(1));
@@ -78,8 +78,8 @@ public class Index extends b.SchemaObject {
 		}
 	}
 
-	public synchronized void remove(e.j row) throws Exception {
-		List<i.c_2> key = getKey(row.data);
+	public synchronized void remove(e.TableRow row) throws Exception {
+		List<i.Value> key = getKey(row.data);
 		ArrayList<Integer> list = key == null ? null : positions.get(key);
 		if (list != null) {
 			list.remove((Integer) row.getPos());

@@ -4,5 +4,5 @@
 package f;
 
 public interface RecordReader {
-   public h_2 read(byte[] data, int off) throws Exception;
+   public StoredRecord read(byte[] data, int off) throws Exception;
 }

@@ -15,9 +15,9 @@ import b.Transaction;
 import h.Cache;
 import h.CacheImpl;
 import h.Cacheable;
-import h.r;
+import h.FileUtils;
 import h.IntKeyMap;
-import h.bc;
+import h.ObjectList;
 import h.SortedIntList;
 import h.Storable;
 
@@ -26,7 +26,7 @@ import java.io.RandomAccessFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class RecordStore implements Storable, c_2 {
+public class RecordStore implements Storable, Store {
    /**
     * Record data begins at OFFSET + HEADER_LENGTH = 96 bytes, both in the data file and in the .sm
     * file.
@@ -242,9 +242,9 @@ public class RecordStore implements Storable, c_2 {
          absFileName += fileName;
          // The header of an existing file is read only when the file is longer than 16 bytes; the
          // open flag is then set to 1 until a clean close writes 0.
-         if (r.exists(absFileName) == true) {
+         if (FileUtils.exists(absFileName) == true) {
             System.out.println("exist! absFileName=" + absFileName);
-            file = r.openRandomAccessFile(absFileName, "rw");
+            file = FileUtils.openRandomAccessFile(absFileName, "rw");
             long flen = file.length();
             if (flen > 16) {
                file.seek(0);
@@ -343,8 +343,8 @@ public class RecordStore implements Storable, c_2 {
          }
          // The .sm file supplies recordCount and freeList; if it is missing, an empty one is
          // created.
-         if (r.exists(absFileName + ".sm") == true) {
-            this.smFile = r.openRandomAccessFile(absFileName + ".sm", "rw");
+         if (FileUtils.exists(absFileName + ".sm") == true) {
+            this.smFile = FileUtils.openRandomAccessFile(absFileName + ".sm", "rw");
             this.readSMFile();
          }
          else {
@@ -434,8 +434,8 @@ public class RecordStore implements Storable, c_2 {
     */
    private void create(String absFileName) throws Exception {
       try {
-         this.file =r.openRandomAccessFile(absFileName, "rw");
-         r.setLength(file, HEADER_LENGTH + OFFSET + 0);
+         this.file =FileUtils.openRandomAccessFile(absFileName, "rw");
+         FileUtils.setLength(file, HEADER_LENGTH + OFFSET + 0);
          this.file.seek(0);
          this.file.writeInt(1);
          this.file.writeInt(0);
@@ -454,8 +454,8 @@ public class RecordStore implements Storable, c_2 {
     */
    private void createSM(String absFileName) throws Exception {
       try {
-         this.smFile =r.openRandomAccessFile(absFileName, "rw");
-         r.setLength(smFile, HEADER_LENGTH + OFFSET + 4);
+         this.smFile =FileUtils.openRandomAccessFile(absFileName, "rw");
+         FileUtils.setLength(smFile, HEADER_LENGTH + OFFSET + 4);
          this.smFile.seek(HEADER_LENGTH + OFFSET + 0);
          this.smFile.writeInt(this.recordCount);
          this.smFile.writeInt(0);
@@ -470,10 +470,10 @@ public class RecordStore implements Storable, c_2 {
     * .sm file if its data changed.
     */
    public synchronized void flush() throws Exception {
-      bc allchanged = cache.getAllChanged();
+      ObjectList allchanged = cache.getAllChanged();
       Cacheable.sort(allchanged);
       for (int i = 0; i < allchanged.size(); i++) {
-         h_2 record = (h_2) allchanged.get(i);
+         StoredRecord record = (StoredRecord) allchanged.get(i);
          writeBack(record);
       }
       if (this.smFileChange == true) this.writeSMFile();
@@ -586,7 +586,7 @@ public class RecordStore implements Storable, c_2 {
     * Returns null when the length word at pos cannot be read, for example past the end of the
     * file. The value read is not checked, and the record itself comes from getRecord.
     */
-   public h_2 getRecordIfStored(int pos) throws Exception {
+   public StoredRecord getRecordIfStored(int pos) throws Exception {
       try {
          synchronized (this) {
             long fpos = getFPos(pos);
@@ -698,9 +698,9 @@ public class RecordStore implements Storable, c_2 {
     * reads len bytes after it and decodes them with reader. With use false the record is cached as
     * unchanged; with use true it is returned without being cached.
     */
-   public synchronized h_2 getRecord(int startBlock, boolean use) throws Exception {
+   public synchronized StoredRecord getRecord(int startBlock, boolean use) throws Exception {
       if (file == null) throw new Exception("File=null!");
-      h_2 rr = (h_2)this.cache.get(startBlock);
+      StoredRecord rr = (StoredRecord)this.cache.get(startBlock);
       if (rr != null) {
          return rr;
       }
@@ -723,7 +723,7 @@ public class RecordStore implements Storable, c_2 {
       file.readFully(buff, 0, len);
       // The payload sits at buff offset 0 because the length word was consumed by the earlier
       // read.
-      h_2 record = reader.read(buff, 0);
+      StoredRecord record = reader.read(buff, 0);
       record.setPos(startBlock);
       record.setBlockCount(blockCount);
       if (!use) {
@@ -779,7 +779,7 @@ public class RecordStore implements Storable, c_2 {
     * goes block by block, so a record's continuation blocks are skipped only through the span of
     * the record passed in.
     */
-   public int getNext(h_2 record) {
+   public int getNext(StoredRecord record) {
       int startBlock=0;
       if (record == null) {
          if (this.recordCount < 1) return -1;
@@ -805,7 +805,7 @@ public class RecordStore implements Storable, c_2 {
     * Walks the same way but skips only blocks listed in over, such as the list from setXiu. The do
     * loop tests block 0 even when fileBlockCount is 0.
     */
-   public int getNext(h_2 record,SortedIntList over) {
+   public int getNext(StoredRecord record,SortedIntList over) {
       int startBlock=0;
       if (record == null) {
          if (this.recordCount < 1) return -1;
@@ -846,8 +846,8 @@ public class RecordStore implements Storable, c_2 {
          this.cache.clear();
          file.close();
          smFile.close();
-         r.delete(absFileName);
-         r.delete(absFileName + ".sm");
+         FileUtils.delete(absFileName);
+         FileUtils.delete(absFileName + ".sm");
       } catch (Exception e) {
          throw e;
       } finally {
@@ -861,7 +861,7 @@ public class RecordStore implements Storable, c_2 {
     * placed in front big-endian, and length plus 4 bytes go to disk. Deleted records are skipped.
     */
    public void writeBack(Cacheable store) throws Exception {
-      h_2 record = (h_2)store;
+      StoredRecord record = (StoredRecord)store;
       if (record.getDeleted()) return;
       writeCount++;
       try {
@@ -876,7 +876,7 @@ public class RecordStore implements Storable, c_2 {
          try {
             file.seek(fpos);
          } catch (Exception e) {
-            r.setLength(file, fpos);
+            FileUtils.setLength(file, fpos);
             file.seek(fpos);
          }
          int size = this.getSize(pos, blockCount);
@@ -905,11 +905,11 @@ public class RecordStore implements Storable, c_2 {
     * already cached there counts as a fatal inconsistency: the database's checkPowerOff is called
     * and then an exception is thrown.
     */
-   public synchronized void updateRecord(Transaction tran, h_2 record) throws Exception {
+   public synchronized void updateRecord(Transaction tran, StoredRecord record) throws Exception {
       try {
          record.setChanged(true);
          int pos = record.getPos();
-         h_2 old = (h_2)cache.update(pos, record);
+         StoredRecord old = (StoredRecord)cache.update(pos, record);
          if (old != null && old != record) {
             this.database.checkPowerOff();
             throw new Exception("error: old!=record old=" + old + " new="
@@ -924,7 +924,7 @@ public class RecordStore implements Storable, c_2 {
     * Marks the record deleted and decrements recordCount; removing the same record a second time
     * throws.
     */
-   public void removeRecord(Transaction tran, h_2 record,
+   public void removeRecord(Transaction tran, StoredRecord record,
          boolean noFree,IntKeyMap skip) throws Exception {
       synchronized (this) {
          int pos = record.getPos();
@@ -1056,7 +1056,7 @@ public class RecordStore implements Storable, c_2 {
     * rlen includes the 4-byte length prefix. With pos -1 space is allocated; otherwise the given
     * position is used and the block count grows to cover it.
     */
-   public void addRecord(Transaction tran, h_2 record, int pos) throws Exception {
+   public void addRecord(Transaction tran, StoredRecord record, int pos) throws Exception {
       synchronized (this) {
          int rlen=4+record.getByteCount();
          // Sizes are sampled only while tier 4 is undetermined, and the add right after a removal
@@ -1091,7 +1091,7 @@ public class RecordStore implements Storable, c_2 {
    /**
     * Same as the other addRecord, except that skip is passed to allocate for a new position.
     */
-   public void addRecord(Transaction tran, h_2 record, int pos,IntKeyMap skip) throws Exception {
+   public void addRecord(Transaction tran, StoredRecord record, int pos,IntKeyMap skip) throws Exception {
       synchronized (this) {
          int rlen=4+record.getByteCount();
          if ((isBTree == false)&&(this.blockSizes[4] == 0)) {

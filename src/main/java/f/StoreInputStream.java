@@ -12,7 +12,7 @@ public class StoreInputStream extends InputStream {
 
 
 	//store object to read data from
-	private c_2 store = null;
+	private Store store = null;
 
 
 	//number of bytes to read
@@ -32,7 +32,7 @@ public class StoreInputStream extends InputStream {
 	* @param options Options (unused)
 	* @param sequential Unused flag
 	*/
-	public StoreInputStream(final c_2 store, final b.Database options, final boolean sequential)	throws Exception  {
+	public StoreInputStream(final Store store, final b.Database options, final boolean sequential)	throws Exception  {
 
 		try{
 

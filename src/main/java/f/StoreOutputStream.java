@@ -11,7 +11,7 @@ import java.io.OutputStream;
 public class StoreOutputStream extends OutputStream {
 
 	//store object to write into
-	private c_2 store = null;
+	private Store store = null;
 
 	private String compressionAlgorithm = null;
 
@@ -31,7 +31,7 @@ public class StoreOutputStream extends OutputStream {
 	* @param options Options (unused)
 	* @param compressionAlgorithm Compression algorithm, kept only if not null
 	*/
-	public StoreOutputStream(final c_2 store, final b.Database options, final String compressionAlgorithm)	{
+	public StoreOutputStream(final Store store, final b.Database options, final String compressionAlgorithm)	{
 
 
 		this.store = store;

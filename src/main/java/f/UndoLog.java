@@ -10,14 +10,14 @@ package f;
 
 import b.Session;
 
-import e.j;
+import e.TableRow;
 
-import g.a_2;
+import g.Table;
 
-import h.bc;
-import h.r;
+import h.ObjectList;
+import h.FileUtils;
 
-import i.c_2;
+import i.Value;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -29,7 +29,7 @@ public class UndoLog {
 	private Session session; // 会话对象
 	private b.Database database; // 数据库对象
 
-	private bc records = null; // 当前日志记录
+	private ObjectList records = null; // 当前日志记录
 	private String fileName = ""; // 日志文件名
 	private RandomAccessFile file = null; // 日志RandomAccessFile文件
 	private byte[] buff = null; // 读写数据所需的内存
@@ -132,7 +132,7 @@ public class UndoLog {
 			} catch (Exception x) {
 			}
 			try {
-				r.delete(undoFileName);
+				FileUtils.delete(undoFileName);
 			} catch (Exception x) {
 			}
 			file = null;
@@ -142,15 +142,15 @@ public class UndoLog {
 	/**
 	 * 获得最后一条Undo记录，从列表中删除
 	 */
-	public g_2 getAndRemoveLast() throws Exception {
+	public UndoLogRecord getAndRemoveLast() throws Exception {
 		if (this.records == null) {
-			records = new bc();
+			records = new ObjectList();
 		}
 		// Records in memory are always newer than those in the file, because every spill empties
 		// the list.
 		int rows = this.records.size() - 1;
 		if (rows >= 0) {
-			g_2 rec = (g_2) this.records.remove(rows);
+			UndoLogRecord rec = (UndoLogRecord) this.records.remove(rows);
 			this.memoryUndo--;
 			this.totalUndoNum--;
 			return rec;
@@ -160,11 +160,11 @@ public class UndoLog {
 		if (readLogs > this.totalUndoNum) {
 			readLogs = this.totalUndoNum;
 		}
-		g_2 lastRec = null;
+		UndoLogRecord lastRec = null;
 		// The first load returns the newest record; each older one is inserted at the front, so
 		// the list's last element stays the next newest.
 		for (int i = 0; i < readLogs; i++) {
-			g_2 rec = new g_2();
+			UndoLogRecord rec = new UndoLogRecord();
 			load(rec);
 			if (lastRec == null) {
 				lastRec = rec;
@@ -183,7 +183,7 @@ public class UndoLog {
 	 * 从文件载入Undo记录
 	 * 
 	 */
-	public void load(g_2 record) throws Exception {
+	public void load(UndoLogRecord record) throws Exception {
 		// currFilePos points at the newest record not yet read back.
 		file.seek(currFilePos);
 		if (buff4 == null)
@@ -211,21 +211,21 @@ public class UndoLog {
 		currRecordBCs = nbc1;
 
 		// The table name is resolved through the main schema for this session.
-		i.u valueTableName = (i.u) c_2.read(buff, pos);
+		i.ValueString valueTableName = (i.ValueString) Value.read(buff, pos);
 		String tableName = valueTableName.getString();
-		a_2 table = database.mainSchema.findTableOrView(session, tableName);
+		Table table = database.mainSchema.findTableOrView(session, tableName);
 		pos += valueTableName.byteLength;
 
 		record.table = table;
 		record.operation = (short) op;
 		// fields
 		int fields = ((buff[pos++] << 24) + ((buff[pos++] & 0xFF) << 16) + ((buff[pos++] & 0xFF) << 8) + ((buff[pos++] & 0xFF) << 0));
-		c_2[] fieldValues = new c_2[fields];
+		Value[] fieldValues = new Value[fields];
 		for (int i = 0; i < fields; i++) {
-			fieldValues[i] = c_2.read(buff, pos);
+			fieldValues[i] = Value.read(buff, pos);
 			pos += fieldValues[i].byteLength;
 		}
-		record.row = new j(fieldValues);
+		record.row = new TableRow(fieldValues);
 		record.row.setPos(rowPos);
 		record.row.setBlockCount(rowBC);
 	}
@@ -234,9 +234,9 @@ public class UndoLog {
 	 * 向Undo日志文件中添加一条记录
 	 * 
 	 */
-	public void add(g_2 record) throws Exception {
+	public void add(UndoLogRecord record) throws Exception {
 		if (this.records == null) {
-			records = new bc();
+			records = new ObjectList();
 		}
 		records.add(record);
 		this.memoryUndo++;
@@ -252,7 +252,7 @@ public class UndoLog {
 					// The first open can fail when the Trans directory is missing, so the
 					// directories are created and the open is retried.
 					try {
-						r.createDirs(fileName);
+						FileUtils.createDirs(fileName);
 						file = new RandomAccessFile(this.fileName, "rw");
 					} catch (Exception e3) {
 						e3.printStackTrace();
@@ -261,7 +261,7 @@ public class UndoLog {
 			}
 
 			for (int i = 0; i < records.size(); i++) {
-				g_2 rec = (g_2) records.get(i);
+				UndoLogRecord rec = (UndoLogRecord) records.get(i);
 
 				// The record goes right after the previous record's blocks, and save receives that
 				// record's position and block count as the back link.

@@ -7,28 +7,28 @@ package g;
 import java.util.List;
 
 public class TableFilter {
-	private a_2 table;
+	private Table table;
 	private String alias;
-	private e.j row;
+	private e.TableRow row;
 	/** The rows of a table a query makes (a view, a subquery in FROM); null for a stored table. */
-	private List<e.j> rows;
+	private List<e.TableRow> rows;
 
-	public TableFilter(a_2 table, String alias) {
+	public TableFilter(Table table, String alias) {
 		this(table, alias, null);
 	}
 
-	public TableFilter(a_2 table, String alias, List<e.j> rows) {
+	public TableFilter(Table table, String alias, List<e.TableRow> rows) {
 		this.table = table;
 		this.alias = alias;
 		this.rows = rows;
 	}
 
 	/** The rows the session sees, in order. */
-	public List<e.j> getRows(b.Session session) {
+	public List<e.TableRow> getRows(b.Session session) {
 		return rows != null ? rows : table.getRows(session);
 	}
 
-	public a_2 getTable() {
+	public Table getTable() {
 		return table;
 	}
 
@@ -37,15 +37,15 @@ public class TableFilter {
 		return qualifier.equalsIgnoreCase(alias != null ? alias : table.getName());
 	}
 
-	public e.j getRow() {
+	public e.TableRow getRow() {
 		return row;
 	}
 
-	public void setRow(e.j row) {
+	public void setRow(e.TableRow row) {
 		this.row = row;
 	}
 
-	public i.c_2 getValue(int column) throws Exception {
+	public i.Value getValue(int column) throws Exception {
 		return row == null ? i.ValueNull.INSTANCE : row.getValue(column);
 	}
 }

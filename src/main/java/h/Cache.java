@@ -22,5 +22,5 @@ public interface Cache {
 	public void clear();
 
 	/** The cached records whose isChanged() is true, in no particular order. */
-	public bc getAllChanged();
+	public ObjectList getAllChanged();
 }

@@ -45,8 +45,8 @@ public class CacheImpl implements Cache {
 		map.clear();
 	}
 
-	public synchronized bc getAllChanged() {
-		bc list = new bc();
+	public synchronized ObjectList getAllChanged() {
+		ObjectList list = new ObjectList();
 		for (Cacheable c : map.values()) {
 			if (c.isChanged()) list.add(c);
 		}

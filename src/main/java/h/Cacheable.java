@@ -46,7 +46,7 @@ public abstract class Cacheable {
 	/**
 	 * Sorts a list of Cacheable objects by ascending pos.
 	 */
-	public static void sort(bc list) {
+	public static void sort(ObjectList list) {
 		list.sort(new java.util.Comparator<Object>() {
 			public int compare(Object a, Object b) {
 				return Integer.compare(((Cacheable) a).pos, ((Cacheable) b).pos);

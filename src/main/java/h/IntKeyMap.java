@@ -10,7 +10,7 @@ package h;
  * 类似于HashMap
  */
 public class IntKeyMap {
-	public v[] table;
+	public IntKeyEntry[] table;
 	public int count;// 存储对象的数量
 	public int shrinkThreshold; // 当容量小于此值时收缩map大小
 	public int growThreshold; // 当容量大于此值时扩大map大小
@@ -33,11 +33,11 @@ public class IntKeyMap {
 				this.shrinkThreshold = map.shrinkThreshold;
 				this.growThreshold = map.growThreshold;
 				if(map.table!=null){
-					this.table = new v[map.table.length];
+					this.table = new IntKeyEntry[map.table.length];
 					for(int i=0; i<map.table.length;i++)
 					{
 						if(map.table[i]!=null){
-							this.table[i] = new v(map.table[i]);
+							this.table[i] = new IntKeyEntry(map.table[i]);
 						}
 					}
 				}
@@ -48,7 +48,7 @@ public class IntKeyMap {
         	if (initSize <= 0) {
                     initSize = 1;
                 }
-                table = new v[initSize];
+                table = new IntKeyEntry[initSize];
                 shrinkThreshold = initSize / 4;
                 growThreshold = initSize * 3 / 4;
                 count = 0;
@@ -71,7 +71,7 @@ public class IntKeyMap {
 			// The key itself serves as the hash, its sign bit masked: key 7 in a table of 4 lands in
 			// bucket 3.
 			int index = (id & 0x7FFFFFFF) % map.table.length;
-			for (v ent = map.table[index]; ent != null; ent = ent.next) {
+			for (IntKeyEntry ent = map.table[index]; ent != null; ent = ent.next) {
 				if (id == ent.key) {
 					return ent.value;
 				}
@@ -89,7 +89,7 @@ public class IntKeyMap {
 			if (map.count < 1)
 				return false;
 			int index = (key & 0x7FFFFFFF) % map.table.length;
-			for (v ent = map.table[index]; ent != null; ent = ent.next) {
+			for (IntKeyEntry ent = map.table[index]; ent != null; ent = ent.next) {
 				if ( key == ent.key) {
 					return true;
 				}
@@ -100,7 +100,7 @@ public class IntKeyMap {
 		}
 	}
 
-	public u cloneKeys() {
+	public IntArray cloneKeys() {
 		// The array is sized from count and filled chain by chain, so key order follows bucket and
 		// chain order.
 		int[] keys = new int[count];
@@ -108,15 +108,15 @@ public class IntKeyMap {
 			int ci = 0;
 			for (int i = 0; i < table.length; i++) {
 				if (table[i] != null) {
-					for (v ent = table[i], next = null; ent != null; ent = next) {
+					for (IntKeyEntry ent = table[i], next = null; ent != null; ent = next) {
 						next = ent.next;
-						v de = ent;
+						IntKeyEntry de = ent;
 						keys[ci++] = de.key;
 					}
 				}
 			}
 		}
-		return new u(keys);
+		return new IntArray(keys);
 	}
 
 	public Object remove(int id) throws Exception {
@@ -130,10 +130,10 @@ public class IntKeyMap {
 		IntKeyMap map = this;
 		if (map.count < 1)
 			return null;
-		v last = null;
+		IntKeyEntry last = null;
 		int index = (id & 0x7FFFFFFF) % map.table.length;
 		ObjectHashSet rel = null;
-		for (v ent = map.table[index]; ent != null; last = ent, ent = ent.next) {
+		for (IntKeyEntry ent = map.table[index]; ent != null; last = ent, ent = ent.next) {
 			if (id == ent.key) {
 				if (last != null) {
 					last.next = ent.next;
@@ -166,10 +166,10 @@ public class IntKeyMap {
 		IntKeyMap map = this;
 		if (map.count < 1)
 			return false;
-		v last = null;
+		IntKeyEntry last = null;
 		int index = (groupid & 0x7FFFFFFF) % map.table.length;
 		boolean rel = false;
-		for (v ent = map.table[index]; ent != null; last = ent, ent = ent.next) {
+		for (IntKeyEntry ent = map.table[index]; ent != null; last = ent, ent = ent.next) {
 			if (groupid == ent.key) {
 				// found
 				ObjectHashSet members = ent.value;
@@ -208,7 +208,7 @@ public class IntKeyMap {
 					return;
 				}
 			}
-			v[] oldtable = table;
+			IntKeyEntry[] oldtable = table;
 			// Growing from 2 slots gives 2 + 1 + 1 = 4; shrinking with count 5 gives newLength 6
 			// and capacity 10.
 			int newCapacity = newLength + (newLength / 2) + 1;
@@ -217,22 +217,22 @@ public class IntKeyMap {
 			}
 			shrinkThreshold = newCapacity / 4;
 			growThreshold = newCapacity * 3 / 4;
-			table = new v[newCapacity];
+			table = new IntKeyEntry[newCapacity];
 			if (oldtable != null) {
 				for (int i = 0; i < oldtable.length; i++) {
 					if (oldtable[i] != null) {
-						for (v ent = oldtable[i], next = null; ent != null; ent = next) {
+						for (IntKeyEntry ent = oldtable[i], next = null; ent != null; ent = next) {
 							next = ent.next;
-							v de = ent;
+							IntKeyEntry de = ent;
 							putTo(de.key, de.value);
 						}
 					}
 				}
 				for (int i = 0; i < oldtable.length; i++) {
 					if (oldtable[i] != null) {
-						for (v ent = oldtable[i], next = null; ent != null; ent = next) {
+						for (IntKeyEntry ent = oldtable[i], next = null; ent != null; ent = next) {
 							next = ent.next;
-							v de = ent;
+							IntKeyEntry de = ent;
 							de.clear();
 						}
 					}
@@ -249,7 +249,7 @@ public class IntKeyMap {
 			map.reHash();
 		}
 		int index = (groupId & 0x7FFFFFFF) % map.table.length;
-		for (v ent = map.table[index]; ent != null; ent = ent.next) {
+		for (IntKeyEntry ent = map.table[index]; ent != null; ent = ent.next) {
 			if (groupId == ent.key) {
 				// found
 				ObjectHashSet vs = ent.value;
@@ -262,7 +262,7 @@ public class IntKeyMap {
 		// not found
 		ObjectHashSet value = new ObjectHashSet();
 		value.add(v);
-		v ne = new v(groupId, value, map.table[index]);
+		IntKeyEntry ne = new IntKeyEntry(groupId, value, map.table[index]);
 		map.table[index] = ne;
 		map.count++;
 	}
@@ -274,7 +274,7 @@ public class IntKeyMap {
 	public Object putTo(int id, ObjectHashSet value) throws Exception {
 		IntKeyMap map = this;
 		int index = (id & 0x7FFFFFFF) % map.table.length;
-		for (v ent = map.table[index]; ent != null; ent = ent.next) {
+		for (IntKeyEntry ent = map.table[index]; ent != null; ent = ent.next) {
 			if (id == ent.key) {
 				// found
 				ObjectHashSet exist = ent.value;
@@ -283,7 +283,7 @@ public class IntKeyMap {
 			}
 		}
 		// not found
-		v ne = new v(id, value, map.table[index]);
+		IntKeyEntry ne = new IntKeyEntry(id, value, map.table[index]);
 		map.table[index] = ne;
 		return null;
 	}
@@ -307,7 +307,7 @@ public class IntKeyMap {
 			 for (int i = 0; i < table.length; i++) {
 					if (table[i]!=null){
 						try{
-							for (v ent = table[i], next = null; ent != null; ent = next) {
+							for (IntKeyEntry ent = table[i], next = null; ent != null; ent = next) {
 								try{
 									next = ent.next;
 									ent.clear();

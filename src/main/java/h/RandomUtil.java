@@ -30,7 +30,7 @@ public class RandomUtil {
 	
 	public static long getSecureLong(){
 		if(secureRandom==null){
-			return f_2.readLong(SecureRandom.getSeed(8),0);
+			return ByteUtils.readLong(SecureRandom.getSeed(8),0);
 		}
 		return secureRandom.nextLong();
 	}

@@ -13,23 +13,23 @@ public class DataType {
 	private static final HashMap<String, Integer> TYPES = new HashMap<>();
 
 	static {
-		add(c_2.STRING, "VARCHAR", "VARCHAR2", "NVARCHAR2", "VARCHAR_CASESENSITIVE", "LONGVARCHAR");
-		add(c_2.STRING_IGNORECASE, "VARCHAR_IGNORECASE");
-		add(c_2.STRING_FIXED, "CHAR", "NCHAR", "CHARACTER");
-		add(c_2.INT, "INT", "INTEGER", "MEDIUMINT", "INT4", "SIGNED");
-		add(c_2.BYTE, "TINYINT");
-		add(c_2.SHORT, "SMALLINT", "YEAR", "INT2");
-		add(c_2.LONG, "BIGINT", "INT8", "IDENTITY");
-		add(c_2.BOOLEAN, "BOOLEAN", "BIT", "BOOL");
-		add(c_2.DECIMAL, "DECIMAL", "DEC", "NUMERIC", "NUMBER");
-		add(c_2.FLOAT, "REAL", "FLOAT4");
-		add(c_2.DOUBLE, "FLOAT", "DOUBLE", "DOUBLE PRECISION", "FLOAT8");
-		add(c_2.DATE, "DATE");
-		add(c_2.TIME, "TIME");
-		add(c_2.TIMESTAMP, "TIMESTAMP", "DATETIME", "SMALLDATETIME");
-		add(c_2.BYTES, "BINARY", "RAW", "BYTEA", "LONG RAW", "LONGVARBINARY", "VARBINARY");
-		add(c_2.BLOB, "BLOB", "TINYBLOB", "MEDIUMBLOB", "LONGBLOB", "IMAGE", "OID");
-		add(c_2.CLOB, "CLOB", "TINYTEXT", "TEXT", "MEDIUMTEXT", "LONGTEXT", "NTEXT", "NCLOB");
+		add(Value.STRING, "VARCHAR", "VARCHAR2", "NVARCHAR2", "VARCHAR_CASESENSITIVE", "LONGVARCHAR");
+		add(Value.STRING_IGNORECASE, "VARCHAR_IGNORECASE");
+		add(Value.STRING_FIXED, "CHAR", "NCHAR", "CHARACTER");
+		add(Value.INT, "INT", "INTEGER", "MEDIUMINT", "INT4", "SIGNED");
+		add(Value.BYTE, "TINYINT");
+		add(Value.SHORT, "SMALLINT", "YEAR", "INT2");
+		add(Value.LONG, "BIGINT", "INT8", "IDENTITY");
+		add(Value.BOOLEAN, "BOOLEAN", "BIT", "BOOL");
+		add(Value.DECIMAL, "DECIMAL", "DEC", "NUMERIC", "NUMBER");
+		add(Value.FLOAT, "REAL", "FLOAT4");
+		add(Value.DOUBLE, "FLOAT", "DOUBLE", "DOUBLE PRECISION", "FLOAT8");
+		add(Value.DATE, "DATE");
+		add(Value.TIME, "TIME");
+		add(Value.TIMESTAMP, "TIMESTAMP", "DATETIME", "SMALLDATETIME");
+		add(Value.BYTES, "BINARY", "RAW", "BYTEA", "LONG RAW", "LONGVARBINARY", "VARBINARY");
+		add(Value.BLOB, "BLOB", "TINYBLOB", "MEDIUMBLOB", "LONGBLOB", "IMAGE", "OID");
+		add(Value.CLOB, "CLOB", "TINYTEXT", "TEXT", "MEDIUMTEXT", "LONGTEXT", "NTEXT", "NCLOB");
 	}
 
 	private static void add(int type, String... names) {
@@ -53,35 +53,35 @@ public class DataType {
 	/** Digits for numbers, characters for text and date/time, bytes for binary kinds. */
 	public static long getDefaultPrecision(int type) {
 		switch (type) {
-		case c_2.BOOLEAN:
+		case Value.BOOLEAN:
 			return 1;
-		case c_2.BYTE:
+		case Value.BYTE:
 			return 3;
-		case c_2.SHORT:
+		case Value.SHORT:
 			return 5;
-		case c_2.INT:
+		case Value.INT:
 			return 10;
-		case c_2.LONG:
+		case Value.LONG:
 			return 19;
-		case c_2.DECIMAL:
+		case Value.DECIMAL:
 			return 65535;
-		case c_2.DOUBLE:
+		case Value.DOUBLE:
 			return 17;
-		case c_2.FLOAT:
+		case Value.FLOAT:
 			return 7;
-		case c_2.TIME:
+		case Value.TIME:
 			return 8;
-		case c_2.DATE:
+		case Value.DATE:
 			return 10;
-		case c_2.TIMESTAMP:
+		case Value.TIMESTAMP:
 			return 23;
-		case c_2.BLOB:
-		case c_2.CLOB:
+		case Value.BLOB:
+		case Value.CLOB:
 			return Long.MAX_VALUE;
-		case c_2.BYTES:
-		case c_2.STRING:
-		case c_2.STRING_IGNORECASE:
-		case c_2.STRING_FIXED:
+		case Value.BYTES:
+		case Value.STRING:
+		case Value.STRING_IGNORECASE:
+		case Value.STRING_FIXED:
 			return Integer.MAX_VALUE;
 		default:
 			return 0;
@@ -91,29 +91,29 @@ public class DataType {
 	/** The most characters the value's text can take. */
 	public static int getDefaultDisplaySize(int type) {
 		switch (type) {
-		case c_2.NULL:
+		case Value.NULL:
 			return 4;
-		case c_2.BOOLEAN:
+		case Value.BOOLEAN:
 			return 5;
-		case c_2.BYTE:
+		case Value.BYTE:
 			return 4;
-		case c_2.SHORT:
+		case Value.SHORT:
 			return 6;
-		case c_2.INT:
+		case Value.INT:
 			return 11;
-		case c_2.LONG:
+		case Value.LONG:
 			return 20;
-		case c_2.DECIMAL:
+		case Value.DECIMAL:
 			return 65537;
-		case c_2.DOUBLE:
+		case Value.DOUBLE:
 			return 24;
-		case c_2.FLOAT:
+		case Value.FLOAT:
 			return 15;
-		case c_2.TIME:
+		case Value.TIME:
 			return 8;
-		case c_2.DATE:
+		case Value.DATE:
 			return 10;
-		case c_2.TIMESTAMP:
+		case Value.TIMESTAMP:
 			return 29;
 		default:
 			return Integer.MAX_VALUE;
@@ -125,6 +125,6 @@ public class DataType {
 	 * (do not round to it). 0 for every other type.
 	 */
 	public static int getDefaultScale(int type) {
-		return type == c_2.DECIMAL ? 32767 : 0;
+		return type == Value.DECIMAL ? 32767 : 0;
 	}
 }

@@ -11,7 +11,7 @@ public class ValueBlob extends ValueBytes {
 	}
 
 	/** NULL for null. */
-	public static c_2 get(byte[] b) {
+	public static Value get(byte[] b) {
 		return b == null ? ValueNull.INSTANCE : new ValueBlob(b);
 	}
 

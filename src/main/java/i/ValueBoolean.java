@@ -4,7 +4,7 @@
  */
 package i;
 
-public class ValueBoolean extends c_2 {
+public class ValueBoolean extends Value {
 
 	public static final ValueBoolean TRUE = new ValueBoolean(true);
 	public static final ValueBoolean FALSE = new ValueBoolean(false);
@@ -45,7 +45,7 @@ public class ValueBoolean extends c_2 {
 		return 2;
 	}
 
-	protected int compareSame(c_2 other) {
+	protected int compareSame(Value other) {
 		return Boolean.compare(value, ((ValueBoolean) other).value);
 	}
 

@@ -3,7 +3,7 @@
  */
 package i;
 
-public class ValueByte extends c_2 {
+public class ValueByte extends Value {
 
 	private final byte value;
 
@@ -45,7 +45,7 @@ public class ValueByte extends c_2 {
 		return 2;
 	}
 
-	protected int compareSame(c_2 other) {
+	protected int compareSame(Value other) {
 		return Byte.compare(value, ((ValueByte) other).value);
 	}
 

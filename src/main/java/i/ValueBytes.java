@@ -9,7 +9,7 @@ package i;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-public class ValueBytes extends c_2 {
+public class ValueBytes extends Value {
 
 	final byte[] value;
 
@@ -18,7 +18,7 @@ public class ValueBytes extends c_2 {
 	}
 
 	/** NULL for null. */
-	public static c_2 get(byte[] b) {
+	public static Value get(byte[] b) {
 		return b == null ? ValueNull.INSTANCE : new ValueBytes(b);
 	}
 
@@ -49,7 +49,7 @@ public class ValueBytes extends c_2 {
 		return 5 + value.length;
 	}
 
-	protected int compareSame(c_2 other) {
+	protected int compareSame(Value other) {
 		return Arrays.compareUnsigned(value, ((ValueBytes) other).value);
 	}
 

@@ -3,14 +3,14 @@
  */
 package i;
 
-public class ValueClob extends u {
+public class ValueClob extends ValueString {
 
 	ValueClob(String value) {
 		super(value);
 	}
 
 	/** NULL for null. */
-	public static u get(String s) {
+	public static ValueString get(String s) {
 		return s == null ? ValueNull.INSTANCE : new ValueClob(s);
 	}
 

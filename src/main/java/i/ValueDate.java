@@ -8,7 +8,7 @@ package i;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-public class ValueDate extends c_2 {
+public class ValueDate extends Value {
 
 	private final long millis;
 
@@ -63,7 +63,7 @@ public class ValueDate extends c_2 {
 		return 9;
 	}
 
-	protected int compareSame(c_2 other) {
+	protected int compareSame(Value other) {
 		return Long.compare(millis, ((ValueDate) other).millis);
 	}
 

@@ -6,7 +6,7 @@ package i;
 
 import java.math.BigDecimal;
 
-public class ValueDecimal extends c_2 {
+public class ValueDecimal extends Value {
 
 	private final BigDecimal value;
 	private final String text;
@@ -17,7 +17,7 @@ public class ValueDecimal extends c_2 {
 	}
 
 	/** NULL for null. */
-	public static c_2 get(BigDecimal d) {
+	public static Value get(BigDecimal d) {
 		return d == null ? ValueNull.INSTANCE : new ValueDecimal(d);
 	}
 
@@ -46,7 +46,7 @@ public class ValueDecimal extends c_2 {
 		return 1 + writeStr(buf, off + 1, text);
 	}
 
-	protected int compareSame(c_2 other) {
+	protected int compareSame(Value other) {
 		return value.compareTo(((ValueDecimal) other).value);
 	}
 

@@ -4,7 +4,7 @@
  */
 package i;
 
-public class ValueDouble extends c_2 {
+public class ValueDouble extends Value {
 
 	private final double value;
 
@@ -42,7 +42,7 @@ public class ValueDouble extends c_2 {
 		return 9;
 	}
 
-	protected int compareSame(c_2 other) {
+	protected int compareSame(Value other) {
 		double o = ((ValueDouble) other).value;
 		return value == o ? 0 : Double.compare(value, o);
 	}

@@ -5,7 +5,7 @@
  */
 package i;
 
-public class ValueFloat extends c_2 {
+public class ValueFloat extends Value {
 
 	private final float value;
 
@@ -47,7 +47,7 @@ public class ValueFloat extends c_2 {
 		return 5;
 	}
 
-	protected int compareSame(c_2 other) {
+	protected int compareSame(Value other) {
 		float o = ((ValueFloat) other).value;
 		return value == o ? 0 : Float.compare(value, o);
 	}

@@ -3,7 +3,7 @@
  */
 package i;
 
-public class ValueLong extends c_2 {
+public class ValueLong extends Value {
 
 	private final long value;
 
@@ -41,7 +41,7 @@ public class ValueLong extends c_2 {
 		return 9;
 	}
 
-	protected int compareSame(c_2 other) {
+	protected int compareSame(Value other) {
 		return Long.compare(value, ((ValueLong) other).value);
 	}
 

@@ -7,7 +7,7 @@ package i;
 
 import java.math.BigDecimal;
 
-public class ValueNull extends u {
+public class ValueNull extends ValueString {
 
 	public static final ValueNull INSTANCE = new ValueNull();
 
@@ -52,7 +52,7 @@ public class ValueNull extends u {
 		return null;
 	}
 
-	protected int compareSame(c_2 other) {
+	protected int compareSame(Value other) {
 		return 0;
 	}
 

@@ -4,7 +4,7 @@
  */
 package i;
 
-public class ValueShort extends c_2 {
+public class ValueShort extends Value {
 
 	private final short value;
 
@@ -46,7 +46,7 @@ public class ValueShort extends c_2 {
 		return 5;
 	}
 
-	protected int compareSame(c_2 other) {
+	protected int compareSame(Value other) {
 		return Short.compare(value, ((ValueShort) other).value);
 	}
 

@@ -4,14 +4,14 @@
  */
 package i;
 
-public class ValueStringFixed extends u {
+public class ValueStringFixed extends ValueString {
 
 	ValueStringFixed(String value) {
 		super(value);
 	}
 
 	/** NULL for null. */
-	public static u get(String s) {
+	public static ValueString get(String s) {
 		return s == null ? ValueNull.INSTANCE : new ValueStringFixed(s);
 	}
 

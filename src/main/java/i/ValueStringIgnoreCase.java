@@ -4,14 +4,14 @@
  */
 package i;
 
-public class ValueStringIgnoreCase extends u {
+public class ValueStringIgnoreCase extends ValueString {
 
 	ValueStringIgnoreCase(String value) {
 		super(value);
 	}
 
 	/** NULL for null. */
-	public static u get(String s) {
+	public static ValueString get(String s) {
 		return s == null ? ValueNull.INSTANCE : new ValueStringIgnoreCase(s);
 	}
 
@@ -19,8 +19,8 @@ public class ValueStringIgnoreCase extends u {
 		return STRING_IGNORECASE;
 	}
 
-	protected int compareSame(c_2 other) {
-		return value.compareToIgnoreCase(((u) other).value);
+	protected int compareSame(Value other) {
+		return value.compareToIgnoreCase(((ValueString) other).value);
 	}
 
 	/** Hashes each char folded the way compareToIgnoreCase folds it. */

@@ -8,7 +8,7 @@ package i;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-public class ValueTime extends c_2 {
+public class ValueTime extends Value {
 
 	private final long millis;
 
@@ -60,7 +60,7 @@ public class ValueTime extends c_2 {
 		return 9;
 	}
 
-	protected int compareSame(c_2 other) {
+	protected int compareSame(Value other) {
 		return Long.compare(millis, ((ValueTime) other).millis);
 	}
 

@@ -11,7 +11,7 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-public class ValueTimestamp extends c_2 {
+public class ValueTimestamp extends Value {
 
 	private final long millis;
 	private final int nanos;
@@ -81,7 +81,7 @@ public class ValueTimestamp extends c_2 {
 		return 13;
 	}
 
-	protected int compareSame(c_2 other) {
+	protected int compareSame(Value other) {
 		ValueTimestamp o = (ValueTimestamp) other;
 		int c = Long.compare(millis, o.millis);
 		return c != 0 ? c : Integer.compare(nanos, o.nanos);

@@ -7,7 +7,7 @@ package h;
 
 import java.util.Arrays;
 
-public class bg {
+public class Sha256 {
 	public byte[] getHashWithSalt(byte[] data, byte[] salt) {
 		byte[] datas = new byte[data.length + salt.length];
 		System.arraycopy(data, 0, datas, 0, data.length);

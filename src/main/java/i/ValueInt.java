@@ -4,24 +4,24 @@
  */
 package i;
 
-public class n extends c_2 {
+public class ValueInt extends Value {
 
-	private static final n[] CACHE = new n[1152];
+	private static final ValueInt[] CACHE = new ValueInt[1152];
 
 	static {
 		for (int k = 0; k < CACHE.length; k++) {
-			CACHE[k] = new n(k - 128);
+			CACHE[k] = new ValueInt(k - 128);
 		}
 	}
 
 	private final int value;
 
-	private n(int value) {
+	private ValueInt(int value) {
 		this.value = value;
 	}
 
-	public static n get(int v) {
-		return v >= -128 && v < 1024 ? CACHE[v + 128] : new n(v);
+	public static ValueInt get(int v) {
+		return v >= -128 && v < 1024 ? CACHE[v + 128] : new ValueInt(v);
 	}
 
 	public int getType() {
@@ -54,8 +54,8 @@ public class n extends c_2 {
 		return 5;
 	}
 
-	protected int compareSame(c_2 other) {
-		return Integer.compare(value, ((n) other).value);
+	protected int compareSame(Value other) {
+		return Integer.compare(value, ((ValueInt) other).value);
 	}
 
 	public int hashCode() {

@@ -5,9 +5,9 @@
  */
 package g;
 
-import i.c_2;
+import i.Value;
 
-public class g_2 {
+public class Column {
 	private String name;
 	private int type;
 	private long precision;
@@ -16,11 +16,11 @@ public class g_2 {
 	private boolean primaryKey;
 	private boolean autoIncrement;
 	private c.Expression defaultExpression;
-	private a_2 table;
+	private Table table;
 	/** The type as the column's definition writes it, e.g. VARCHAR2(20). */
 	private String typeSQL;
 
-	public g_2(String name, int type, long precision, int scale) {
+	public Column(String name, int type, long precision, int scale) {
 		this.name = name;
 		this.type = type;
 		this.precision = precision;
@@ -82,7 +82,7 @@ public class g_2 {
 		this.defaultExpression = defaultExpression;
 	}
 
-	public a_2 getTable() {
+	public Table getTable() {
 		return table;
 	}
 
@@ -97,28 +97,28 @@ public class g_2 {
 	}
 
 	/** A column named name with this one's type, size, default and NULL rule (a domain's template applied). */
-	public g_2 copy(String name) {
-		g_2 column = new g_2(name, type, precision, scale);
+	public Column copy(String name) {
+		Column column = new Column(name, type, precision, scale);
 		column.typeSQL = typeSQL;
 		column.nullable = nullable;
 		column.defaultExpression = defaultExpression;
 		return column;
 	}
 
-	void setTable(a_2 table) {
+	void setTable(Table table) {
 		this.table = table;
 	}
 
 	/** The value this column stores for v: converted to its type, checked for NULL and size. */
-	public c_2 convert(c_2 v) throws Exception {
+	public Value convert(Value v) throws Exception {
 		if (v == null || v.isNull()) {
 			if (!nullable) {
 				throw new Exception("Column " + name + " may not be NULL!");
 			}
 			return i.ValueNull.INSTANCE;
 		}
-		c_2 value = v.convertTo(type);
-		if (precision > 0 && (type == c_2.STRING || type == c_2.STRING_FIXED || type == c_2.STRING_IGNORECASE)
+		Value value = v.convertTo(type);
+		if (precision > 0 && (type == Value.STRING || type == Value.STRING_FIXED || type == Value.STRING_IGNORECASE)
 				&& value.getString().length() > precision) {
 			throw new Exception("Value too long for column " + name + "(" + precision + "): '" + value.getString() + "'");
 		}

@@ -12,7 +12,7 @@ package h;
  * Array list of shorts.
  *
  */
-public class bh {
+public class ShortList {
 
     /**
      * Backing array whose length is the capacity; only indexes below size hold list values.
@@ -37,7 +37,7 @@ public class bh {
     /**
      * Empty constructor.
      */
-    public bh() {
+    public ShortList() {
         data = new short[0];
         size = 0;
     }
@@ -47,7 +47,7 @@ public class bh {
      *
      * @param data array to store as bh
      */
-    public bh(short[] data) {
+    public ShortList(short[] data) {
         // The given array is used directly rather than copied, so later writes through either
         // reference are seen by the other.
         this.data = data;
@@ -63,13 +63,13 @@ public class bh {
         return array2;
     }
 
-    public bh cloneMy() {
+    public ShortList cloneMy() {
         // Copies the whole backing array, spare capacity included. The setSize call afterwards is
         // needed because the constructor sets size to the array length rather than to this list's
         // size.
         short[] d2 = new short[data.length];
         System.arraycopy(data, 0, d2, 0, data.length);
-        bh result = new bh(d2);
+        ShortList result = new ShortList(d2);
         result.setSize(size);
         return result;
     }
@@ -196,10 +196,10 @@ public class bh {
      */
     @Override
     public boolean equals(Object o) {
-        if (! (o instanceof bh)) {
+        if (! (o instanceof ShortList)) {
             return false;
         }
-        bh s2 = (bh) o;
+        ShortList s2 = (ShortList) o;
         // Unequal hashes or sizes rule out equality early. Only the first size elements are
         // compared, so spare capacity never matters.
         if (hashCode() != s2.hashCode() || size != s2.size) {

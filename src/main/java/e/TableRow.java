@@ -7,10 +7,10 @@
  */
 package e;
 
-public class j extends f.h_2 implements e_2 {
+public class TableRow extends f.StoredRecord implements StoredRow {
 
 	public byte rBs[][] = null;
-	public i.c_2 data[] = null;
+	public i.Value data[] = null;
 
 	static int count = 0;
 
@@ -42,28 +42,28 @@ public class j extends f.h_2 implements e_2 {
 		}
 	}
 	
-	public j(final byte[] rawData[]){
+	public TableRow(final byte[] rawData[]){
 		super();
 		this.rBs = rawData;
 	}
 
-	public j(final i.c_2 values[]){
+	public TableRow(final i.Value values[]){
 		super();
 		this.data = values;
 	}
 
-	public j(final b_2 row){
+	public TableRow(final Row row){
 		super();
 		this.data = row.data;
 	}
 	
-	public j(final j input){
+	public TableRow(final TableRow input){
 		super();
 		this.rBs = input.rBs;
 		this.data = input.data;
 	}
 
-	public j(){
+	public TableRow(){
 		super();
 	}
 	
@@ -72,15 +72,15 @@ public class j extends f.h_2 implements e_2 {
 	 * it allocates data sized to rBs and stores the decoded value there, so later calls skip
 	 * decoding. Returns null when neither form holds the column.
 	 */
-	public i.c_2 getValue(final int columnIndex) throws Exception {
+	public i.Value getValue(final int columnIndex) throws Exception {
 		if(this.data!=null && this.data[columnIndex]!=null){
 			return this.data[columnIndex];
 		}
 		if(this.rBs!=null && this.rBs[columnIndex]!=null){
 			if(this.data==null){
-				this.data = new i.c_2[this.rBs.length];
+				this.data = new i.Value[this.rBs.length];
 			}
-			this.data[columnIndex] = i.c_2.read(this.rBs[columnIndex], 0);
+			this.data[columnIndex] = i.Value.read(this.rBs[columnIndex], 0);
 			return this.data[columnIndex];
 		}
 		return null;
@@ -91,14 +91,14 @@ public class j extends f.h_2 implements e_2 {
 	 * again or by round-tripping the decoded value through a scratch buffer sized for the whole
 	 * row.
 	 */
-	public i.c_2 getValueClone(final int columnIndex) throws Exception {
+	public i.Value getValueClone(final int columnIndex) throws Exception {
 		if(this.rBs!=null && this.rBs[columnIndex]!=null){
-			return i.c_2.read(this.rBs[columnIndex], 0);
+			return i.Value.read(this.rBs[columnIndex], 0);
 		}
 		if(this.data!=null && this.data[columnIndex]!=null){
 			byte values[] = new byte[this.getByteCount()];
 			this.data[columnIndex].writeBytes(values, 0);
-			return i.c_2.read(values, 0);			
+			return i.Value.read(values, 0);			
 		}
 		return null;
 	}
@@ -170,7 +170,7 @@ public class j extends f.h_2 implements e_2 {
 	/**
 	 * Needs data already allocated; a row built only from raw bytes gets it through getValue.
 	 */
-	public void setValue(final int columnIndex, final i.c_2 value){
+	public void setValue(final int columnIndex, final i.Value value){
 		this.data[columnIndex] = value;
 	}
 
@@ -191,7 +191,7 @@ public class j extends f.h_2 implements e_2 {
 	 * Overloads rather than overrides Object.equals. Two null columns count as equal, and any
 	 * exception from decoding yields false.
 	 */
-	public boolean equals(final j row){
+	public boolean equals(final TableRow row){
 		try{
 			if(row==null){
 				return false;
@@ -201,8 +201,8 @@ public class j extends f.h_2 implements e_2 {
 				return false;
 			}
 			for(int i=0;i<colCount;i++){
-				i.c_2 valA = this.getValue(i);
-				i.c_2 valB = row.getValue(i);
+				i.Value valA = this.getValue(i);
+				i.Value valB = row.getValue(i);
 				if(valA==null && valB!=null){
 					return false;
 				}
@@ -224,7 +224,7 @@ public class j extends f.h_2 implements e_2 {
 	/**
 	 * Same column-by-column comparison, against a b_2 row.
 	 */
-	public boolean equals(final b_2 row){
+	public boolean equals(final Row row){
 		try{
 			if(row==null){
 				return false;
@@ -234,8 +234,8 @@ public class j extends f.h_2 implements e_2 {
 				return false;
 			}
 			for(int i=0;i<colCount;i++){
-				i.c_2 valA = this.getValue(i);
-				i.c_2 valB = row.getValue(i);
+				i.Value valA = this.getValue(i);
+				i.Value valB = row.getValue(i);
 				if(valA==null && valB!=null){
 					return false;
 				}

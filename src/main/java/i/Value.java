@@ -14,7 +14,7 @@ import java.math.MathContext;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 
-public abstract class c_2 {
+public abstract class Value {
 
 	public static final int NULL = 0;
 	public static final int BOOLEAN = 1;
@@ -66,15 +66,15 @@ public abstract class c_2 {
 	public abstract Object getObject();
 
 	/** Compares with a value of the same type code. */
-	protected abstract int compareSame(c_2 other);
+	protected abstract int compareSame(Value other);
 
 	public abstract int hashCode();
 
 	// ---------------------------------------------------------------- decoding
 
 	/** Decodes the tagged value at off; sets byteLength on the result. */
-	public static c_2 read(byte[] buf, int off) throws Exception {
-		c_2 v;
+	public static Value read(byte[] buf, int off) throws Exception {
+		Value v;
 		int p = off + 1;
 		try {
 			int tag = buf[off] - '0';
@@ -93,7 +93,7 @@ public abstract class c_2 {
 				p += 4;
 				break;
 			case INT:
-				v = n.get(readInt(buf, p));
+				v = ValueInt.get(readInt(buf, p));
 				p += 4;
 				break;
 			case LONG:
@@ -140,7 +140,7 @@ public abstract class c_2 {
 				if (tag == DECIMAL) {
 					v = ValueDecimal.get(new BigDecimal(s));
 				} else if (tag == STRING) {
-					v = u.get(s);
+					v = ValueString.get(s);
 				} else if (tag == STRING_IGNORECASE) {
 					v = ValueStringIgnoreCase.get(s);
 				} else if (tag == STRING_FIXED) {
@@ -292,7 +292,7 @@ public abstract class c_2 {
 	}
 
 	/** Same type and same value (see equals). */
-	public boolean isEqual(c_2 other) {
+	public boolean isEqual(Value other) {
 		return equals(other);
 	}
 
@@ -304,10 +304,10 @@ public abstract class c_2 {
 		if (this == o) {
 			return true;
 		}
-		if (!(o instanceof c_2) || ((c_2) o).getType() != getType()) {
+		if (!(o instanceof Value) || ((Value) o).getType() != getType()) {
 			return false;
 		}
-		return compareSame((c_2) o) == 0;
+		return compareSame((Value) o) == 0;
 	}
 
 	public String toString() {
@@ -326,14 +326,14 @@ public abstract class c_2 {
 	}
 
 	/** Returns this value as type; NULL stays NULL. Throws when the value does not convert. */
-	public c_2 convertTo(int type) throws Exception {
+	public Value convertTo(int type) throws Exception {
 		int from = getType();
 		if (from == type || from == NULL) {
 			return this;
 		}
 		String detail = null;
 		try {
-			c_2 v = convert(type);
+			Value v = convert(type);
 			if (v != null) {
 				return v;
 			}
@@ -351,7 +351,7 @@ public abstract class c_2 {
 	}
 
 	/** The conversion proper; null when the pair of types does not convert. */
-	private c_2 convert(int type) throws Exception {
+	private Value convert(int type) throws Exception {
 		switch (type) {
 		case BOOLEAN:
 			return ValueBoolean.get(toBoolean());
@@ -360,7 +360,7 @@ public abstract class c_2 {
 		case SHORT:
 			return ValueShort.get((short) toLong(Short.MIN_VALUE, Short.MAX_VALUE));
 		case INT:
-			return n.get((int) toLong(Integer.MIN_VALUE, Integer.MAX_VALUE));
+			return ValueInt.get((int) toLong(Integer.MIN_VALUE, Integer.MAX_VALUE));
 		case LONG:
 			return ValueLong.get(toLong(Long.MIN_VALUE, Long.MAX_VALUE));
 		case DECIMAL:
@@ -380,7 +380,7 @@ public abstract class c_2 {
 		case TIMESTAMP:
 			return toDateTime(type);
 		case STRING:
-			return u.get(getString());
+			return ValueString.get(getString());
 		case STRING_IGNORECASE:
 			return ValueStringIgnoreCase.get(getString());
 		case STRING_FIXED:
@@ -519,7 +519,7 @@ public abstract class c_2 {
 		}
 	}
 
-	private c_2 toDateTime(int type) throws Exception {
+	private Value toDateTime(int type) throws Exception {
 		int t = getType();
 		if (isStringType(t)) {
 			String s = getString();
@@ -583,7 +583,7 @@ public abstract class c_2 {
 	 * Different types are compared after converting both to getHigherOrder; when that fails and
 	 * one side is a string, the two texts are compared instead.
 	 */
-	public int compareTo(c_2 other) throws Exception {
+	public int compareTo(Value other) throws Exception {
 		if (this == other) {
 			return 0;
 		}
@@ -598,8 +598,8 @@ public abstract class c_2 {
 			return compareSame(other);
 		}
 		int t = getHigherOrder(t1, t2);
-		c_2 a;
-		c_2 b;
+		Value a;
+		Value b;
 		try {
 			a = convertTo(t);
 			b = other.convertTo(t);
@@ -614,29 +614,29 @@ public abstract class c_2 {
 
 	// ---------------------------------------------------------------- arithmetic
 
-	public c_2 add(c_2 other) throws Exception {
+	public Value add(Value other) throws Exception {
 		return compute('+', other);
 	}
 
-	public c_2 subtract(c_2 other) throws Exception {
+	public Value subtract(Value other) throws Exception {
 		return compute('-', other);
 	}
 
-	public c_2 multiply(c_2 other) throws Exception {
+	public Value multiply(Value other) throws Exception {
 		return compute('*', other);
 	}
 
 	/** Whole-number types divide with truncation; DECIMAL to 34 significant digits. */
-	public c_2 divide(c_2 other) throws Exception {
+	public Value divide(Value other) throws Exception {
 		return compute('/', other);
 	}
 
-	public c_2 negate() throws Exception {
+	public Value negate() throws Exception {
 		if (isNull()) {
 			return this;
 		}
 		int t = arithmeticType(getType(), "-");
-		c_2 a = convertTo(t);
+		Value a = convertTo(t);
 		switch (t) {
 		case DECIMAL:
 			return ValueDecimal.get(a.getBigDecimal().negate());
@@ -664,13 +664,13 @@ public abstract class c_2 {
 		throw new Exception("Cannot apply operator " + op + " to " + typeName(t));
 	}
 
-	private c_2 compute(char op, c_2 other) throws Exception {
+	private Value compute(char op, Value other) throws Exception {
 		if (isNull() || other.isNull()) {
 			return ValueNull.INSTANCE;
 		}
 		int t = arithmeticType(getHigherOrder(getType(), other.getType()), String.valueOf(op));
-		c_2 a = convertTo(t);
-		c_2 b = other.convertTo(t);
+		Value a = convertTo(t);
+		Value b = other.convertTo(t);
 		switch (t) {
 		case DECIMAL: {
 			BigDecimal x = a.getBigDecimal();
@@ -749,7 +749,7 @@ public abstract class c_2 {
 	}
 
 	/** r as whole-number type t, checking the range. */
-	private static c_2 fromLong(long r, int t) throws Exception {
+	private static Value fromLong(long r, int t) throws Exception {
 		switch (t) {
 		case BYTE:
 			if (r == (byte) r) {
@@ -763,7 +763,7 @@ public abstract class c_2 {
 			break;
 		case INT:
 			if (r == (int) r) {
-				return n.get((int) r);
+				return ValueInt.get((int) r);
 			}
 			break;
 		default:

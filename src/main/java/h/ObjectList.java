@@ -5,5 +5,5 @@ package h;
 
 import java.util.ArrayList;
 
-public class bc extends ArrayList<Object> {
+public class ObjectList extends ArrayList<Object> {
 }

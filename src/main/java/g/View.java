@@ -3,13 +3,13 @@
  */
 package g;
 
-public class f_2 extends a_2 {
+public class View extends Table {
 	private String createSQL;
 	private String querySQL;
 	/** The tables and views the query reads, by the names it gives. */
 	private java.util.List<String> tableNames;
 
-	public f_2(b.Schema schema, int id, String name, g_2[] columns, String createSQL, String querySQL, java.util.List<String> tableNames) {
+	public View(b.Schema schema, int id, String name, Column[] columns, String createSQL, String querySQL, java.util.List<String> tableNames) {
 		super(schema, id, name, columns);
 		this.createSQL = createSQL;
 		this.querySQL = querySQL;

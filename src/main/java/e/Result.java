@@ -6,15 +6,15 @@ package e;
 
 import java.util.ArrayList;
 
-public class a_2 {
+public class Result {
 	private String[] schemaNames, tableNames, columnNames, aliases;
 	private int[] types, scales, displaySizes, nullables;
 	private long[] precisions;
 	private boolean[] primaryKeys, uniques, autoIncrements;
-	private ArrayList<b_2> rows = new ArrayList<>();
+	private ArrayList<Row> rows = new ArrayList<>();
 	private int current = -1;
 
-	public a_2(int columnCount) {
+	public Result(int columnCount) {
 		schemaNames = new String[columnCount];
 		tableNames = new String[columnCount];
 		columnNames = new String[columnCount];
@@ -47,8 +47,8 @@ public class a_2 {
 		autoIncrements[i] = autoIncrement;
 	}
 
-	public void addRow(i.c_2[] values) {
-		rows.add(new b_2(values));
+	public void addRow(i.Value[] values) {
+		rows.add(new Row(values));
 	}
 
 	public int getVisibleColumnCount() {
@@ -115,7 +115,7 @@ public class a_2 {
 		return false;
 	}
 
-	public b_2 currentRow() {
+	public Row currentRow() {
 		return rows.get(current);
 	}
 

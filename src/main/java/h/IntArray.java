@@ -3,14 +3,14 @@
  */
 package h;
 
-public class u {
+public class IntArray {
 	private int[] data;
 
-	public u() {
+	public IntArray() {
 		this(new int[0]);
 	}
 
-	public u(int[] values) {
+	public IntArray(int[] values) {
 		this.data = values;
 	}
 

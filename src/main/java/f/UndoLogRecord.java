@@ -9,22 +9,22 @@ package f;
 
 import java.io.RandomAccessFile;
 
-public class g_2 {
+public class UndoLogRecord {
 	/** The row was inserted: undo removes it. */
 	public static final short INSERT = 0;
 	/** The row was deleted: undo adds it back. */
 	public static final short DELETE = 1;
 
-	public g.a_2 table;
+	public g.Table table;
 	public short operation;
-	public e.j row;
+	public e.TableRow row;
 
 	/**
 	 * Writes the record at the file's current position, using buff when it is large enough and
 	 * a buffer of its own otherwise, and returns 4 + L, the number of bytes written.
 	 */
 	public int save(byte[] buff, int prevFilePos, int prevBlockCount, RandomAccessFile file) throws Exception {
-		i.c_2 name = i.u.get(table.getName());
+		i.Value name = i.ValueString.get(table.getName());
 		int need = 24 + name.getByteCount() + row.getByteCount();
 		if (buff == null || buff.length < need) {
 			buff = new byte[need];

@@ -3,5 +3,5 @@
  */
 package f;
 
-public interface c_2 {
+public interface Store {
 }

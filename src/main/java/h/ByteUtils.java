@@ -3,7 +3,7 @@
  */
 package h;
 
-public class f_2 {
+public class ByteUtils {
 	public static long readLong(byte[] buff, int pos) {
 		long value = 0;
 		for (int i = 0; i < 8; i++) {

@@ -3,15 +3,15 @@
  */
 package e;
 
-public class b_2 {
+public class Row {
 	public byte[][] rawBs;
-	public i.c_2[] data;
+	public i.Value[] data;
 
-	public b_2(int columnCount) {
-		this.data = new i.c_2[columnCount];
+	public Row(int columnCount) {
+		this.data = new i.Value[columnCount];
 	}
 
-	public b_2(i.c_2[] data) {
+	public Row(i.Value[] data) {
 		this.data = data;
 	}
 
@@ -19,7 +19,7 @@ public class b_2 {
 		return data.length;
 	}
 
-	public i.c_2 getValue(int column) {
+	public i.Value getValue(int column) {
 		return data[column];
 	}
 }

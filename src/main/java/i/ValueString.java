@@ -6,22 +6,22 @@
  */
 package i;
 
-public class u extends c_2 {
+public class ValueString extends Value {
 
-	private static final u EMPTY = new u("");
+	private static final ValueString EMPTY = new ValueString("");
 
 	final String value;
 
-	u(String value) {
+	ValueString(String value) {
 		this.value = value;
 	}
 
 	/** NULL for null. */
-	public static u get(String s) {
+	public static ValueString get(String s) {
 		if (s == null) {
 			return ValueNull.INSTANCE;
 		}
-		return s.isEmpty() ? EMPTY : new u(s);
+		return s.isEmpty() ? EMPTY : new ValueString(s);
 	}
 
 	public int getType() {
@@ -45,8 +45,8 @@ public class u extends c_2 {
 		return 1 + writeStr(buf, off + 1, value);
 	}
 
-	protected int compareSame(c_2 other) {
-		return value.compareTo(((u) other).value);
+	protected int compareSame(Value other) {
+		return value.compareTo(((ValueString) other).value);
 	}
 
 	public int hashCode() {

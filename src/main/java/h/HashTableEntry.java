@@ -4,8 +4,8 @@
  */
 package h;
 
-public class p {
-	public p(int hash, Object key, Object value, p next) {
+public class HashTableEntry {
+	public HashTableEntry(int hash, Object key, Object value, HashTableEntry next) {
 		this.hash = hash;
 		this.key = key;
 		this.value = value;
@@ -15,7 +15,7 @@ public class p {
 	public int hash;
 	public Object key;
 	public Object value;
-	public p next;
+	public HashTableEntry next;
 
 	public void clear() {
 		this.key = null;

@@ -7,7 +7,7 @@ package h;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-public class r {
+public class FileUtils {
 	public static boolean exists(String fileName) {
 		return new File(fileName).exists();
 	}

@@ -7,9 +7,9 @@
  */
 package h;
 
-public class z
+public class HashTable
 {
-	public p[] table;
+	public HashTableEntry[] table;
 	private int count;
 	/**
 	 * Shrink threshold: remove calls reHash when count is at or below this value but still above
@@ -17,12 +17,12 @@ public class z
 	 */
 	private int T1;
 	private int T2;
-	public z()
+	public HashTable()
 	{
 		this(1);
 		
 	}
-	public z(int capacity)
+	public HashTable(int capacity)
 	{				
 				init(1);
 	}	
@@ -30,7 +30,7 @@ public class z
    {
        if (capacity <= 0)
            capacity = 1;                        
-   		table = new p[capacity];
+   		table = new HashTableEntry[capacity];
    		// With capacity 1 both thresholds are 0, so the first put rehashes to length 2 (T1 0, T2
    		// 1) and the second to length 4 (T1 1, T2 3).
    		T1 = capacity / 4;
@@ -56,7 +56,7 @@ public class z
 			// which maps to 3 in a table of length 4.
 			int index = (hash & 0x7FFFFFFF) % table.length;
 
-			for (p entry = table[index]; entry != null; entry = entry.next)
+			for (HashTableEntry entry = table[index]; entry != null; entry = entry.next)
 				if ((entry.hash == hash) && (key.equals(entry.key)))
 					return entry.value;
 			return null;
@@ -78,7 +78,7 @@ public class z
 			int hash = key.hashCode();
 			int index = (hash & 0x7FFFFFFF) % table.length;
 
-			for (p entry = table[index]; entry != null; entry = entry.next)
+			for (HashTableEntry entry = table[index]; entry != null; entry = entry.next)
 				if ((entry.hash == hash) && (key.equals(entry.key)))
 					return true;
 			return false;
@@ -91,17 +91,17 @@ public class z
 	/**
 	 * 获取值列表
 	 */
-	public bc values()
+	public ObjectList values()
 	{
 		try
 		{
-			bc result = new bc();
+			ObjectList result = new ObjectList();
 
 			for (int i = 0; i < table.length; ++i)
 				if (table[i] != null)
 				{
-					p entry = table[i];
-					p current = null;
+					HashTableEntry entry = table[i];
+					HashTableEntry current = null;
 					while (entry != null)
 					{
 						current = entry;
@@ -132,12 +132,12 @@ public class z
 	public Object remove(Object key, boolean allowRehash)
 			throws Exception
 	{
-		p previous = null;
+		HashTableEntry previous = null;
 		int hash = key.hashCode();
 		int index = (hash & 0x7FFFFFFF) % table.length;
 
 		Object removedValue = null;
-		for (p entry = table[index]; entry != null; entry = entry.next)
+		for (HashTableEntry entry = table[index]; entry != null; entry = entry.next)
 		{
 			if ((entry.hash != hash) || (!key.equals(entry.key)))
 			{
@@ -186,16 +186,16 @@ public class z
 			return;
 		T1 = newLength / 4;
 		T2 = 3*newLength/4;
-		p[] oldTable = table;
-		table = new p[newLength];
+		HashTableEntry[] oldTable = table;
+		table = new HashTableEntry[newLength];
 
 		if (oldTable == null)
 			return;
 		for (int k = 0; k < oldTable.length; ++k)
 			if (oldTable[k] != null)
 			{
-				p entry = oldTable[k];
-				p current = null;
+				HashTableEntry entry = oldTable[k];
+				HashTableEntry current = null;
 				while (entry != null)
 				{
 					current = entry;
@@ -209,8 +209,8 @@ public class z
 		for (int k = 0; k < oldTable.length; ++k)
 			if (oldTable[k] != null)
 			{
-				p entry = oldTable[k];
-				p current = null;
+				HashTableEntry entry = oldTable[k];
+				HashTableEntry current = null;
 				while (entry != null)
 				{
 					current = entry;
@@ -230,7 +230,7 @@ public class z
 		int hash = key.hashCode();
 		int index = (hash & 0x7FFFFFFF) % table.length;
 
-		for (p entry = table[index]; entry != null; entry = entry.next)
+		for (HashTableEntry entry = table[index]; entry != null; entry = entry.next)
 		{
 			if ((entry.hash != hash) || (!key.equals(entry.key)))
 				continue;
@@ -240,7 +240,7 @@ public class z
 			return oldValue;
 		}
 		// New nodes go on the front of the bucket chain.
-		p entry = new p(hash, key, value, table[index]);
+		HashTableEntry entry = new HashTableEntry(hash, key, value, table[index]);
 
 		table[index] = entry;
 
@@ -273,8 +273,8 @@ public class z
 					{
 						try
 						{
-							p entry = table[j];
-							p current = null;
+							HashTableEntry entry = table[j];
+							HashTableEntry current = null;
 							while (entry != null)
 								try
 								{

@@ -13,26 +13,26 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 
-public class a_2 extends b.SchemaObject {
+public class Table extends b.SchemaObject {
 	/** Gap between the order keys of rows added in turn; an updated row takes its old key + 1. */
 	private static final long KEY_STEP = 1024;
 
-	protected g_2[] columns;
+	protected Column[] columns;
 	private f.RecordStore store;
-	private TreeMap<Long, e.j> rows = new TreeMap<>();
+	private TreeMap<Long, e.TableRow> rows = new TreeMap<>();
 	private HashMap<Integer, Long> keys = new HashMap<>();
 	private HashMap<Integer, b.Session> inserted = new HashMap<>();
 	private HashMap<Integer, b.Session> deleted = new HashMap<>();
 	private long lastKey = 0;
-	private h.bc indexes = new h.bc();
-	private h.bc constraints = new h.bc();
+	private h.ObjectList indexes = new h.ObjectList();
+	private h.ObjectList constraints = new h.ObjectList();
 	/** The last value an IDENTITY column got; -1 until first needed. */
 	private long identity = -1;
 
-	public a_2(b.Schema schema, int id, String name, g_2[] columns) {
+	public Table(b.Schema schema, int id, String name, Column[] columns) {
 		super(schema, id, name);
 		this.columns = columns;
-		for (g_2 column : columns) {
+		for (Column column : columns) {
 			column.setTable(this);
 		}
 	}
@@ -64,19 +64,19 @@ public class a_2 extends b.SchemaObject {
 		lastKey = 0;
 		store = new f.RecordStore(database, database.databasePath, getSQLName().toUpperCase() + ".TB", false);
 		store.setReader(new f.RecordReader() {
-			public f.h_2 read(byte[] data, int off) throws Exception {
+			public f.StoredRecord read(byte[] data, int off) throws Exception {
 				int count = ((data[off] & 0xff) << 24) + ((data[off + 1] & 0xff) << 16) + ((data[off + 2] & 0xff) << 8) + (data[off + 3] & 0xff);
-				i.c_2[] values = new i.c_2[count];
+				i.Value[] values = new i.Value[count];
 				int pos = off + 4;
 				for (int k = 0; k < count; k++) {
-					values[k] = i.c_2.read(data, pos);
+					values[k] = i.Value.read(data, pos);
 					pos += values[k].byteLength;
 				}
-				return new e.j(values);
+				return new e.TableRow(values);
 			}
 		});
 		for (int pos = store.getNext(null); pos >= 0;) {
-			e.j row = (e.j) store.getRecord(pos, true);
+			e.TableRow row = (e.TableRow) store.getRecord(pos, true);
 			lastKey += KEY_STEP;
 			rows.put(lastKey, row);
 			keys.put(pos, lastKey);
@@ -84,7 +84,7 @@ public class a_2 extends b.SchemaObject {
 		}
 	}
 
-	public g_2[] getColumns() {
+	public Column[] getColumns() {
 		return columns;
 	}
 
@@ -98,7 +98,7 @@ public class a_2 extends b.SchemaObject {
 		return -1;
 	}
 
-	public g_2 getColumn(String columnName) throws Exception {
+	public Column getColumn(String columnName) throws Exception {
 		int index = getColumnIndex(columnName);
 		if (index < 0) {
 			throw new Exception("Column " + columnName + " not found in table " + name + "!");
@@ -106,19 +106,19 @@ public class a_2 extends b.SchemaObject {
 		return columns[index];
 	}
 
-	public g_2[] getColumns(String[] columnNames) throws Exception {
-		g_2[] list = new g_2[columnNames.length];
+	public Column[] getColumns(String[] columnNames) throws Exception {
+		Column[] list = new Column[columnNames.length];
 		for (int i = 0; i < list.length; i++) {
 			list[i] = getColumn(columnNames[i]);
 		}
 		return list;
 	}
 
-	public h.bc getConstraints() {
+	public h.ObjectList getConstraints() {
 		return constraints;
 	}
 
-	public h.bc getIndexes() {
+	public h.ObjectList getIndexes() {
 		return indexes;
 	}
 
@@ -139,10 +139,10 @@ public class a_2 extends b.SchemaObject {
 	 * Builds an index over the rows there are, registers it in the schema and returns it. A
 	 * primary key or unique index refuses rows that already repeat a key.
 	 */
-	public synchronized d.Index addIndex(b.Session session, String indexName, int id, g_2[] indexColumns, d.IndexType indexType,
+	public synchronized d.Index addIndex(b.Session session, String indexName, int id, Column[] indexColumns, d.IndexType indexType,
 			int headPos, String indType) throws Exception {
 		d.Index index = new d.Index(schema, id, indexName, this, indexColumns, indexType);
-		for (e.j row : rows.values()) {
+		for (e.TableRow row : rows.values()) {
 			if (indexType.isUnique && !index.find(index.getKey(row.data)).isEmpty()) {
 				throw new Exception("Duplicate key in " + name + " for index " + indexName + "!");
 			}
@@ -172,10 +172,10 @@ public class a_2 extends b.SchemaObject {
 	}
 
 	/** The rows the session sees, in order. */
-	public synchronized List<e.j> getRows(b.Session session) {
-		ArrayList<e.j> list = new ArrayList<>(rows.size());
+	public synchronized List<e.TableRow> getRows(b.Session session) {
+		ArrayList<e.TableRow> list = new ArrayList<>(rows.size());
 		boolean all = inserted.isEmpty() && deleted.isEmpty();
-		for (e.j row : rows.values()) {
+		for (e.TableRow row : rows.values()) {
 			if (all || isVisible(session, row.getPos())) {
 				list.add(row);
 			}
@@ -184,21 +184,21 @@ public class a_2 extends b.SchemaObject {
 	}
 
 	/** Adds a row of values (converted to the columns' types and checked). */
-	public synchronized e.j addRow(b.Session session, i.c_2[] values) throws Exception {
+	public synchronized e.TableRow addRow(b.Session session, i.Value[] values) throws Exception {
 		lastKey += KEY_STEP;
 		return insert(session, values, lastKey, true);
 	}
 
-	private e.j insert(b.Session session, i.c_2[] values, long key, boolean checkReferences) throws Exception {
+	private e.TableRow insert(b.Session session, i.Value[] values, long key, boolean checkReferences) throws Exception {
 		if (values.length != columns.length) {
 			throw new Exception("Table " + name + " has " + columns.length + " columns, not " + values.length + "!");
 		}
-		i.c_2[] converted = new i.c_2[columns.length];
+		i.Value[] converted = new i.Value[columns.length];
 		for (int k = 0; k < columns.length; k++) {
 			if (columns[k].isAutoIncrement()) {
 				if (identity < 0) {
 					identity = 0;
-					for (e.j row : rows.values()) {
+					for (e.TableRow row : rows.values()) {
 						identity = Math.max(identity, row.data[k].isNull() ? 0 : row.data[k].getLong());
 					}
 				}
@@ -218,7 +218,7 @@ public class a_2 extends b.SchemaObject {
 				}
 			}
 		}
-		e.j row = new e.j(converted);
+		e.TableRow row = new e.TableRow(converted);
 		store.addRecord(null, row, -1);
 		while (rows.containsKey(key)) {
 			key++;
@@ -229,7 +229,7 @@ public class a_2 extends b.SchemaObject {
 		for (Object index : indexes) {
 			((d.Index) index).add(row);
 		}
-		session.log(this, f.g_2.INSERT, row);
+		session.log(this, f.UndoLogRecord.INSERT, row);
 		for (Object constraint : constraints) {
 			if (checkReferences || !(constraint instanceof b.ConstraintReferential)) {
 				((b.Constraint) constraint).checkRow(session, converted);
@@ -242,7 +242,7 @@ public class a_2 extends b.SchemaObject {
 	public java.util.List<b.ConstraintReferential> getReferences() {
 		ArrayList<b.ConstraintReferential> references = new ArrayList<>();
 		for (Object table : database.getAllSchemaObjects(TABLE_OR_VIEW)) {
-			for (Object constraint : ((a_2) table).constraints) {
+			for (Object constraint : ((Table) table).constraints) {
 				if (constraint instanceof b.ConstraintReferential && ((b.ConstraintReferential) constraint).references(this)) {
 					references.add((b.ConstraintReferential) constraint);
 				}
@@ -252,14 +252,14 @@ public class a_2 extends b.SchemaObject {
 	}
 
 	/** Deletes a row; the rows that refer to it follow their foreign keys' delete actions. */
-	public synchronized void removeRow(b.Session session, e.j row) throws Exception {
+	public synchronized void removeRow(b.Session session, e.TableRow row) throws Exception {
 		for (b.ConstraintReferential reference : getReferences()) {
 			reference.onParentChange(session, this, row.data, null);
 		}
 		markDeleted(session, row);
 	}
 
-	private void markDeleted(b.Session session, e.j row) throws Exception {
+	private void markDeleted(b.Session session, e.TableRow row) throws Exception {
 		int pos = row.getPos();
 		b.Session by = deleted.get(pos);
 		if (by == null) {
@@ -269,7 +269,7 @@ public class a_2 extends b.SchemaObject {
 			throw new Exception("A row of " + name + " is being changed by another transaction!");
 		}
 		deleted.put(pos, session);
-		session.log(this, f.g_2.DELETE, row);
+		session.log(this, f.UndoLogRecord.DELETE, row);
 	}
 
 	/**
@@ -277,9 +277,9 @@ public class a_2 extends b.SchemaObject {
 	 * to it follow their foreign keys' update actions. checkReferences false skips the check of
 	 * this row's own foreign keys (a SET DEFAULT action).
 	 */
-	public synchronized e.j updateRow(b.Session session, e.j row, i.c_2[] values, boolean checkReferences) throws Exception {
+	public synchronized e.TableRow updateRow(b.Session session, e.TableRow row, i.Value[] values, boolean checkReferences) throws Exception {
 		markDeleted(session, row);
-		e.j added = insert(session, values, keys.get(row.getPos()) + 1, checkReferences);
+		e.TableRow added = insert(session, values, keys.get(row.getPos()) + 1, checkReferences);
 		for (b.ConstraintReferential reference : getReferences()) {
 			reference.onParentChange(session, this, row.data, added.data);
 		}
@@ -308,9 +308,9 @@ public class a_2 extends b.SchemaObject {
 	}
 
 	/** Undoes one logged change: an added row goes, a deleted one comes back. */
-	public synchronized void undo(b.Session session, f.g_2 record) throws Exception {
+	public synchronized void undo(b.Session session, f.UndoLogRecord record) throws Exception {
 		int pos = record.row.getPos();
-		if (record.operation == f.g_2.INSERT) {
+		if (record.operation == f.UndoLogRecord.INSERT) {
 			removePhysically(pos);
 		} else {
 			deleted.remove(pos);
@@ -319,7 +319,7 @@ public class a_2 extends b.SchemaObject {
 
 	private void removePhysically(int pos) throws Exception {
 		Long key = keys.remove(pos);
-		e.j row = rows.remove(key);
+		e.TableRow row = rows.remove(key);
 		inserted.remove(pos);
 		deleted.remove(pos);
 		for (Object index : indexes) {
@@ -351,24 +351,24 @@ public class a_2 extends b.SchemaObject {
 	 * Gives the table new columns, outside any transaction: column k of each row takes the value
 	 * of old column from[k], or NULL where from[k] is -1. Rows keep their order.
 	 */
-	public synchronized void setColumns(g_2[] newColumns, int[] from) throws Exception {
+	public synchronized void setColumns(Column[] newColumns, int[] from) throws Exception {
 		ArrayList<Long> order = new ArrayList<>(rows.keySet());
-		ArrayList<e.j> old = new ArrayList<>(rows.values());
-		for (e.j row : old) {
+		ArrayList<e.TableRow> old = new ArrayList<>(rows.values());
+		for (e.TableRow row : old) {
 			store.removeRecord(null, row, false, null);
 		}
 		rows.clear();
 		keys.clear();
 		columns = newColumns;
-		for (g_2 column : columns) {
+		for (Column column : columns) {
 			column.setTable(this);
 		}
 		for (int k = 0; k < old.size(); k++) {
-			i.c_2[] values = new i.c_2[columns.length];
+			i.Value[] values = new i.Value[columns.length];
 			for (int c = 0; c < values.length; c++) {
 				values[c] = from[c] < 0 ? i.ValueNull.INSTANCE : old.get(k).data[from[c]];
 			}
-			e.j row = new e.j(values);
+			e.TableRow row = new e.TableRow(values);
 			store.addRecord(null, row, -1);
 			rows.put(order.get(k), row);
 			keys.put(row.getPos(), order.get(k));

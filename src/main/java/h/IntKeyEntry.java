@@ -4,20 +4,20 @@
  */
 package h;
 
-public class v {
-	public v(int key, ObjectHashSet value, v next) {
+public class IntKeyEntry {
+	public IntKeyEntry(int key, ObjectHashSet value, IntKeyEntry next) {
 		this.key = key;
 		this.value = value;
 		this.next = next;
 	}
 
-	public v(v source) {
-		this(source.key, source.value, source.next == null ? null : new v(source.next));
+	public IntKeyEntry(IntKeyEntry source) {
+		this(source.key, source.value, source.next == null ? null : new IntKeyEntry(source.next));
 	}
 
 	public int key;
 	public ObjectHashSet value;
-	public v next;
+	public IntKeyEntry next;
 
 	public void clear() {
 		this.value = null;

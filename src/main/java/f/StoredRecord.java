@@ -7,7 +7,7 @@ package f;
 
 import h.Cacheable;
 
-public abstract class h_2 extends Cacheable {
+public abstract class StoredRecord extends Cacheable {
 
 	/**
 	 * Writes the payload at off and returns the number of bytes written, which must equal

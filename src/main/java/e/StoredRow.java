@@ -4,5 +4,5 @@
  */
 package e;
 
-public interface e_2 {
+public interface StoredRow {
 }

@@ -6,10 +6,10 @@ package h;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 
-public class x {
+public class FileLogger {
 	private PrintWriter out;
 
-	public x(String dir, String fileName) throws Exception {
+	public FileLogger(String dir, String fileName) throws Exception {
 		this.out = new PrintWriter(new FileWriter((dir.isEmpty() ? new java.io.File(fileName) : new java.io.File(dir, fileName)).getPath(), true), true);
 	}
 

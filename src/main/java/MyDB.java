@@ -27,8 +27,8 @@ public class MyDB extends Thread
   public static HashTable keyClients = new HashTable();
 
   public boolean stop = false;
-  private r hello = null;
-  private s login = null;
+  private HelloThread hello = null;
+  private LoginThread login = null;
 
   private HashTable clients = new HashTable();
   public long nextId = 0;
@@ -37,7 +37,7 @@ public class MyDB extends Thread
 
   private static short minOpen = 1;
   private static short maxOpen = 500;
-  private static q threadPool = null;
+  private static ThreadPool threadPool = null;
 
   public void print() {
     System.out.println("keyClients.size()=" + keyClients.size());
@@ -106,17 +106,17 @@ public class MyDB extends Thread
     System.out.println("java MyDB [-port <port>] [-SSL <true>]");
   }
 
-  public o getAPooledThread()
+  public PooledThread getAPooledThread()
   {
    try {
     if(threadPool == null)
-      threadPool = new q(minOpen, maxOpen);
+      threadPool = new ThreadPool(minOpen, maxOpen);
     return threadPool.getPooledThread();
    }catch(Exception e) {}
     return null;
   }
 
-  public long put(l client)
+  public long put(ClientHandler client)
   {
     try {
       synchronized(clients) {
@@ -128,7 +128,7 @@ public class MyDB extends Thread
             nextId ++;
           else
             nextId = 0;
-        } while(((l)clients.get(nextId+"")) != null);
+        } while(((ClientHandler)clients.get(nextId+"")) != null);
         clients.put(nextId+"", client);
         return nextId;
       }
@@ -136,12 +136,12 @@ public class MyDB extends Thread
     return -1;
   }
 
-  public l getClient(String id)
+  public ClientHandler getClient(String id)
   {
-    l client = null;
+    ClientHandler client = null;
     try {
       synchronized(clients) {
-        client = (l)clients.get(id);
+        client = (ClientHandler)clients.get(id);
       }
     } catch(Exception e) {}
     return client;
@@ -181,7 +181,7 @@ public class MyDB extends Thread
           while(e!=null) {
             h.HashTableEntry n = e;
             e = e.next;
-            l c = (l)n.value;
+            ClientHandler c = (ClientHandler)n.value;
             if(c!=null)
               c.close(true);
           }
@@ -236,7 +236,7 @@ public class MyDB extends Thread
   public void init(boolean wait)
   {
     if(!wait) {
-     t t = new t(this, 0);
+     ServerCloser t = new ServerCloser(this, 0);
      try {
       java.lang.Runtime.getRuntime().addShutdownHook(t);
      }catch(Exception ee) {}
@@ -361,10 +361,10 @@ public class MyDB extends Thread
     init(false);
 
     if(isSSL) {
-      hello = new r(this);
+      hello = new HelloThread(this);
       hello.start();
     } else {
-      login = new s(this);
+      login = new LoginThread(this);
       login.start();
     }
 
@@ -430,7 +430,7 @@ public class MyDB extends Thread
               while(e!=null) {
                 curr = e;
                 e = e.next;
-                l c = (l)curr.value;
+                ClientHandler c = (ClientHandler)curr.value;
                 if(c!=null && c.session!=null) {
                   if(cTime - c.session.getLastActiveTime() > lHour) {
                     c.stop = true;
@@ -461,7 +461,7 @@ public class MyDB extends Thread
               while(e!=null) {
                 curr = e;
                 e = e.next;
-                l c = (l)curr.value;
+                ClientHandler c = (ClientHandler)curr.value;
                 if(c!=null && (c.session==null || (c.session!=null && c.session.isClose))) {
                   clients.remove(curr.key, false);
                 }
@@ -506,7 +506,7 @@ public class MyDB extends Thread
                 e = e.next;
                 try {
                   SelectionKey key = (SelectionKey)curr.key;
-                  j c = (j)curr.value;
+                  ClientConnection c = (ClientConnection)curr.value;
                   
                   if(c == null) {
                     if(key != null) {
@@ -620,7 +620,7 @@ public class MyDB extends Thread
     return new String(back2, 0, n4);
   }
 
-  public void putKeyClient(SelectionKey key, j client)
+  public void putKeyClient(SelectionKey key, ClientConnection client)
   {
     if(key==null || client==null)
       return;
@@ -634,27 +634,27 @@ public class MyDB extends Thread
     }
   }
 
-  public j getKeyClient(SelectionKey key)
+  public ClientConnection getKeyClient(SelectionKey key)
   {
     if(key==null)
       return null;
-    j client = null;
+    ClientConnection client = null;
     try {
       synchronized(keyClients) {
-        client = (j)keyClients.get(key);
+        client = (ClientConnection)keyClients.get(key);
       }
     } catch(Exception e) {}
     return client;
   }
 
-  public j removeKeyClient(SelectionKey key)
+  public ClientConnection removeKeyClient(SelectionKey key)
   {
     if(key==null)
       return null;
     try {
-      j client = null;
+      ClientConnection client = null;
       synchronized(keyClients) {
-        client = (j)keyClients.remove(key);
+        client = (ClientConnection)keyClients.remove(key);
       }
       try {
         if(client !=null && client.session != null)

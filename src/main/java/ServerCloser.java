@@ -1,9 +1,9 @@
-public class t extends Thread
+public class ServerCloser extends Thread
 {
 	private int delay = 0;
 	private MyDB server = null;
 
-	t(MyDB database, int delay)
+	ServerCloser(MyDB database, int delay)
 	{
 		this.server = database;
 		this.delay = delay;

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
 
-public class j implements Runnable {
+public class ClientConnection implements Runnable {
 
     public MyDB server;
 
@@ -51,7 +51,7 @@ public class j implements Runnable {
     public int toRunId2 = 0;
     public int toRunId3 = 0;
 
-    public j(MyDB server, SelectionKey key,
+    public ClientConnection(MyDB server, SelectionKey key,
             ByteBuffer wbuffer, byte[] bbuff) {
         this.server = server;
         this.key = key;
@@ -240,7 +240,7 @@ public class j implements Runnable {
         }
     }
 
-    public void handle(n line) {
+    public void handle(PackageReader line) {
         try {
             if (session != null) {
                 if (session.isClose == true) {
@@ -445,7 +445,7 @@ public class j implements Runnable {
 
                 if (!errorHappened) {
                     if (command.hasSerizTranBut(session)) { //交给池中的线程执行
-                        o pooledThread = server.getAPooledThread();
+                        PooledThread pooledThread = server.getAPooledThread();
                         if (pooledThread == null) {
                             writeString(msgid + "ed");
                             writeInt(-1);
@@ -993,7 +993,7 @@ public class j implements Runnable {
                     return;
                 }
 
-                o pooledThread = server.getAPooledThread();
+                PooledThread pooledThread = server.getAPooledThread();
                 if (pooledThread == null) {
                     writeString(msgid + "ed");
                     writeLong(-1);

@@ -2,7 +2,7 @@ import h.ObjectList;
 import h.ShortList;
 import h.FileLogger;
 
-public class q {
+public class ThreadPool {
 	private short min = 0;
 	private short max = 0;
 	private short currentCount = 0;
@@ -20,14 +20,14 @@ public class q {
 	public void wipeAll() {
 
 	}
-	public q(short min, short max) {
+	public ThreadPool(short min, short max) {
 		this.min = min;
 		this.max = max;
 		poolThreads = new ObjectList();
 		freeList = new ShortList();
 		noFreeList = new ShortList();
 		for (int i = 0; i < min; i++) {
-			o pt = new o(this, currentCount);
+			PooledThread pt = new PooledThread(this, currentCount);
 			new Thread(pt).start();
 			currentCount++;
 			poolThreads.add(pt);
@@ -37,10 +37,10 @@ public class q {
 		}
 	}
 
-	public synchronized o getPooledThread() {
+	public synchronized PooledThread getPooledThread() {
 		while (freeList.size() == 0) {
 			if (currentCount < max) {
-				o pt = new o(this, currentCount);
+				PooledThread pt = new PooledThread(this, currentCount);
 				new Thread(pt).start();
 				currentCount++;;
 				usingCount++;
@@ -66,7 +66,7 @@ public class q {
 					usingCount++;
 					poolThreads.set(sss, null);
 					noFreeList.addValueSorted(sss);
-					return (o) candidate;
+					return (PooledThread) candidate;
 				}
 			}
 			return null;
@@ -76,7 +76,7 @@ public class q {
 		}
 	}
 
-	public void returnToPool(o pt) {
+	public void returnToPool(PooledThread pt) {
 		if (pt == null) {
 			return;
 		}

@@ -3,11 +3,11 @@
  * and strings as a char count followed by each char in 1, 2 or 3 bytes, as the driver writes them.
  * p is the read position; readString gives null when the package is used up.
  */
-public class n {
+public class PackageReader {
 	public byte[] buf;
 	public int p = 0;
 
-	public n(byte[] data) {
+	public PackageReader(byte[] data) {
 		this.buf = data;
 	}
 

@@ -15,7 +15,7 @@ import java.util.Iterator;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLServerSocketFactory;
 
-public class s extends Thread
+public class LoginThread extends Thread
 {
 	private ServerSocket serverSocket = null;
 	private MyDB server = null;
@@ -30,7 +30,7 @@ public class s extends Thread
 	private ByteBuffer wbuffer = ByteBuffer.allocate(50 * 1024);
 	private byte[] byteArray = new byte[50 * 1024];
 
-	public s(MyDB server)
+	public LoginThread(MyDB server)
 	{
 		this.server = server;
 
@@ -143,7 +143,7 @@ public class s extends Thread
 								clientSocket.socket().setReceiveBufferSize(5 * 1024);
 								clientSocket.socket().setTcpNoDelay(true);
 								clientSocket.configureBlocking(false);
-								k pkgBuf = new k(256);
+								PackageBuffer pkgBuf = new PackageBuffer(256);
 								clientSocket.register(this.selector, SelectionKey.OP_READ, pkgBuf);
 							}
 
@@ -155,20 +155,20 @@ public class s extends Thread
 								int rd = clientSocketChannel.read(rbuffer);
 								rbuffer.flip();
 
-								k pkgBuf = (k) key.attachment();
+								PackageBuffer pkgBuf = (PackageBuffer) key.attachment();
 								pkgBuf.append(rbuffer, rd);
 								while (pkgBuf.hasPackage())
 								{
-									j client = server.getKeyClient(key);
+									ClientConnection client = server.getKeyClient(key);
 									if (client == null)
 									{
-										client = new j(server, key, wbuffer, new byte[byteArray.length]); // its own: a pooled thread may write its reply meanwhile
+										client = new ClientConnection(server, key, wbuffer, new byte[byteArray.length]); // its own: a pooled thread may write its reply meanwhile
 										server.putKeyClient(key, client);
 									}
 									byte[] packageData = pkgBuf.extractPackage();
 									if (packageData != null)
 									{
-										client.handle(new n(packageData));
+										client.handle(new PackageReader(packageData));
 									}
 									if (!key.isValid() || client.toRunMsgid != null)
 									{
@@ -179,7 +179,7 @@ public class s extends Thread
 						}
 						catch (Exception e)
 						{
-							j toremove = null;
+							ClientConnection toremove = null;
 							try
 							{
 								toremove = server.removeKeyClient(key);

@@ -11,14 +11,14 @@ import java.security.KeyStore;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLServerSocketFactory;
 
-public class r extends Thread
+public class HelloThread extends Thread
 {
 	private ServerSocket serverSocket = null;
 	private MyDB server = null;
 	public static int maxConnections = 100;
 	private static short minOpen = 1;
 	private static short maxOpen = 5000; // a pooled thread per connection, for thousands of clients
-	private static q pool = null;
+	private static ThreadPool pool = null;
 
 	public boolean stop = false;
 	public boolean shutdowning = false;
@@ -36,10 +36,10 @@ public class r extends Thread
 		pool.log(le);
 	}
 
-	public r(MyDB server)
+	public HelloThread(MyDB server)
 	{
 		this.server = server;
-		pool = new q(minOpen, maxOpen);
+		pool = new ThreadPool(minOpen, maxOpen);
 
 		if (MyDB.isSSL)
 		{
@@ -140,9 +140,9 @@ public class r extends Thread
 
 	public void dispatch(Socket socket)
 	{
-		o thread = pool.getPooledThread();
+		PooledThread thread = pool.getPooledThread();
 
-		l client = new l(socket, server);
+		ClientHandler client = new ClientHandler(socket, server);
 		client.id = server.put(client);
 		thread.loadRunnable(client);
 

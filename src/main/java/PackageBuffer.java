@@ -1,9 +1,9 @@
 import java.nio.ByteBuffer;
 
-public class k {
+public class PackageBuffer {
 	private byte[] data = null;
 	private int size = 0;
-	public k(int size) {
+	public PackageBuffer(int size) {
 		data = new byte[size];
 	}
 	public void append(ByteBuffer bb, int amount) {

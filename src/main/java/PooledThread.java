@@ -1,11 +1,11 @@
-public class o implements Runnable {
-	private q pool;
+public class PooledThread implements Runnable {
+	private ThreadPool pool;
 	public boolean quitRunning = false;
 	private Runnable runnableToRun;
 	public short id;
 	private boolean runnable = false;
 
-	public o(q pool, short id) {
+	public PooledThread(ThreadPool pool, short id) {
 		this.pool = pool;
 		this.id = id;
 	}

@@ -16,7 +16,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
 
-public class l implements Runnable {
+public class ClientHandler implements Runnable {
 
 	public Socket sock = null;
 	public MyDB server = null;
@@ -43,7 +43,7 @@ public class l implements Runnable {
 	public boolean isRoot = false;
 
 	// constructor
-	public l(Socket sock, MyDB parent) {
+	public ClientHandler(Socket sock, MyDB parent) {
 		this.sock = sock;
 		this.server = parent;
 

@@ -60,7 +60,7 @@ public abstract class DataCommand extends Command {
 
 	/**
 	 * The rows to change (none for an INSERT: filter null), once no other session's transaction
-	 * holds the table or one of them; after b.u.HOLD_WAIT ms of waiting, an error.
+	 * holds the table or one of them; after b.Session.HOLD_WAIT ms of waiting, an error.
 	 */
 	protected List<e.TableRow> rowsToChange(g.Table table, g.TableFilter filter, c.Expression condition) throws Exception {
 		long end = System.currentTimeMillis() + b.Session.HOLD_WAIT;

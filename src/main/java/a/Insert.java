@@ -19,7 +19,7 @@ public class Insert extends DataCommand {
 		return true;
 	}
 
-	/** Another session's SERIALIZABLE transaction holds the table: j runs this on a pooled thread, where it waits. */
+	/** Another session's SERIALIZABLE transaction holds the table: ClientConnection runs this on a pooled thread, where it waits. */
 	public boolean hasSerizTranBut(b.Session se) {
 		return heldByOther(se, tableName, false);
 	}

@@ -5,7 +5,7 @@
  * combined in order (each with each, or as the joins say); those that meet the condition give one
  * row each, or one row a group when the block groups or aggregates. ROWNUM counts the rows as they
  * pass the condition. A view, a subquery in FROM and DUAL are tables the query makes first.
- * The session holds the tables read and the rows that met the conditions (b.u.hold).
+ * The session holds the tables read and the rows that met the conditions (b.Session.hold).
  */
 package a;
 

@@ -21,7 +21,7 @@ public class Update extends DataCommand {
 		return true;
 	}
 
-	/** Another session's transaction holds the table or a row of it: j runs this on a pooled thread, where it waits. */
+	/** Another session's transaction holds the table or a row of it: ClientConnection runs this on a pooled thread, where it waits. */
 	public boolean hasSerizOrRepeatTranBut(b.Session se) {
 		return heldByOther(se, tableName, true);
 	}

@@ -1,6 +1,6 @@
 /*
  * Base of every object a database holds (users, roles, schemas, function aliases, user data types
- * and, through k, the objects of a schema): its database, id and name.
+ * and, through SchemaObject, the objects of a schema): its database, id and name.
  */
 package b;
 

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 public class Schema extends DbObject {
 	private User owner;
 	private boolean system;
-	/** Schema objects by kind (k.getType()) and upper-case name. */
+	/** Schema objects by kind (SchemaObject.getType()) and upper-case name. */
 	private LinkedHashMap<Integer, LinkedHashMap<String, SchemaObject>> objects = new LinkedHashMap<>();
 
 	public Schema(Database database, int id, String name, User owner, boolean system) {

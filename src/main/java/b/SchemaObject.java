@@ -1,6 +1,6 @@
 /*
  * Base of the objects that live in a schema. getType tells their kind, the codes that
- * b_2.getAllSchemaObjects takes.
+ * Database.getAllSchemaObjects takes.
  */
 package b;
 

@@ -4,7 +4,7 @@
  * rollbackTo (a failed statement) undo it; commit makes the changes of every table it touched
  * visible to the others. An open REPEATABLE_READ transaction holds the rows its queries read, a
  * SERIALIZABLE one every table it read, until it ends: another session's write that would change
- * them waits a bounded time (on j's pooled thread) and then fails.
+ * them waits a bounded time (on ClientConnection's pooled thread) and then fails.
  */
 package b;
 
@@ -64,7 +64,7 @@ public class Session {
 		return isolationLevel;
 	}
 
-	/** The command a_2 runs; nothing here needs it. */
+	/** The command Command runs; nothing here needs it. */
 	public void setCurrentCommand(a.Command command) {
 	}
 

@@ -1,6 +1,6 @@
 /*
- * Marks a stored table row (e.j). No code calls through it; the row's members live in e.j and its
- * storage members in f.h_2.
+ * Marks a stored table row (e.TableRow). No code calls through it; the row's members live in e.TableRow and its
+ * storage members in f.StoredRecord.
  */
 package e;
 

@@ -1,9 +1,9 @@
 /*
- * Holds one row of column values, either as raw per-column byte arrays (rBs) or as decoded i.c_2
+ * Holds one row of column values, either as raw per-column byte arrays (rBs) or as decoded i.Value
  * objects (data). getValue decodes raw bytes into data on first access and caches the result.
  * write and getByteCount serialize the row as a 4-byte big-endian column count followed by each
  * column's bytes, preferring raw bytes over decoded values. The copying constructors assign array
- * references, so a row built from another j or a b_2 shares its arrays with that source.
+ * references, so a row built from another TableRow or a Row shares its arrays with that source.
  */
 package e;
 
@@ -222,7 +222,7 @@ public class TableRow extends f.StoredRecord implements StoredRow {
 	}
 	
 	/**
-	 * Same column-by-column comparison, against a b_2 row.
+	 * Same column-by-column comparison, against a Row.
 	 */
 	public boolean equals(final Row row){
 		try{

@@ -1,5 +1,5 @@
 /*
- * Decodes a stored record (h_2) from a byte array beginning at the given offset.
+ * Decodes a stored record (StoredRecord) from a byte array beginning at the given offset.
  */
 package f;
 

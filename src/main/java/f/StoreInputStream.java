@@ -1,5 +1,5 @@
 /*
- * Exposes a c_2 store as an InputStream whose bulk reads go through readBlock, which hands out
+ * Exposes a Store as an InputStream whose bulk reads go through readBlock, which hands out
  * counts from the remaining byte budget. read(buffer, offset, length) loops over readBlock, and
  * clear drops the store reference so that readBlock then reports -1.
  */

@@ -1,5 +1,5 @@
 /*
- * Wraps a c_2 store as an OutputStream that keeps the store and an optional compression algorithm
+ * Wraps a Store as an OutputStream that keeps the store and an optional compression algorithm
  * name. Array writes funnel into write(data, offset, len), and clear drops only the algorithm
  * name.
  */

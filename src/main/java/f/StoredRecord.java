@@ -1,5 +1,5 @@
 /*
- * Base of the records a RecordStore keeps (e.j, the table row, is one): the Cacheable position,
+ * Base of the records a RecordStore keeps (e.TableRow, the table row, is one): the Cacheable position,
  * span and state, plus the encoding the store writes after each record's 4-byte length word.
  * The payload must show its own end, since the RecordReader gets no length.
  */

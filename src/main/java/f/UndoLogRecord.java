@@ -2,7 +2,7 @@
  * One undo record of an UndoLog: which table, what was done there and the row it was done to.
  * save writes it in the layout UndoLog.load reads: int L (the bytes after this word), int
  * prevFilePos, int prevBlockCount, int operation, int row pos, int row block count, the table
- * name as a string value, then the row as e.j.write encodes it (int column count and the
+ * name as a string value, then the row as e.TableRow.write encodes it (int column count and the
  * values). All ints are big-endian.
  */
 package f;

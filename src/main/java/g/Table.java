@@ -1,5 +1,5 @@
 /*
- * A table. Its rows live in its own record store, dbs/<DB>/<NAME>.TB, one e.j record each, and in
+ * A table. Its rows live in its own record store, dbs/<DB>/<NAME>.TB, one e.TableRow record each, and in
  * memory in their order (rows, by an order key; keys maps a row's record position to its key).
  * A change is made at once and logged in the session's undo log; until the session commits, the
  * row's position is listed in inserted or deleted under that session, so that the others see the

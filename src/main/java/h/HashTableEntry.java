@@ -1,5 +1,5 @@
 /*
- * Chain node of the hash map z: the key, its cached hash, the value and the next node; clear drops
+ * Chain node of HashTable: the key, its cached hash, the value and the next node; clear drops
  * the key, the value and the link.
  */
 package h;

@@ -1,5 +1,5 @@
 /*
- * Maps int keys to ObjectHashSet groups in a chained table of v nodes. addValue and removeValue
+ * Maps int keys to ObjectHashSet groups in a chained table of IntKeyEntry nodes. addValue and removeValue
  * handle single members, creating a group on first use and dropping the key once its group
  * empties. put and remove handle whole groups. Resizing uses the same thresholds and formula as
  * ObjectHashSet, reinserting pairs through putTo, which leaves count unchanged.
@@ -24,7 +24,7 @@ public class IntKeyMap {
 	}
 
 	/**
-	 * Copies count and thresholds as they are and builds a new v from the head of each non-empty
+	 * Copies count and thresholds as they are and builds a new IntKeyEntry from the head of each non-empty
 	 * source bucket; a null map leaves every field, table included, at its default.
 	 */
 	public IntKeyMap(IntKeyMap map) {

@@ -45,7 +45,7 @@ public class ShortList {
     /**
      * Data constructor.
      *
-     * @param data array to store as bh
+     * @param data array to store as ShortList
      */
     public ShortList(short[] data) {
         // The given array is used directly rather than copied, so later writes through either
@@ -189,7 +189,7 @@ public class ShortList {
     }
 
     /**
-     * Checks if two bh are equal.
+     * Checks if two ShortList are equal.
      *
      * @param o object to check
      * @return true if o is equal to this element

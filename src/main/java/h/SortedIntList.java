@@ -1,6 +1,6 @@
 /*
  * A growable list of ascending, distinct ints in a backing array longer than the used length, the
- * int twin of bh. f.RecordStore keeps its free blocks in it, one entry per block.
+ * int twin of ShortList. f.RecordStore keeps its free blocks in it, one entry per block.
  * findBlocksRemove[But] hands out a run of consecutive listed blocks that can hold a record, using
  * the tier arithmetic of RecordStore.getBlockCount: block 0 is tier 0, 1-9 tier 1, 10-99 tier 2,
  * 100-999 tier 3 and the rest tier 4, each with the size blockSizes[tier] (always blockSizes[0]

@@ -1,5 +1,5 @@
 /*
- * Maps the SQL type names of CREATE TABLE onto the value type codes of c_2, and gives each type
+ * Maps the SQL type names of CREATE TABLE onto the value type codes of Value, and gives each type
  * its default precision, display size and scale (for columns declared without a size, and for
  * the metadata sent to the client). Two-word names come joined by one space ("DOUBLE PRECISION",
  * "LONG RAW").

@@ -1,6 +1,6 @@
 /*
  * The SQL NULL, one shared instance, encoded as the single byte '0'. It extends the string value
- * only so that u.get(null) can return it. The number getters give 0 (getBoolean false) and the
+ * only so that ValueString.get(null) can return it. The number getters give 0 (getBoolean false) and the
  * object getters null, as JDBC does; the arithmetic gives NULL; it sorts before every value.
  */
 package i;

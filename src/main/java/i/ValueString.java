@@ -2,7 +2,7 @@
  * The STRING (VARCHAR) value. Encoded as the tag '=' followed by a 4-byte byte count and the chars
  * in the driver's one-to-three-byte form. The other text kinds (VARCHAR_IGNORECASE, CHAR, CLOB)
  * extend it and change only the type code and, for VARCHAR_IGNORECASE, the comparison. ValueNull
- * extends it too, so that get(null) can give NULL: test getType() or isNull(), not instanceof u.
+ * extends it too, so that get(null) can give NULL: test getType() or isNull(), not instanceof ValueString.
  */
 package i;
 

@@ -48,7 +48,7 @@ public abstract class DataCommand extends Command {
 
 	/**
 	 * Whether another session's open transaction holds the table this statement changes (or,
-	 * anyRow, a row of it). j's hooks ask it: such a statement runs on a pooled thread, as it may wait.
+	 * anyRow, a row of it). ClientConnection's hooks ask it: such a statement runs on a pooled thread, as it may wait.
 	 */
 	protected boolean heldByOther(b.Session se, String tableName, boolean anyRow) {
 		try {

@@ -64,7 +64,7 @@ public class Session {
 		return isolationLevel;
 	}
 
-	/** The command Command runs; nothing here needs it. */
+	/** The command that runs; nothing here needs it. */
 	public void setCurrentCommand(a.Command command) {
 	}
 

@@ -12,10 +12,10 @@ public class T10_Double {
 
   public static void main(String[] s) {
    T10_Double t3 = new T10_Double();
-   t3.kkk();
+   t3.run();
   }
 
-  public void kkk() {
+  public void run() {
     System.out.println("kkk...");
     try {
     Class.forName(dbDriverClassName).newInstance();

@@ -1,7 +1,7 @@
 /*
  * Builds two parent tables and a child SalesHistory table whose two foreign keys use ON DELETE
  * CASCADE and ON UPDATE CASCADE, fills them, changes one key in each parent, and prints the child
- * table to show the effect. Everything runs in kkk on one connection and one reused Statement:
+ * table to show the effect. Everything runs in run() on one connection and one reused Statement:
  * leftover tables are dropped, the tables are created, rows are inserted parents first, the
  * parents are printed, the update and delete run, the child is printed, and all three tables are
  * dropped. Any failure after connecting jumps to a stack trace and then to the shared close steps.
@@ -32,10 +32,10 @@ public class T10_FK_Cascade {
 	private Connection conn;
 
 	public static void main(String[] args) {
-		new T10_FK_Cascade().kkk();
+		new T10_FK_Cascade().run();
 	}
 
-	public void kkk() {
+	public void run() {
 		System.out.println("kkk...");
 		try {
 			// Loading the driver class by name lets DriverManager find it for the URL. If this

@@ -1,7 +1,7 @@
 /*
  * Creates two job tables keyed by Job: Math with three rows and Phyics with two, one job shared
  * between them. It runs a Minus query to print the jobs found only in Math, then drops both
- * tables. All steps share one connection and Statement inside kkk, and an error after connecting
+ * tables. All steps share one connection and Statement inside run(), and an error after connecting
  * prints a stack trace and falls through to the close steps.
  */
 import java.sql.Connection;
@@ -24,10 +24,10 @@ public class T10_Minus {
 	private Connection conn;
 
 	public static void main(String[] args) {
-		new T10_Minus().kkk();
+		new T10_Minus().run();
 	}
 
-	public void kkk() {
+	public void run() {
 		try {
 			Class.forName(dbDriverClassName).newInstance();
 		} catch (Exception e) {

@@ -23,10 +23,10 @@ public class T10_MyJDBC_Mem {
 	private ResultSet rs;
 	
 	public static void main(String[] args) {
-		new T10_MyJDBC_Mem().kkk();
+		new T10_MyJDBC_Mem().run();
 	}
 	
-	public void kkk() {
+	public void run() {
 		System.out.println("kkk...");
 		Runtime rt=Runtime.getRuntime();
 		System.out.println("just start, f/t=" + rt.freeMemory() + "/" + rt.totalMemory());

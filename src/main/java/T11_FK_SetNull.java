@@ -3,7 +3,7 @@
  * both, rows inserted parents first, one parent key updated and one parent row deleted, then the
  * child printed and all tables dropped. The difference is that both foreign keys are declared ON
  * DELETE SET NULL and ON UPDATE SET NULL, so parent changes blank the child's key instead of
- * rewriting or removing the row. All of it runs in kkk on one connection and one Statement, with
+ * rewriting or removing the row. All of it runs in run() on one connection and one Statement, with
  * failures printed and followed by the shared close steps.
  */
 import java.sql.Connection;
@@ -31,10 +31,10 @@ public class T11_FK_SetNull {
 	private Connection conn;
 
 	public static void main(String[] args) {
-		new T11_FK_SetNull().kkk();
+		new T11_FK_SetNull().run();
 	}
 
-	public void kkk() {
+	public void run() {
 		System.out.println("kkk...");
 		try {
 			// If loading the driver fails, only a stack trace is printed, and the getConnection

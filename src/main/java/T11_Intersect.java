@@ -1,7 +1,7 @@
 /*
  * Creates the same two job tables as the Minus example, Math with three jobs and Phyics with two,
  * one job in common. It runs an Intersect query to print the jobs present in both, then drops the
- * tables. One connection and Statement serve every step in kkk, and an error after connecting
+ * tables. One connection and Statement serve every step in run(), and an error after connecting
  * prints a stack trace before the shared close steps.
  */
 import java.sql.Connection;
@@ -25,10 +25,10 @@ public class T11_Intersect {
 	private Connection conn;
 
 	public static void main(String[] args) {
-		new T11_Intersect().kkk();
+		new T11_Intersect().run();
 	}
 
-	public void kkk() {
+	public void run() {
 		try {
 			Class.forName(dbDriverClassName).newInstance();
 		} catch (Exception e) {

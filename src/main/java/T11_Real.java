@@ -1,5 +1,5 @@
 /*
- * Round-trips three floating-point column types through the database: main calls kkk, which loads
+ * Round-trips three floating-point column types through the database: main calls run, which loads
  * the driver and connects. It then recreates table Test with FLOAT, REAL and FLOAT4 columns,
  * inserts one row, prints every row as strings, drops the table and closes the resources.
  */
@@ -16,9 +16,9 @@ public class T11_Real
 	private static String dbURL="jdbc:mydb://localhost/gm366";
 	private Connection conn;
 	public static void main(String[] args) {
-		new T11_Real().kkk();
+		new T11_Real().run();
 	}
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		try{

@@ -1,5 +1,5 @@
 /*
- * Checks filtering on the rownum pseudo-column. kkk connects, recreates table Test with name,
+ * Checks filtering on the rownum pseudo-column. run connects, recreates table Test with name,
  * score, win and sex columns, and inserts ten fixed rows. It then selects rownum, name, DeFen and
  * Win where rownum is below 4, prints the rows, drops the table and closes everything.
  */
@@ -16,9 +16,9 @@ public class T11_Rownum
 	private static String dbURL="jdbc:mydb://localhost/gm366";
 	private Connection conn;
 	public static void main(String[] args) {
-		new T11_Rownum().kkk();
+		new T11_Rownum().run();
 	}
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		try{

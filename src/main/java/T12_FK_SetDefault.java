@@ -1,5 +1,5 @@
 /*
- * Exercises foreign keys declared with SET DEFAULT for both delete and update. kkk connects, drops
+ * Exercises foreign keys declared with SET DEFAULT for both delete and update. run connects, drops
  * and recreates Customers, Products and SalesHistory, fills both parent tables, and adds three
  * sales that point at them. It prints both parents, then changes product 1's key to 15 and deletes
  * customer 1. Printing SalesHistory afterwards shows whether the referencing columns were reset to
@@ -18,9 +18,9 @@ public class T12_FK_SetDefault
 	private static String dbURL="jdbc:mydb://localhost/gm366";
 	private Connection conn;
 	public static void main(String[] args) {
-		new T12_FK_SetDefault().kkk();
+		new T12_FK_SetDefault().run();
 	}
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		try{

@@ -1,5 +1,5 @@
 /*
- * Compares unsorted and sorted reads of the same rows. kkk recreates table Test and inserts five
+ * Compares unsorted and sorted reads of the same rows. run recreates table Test and inserts five
  * rows of random two-character strings and ages. It then prints the table as stored, by Age
  * ascending, by Age descending and by Name ascending, before dropping it.
  */
@@ -17,9 +17,9 @@ public class T12_OrderBy
 	private static String dbURL="jdbc:mydb://localhost/gm366";
 	private Connection conn;
 	public static void main(String[] args) {
-		new T12_OrderBy().kkk();
+		new T12_OrderBy().run();
 	}
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		try{

@@ -1,5 +1,5 @@
 /*
- * Probes how rownum behaves in filters, in subqueries and with ordering. kkk recreates table Test,
+ * Probes how rownum behaves in filters, in subqueries and with ordering. run recreates table Test,
  * inserts five rows with IDs ID0 to ID4 and names from ss, and runs seven queries, printing each
  * result with a running count n. It then drops the table. The last two queries filter rownum=2 and
  * rownum>3, and each catches its own query error.
@@ -17,9 +17,9 @@ public class T12_Rownum2
 	private static String dbURL="jdbc:mydb://localhost/gm366";
 	private Connection conn;
 	public static void main(String[] args) {
-		new T12_Rownum2().kkk();
+		new T12_Rownum2().run();
 	}
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		try{

@@ -1,5 +1,5 @@
 /*
- * Round-trips three date-time column types. kkk recreates table Test with TIMESTAMP, DATETIME and
+ * Round-trips three date-time column types. run recreates table Test with TIMESTAMP, DATETIME and
  * SMALLDATETIME columns, inserts one row from string literals, prints it with getString and drops
  * the table.
  */
@@ -16,9 +16,9 @@ public class T12_Timestamp
 	private static String dbURL="jdbc:mydb://localhost/gm366";
 	private Connection conn;
 	public static void main(String[] args) {
-		new T12_Timestamp().kkk();
+		new T12_Timestamp().run();
 	}
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		try{

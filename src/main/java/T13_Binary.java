@@ -24,10 +24,10 @@ public class T13_Binary
 	public static void main(String[] args)
 	{
 		T13_Binary tt=new T13_Binary();
-		tt.kkk();
+		tt.run();
 	}
 	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

@@ -23,10 +23,10 @@ public class T13_FK
 	public static void main(String[] args)
 	{
 		T13_FK tt=new T13_FK();
-		tt.kkk();
+		tt.run();
 	}
 	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

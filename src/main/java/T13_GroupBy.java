@@ -26,10 +26,10 @@ public class T13_GroupBy
 	public static void main(String[] args)
 	{
 		T13_GroupBy tt=new T13_GroupBy();
-		tt.kkk();
+		tt.run();
 	}
 	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

@@ -24,10 +24,10 @@ public class T13_RenameTable
 	public static void main(String[] args)
 	{
 		T13_RenameTable tt=new T13_RenameTable();
-		tt.kkk();
+		tt.run();
 	}
 	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

@@ -23,10 +23,10 @@ public class T14_AddColumn
 	public static void main(String[] args)
 	{
 		T14_AddColumn tt=new T14_AddColumn();
-		tt.kkk();
+		tt.run();
 	}
 	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

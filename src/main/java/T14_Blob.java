@@ -30,10 +30,10 @@ public class T14_Blob
 	public static void main(String[] args)
 	{
 		T14_Blob tt=new T14_Blob();
-		tt.kkk();
+		tt.run();
 	}
 	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

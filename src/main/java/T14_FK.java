@@ -23,10 +23,10 @@ public class T14_FK
 	public static void main(String[] args)
 	{
 		T14_FK tt=new T14_FK();
-		tt.kkk();
+		tt.run();
 	}
 	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

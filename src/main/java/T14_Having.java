@@ -24,10 +24,10 @@ public class T14_Having
 	public static void main(String[] args)
 	{
 		T14_Having tt=new T14_Having();
-		tt.kkk();
+		tt.run();
 	}
 	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

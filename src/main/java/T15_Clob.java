@@ -1,5 +1,5 @@
 /*
- * Round-trips character large objects through a throwaway Test table. kkk connects and recreates
+ * Round-trips character large objects through a throwaway Test table. run connects and recreates
  * the table with seven text-like column types. It binds every column through setClob in one
  * prepared insert, then reads only the first row back and prints each value before dropping the
  * table. The connection is kept in the conn field, and the result set, statement and connection
@@ -20,10 +20,10 @@ public class T15_Clob {
 
   public static void main(String[] args){
     T15_Clob lt = new T15_Clob();
-    lt.kkk();
+    lt.run();
   }
 
-  public void kkk(){
+  public void run(){
     System.out.println("kkk...");
 
     try{

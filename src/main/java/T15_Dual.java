@@ -16,10 +16,10 @@ public class T15_Dual {
 
   public static void main(String[] args){
     T15_Dual lt = new T15_Dual();
-    lt.kkk();
+    lt.run();
   }
 
-  public void kkk(){
+  public void run(){
     System.out.println("kkk...");
 
     try{
@@ -81,5 +81,5 @@ public class T15_Dual {
     catch(Exception e){}
 
     System.out.println("the end!");
-  }//kkk
+  }//run
 }//T15_Dual

@@ -1,5 +1,5 @@
 /*
- * Exercises foreign keys with ON DELETE SET NULL. kkk recreates three tables and links
+ * Exercises foreign keys with ON DELETE SET NULL. run recreates three tables and links
  * SalesHistory to Customers and Products once all three exist. It then loads 12 customers, 3
  * products and 3 sales, deletes one customer, and prints SalesHistory to show what the constraint
  * did to the referencing row. Every step shares one Statement, and the tables are dropped at the
@@ -19,10 +19,10 @@ public class T15_FK_Add {
 
   public static void main(String[] args){
     T15_FK_Add lt = new T15_FK_Add();
-    lt.kkk();
+    lt.run();
   }
 
-  public void kkk(){
+  public void run(){
     System.out.println("kkk...");
 
     try{
@@ -283,5 +283,5 @@ public class T15_FK_Add {
     catch(Exception e){}
 
     System.out.println("the end!");
-  }//kkk
+  }//run
 }//T15_FK_Add

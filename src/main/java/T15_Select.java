@@ -1,5 +1,5 @@
 /*
- * Times a full scan of the RegUser table. kkk connects, runs SELECT * over it and walks every row
+ * Times a full scan of the RegUser table. run connects, runs SELECT * over it and walks every row
  * while printing a sample, then prints the row count and the elapsed milliseconds.
  */
 import java.sql.Connection;
@@ -16,10 +16,10 @@ public class T15_Select {
 
   public static void main(String[] args){
     T15_Select lt = new T15_Select();
-    lt.kkk();
+    lt.run();
   }
 
-  public void kkk(){
+  public void run(){
     System.out.println("kkk...");
 
     try{
@@ -80,5 +80,5 @@ public class T15_Select {
     catch(Exception e){}
 
     System.out.println("the end!");
-  }//kkk
+  }//run
 }//T15_Select

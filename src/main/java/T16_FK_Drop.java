@@ -1,5 +1,5 @@
 /*
- * Shows that once a foreign key is dropped it no longer acts on deletes. kkk recreates Customers,
+ * Shows that once a foreign key is dropped it no longer acts on deletes. run recreates Customers,
  * Products and SalesHistory without primary keys and adds a single ON DELETE SET NULL key from
  * SalesHistory.CustomerID to Customers. It loads 12 customers, 3 products and 3 sales, removes the
  * constraint, then deletes customer 1 and lists all three tables. Everything runs through one
@@ -20,10 +20,10 @@ public class T16_FK_Drop {
 
   public static void main(String[] args){
     T16_FK_Drop lt = new T16_FK_Drop();
-    lt.kkk();
+    lt.run();
   }
 
-  public void kkk(){
+  public void run(){
     System.out.println("kkk...");
 
     try{
@@ -313,5 +313,5 @@ public class T16_FK_Drop {
     catch(Exception e){}
 
     System.out.println("the end!");
-  }//kkk
+  }//run
 }//T16_FK_Drop

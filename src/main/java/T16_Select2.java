@@ -1,5 +1,5 @@
 /*
- * Compares plain selects, an equi-join and a cross join over two small tables. kkk recreates TestA
+ * Compares plain selects, an equi-join and a cross join over two small tables. run recreates TestA
  * (name, password, sex) and TestB (name and four counters) and inserts four rows into each. It
  * prints each table, then prints three multi-table queries before dropping both tables. One
  * Statement serves every query, and each result set is closed before rs is reused for the next
@@ -19,10 +19,10 @@ public class T16_Select2 {
 
   public static void main(String[] args){
     T16_Select2 lt = new T16_Select2();
-    lt.kkk();
+    lt.run();
   }
 
-  public void kkk(){
+  public void run(){
     System.out.println("kkk...");
 
     try{
@@ -250,5 +250,5 @@ public class T16_Select2 {
     catch(Exception e){}
 
     System.out.println("the end!");
-  }//kkk
+  }//run
 }//T16_Select2

@@ -18,10 +18,10 @@ public class T16_Truncate
     
   public static void main(String[] args)
   {
-    new T16_Truncate().kkk();
+    new T16_Truncate().run();
   }
     
-  public void kkk()
+  public void run()
   {
     System.out.println("kkk...");
     try

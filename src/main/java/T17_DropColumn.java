@@ -16,10 +16,10 @@ public class T17_DropColumn
     
   public static void main(String[] args)
   {
-    new T17_DropColumn().kkk();
+    new T17_DropColumn().run();
   }
     
-  public void kkk()
+  public void run()
   {
     System.out.println("kkk...");
     try

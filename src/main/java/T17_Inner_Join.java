@@ -17,10 +17,10 @@ public class T17_Inner_Join
     
   public static void main(String[] args)
   {
-    new T17_Inner_Join().kkk();
+    new T17_Inner_Join().run();
   }
     
-  public void kkk()
+  public void run()
   {
     System.out.println("kkk...");
     try

@@ -16,10 +16,10 @@ public class T18_CreateIndex
     
   public static void main(String[] args)
   {
-    new T18_CreateIndex().kkk();
+    new T18_CreateIndex().run();
   }
     
-  public void kkk()
+  public void run()
   {
     System.out.println("kkk...");
     try

@@ -17,10 +17,10 @@ public class T18_Outer_Join
     
   public static void main(String[] args)
   {
-    new T18_Outer_Join().kkk();
+    new T18_Outer_Join().run();
   }
     
-  public void kkk()
+  public void run()
   {
     System.out.println("kkk...");
     try

@@ -1,5 +1,5 @@
 /*
- * main only prints a notice and does not call kkk. When kkk is called, it loads the driver and
+ * main only prints a notice and does not call run. When run is called, it loads the driver and
  * recreates TestA and TestB with four rows each. It prints both tables, queries a full outer join
  * and a right join on Name, and drops both tables. rs is closed before each reuse, and the final
  * block closes rs, st and conn.
@@ -24,7 +24,7 @@ public class T19_Full_Join
     System.out.println("Currently, This function is not supported!");
   }
     
-  public void kkk()
+  public void run()
   {
     System.out.println("kkk...");
     try

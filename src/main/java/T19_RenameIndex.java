@@ -1,8 +1,8 @@
 /*
  * Runs one scripted check of index renaming against the database at dbURL. It loads the driver,
  * rebuilds table Test, indexes Name, inserts ten rows, adds a two-column index on DeFen and Win,
- * renames the Name index, prints the rows and drops the table. All the work is in kkk, which main
- * calls once; kkk opens conn and closes it in its final steps.
+ * renames the Name index, prints the rows and drops the table. All the work is in run(), which main
+ * calls once; run opens conn and closes it in its final steps.
  */
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -21,10 +21,10 @@ public class T19_RenameIndex {
 
 	public static void main(String[] args) {
 		T19_RenameIndex t = new T19_RenameIndex();
-    	t.kkk();
+    	t.run();
 	}
 	
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
     	//加载一个驱动
         try    {

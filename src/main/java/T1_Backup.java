@@ -18,10 +18,10 @@ public class T1_Backup {
 
 	public static void main(String[] args) {
 		T1_Backup t = new T1_Backup();
-    	t.kkk();
+    	t.run();
 	}
 	
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
     	//加载一个驱动
         try    {

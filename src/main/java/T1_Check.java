@@ -20,10 +20,10 @@ public class T1_Check {
 
 	public static void main(String[] args) {
 		T1_Check t = new T1_Check();
-    	t.kkk();
+    	t.run();
 	}
 
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
     	//加载一个驱动
         try    {

@@ -31,11 +31,11 @@ public class T1_CommitAndRollback {
 	//主程序
 	public static void main(String[] args) {
 		T1_CommitAndRollback t = new T1_CommitAndRollback();
-    	t.kkk();
+    	t.run();
 	}
 	
 	//测试回滚和提交后各隔离级别连接所读到的数据
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
     	//加载一个驱动
         try    {

@@ -27,11 +27,11 @@ public class T1_Create {
 				
     	T1_Create t = new T1_Create();
 		
-    	t.kkk();
+    	t.run();
 		
 	}//end of main
 	
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
     	//加载一个驱动
         try    {
@@ -73,6 +73,6 @@ for(int i=0; i<ns.length; i++) {
         
 		System.out.println("the end!");
 		
-	}//end of kkk
+	}//end of run
 
 }

@@ -22,11 +22,11 @@ public class T1_CreateUser {
 
 	public static void main(String[] args) {
 		T1_CreateUser t = new T1_CreateUser();
-    	t.kkk();
+    	t.run();
 	}
 
 	//创建用户并收回其插入、更新权限，再以该用户身份测试
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
     	//加载一个驱动
         try    {

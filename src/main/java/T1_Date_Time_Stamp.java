@@ -21,10 +21,10 @@ public class T1_Date_Time_Stamp {
 
 	public static void main(String[] args) {
 		T1_Date_Time_Stamp t = new T1_Date_Time_Stamp();
-    	t.kkk();
+    	t.run();
 	}
 	
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
     	//加载一个驱动
         try    {

@@ -1,6 +1,6 @@
 /*
  * Runs a set of SQL LIKE queries against a freshly built table and prints each result, so the way
- * % and _ match can be checked by eye. kkk loads the JDBC driver and opens one connection and one
+ * % and _ match can be checked by eye. run loads the JDBC driver and opens one connection and one
  * Statement. It then recreates table Test with five rows and reuses the same Statement for six
  * queries in turn, closing each ResultSet before the next. The table is dropped at the end, and
  * every handle is closed in its own guarded call.
@@ -20,10 +20,10 @@ public class T1_Like
   private Connection conn;
 
   public static void main(String[] args) {
-    new T1_Like().kkk();
+    new T1_Like().run();
   }
 
-  public void kkk() {
+  public void run() {
 	System.out.println("kkk...");
 	//加载驱动程序
 	try {

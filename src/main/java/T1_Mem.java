@@ -19,10 +19,10 @@ public class T1_Mem
   private Connection conn;
 
   public static void main(String[] args) {
-    new T1_Mem().kkk();
+    new T1_Mem().run();
   }
 
-  public void kkk() {
+  public void run() {
 	System.out.println("kkk...");
 	//加载驱动程序
 	try {

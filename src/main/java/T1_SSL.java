@@ -1,7 +1,7 @@
 /*
  * Connects with useSSL=true in the URL, rebuilds table Test with ten scored rows and prints two
  * top-N queries that use Limit and Offset. main first prints how the server must be started, then
- * calls kkk. kkk loads the driver, opens the connection and one Statement, runs the inserts and
+ * calls run. run loads the driver, opens the connection and one Statement, runs the inserts and
  * both queries in order, drops the table and closes every handle.
  */
 import java.sql.Connection;
@@ -24,10 +24,10 @@ public class T1_SSL
     System.out.println("!!!!!!!!!!!!!!!!!!!");
     System.out.println("about help, please input:");
     System.out.println("java MyDB ?");
-    new T1_SSL().kkk();
+    new T1_SSL().run();
   }
 
-  public void kkk() {
+  public void run() {
 	System.out.println("kkk...");
 	//加载驱动程序
 	try {

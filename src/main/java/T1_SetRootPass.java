@@ -18,10 +18,10 @@ public class T1_SetRootPass
   private Connection conn;
 
   public static void main(String[] args) {
-    new T1_SetRootPass().kkk();
+    new T1_SetRootPass().run();
   }
 
-  public void kkk() {
+  public void run() {
 	System.out.println("kkk...");
 	//加载驱动程序
 	try {

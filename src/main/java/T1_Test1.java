@@ -1,7 +1,7 @@
 /*
  * Builds a one-row table and prints, column by column, what ResultSetMetaData reports for it, from
  * names and labels through type codes, sizes and flags. The connection, statement and result set
- * are held in fields, so the cleanup at the end closes whatever kkk managed to create. All the
+ * are held in fields, so the cleanup at the end closes whatever run managed to create. All the
  * metadata is read before the cursor moves. After that the single row is printed and the table is
  * dropped.
  */
@@ -27,10 +27,10 @@ public class T1_Test1
   private ResultSet rs = null;  
 
   public static void main(String[] args) {
-    new T1_Test1().kkk();
+    new T1_Test1().run();
   }
 
-  public void kkk() {
+  public void run() {
 	System.out.println("kkk...");
 	//加载驱动程序
 	try {

@@ -19,10 +19,10 @@ public class T20_Cross_Join
   private Connection conn;
 
   public static void main(String[] args) {
-    new T20_Cross_Join().kkk();
+    new T20_Cross_Join().run();
   }
 
-  public void kkk() {
+  public void run() {
 	System.out.println("kkk...");
 	//加载驱动程序
 	try {

@@ -1,7 +1,7 @@
 /*
  * Rebuilds table Test3 with an index on Name and loads ten rows. It then creates a second index
  * over DeFen and Win and drops it again, showing that removing an index leaves the table and its
- * rows in place. All work runs in kkk on one Statement from the connection held in conn. The
+ * rows in place. All work runs in run() on one Statement from the connection held in conn. The
  * result set and statement are closed before the connection. Test3 and IDX_Nm stay in place after
  * the run, so the next run depends on the first drop to start fresh.
  */
@@ -20,9 +20,9 @@ public class T20_DropIndex
     public static void main(String[] args) 
     { 
     	T20_DropIndex obj=new T20_DropIndex(); 
-      obj.kkk(); 
+      obj.run(); 
     } 
-    public void kkk()
+    public void run()
     { 
         System.out.println("kkk..."); 
         try { 

@@ -1,7 +1,7 @@
 /*
  * Creates a sequence and draws values from it before and after restarting it with a new start and
  * step. It then fills a table whose columns record the sequence's current and next values for ten
- * rows. Every step uses one Statement in kkk, and each value read opens a fresh ResultSet that is
+ * rows. Every step uses one Statement in run(), and each value read opens a fresh ResultSet that is
  * closed before the statement runs the next query. The sequence and table Test are dropped at the
  * end but never dropped first. A leftover from an interrupted run makes the matching CREATE throw,
  * which skips straight to the final cleanup.
@@ -21,9 +21,9 @@ public class T21_Sequence
     public static void main(String[] args) 
     { 
     	T21_Sequence obj=new T21_Sequence(); 
-      obj.kkk(); 
+      obj.run(); 
     } 
-    public void kkk()
+    public void run()
     { 
         System.out.println("kkk..."); 
         try { 

@@ -1,6 +1,6 @@
 /*
  * Stores five scores for a single name, then uses nested subqueries to discard every copy of the
- * lowest and highest score and average what remains. kkk drives everything on one Statement in
+ * lowest and highest score and average what remains. run drives everything on one Statement in
  * this order: rebuild table Test, insert, print all rows, print the trimmed rows, print the
  * average, drop the table. Each ResultSet is closed before the statement runs the next query.
  */
@@ -19,9 +19,9 @@ public class T21_SubQuery1
     public static void main(String[] args) 
     { 
     	T21_SubQuery1 obj=new T21_SubQuery1(); 
-      obj.kkk(); 
+      obj.run(); 
     } 
-    public void kkk()
+    public void run()
     { 
         System.out.println("kkk..."); 
         try { 

@@ -1,6 +1,6 @@
 /*
  * Shows column defaults. Table Test gives DeFen 1000 and Sex 'F' to any insert that leaves them
- * out. Three inserts compare a fully supplied row with two that give only Name. kkk runs it all on
+ * out. Three inserts compare a fully supplied row with two that give only Name. run() runs it all on
  * one Statement and prints the rows before dropping the table.
  */
 import java.sql.Connection;
@@ -18,9 +18,9 @@ public class T22_Default
     public static void main(String[] args) 
     { 
     	T22_Default obj=new T22_Default(); 
-      obj.kkk(); 
+      obj.run(); 
     } 
-    public void kkk()
+    public void run()
     {
         System.out.println("kkk..."); 
         try { 

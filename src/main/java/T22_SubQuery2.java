@@ -1,7 +1,7 @@
 /*
  * Builds two tables that share Name and City columns. TestA holds login details and TestB holds
  * match results. Both are printed, then a scalar subquery on TestB finds every TestA row in the
- * same city as one TestB player. kkk runs everything on one Statement, closing each ResultSet
+ * same city as one TestB player. run() runs everything on one Statement, closing each ResultSet
  * before the next query, and drops both tables at the end. The tables' names do not all match ('1'
  * in TestA, 'c' in TestB), so the lookup connects them only through City.
  */
@@ -20,9 +20,9 @@ public class T22_SubQuery2
     public static void main(String[] args) 
     { 
     	T22_SubQuery2 obj=new T22_SubQuery2(); 
-      obj.kkk(); 
+      obj.run(); 
     } 
-    public void kkk()
+    public void run()
     { 
         System.out.println("kkk..."); 
         try { 

@@ -1,6 +1,6 @@
 /*
  * Loads ten players and lists everyone who beats player qc on score or on wins. Two scalar
- * subqueries each fetch one of qc's values for the comparison. kkk runs it all on one Statement,
+ * subqueries each fetch one of qc's values for the comparison. run() runs it all on one Statement,
  * rebuilding Test first and dropping it at the end.
  */
 import java.sql.Connection;
@@ -18,9 +18,9 @@ public class T23_SubQuery3
     public static void main(String[] args) 
     { 
     	T23_SubQuery3 obj=new T23_SubQuery3(); 
-      obj.kkk(); 
+      obj.run(); 
     } 
-    public void kkk()
+    public void run()
     { 
         System.out.println("kkk..."); 
         try { 

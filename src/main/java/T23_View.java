@@ -1,7 +1,7 @@
 /*
  * Fills table Test with five random rows and defines view TestVW over its Name and Age columns. It
  * then shows that the view reflects rows inserted later, and queries the view again after Test is
- * dropped. kkk runs everything on one Statement, closing each view query's ResultSet before the
+ * dropped. run() runs everything on one Statement, closing each view query's ResultSet before the
  * next statement. The view is never dropped, so it remains after the run.
  */
 import java.sql.Connection;
@@ -20,9 +20,9 @@ public class T23_View
     public static void main(String[] args) 
     { 
     	T23_View obj=new T23_View(); 
-      obj.kkk(); 
+      obj.run(); 
     } 
-    public void kkk()
+    public void run()
     { 
         System.out.println("kkk..."); 
         try { 

@@ -1,7 +1,7 @@
 /*
  * Creates table Test, defines view TestVW over its Name and Age columns, drops the view, then
  * queries the dropped view to show what the server does, and finally drops the table. All steps
- * run in kkk on one connection and one statement. A failure before the final drop prints a stack
+ * run in run() on one connection and one statement. A failure before the final drop prints a stack
  * trace and skips to cleanup.
  */
 import java.sql.Connection;
@@ -24,10 +24,10 @@ public class T24_DropView
 	public static void main(String[] args)
 	{
 		T24_DropView t = new T24_DropView();
-        t.kkk();
+        t.run();
 	}
 
-    public void kkk()
+    public void run()
     {
 		System.out.println("kkk...");
         

@@ -1,6 +1,6 @@
 /*
  * Holds a sequence that recreates Test and a log table, adds before-insert and after-insert
- * triggers on Test, then drops Test. main only builds the object and prints a notice, so kkk is
+ * triggers on Test, then drops Test. main only builds the object and prints a notice, so run is
  * never reached from here. The statements run in order on one statement object. After the initial
  * drop, the first failure jumps to the stack-trace handler and then to cleanup.
  */
@@ -27,7 +27,7 @@ public class T25_Trigger
         System.out.println("Currently, This function is not supported!");
 	}
         
-    public void kkk()
+    public void run()
     {
 		System.out.println("kkk...");
         

@@ -21,10 +21,10 @@ public class T26_Shutdown
 	public static void main(String[] args)
 	{
 		T26_Shutdown t = new T26_Shutdown();
-        t.kkk();
+        t.run();
 	}
 
-    public void kkk()
+    public void run()
     {
 		System.out.println("kkk...");
         

@@ -18,7 +18,7 @@ public class T27_ConnectionCount
 	private static String dbPassword="xxx";
 	private static String dbURL="jdbc:mydb://localhost/gm366"; 
 	/**
-	 * Sized to the final checkpoint of 3000; the loops in kkk fill indexes 0 to 2999 in
+	 * Sized to the final checkpoint of 3000; the loops in run() fill indexes 0 to 2999 in
 	 * consecutive ranges.
 	 */
 	private Connection conns[] = new Connection[3000];
@@ -30,7 +30,7 @@ public class T27_ConnectionCount
 	public static void main(String[] args)
 	{
 		T27_ConnectionCount t = new T27_ConnectionCount();
-        t.kkk();
+        t.run();
 	}
 
     public void kkk2()
@@ -42,7 +42,7 @@ public class T27_ConnectionCount
         if(a1==a2) System.out.println("s1==s2!");
         if(a1.equals(a2)) System.out.println("s1.equals(s2)!");
     }
-    public void kkk()
+    public void run()
     {
 		System.out.println("kkk...");
         

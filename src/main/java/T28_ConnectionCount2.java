@@ -29,10 +29,10 @@ public class T28_ConnectionCount2
 	public static void main(String[] args)
 	{
 		T28_ConnectionCount2 t = new T28_ConnectionCount2();
-        t.kkk();
+        t.run();
 	}
 
-    public void kkk()
+    public void run()
     {
 		System.out.println("kkk...");
         

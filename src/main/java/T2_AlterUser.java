@@ -21,10 +21,10 @@ public class T2_AlterUser
 	public static void main(String[] args)
 	{
 		T2_AlterUser t = new T2_AlterUser();
-        t.kkk();
+        t.run();
 	}
 
-    public void kkk()
+    public void run()
     {
 		System.out.println("kkk...");
         

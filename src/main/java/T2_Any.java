@@ -23,10 +23,10 @@ public class T2_Any
 	public static void main(String[] args)
 	{
 		T2_Any t = new T2_Any();
-        t.kkk();
+        t.run();
 	}
 
-    public void kkk()
+    public void run()
     {
 		System.out.println("kkk...");
         

@@ -23,10 +23,10 @@ public class T2_Char
 	public static void main(String[] args)
 	{
 		T2_Char t = new T2_Char();
-        t.kkk();
+        t.run();
 	}
 
-    public void kkk()
+    public void run()
     {
 		System.out.println("kkk...");
         

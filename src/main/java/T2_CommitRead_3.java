@@ -35,9 +35,9 @@ private ResultSet rs, rs2;
   * Main program
  */
 public static void main(String args[]) {
-    new T2_CommitRead_3().kkk();
+    new T2_CommitRead_3().run();
 }
-public void kkk() {
+public void run() {
     System.out.println("kkk...");
     //register the driver class...
     try {

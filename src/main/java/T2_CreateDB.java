@@ -21,10 +21,10 @@ public class T2_CreateDB {
       * Main program
      */
     public static void main(String args[]) {
-        new T2_CreateDB().kkk();
+        new T2_CreateDB().run();
     }
     
-    public void kkk() {
+    public void run() {
         // The numbered prints mark how far the run got before a failure.
         System.out.println("kkk...");
         //register the driver class...

@@ -33,7 +33,7 @@ private Connection conn;
   * Main program
  */
 public static void main(String args[]) {
-    new T2_Current().kkk();
+    new T2_Current().run();
 }
 
 public void kkk2()
@@ -47,7 +47,7 @@ public void kkk2()
 }
 
 
-public void kkk() {
+public void run() {
     System.out.println("kkk...");
     //register the driver class...
     try {

@@ -48,7 +48,7 @@ public class T2_RegMoveTo {
     public static void main(String args[]) {
         System.out.println("This programs show how to move data "
                 + "from another Database to MyDB Database.");
-        new T2_RegMoveTo().kkk();
+        new T2_RegMoveTo().run();
     }
     
 
@@ -98,7 +98,7 @@ public class T2_RegMoveTo {
         return s == null ? "NULL" : "'" + escape(s) + "'";
     }
     
-    public void kkk() {
+    public void run() {
          System.out.println("kkk...");
          //register the driver class...
          try {

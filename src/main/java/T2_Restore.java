@@ -1,7 +1,7 @@
 /*
  * Restores a zipped backup into the dbs directory of the MyDB install. The install directory is
  * found by starting from the working directory and walking up until MyDB.class is found. main
- * requires exactly one argument, the zip path relative to that install directory. kkk then
+ * requires exactly one argument, the zip path relative to that install directory. run then
  * extracts each entry to dbs/<entry name>, after checking that the resolved path stays inside dbs.
  * Any file it would overwrite is first rotated to .old, and the earlier .old to .old.old. One read
  * buffer is shared by all entries, and a failure in one entry is printed without stopping the
@@ -32,10 +32,10 @@ public class T2_Restore {
         
         // The printed reminder is the only step taken about the server; nothing here checks
         // whether the server is running.
-        new T2_Restore().kkk(args);
+        new T2_Restore().run(args);
     }
     
-    private void kkk(String[] args)
+    private void run(String[] args)
     {
         String bkpZFName = args[0];
         //which is the install Dir?!

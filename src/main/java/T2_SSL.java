@@ -1,7 +1,7 @@
 /*
  * Runs a one-shot JDBC demo that connects with a fixed URL and credentials, rebuilds a Test table
  * with ten rows, prints two paged queries and drops the table again. main prints start-up
- * instructions for the server and then calls kkk, which does all the database work inside one try
+ * instructions for the server and then calls run, which does all the database work inside one try
  * block. A failure anywhere in that block prints a stack trace and skips the rest of the block.
  * The quiet close calls at the end release the result set, statement and connection whether or not
  * the work finished.
@@ -32,10 +32,10 @@ public class T2_SSL
 		System.out.println( "java MyDB ?" ) ;
 
 		T2_SSL obj = new T2_SSL() ;
-		obj.kkk() ;
+		obj.run() ;
 	}
 
-	public void kkk()
+	public void run()
 	{
 		System.out.println( "kkk..." ) ;
 		try

@@ -1,5 +1,5 @@
 /*
- * Shows a Unique constraint on DeFen. kkk rebuilds the Test table, inserts four rows (the third
+ * Shows a Unique constraint on DeFen. run rebuilds the Test table, inserts four rows (the third
  * repeats the first row's DeFen), prints what was stored and drops the table. The duplicate insert
  * sits in its own try, so its failure is printed and the remaining inserts still run. The
  * connection, statement and result set are shared across one outer try and closed quietly at the
@@ -21,10 +21,10 @@ public class T2_Unique
 	public static void main( String args[] )
 	{
 		T2_Unique obj = new T2_Unique() ;
-		obj.kkk() ;
+		obj.run() ;
 	}
 
-	public void kkk()
+	public void run()
 	{
 		System.out.println( "kkk..." ) ;
 		try

@@ -1,5 +1,5 @@
 /*
- * Demonstrates the ALL subquery comparison. kkk recreates Test with ten scored rows, prints every
+ * Demonstrates the ALL subquery comparison. run recreates Test with ten scored rows, prints every
  * row, then prints only the male rows whose DeFen beats every female row, and finally drops the
  * table. One Statement, created once from conn, is reused for every query. A failure anywhere in
  * the main try jumps to the stack trace and the quiet closes.
@@ -20,10 +20,10 @@ public class T3_All
 	public static void main( String args[] )
 	{
 		T3_All obj = new T3_All() ;
-		obj.kkk() ;
+		obj.run() ;
 	}
 
-	public void kkk()
+	public void run()
 	{
 		System.out.println( "kkk..." ) ;
 		try

@@ -18,10 +18,10 @@ public class T3_CreateTable
 	public static void main( String args[] )
 	{
 		T3_CreateTable obj = new T3_CreateTable() ;
-		obj.kkk() ;
+		obj.run() ;
 	}
 
-	public void kkk()
+	public void run()
 	{
 		System.out.println( "kkk..." ) ;
 		try

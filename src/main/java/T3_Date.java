@@ -1,7 +1,7 @@
 /*
  * Fills a Children table with 40 rows of random birth and school-start timestamps, then runs six
  * queries that filter on date parts of BirthTime or on its year gap to GoShoolTime, printing each
- * match, and drops the table. setCal writes a random birth moment into the shared cal field. kkk
+ * match, and drops the table. setCal writes a random birth moment into the shared cal field. run
  * reads that as the birth time, then overwrites fields of the same cal to get the school time, so
  * setCal must run again before each row. Both methods draw from the shared Random rd.
  */
@@ -22,7 +22,7 @@ public class T3_Date
 	private static String dbURL = "jdbc:mydb://localhost/gm366" ;
 	private Connection conn ;
 	/**
-	 * Shared mutable calendar: setCal sets it, and kkk reads it and then changes it within one
+	 * Shared mutable calendar: setCal sets it, and run reads it and then changes it within one
 	 * loop pass.
 	 */
 	private Calendar cal = Calendar.getInstance() ;
@@ -31,10 +31,10 @@ public class T3_Date
 	public static void main( String args[] )
 	{
 		T3_Date obj = new T3_Date() ;
-		obj.kkk() ;
+		obj.run() ;
 	}
 
-	public void kkk()
+	public void run()
 	{
 		System.out.println( "kkk..." ) ;
 		try

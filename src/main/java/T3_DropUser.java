@@ -19,10 +19,10 @@ public class T3_DropUser
 	public static void main( String args[] )
 	{
 		T3_DropUser obj = new T3_DropUser() ;
-		obj.kkk() ;
+		obj.run() ;
 	}
 
-	public void kkk()
+	public void run()
 	{
 		System.out.println( "kkk..." ) ;
 		try

@@ -1,6 +1,6 @@
 /*
  * Copies rows from eighteen same-shaped user tables in a source database, reached through the
- * MySQL driver, into same-named tables in the target database. kkk loads both drivers, exiting if
+ * MySQL driver, into same-named tables in the target database. run loads both drivers, exiting if
  * either is missing, and opens one connection and statement on each side. For every table it reads
  * all rows and writes each one as a literal INSERT built in a StringBuffer, with literal keeping
  * string values escaped inside their quotes, or NULL. Errors are contained per row and per table, so a bad row or
@@ -19,7 +19,7 @@ public class T3_MoveTo
 	private static String dbPassword1 = "YOUR_PASSWORD" ;
 	private static String dbURL1 = "jdbc:mysql://203.0.113.10/gm365?user=YOUR_SOURCE_USER&password=YOUR_PASSWORD&useUnicode=true&characterEncoding=gb2312" ;
 	/**
-	 * Connection, statement and result set are kept as fields so the closes at the end of kkk can
+	 * Connection, statement and result set are kept as fields so the closes at the end of run can
 	 * reach them after any exception.
 	 */
 	private Connection conn1 ;
@@ -40,7 +40,7 @@ public class T3_MoveTo
 		System.out.println( "This programs show how to move data from another Database to MyDB Database." ) ;
 
 		T3_MoveTo obj = new T3_MoveTo() ;
-		obj.kkk() ;
+		obj.run() ;
 	}
 
 	// Backslash-escapes single quotes and backslashes
@@ -92,7 +92,7 @@ public class T3_MoveTo
 		return str == null ? "NULL" : "'" + escape( str ) + "'" ;
 	}
 
-	public void kkk()
+	public void run()
 	{
 		System.out.println( "kkk..." ) ;
 

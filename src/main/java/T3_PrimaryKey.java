@@ -2,7 +2,7 @@
  * Checks that a primary key on Name rejects a duplicate insert. The code recreates table Test,
  * inserts two rows, and tries a third row whose Name already exists; that insert has its own try,
  * so its failure is only printed. It then inserts one more row, lists all rows and drops the
- * table. All of this runs in kkk on one connection and one statement, and each closing call at the
+ * table. All of this runs in run() on one connection and one statement, and each closing call at the
  * end has its own try so one failure does not skip the rest.
  */
 import java.sql.Connection;
@@ -20,10 +20,10 @@ public class T3_PrimaryKey {
 	private Connection conn;
 
 	public static void main(String[] args) {
-		new T3_PrimaryKey().kkk();
+		new T3_PrimaryKey().run();
 	}
 
-	public void kkk() {
+	public void run() {
 		System.out.println("kkk...");
 		try {
 			Class.forName(dbDriverClassName).newInstance();// 加载JDBC驱动

@@ -25,10 +25,10 @@ public class T3_UnCommitRead_2 {
 	private ResultSet rs2;
 
 	public static void main(String[] args) {
-		new T3_UnCommitRead_2().kkk();
+		new T3_UnCommitRead_2().run();
 	}
 
-	public void kkk() {
+	public void run() {
 		System.out.println("kkk...");
 		try {
 			Class.forName(dbDriverClassName).newInstance();// 加载JDBC驱动

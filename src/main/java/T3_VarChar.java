@@ -19,10 +19,10 @@ public class T3_VarChar {
 	private Connection conn;
 
 	public static void main(String[] args) {
-		new T3_VarChar().kkk();
+		new T3_VarChar().run();
 	}
 
-	public void kkk() {
+	public void run() {
 		System.out.println("kkk...");
 		try {
 			Class.forName(dbDriverClassName).newInstance();// 加载JDBC驱动

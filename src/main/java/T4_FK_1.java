@@ -19,10 +19,10 @@ public class T4_FK_1 {
 	private Connection conn;
 
 	public static void main(String[] args) {
-		new T4_FK_1().kkk();
+		new T4_FK_1().run();
 	}
 
-	public void kkk() {
+	public void run() {
 		System.out.println("kkk...");
 		try {
 			Class.forName(dbDriverClassName).newInstance();// 加载JDBC驱动

@@ -18,10 +18,10 @@ public class T4_Insert {
 	private Connection conn;
 
 	public static void main(String[] args) {
-		new T4_Insert().kkk();
+		new T4_Insert().run();
 	}
 
-	public void kkk() {
+	public void run() {
 		System.out.println("kkk...");
 		try {
 			Class.forName(dbDriverClassName).newInstance();// 加载JDBC驱动

@@ -18,10 +18,10 @@ public class T4_Int {
 	private Connection conn;
 
 	public static void main(String[] args) {
-		new T4_Int().kkk();
+		new T4_Int().run();
 	}
 
-	public void kkk() {
+	public void run() {
 		System.out.println("kkk...");
 		try {
 			Class.forName(dbDriverClassName).newInstance();// 加载JDBC驱动

@@ -1,5 +1,5 @@
 /*
- * Runs a self-contained JDBC check of LIMIT and OFFSET. main builds an instance and calls kkk,
+ * Runs a self-contained JDBC check of LIMIT and OFFSET. main builds an instance and calls run,
  * which loads the driver, opens one connection, recreates table Test and inserts ten rows. It then
  * prints two queries sorted by DeFen and paged before dropping the table. The connection is a
  * field, while the statement and result set are locals declared outside the main try so the
@@ -25,10 +25,10 @@ public class T4_Limit_Offset {
 
     public static void main(String[] args){
         T4_Limit_Offset aa = new T4_Limit_Offset();
-        aa.kkk();
+        aa.run();
     }
 
-    public void kkk(){
+    public void run(){
         System.out.println("kkk...");
 
         int ret;
@@ -102,7 +102,7 @@ public class T4_Limit_Offset {
         try{ state.close(); }catch(Exception ee){}
         try{ conn.close(); }catch(Exception ee){}
         System.out.println("the end!");
-    }//end of kkk()
+    }//end of run()
 
 
 }//end of T4_Limit_Offset

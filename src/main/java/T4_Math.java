@@ -1,5 +1,5 @@
 /*
- * Runs a JDBC check of numeric SQL functions. kkk loads the driver, opens a connection and
+ * Runs a JDBC check of numeric SQL functions. run loads the driver, opens a connection and
  * recreates table Test with three float-type columns and one double. It inserts two rows, prints
  * one query applying Ceiling, Greatest, Least, Sign and Sin to each row, and then drops the table.
  * The closing steps after the main try release the result set, the statement and the connection,
@@ -24,10 +24,10 @@ public class T4_Math {
 
     public static void main(String[] args){
         T4_Math aa = new T4_Math();
-        aa.kkk();
+        aa.run();
     }
 
-    public void kkk(){
+    public void run(){
         System.out.println("kkk...");
 
         int ret;
@@ -79,7 +79,7 @@ public class T4_Math {
         try{ state.close(); }catch(Exception ee){}
         try{ conn.close(); }catch(Exception ee){}
         System.out.println("the end!");
-    }//end of kkk()
+    }//end of run()
 
 
 }//end of T4_Math

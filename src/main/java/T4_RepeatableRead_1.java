@@ -32,10 +32,10 @@ public class T4_RepeatableRead_1 {
 
     public static void main(String[] args){
         T4_RepeatableRead_1 aa = new T4_RepeatableRead_1();
-        aa.kkk();
+        aa.run();
     }
 
-    public void kkk(){
+    public void run(){
         System.out.println("kkk...");
 
         int ret;
@@ -135,7 +135,7 @@ public class T4_RepeatableRead_1 {
         try{ state2.close(); }catch(Exception ee){}
         try{ conn2.close(); }catch(Exception ee){}
         System.out.println("the end!");
-    }//end of kkk()
+    }//end of run()
 
 
 }//end of T4_RepeatableRead_1

@@ -31,10 +31,10 @@ public class T4_RepeatableRead_4 {
 
     public static void main(String[] args){
         T4_RepeatableRead_4 aa = new T4_RepeatableRead_4();
-        aa.kkk();
+        aa.run();
     }
 
-    public void kkk(){
+    public void run(){
         System.out.println("kkk...");
 
         int ret;
@@ -148,7 +148,7 @@ public class T4_RepeatableRead_4 {
         try{ state2.close(); }catch(Exception ee){}
         try{ conn2.close(); }catch(Exception ee){}
         System.out.println("the end!");
-    }//end of kkk()
+    }//end of run()
 
 
 }//end of T4_RepeatableRead_4

@@ -1,6 +1,6 @@
 /*
  * Demonstrates what a second connection can read while the first connection holds an open
- * REPEATABLE_READ transaction in which it has already read one row. kkk recreates table Test and
+ * REPEATABLE_READ transaction in which it has already read one row. run recreates table Test and
  * inserts Mr0, Mr1 and Mr2 through the first connection, which has autocommit off, then commits.
  * It then reads Mr1 on that connection, leaving its transaction open. The second connection, which
  * keeps default settings, queries Mr2, then Mr1, then Mr1 again after the first connection
@@ -31,10 +31,10 @@ public class T4_RepeatableRead_6
 
 	static public void main(String args[])
 	{
-		new T4_RepeatableRead_6().kkk();
+		new T4_RepeatableRead_6().run();
 	}
 
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

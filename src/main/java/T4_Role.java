@@ -1,5 +1,5 @@
 /*
- * Exercises roles and privileges. Connected as root, kkk removes any earlier user Me, roles RA and
+ * Exercises roles and privileges. Connected as root, run removes any earlier user Me, roles RA and
  * RB and table Test, and then creates them again. It revokes insert and update on Test from Me,
  * revokes update from RA, grants RA to Me and inserts three rows. It then reconnects as Me, prints
  * Test, attempts an insert and an update whose failures are printed rather than rethrown, and
@@ -20,10 +20,10 @@ public class T4_Role
 
 	static public void main(String args[])
 	{
-		new T4_Role().kkk();
+		new T4_Role().run();
 	}
 
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

@@ -19,10 +19,10 @@ public class T5_BigInt
 
 	static public void main(String args[])
 	{
-		new T5_BigInt().kkk();
+		new T5_BigInt().run();
 	}
 
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

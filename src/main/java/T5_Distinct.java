@@ -20,10 +20,10 @@ public class T5_Distinct
 
 	static public void main(String args[])
 	{
-		new T5_Distinct().kkk();
+		new T5_Distinct().run();
 	}
 
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

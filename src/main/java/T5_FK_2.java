@@ -1,6 +1,6 @@
 /*
  * Checks foreign-key enforcement using two tables, lesson and teacher, where teacher.lesson_name
- * references lesson.lesson_name. kkk inserts two lessons and two teachers that point at them, and
+ * references lesson.lesson_name. run inserts two lessons and two teachers that point at them, and
  * also attempts one teacher whose lesson does not exist. That attempt has its own try, so its
  * exception is printed and the next valid insert still runs. The teacher listing then shows which
  * rows were stored, and both tables are dropped.
@@ -20,10 +20,10 @@ public class T5_FK_2
 
 	static public void main(String args[])
 	{
-		new T5_FK_2().kkk();
+		new T5_FK_2().run();
 	}
 
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

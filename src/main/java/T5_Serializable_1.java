@@ -25,10 +25,10 @@ public class T5_Serializable_1
 
 	static public void main(String args[])
 	{
-		new T5_Serializable_1().kkk();
+		new T5_Serializable_1().run();
 	}
 
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

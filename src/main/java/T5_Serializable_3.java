@@ -3,7 +3,7 @@
  * manual commit, inserts and commits three rows, then deletes one without committing. A second
  * connection set to TRANSACTION_SERIALIZABLE reads the table before and after that commit. The
  * table is rebuilt at the start and dropped at the end. All JDBC objects live in fields, so the
- * cleanup at the end of kkk can close whatever was opened even after a failure.
+ * cleanup at the end of run can close whatever was opened even after a failure.
  */
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -30,10 +30,10 @@ public class T5_Serializable_3
 	public static void main(String[] args)
 	{
 		T5_Serializable_3 demo = new T5_Serializable_3();
-		demo.kkk();
+		demo.run();
 	}
 	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

@@ -3,7 +3,7 @@
  * The first connection, with manual commit, inserts and commits three rows into a fresh Test
  * table, then reads them all, leaving that read in an open transaction. The second connection
  * tries to delete Mr1 before and after the first commits, and lists the table after each step.
- * Every JDBC object is held in a field so kkk's trailing cleanup can close whatever was opened
+ * Every JDBC object is held in a field so run's trailing cleanup can close whatever was opened
  * even if a step threw.
  */
 import java.sql.Connection;
@@ -31,10 +31,10 @@ public class T5_Serializable_4
 	public static void main(String[] args)
 	{
 		T5_Serializable_4 demo = new T5_Serializable_4();
-		demo.kkk();
+		demo.run();
 	}
 	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

@@ -2,7 +2,7 @@
  * Checks whether a plain read from a second, default connection runs while a SERIALIZABLE
  * transaction on the first connection is open. The first connection, with manual commit, inserts
  * and commits three rows into a fresh Test table and reads them. The second connection then lists
- * the table before and after the first commits. JDBC objects are kept in fields so kkk's trailing
+ * the table before and after the first commits. JDBC objects are kept in fields so run's trailing
  * cleanup can close whatever was opened.
  */
 import java.sql.Connection;
@@ -31,10 +31,10 @@ public class T5_Serializable_5
 	public static void main(String[] args)
 	{
 		T5_Serializable_5 demo = new T5_Serializable_5();
-		demo.kkk();
+		demo.run();
 	}
 	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

@@ -4,7 +4,7 @@
  * leaving that read open. The second connection, at its defaults, reads Mr2, Mr1 and the whole
  * table. After the first connection commits, it reads Mr1 and the whole table again, showing which
  * reads get through while the first transaction holds its read. JDBC objects live in fields so
- * kkk's trailing cleanup can close whatever was opened.
+ * run's trailing cleanup can close whatever was opened.
  */
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -31,10 +31,10 @@ public class T5_Serializable_6
 	public static void main(String[] args)
 	{
 		T5_Serializable_6 demo = new T5_Serializable_6();
-		demo.kkk();
+		demo.run();
 	}
 	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

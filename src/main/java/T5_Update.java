@@ -28,10 +28,10 @@ public class T5_Update
 	public static void main(String[] args)
 	{
 		T5_Update demo = new T5_Update();
-		demo.kkk();
+		demo.run();
 	}
 	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

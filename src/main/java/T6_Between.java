@@ -1,7 +1,7 @@
 /*
  * Fills a fresh Test table with ten random rows plus two fixed ones, lists every row, lists only
  * the rows whose Age is between 20 and 80, then drops the table. One connection and one Statement
- * with default settings do all the work. kkk closes them at the end even if a step threw.
+ * with default settings do all the work. run closes them at the end even if a step threw.
  */
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -24,10 +24,10 @@ public class T6_Between
 	public static void main(String[] args)
 	{
 		T6_Between demo = new T6_Between();
-		demo.kkk();
+		demo.run();
 	}
 	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

@@ -1,7 +1,7 @@
 /*
  * Runs one delete test over JDBC. It loads the driver, connects, recreates table Test, inserts ten
  * rows and prints them, deletes four rows by name, prints what is left and drops the table. All of
- * this happens in kkk, in a fixed order, on one Statement, so each step relies on the table the
+ * this happens in run(), in a fixed order, on one Statement, so each step relies on the table the
  * earlier steps built. Any exception in the main block skips the remaining steps and jumps to the
  * shared cleanup, which closes the result set, statement and connection one at a time.
  */
@@ -23,10 +23,10 @@ public class T6_Delete
 	
 	public static void main(String[] args) 
 	{ 
-		new T6_Delete().kkk();
+		new T6_Delete().run();
    	}
    	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

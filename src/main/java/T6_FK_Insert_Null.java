@@ -1,7 +1,7 @@
 /*
  * Tests whether a foreign-key column accepts null. It builds lesson and teacher, where
  * teacher.lesson_name references lesson.lesson_name, inserts two lessons and three teachers (one
- * with a null lesson), prints teacher and drops both tables. The steps run in order in kkk on one
+ * with a null lesson), prints teacher and drops both tables. The steps run in order in run() on one
  * Statement, framed by the same connect-then-close-each-resource pattern as the other tests.
  */
 import java.sql.Connection;
@@ -22,10 +22,10 @@ public class T6_FK_Insert_Null
 	
 	public static void main(String[] args) 
 	{ 
-		new T6_FK_Insert_Null().kkk();
+		new T6_FK_Insert_Null().run();
    	}
    	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

@@ -1,7 +1,7 @@
 /*
  * Checks how the SMALLINT, YEAR and INT2 types store values. It recreates Test with one column of
  * each type, inserts 12345, 4567 and 6789, prints what comes back and drops the table. The steps
- * run in order in kkk on one Statement, with the shared cleanup at the end.
+ * run in order in run() on one Statement, with the shared cleanup at the end.
  */
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -21,10 +21,10 @@ public class T6_SmallInt
 	
 	public static void main(String[] args) 
 	{ 
-		new T6_SmallInt().kkk();
+		new T6_SmallInt().run();
    	}
    	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

@@ -1,7 +1,7 @@
 /*
  * Fills table Test with five random rows and then checks aggregate functions. It lists the rows,
  * then runs one query with COUNT, MAX, MIN, SUM and AVG over age plus MAX(Name) and MIN(Pass). It
- * prints that query's single result row and drops the table. The steps run in kkk on one Statement
+ * prints that query's single result row and drops the table. The steps run in run() on one Statement
  * in that order, with the same cleanup as the other tests.
  */
 import java.sql.Connection;
@@ -23,10 +23,10 @@ public class T7_Aggregate
 	
 	public static void main(String[] args) 
 	{ 
-		new T7_Aggregate().kkk();
+		new T7_Aggregate().run();
    	}
    	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

@@ -1,7 +1,7 @@
 /*
  * Checks the boolean column types. It recreates Test with BOOLEAN, BIT and BOOL columns, inserts
  * the literals true, false, true and then the integers 0, 123 and 98, prints what the table holds
- * and drops it. The steps run in order in kkk, with the shared cleanup at the end.
+ * and drops it. The steps run in order in run(), with the shared cleanup at the end.
  */
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -21,10 +21,10 @@ public class T7_Boolean
 	
 	public static void main(String[] args) 
 	{ 
-		new T7_Boolean().kkk();
+		new T7_Boolean().run();
    	}
    	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

@@ -1,7 +1,7 @@
 /*
  * Inserts a row into the existing RegUser table using a name full of quotes and a backslash,
  * escaping the name first. It then selects the row back by the same escaped name and prints the
- * elapsed time. kkk builds the INSERT with a StringBuffer, and the static escape helper is applied
+ * elapsed time. run builds the INSERT with a StringBuffer, and the static escape helper is applied
  * in both statements so the stored text and the queried text match.
  */
 import java.sql.Connection;
@@ -22,10 +22,10 @@ public class T7_Escape
 	
 	public static void main(String[] args) 
 	{ 
-		new T7_Escape().kkk();
+		new T7_Escape().run();
    	}
    	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

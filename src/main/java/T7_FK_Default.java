@@ -2,7 +2,7 @@
  * Checks what happens when rows referenced by a foreign key are deleted or renamed. It builds
  * lesson and teacher as in the null-key test and inserts two lessons and three teachers. It then
  * tries to delete 'english' and to rename the lesson in 'class 2', prints teacher and drops both
- * tables. kkk runs these steps in order on one Statement and ends with the shared cleanup that
+ * tables. run() runs these steps in order on one Statement and ends with the shared cleanup that
  * closes everything.
  */
 import java.sql.Connection;
@@ -23,10 +23,10 @@ public class T7_FK_Default
 	
 	public static void main(String[] args) 
 	{ 
-		new T7_FK_Default().kkk();
+		new T7_FK_Default().run();
    	}
    	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

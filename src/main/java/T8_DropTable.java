@@ -1,6 +1,6 @@
 /*
  * Recreates table Test, inserts five rows and lists them, then drops the table while it still
- * holds those rows. kkk runs this in order on one Statement, followed by closing the statement and
+ * holds those rows. run() runs this in order on one Statement, followed by closing the statement and
  * connection.
  */
 import java.sql.Connection;
@@ -21,10 +21,10 @@ public class T8_DropTable
 	
 	public static void main(String[] args) 
 	{ 
-		new T8_DropTable().kkk();
+		new T8_DropTable().run();
    	}
    	
-	public void kkk()
+	public void run()
 	{
 		System.out.println("kkk...");
 		

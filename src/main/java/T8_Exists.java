@@ -1,6 +1,6 @@
 /*
  * Checks how a non-correlated EXISTS filter behaves on a throwaway Test table whose five rows all
- * share one Name. kkk runs everything on one connection and one Statement. The order is fixed:
+ * share one Name. run() runs everything on one connection and one Statement. The order is fixed:
  * load driver, connect, drop, create, insert, query, drop, close.
  */
 import java.sql.Connection;
@@ -17,10 +17,10 @@ public class T8_Exists{
 	private Connection conn;
 
 	public static void main(String[] args){
-		new T8_Exists().kkk();
+		new T8_Exists().run();
 	}
 
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
 		try{
 			// Loading the class runs the driver's registration with DriverManager; a failure is

@@ -1,6 +1,6 @@
 /*
  * Checks ON DELETE RESTRICT and ON UPDATE RESTRICT, where teacher.lesson_name references
- * lesson.lesson_name. kkk links three teachers, then tries to delete and rename referenced lessons
+ * lesson.lesson_name. run links three teachers, then tries to delete and rename referenced lessons
  * before listing teacher. Each rejected statement is caught on its own, so the listing and drops
  * still run.
  */
@@ -18,10 +18,10 @@ public class T8_FK_Restrict{
 	private Connection conn;
 
 	public static void main(String[] args){
-		new T8_FK_Restrict().kkk();
+		new T8_FK_Restrict().run();
 	}
 
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
 		try{
 			Class.forName(dbDriverClassName).newInstance();

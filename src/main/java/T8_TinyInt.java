@@ -17,10 +17,10 @@ public class T8_TinyInt{
 	private Connection conn;
 
 	public static void main(String[] args){
-		new T8_TinyInt().kkk();
+		new T8_TinyInt().run();
 	}
 
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
 		try{
 			Class.forName(dbDriverClassName).newInstance();

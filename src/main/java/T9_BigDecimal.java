@@ -17,10 +17,10 @@ public class T9_BigDecimal{
 	private Connection conn;
 
 	public static void main(String[] args){
-		new T9_BigDecimal().kkk();
+		new T9_BigDecimal().run();
 	}
 
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
 		try{
 			Class.forName(dbDriverClassName).newInstance();

@@ -1,6 +1,6 @@
 /*
  * Runs the same lesson and teacher scenario as T8_FK_Restrict but with ON DELETE NO ACTION and ON
- * UPDATE NO ACTION, so the two outputs can be compared. kkk builds both tables, links three
+ * UPDATE NO ACTION, so the two outputs can be compared. run builds both tables, links three
  * teachers and attempts a delete and a rename of referenced lessons. It then lists teacher and
  * drops both tables.
  */
@@ -18,10 +18,10 @@ public class T9_FK_NoAction{
 	private Connection conn;
 
 	public static void main(String[] args){
-		new T9_FK_NoAction().kkk();
+		new T9_FK_NoAction().run();
 	}
 
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
 		try{
 			Class.forName(dbDriverClassName).newInstance();

@@ -20,10 +20,10 @@ public class T9_Prepare{
 	private ResultSet rs;
 
 	public static void main(String[] args){
-		new T9_Prepare().kkk();
+		new T9_Prepare().run();
 	}
 
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
 		try{
 			Class.forName(dbDriverClassName).newInstance();

@@ -1,6 +1,6 @@
 /*
  * Builds three tables sharing a Name, Salary and extra-column shape and fills them with eight
- * rows. A UNION query then lists everyone from all three earning over 3000, sorted by salary. kkk
+ * rows. A UNION query then lists everyone from all three earning over 3000, sorted by salary. run
  * drops the three tables, and cleanup closes the result set, Statement and connection whatever
  * happened.
  */
@@ -18,10 +18,10 @@ public class T9_Union{
 	private Connection conn;
 
 	public static void main(String[] args){
-		new T9_Union().kkk();
+		new T9_Union().run();
 	}
 
-	public void kkk(){
+	public void run(){
 		try{
 			Class.forName(dbDriverClassName).newInstance();
 		}catch(Exception e){

@@ -3,8 +3,8 @@
  * 1000, 2000 and 3000, and again after all but the first are closed. conns[0] carries the single
  * statement used for every query, so it stays open for the whole run. The other slots only hold
  * connections to keep them alive. At each checkpoint the code sends one statement, runs a
- * two-column query and prints the two values as f/t. kkk2 is a separate string comparison that
- * main does not call.
+ * two-column query and prints the two values as f/t. compareLiterals is a separate string
+ * comparison that main does not call.
  */
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -33,7 +33,7 @@ public class T27_ConnectionCount
         t.run();
 	}
 
-    public void kkk2()
+    public void compareLiterals()
     {
         // Both variables hold the same literal, which Java interns, so a1==a2 is true as well as
         // equals, and both lines print.

@@ -36,7 +36,7 @@ public static void main(String args[]) {
     new T2_Current().run();
 }
 
-public void kkk2()
+public void splitMillis()
 {
         long mL = System.currentTimeMillis();
         int x1 = (int)(mL >> 32);

@@ -83,7 +83,7 @@ public class T23_View
             
                 // Name and Pass each join two picked characters; indexes 3 and 6, for example,
                 // give "d2". Test has no key, so repeated names are stored as separate rows.
-                ss=tabStat.executeUpdate("INSERT INTO Test VALUES('"+sss[ii]+((String)sss[nn])+"', '"+((String)sss[mm])+((String)sss[ll])+"', "+ss2+")"); 
+                ss=tabStat.executeUpdate("INSERT INTO Test VALUES('"+sss[ii]+sss[nn]+"', '"+sss[mm]+sss[ll]+"', "+ss2+")"); 
                 if (ss==0) 
                     System.out.println("ret=0, i="+i); 
             } 

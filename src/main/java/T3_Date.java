@@ -201,28 +201,28 @@ public class T3_Date
 		if( x < 0 )
 			x = - x ;
 		// dd is the zero-based month that Calendar expects, 0 to 11.
-		int dd = (int) (x%12) ;
+		int dd = x%12 ;
 
 		x = rd.nextInt() ;
 		if( x < 0 )
 			x = - x ;
 		// ddd ranges over 0 to 27, and day 0 rolls back to the previous month's last day.
-		int ddd = (int) (x%28) ;
+		int ddd = x%28 ;
 
 		x = rd.nextInt() ;
 		if( x < 0 )
 			x = - x ;
-		int h = (int) (x%24) ;
+		int h = x%24 ;
 
 		x = rd.nextInt() ;
 		if( x < 0 )
 			x = - x ;
-		int m = (int) (x%60) ;
+		int m = x%60 ;
 
 		x = rd.nextInt() ;
 		if( x < 0 )
 			x = - x ;
-		int s = (int) (x%60) ;
+		int s = x%60 ;
 
 		// The six-argument set replaces the date and time-of-day fields but leaves MILLISECOND as
 		// it was, so every birth time keeps the millisecond part from the calendar's creation.

@@ -852,25 +852,25 @@ public class ClientConnection implements Runnable {
                 if (isRoot) {
                     boolean doNext = false;
                     String s = "No update!";
-                    int va3a2 = sql.indexOf(" ");
-                    String operation = sql.substring(0, va3a2).trim().toUpperCase();
-                    sql = sql.substring(va3a2 + 1);
+                    int space = sql.indexOf(" ");
+                    String operation = sql.substring(0, space).trim().toUpperCase();
+                    sql = sql.substring(space + 1);
                     if (operation.equals("ALTER")) {
-                        va3a2 = sql.indexOf(" ");
-                        String what = sql.substring(0, va3a2).trim().toUpperCase();
-                        sql = sql.substring(va3a2 + 1);
+                        space = sql.indexOf(" ");
+                        String what = sql.substring(0, space).trim().toUpperCase();
+                        sql = sql.substring(space + 1);
                         if (what.equals("USER")) {
-                            va3a2 = sql.indexOf(" ");
-                            String user = sql.substring(0, va3a2).trim();
-                            sql = sql.substring(va3a2 + 1);
+                            space = sql.indexOf(" ");
+                            String user = sql.substring(0, space).trim();
+                            sql = sql.substring(space + 1);
                             if (user.equals("root")) {
-                                va3a2 = sql.indexOf(" ");
-                                String action = sql.substring(0, va3a2).trim().toUpperCase();
-                                sql = sql.substring(va3a2 + 1);
+                                space = sql.indexOf(" ");
+                                String action = sql.substring(0, space).trim().toUpperCase();
+                                sql = sql.substring(space + 1);
                                 if (action.equals("SET")) {
-                                    va3a2 = sql.indexOf(" ", 7);
-                                    String field = sql.substring(0, va3a2);
-                                    String fieldValue = sql.substring(va3a2 + 1);
+                                    space = sql.indexOf(" ", 7);
+                                    String field = sql.substring(0, space);
+                                    String fieldValue = sql.substring(space + 1);
                                     if (field.trim().toUpperCase().equals("PASSWORD")) {
                                         if (fieldValue.startsWith("'")) {
                                             fieldValue = fieldValue.substring(1);
@@ -888,9 +888,9 @@ public class ClientConnection implements Runnable {
                             }
                         }
                     } else if (operation.equals("CREATE")) {
-                        va3a2 = sql.indexOf(" ");
-                        String what = sql.substring(0, va3a2).trim().toUpperCase();
-                        sql = sql.substring(va3a2 + 1);
+                        space = sql.indexOf(" ");
+                        String what = sql.substring(0, space).trim().toUpperCase();
+                        sql = sql.substring(space + 1);
                         if (what.equals("DATABASE")) {
                         	try{
                         		String dbName=sql;

@@ -284,12 +284,12 @@ public class ClientConnection implements Runnable {
                 String db1 = line.readString();
                 line.readString();
                 this.yes = line.readString();
-                String pwd1 = MyDB.decrypt(this.yes, password);
+                String decrypted = MyDB.decrypt(this.yes, password);
                 //开始检验
                 String pwd = password;
                 boolean canDoNext = false;
                 if (user.equals("root")) {
-                    if (pwd1 == null || pwd1.equals("")) {
+                    if (decrypted == null || decrypted.equals("")) {
                         canDoNext = true;
                     } else {
                         if (db1 == null || db1.equals("")) {
@@ -301,7 +301,7 @@ public class ClientConnection implements Runnable {
                     int status = -1;
                     String msg = "";
                     if (MyDB.rootPassword == null) {
-                        if (pwd1 == null || pwd1.equals("")) ; else {
+                        if (decrypted == null || decrypted.equals("")) ; else {
                             status = 2;
                             msg = "密码不正确！请以空的密码登录！";
                         }
@@ -617,9 +617,9 @@ public class ClientConnection implements Runnable {
 	                            buff[3] = (byte) size;
 	                            write(buff, 0, 4);
 	
-	                            boolean b = suspendResult.isAutoIncrement(i);
+	                            boolean autoIncrement = suspendResult.isAutoIncrement(i);
 	                            byte[] bs = new byte[1];
-	                            if (b) {
+	                            if (autoIncrement) {
 	                                bs[0] = 1;
 	                            } else {
 	                                bs[0] = 0;
@@ -679,8 +679,8 @@ public class ClientConnection implements Runnable {
 	                                    if (isRaw && row.rawBs[j] != null) {
 	                                        write(row.rawBs[j], 0, row.rawBs[j].length);
 	                                    } else if (row.data != null && row.data[j] != null) {
-	                                        int toRead = row.data[j].writeBytes(buff, 0);
-	                                        write(buff, 0, toRead);
+	                                        int len = row.data[j].writeBytes(buff, 0);
+	                                        write(buff, 0, len);
 	                                    } else {
 	                                        errorHappened = true;
 	                                        break;
@@ -807,8 +807,8 @@ public class ClientConnection implements Runnable {
                             if (isRaw && row.rawBs[j] != null) {
                                 write(row.rawBs[j], 0, row.rawBs[j].length);
                             } else if (row.data != null && row.data[j] != null) {
-                                int toRead = row.data[j].writeBytes(buff, 0);
-                                write(buff, 0, toRead);
+                                int len = row.data[j].writeBytes(buff, 0);
+                                write(buff, 0, len);
                             } else {
                                 buff[0] = buff[1] = buff[2] = buff[3] = 0;
                                 write(buff, 0, 4);
@@ -928,18 +928,18 @@ public class ClientConnection implements Runnable {
                     return;
                 } 
                 
-                String m2;
+                String msg;
                 if (db == null || session == null) {
                 	if (db == null) {
-                		m2 = "找不到数据库，";
+                		msg = "找不到数据库，";
                 	} else {
-                		m2 = "数据库错误，";
+                		msg = "数据库错误，";
                 	}
-                	m2 += "请重新创建连接！";
+                	msg += "请重新创建连接！";
                 	
                     writeString(msgid + "ed");
                     writeLong(0); //状态为0
-                    writeString(m2);
+                    writeString(msg);
                     flush();
                 	return;
                 }
@@ -1067,22 +1067,22 @@ public class ClientConnection implements Runnable {
                 }
                 String sql = line.readString();
 
-                String m2 = "";
+                String msg = "";
                 int status=0;
                 int resultForId=0;
                 String ps = null;
                 boolean bException = false;
                 if (db == null || session == null) {
                     if (db == null) {
-                        m2 = "找不到数据库，";
+                        msg = "找不到数据库，";
                     } else {
-                        m2 = "数据库错误，";
+                        msg = "数据库错误，";
                     }
-                    m2 += "请重新创建连接！";
+                    msg += "请重新创建连接！";
                     writeString(msgid + "ed");
                     writeInt(status); //状态为0
                     writeString("" + resultForId);
-                    writeString(m2);
+                    writeString(msg);
                     flush();
                     return;
                 }
@@ -1099,16 +1099,16 @@ public class ClientConnection implements Runnable {
                     session.putPrepare(ps,command);
 
                     status=1;
-                    m2="OK";
+                    msg="OK";
                 } catch (Exception ex) {
                     bException = true;
                     status=-1;
-                    m2=ex.getMessage();
+                    msg=ex.getMessage();
                     resultForId=0;
                     writeString(msgid + "ed");
                     writeInt(status);
                     writeString("" + resultForId);
-                    writeString(m2);
+                    writeString(msg);
                     flush();
                 }
 
@@ -1116,7 +1116,7 @@ public class ClientConnection implements Runnable {
                     writeString(msgid + "ed");
                     writeInt(status);
                     writeString(ps);
-                    writeString(m2);
+                    writeString(msg);
                     flush();
                 }
                 return;
@@ -1249,10 +1249,10 @@ public class ClientConnection implements Runnable {
                         return;
                     } else {
                         boolean isEnd = false;
-                        String s2 = null;
+                        String savepoint = null;
                         try {
-                            String s1 = line.readString();
-                            s2 = session.addSavepoint(s1);
+                            String name = line.readString();
+                            savepoint = session.addSavepoint(name);
                         } catch (Exception ex) {
                             isEnd = true;
                             writeString(msgid + "ed");
@@ -1266,15 +1266,15 @@ public class ClientConnection implements Runnable {
                             writeString(msgid + "ed");
                             writeInt(1);
                             writeString(s);
-                            writeString(s2);
+                            writeString(savepoint);
                             flush();
                         }
                         return;
                     }
                 } //此*以上*为  SetSavepoint
                 else if (msgid.equals("SHUTDOWN") && id1 == 0 && id2 == 0 && id3 == 0) {
-                    String s1 = this.channel.socket().toString().toUpperCase();
-                    if (s1.startsWith("SOCKET[ADDR=/127.0.0.1,") ) {
+                    String socketName = this.channel.socket().toString().toUpperCase();
+                    if (socketName.startsWith("SOCKET[ADDR=/127.0.0.1,") ) {
                         System.exit(0);
                     }
                 } //此*以上*为  Shutdown
@@ -1471,9 +1471,9 @@ public class ClientConnection implements Runnable {
                                     buff[3] = (byte) size;
                                     write(buff, 0, 4);
 
-                                    boolean b = suspendResult.isAutoIncrement(i);
+                                    boolean autoIncrement = suspendResult.isAutoIncrement(i);
                                     byte[] bs = new byte[1];
-                                    if (b) {
+                                    if (autoIncrement) {
                                         bs[0] = 1;
                                     } else {
                                         bs[0] = 0;
@@ -1533,8 +1533,8 @@ public class ClientConnection implements Runnable {
                                             if (isRaw && row.rawBs[j] != null) {
                                                 write(row.rawBs[j], 0, row.rawBs[j].length);
                                             } else if (row.data != null && row.data[j] != null) {
-                                                int toRead = row.data[j].writeBytes(buff, 0);
-                                                write(buff, 0, toRead);
+                                                int len = row.data[j].writeBytes(buff, 0);
+                                                write(buff, 0, len);
                                             } else {
                                                 bException = true;
                                                 break;
@@ -1579,18 +1579,18 @@ public class ClientConnection implements Runnable {
                 } else if (toRunMsgid.equals("ExecuteUpdate")|| toRunMsgid.equals("executeUpdate")) { //(2.1)ExecuteUpdate
                     if (!isRoot) {
 
-                        String m2 = "";
+                        String msg = "";
 
                         if (db == null || session == null) {
                             if (db == null) {
-                                m2 = "找不到数据库，";
+                                msg = "找不到数据库，";
                             } else {
-                                m2 = "数据库错误，";
+                                msg = "数据库错误，";
                             }
-                            m2 += "请重新创建连接！";
+                            msg += "请重新创建连接！";
                             writeString(toRunMsgid + "ed");
                             writeLong(0); //状态为0
-                            writeString(m2);
+                            writeString(msg);
                             flush();
                         } else {
                             boolean bException = false;

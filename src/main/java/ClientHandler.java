@@ -301,8 +301,8 @@ public class ClientHandler implements Runnable {
 						} else {
 							if (!dbName.equals("")) {
 								dbName = dbName.toUpperCase();
-								b.Database d = server.getDatabase(dbName);
-								if (d == null) {
+								b.Database database = server.getDatabase(dbName);
+								if (database == null) {
 									status = 1; // 数据库不存在
 									message = "名为" + dbName + "的数据库不存在！";
 								}
@@ -311,12 +311,12 @@ public class ClientHandler implements Runnable {
 
 						if (status == -1) {
 							dbName = dbName.toUpperCase();
-							b.Database d = server.getDatabase(dbName);
-							if (d == null) {
+							b.Database database = server.getDatabase(dbName);
+							if (database == null) {
 								status = 4;
 								message = "原因待定！";
 							} else {
-								User user = d.findUser(userName);
+								User user = database.findUser(userName);
 								if (user == null && userName.equals("root")) {
 									if (server.rootPassword == null
 											|| server.rootPassword.equals("")
@@ -333,7 +333,7 @@ public class ClientHandler implements Runnable {
 									if (user.checkPassword(password)) {
 										status = 0; // 登录成功
 										message = "登录成功！";
-										db = d;
+										db = database;
 										createSession(user, id1, id2, id3);
 									} else {
 
@@ -367,7 +367,7 @@ public class ClientHandler implements Runnable {
 						session.closeSuspendResultSet(id2);
 					}
 					e.Result result = null;
-					int x = 0;
+					int rowCount = 0;
 					int colCount = 0;
 					int[] fLen = null;
 					String[] schemas = null;
@@ -481,15 +481,15 @@ public class ClientHandler implements Runnable {
 									buff[3] = (byte) p;
 									dou.write(buff, 0, 4);
 
-									long tmp2 = result.getColumnPrecision(i);
-									tmp = (int) (tmp2 >>> 32);
+									long precision = result.getColumnPrecision(i);
+									tmp = (int) (precision >>> 32);
 									buff[0] = (byte) (tmp >> 24);
 									buff[1] = (byte) (tmp >> 16);
 									buff[2] = (byte) (tmp >> 8);
 									buff[3] = (byte) tmp;
 									dou.write(buff, 0, 4);
 
-									tmp = (int) tmp2;
+									tmp = (int) precision;
 									buff[0] = (byte) (tmp >> 24);
 									buff[1] = (byte) (tmp >> 16);
 									buff[2] = (byte) (tmp >> 8);
@@ -520,15 +520,15 @@ public class ClientHandler implements Runnable {
 
 
 							e.Row currentRow = null;
-							x = result.getRowCount();
+							rowCount = result.getRowCount();
 							int fromIndex = 0;
-							int toIndex = x-1;
+							int toIndex = rowCount-1;
 
 							if (toIndex > 999) {
 								toIndex = 999;
 							}
 
-							dou.writeLong(x);
+							dou.writeLong(rowCount);
 							dou.writeInt(fromIndex);
 
 							int currentIndex = 0;
@@ -545,7 +545,7 @@ public class ClientHandler implements Runnable {
 								boolean err = false;
 								boolean binaryData = (currentRow.rawBs != null);
 								rowLen = 0;
-								int x2 = buff.length;
+								int maxLen = buff.length;
 								for (currentIndex = 0; currentIndex < colCount; currentIndex++) {
 									if (binaryData && currentRow.rawBs[currentIndex] != null) {
 										rowLen += currentRow.rawBs[currentIndex].length;
@@ -555,8 +555,8 @@ public class ClientHandler implements Runnable {
 									} else {
 										fLen[currentIndex] = currentRow.data[currentIndex].getByteCount();
 										rowLen += fLen[currentIndex];
-										if (x2 < fLen[currentIndex]) {
-											x2 = fLen[currentIndex];
+										if (maxLen < fLen[currentIndex]) {
+											maxLen = fLen[currentIndex];
 										}
 									}
 								}
@@ -566,8 +566,8 @@ public class ClientHandler implements Runnable {
 									break;
 								}
 
-								if (x2 > buff.length) {
-									buff = new byte[x2];
+								if (maxLen > buff.length) {
+									buff = new byte[maxLen];
 								}
 								buff[0] = (byte) (rowLen >> 24);
 								buff[1] = (byte) (rowLen >> 16);
@@ -596,7 +596,7 @@ public class ClientHandler implements Runnable {
 							}
 							// after close(false) the stream is gone and flush fails into the catch below
 							dou.flush();
-							if (j < x) {
+							if (j < rowCount) {
 								String key = id2+"+"+id3;
 								if (session != null) {
 									session.suspendResults.put(key, result);
@@ -629,21 +629,21 @@ public class ClientHandler implements Runnable {
 					String key = id2+"+"+id3;
 
 					e.Result result = session.getSuspendResult(key);
-					int x;
-					int n;
+					int rowCount;
+					int colCount;
 					boolean error = false;
 					try {
-						n = result.getVisibleColumnCount();
+						colCount = result.getVisibleColumnCount();
 
-						int[] fLen = new int[n];
+						int[] fLen = new int[colCount];
 
 						writeString(command + "ed");
 						dou.writeInt(1);
 						writeString("OK");
 
-						x = result.getRowCount();
-						long r = x - 1;
-						int toIndex = x - 1;
+						rowCount = result.getRowCount();
+						long lastRow = rowCount - 1;
+						int toIndex = rowCount - 1;
 
 						if (toIndex > 999 + fromIndex) {
 							toIndex = 999 + fromIndex;
@@ -661,14 +661,14 @@ public class ClientHandler implements Runnable {
 								row = result.currentRow();
 							}
 							if (row == null) {
-								row = new e.Row(n);
+								row = new e.Row(colCount);
 								System.out.println("Null row! rowID=" + j);
 							}
 							boolean err = false;
 							boolean binaryData = (row.rawBs != null);
 							rowLen = 0;
-							int x2 = buff.length;
-							for (currentIndex = 0; currentIndex < n; currentIndex++) {
+							int maxLen = buff.length;
+							for (currentIndex = 0; currentIndex < colCount; currentIndex++) {
 								if (binaryData && row.rawBs[currentIndex] != null) {
 									rowLen += row.rawBs[currentIndex].length;
 								} else if (row.data == null || row.data[currentIndex] == null) {
@@ -676,14 +676,14 @@ public class ClientHandler implements Runnable {
 											"???Null value, i=" + currentIndex);
 									fLen[currentIndex] = 4;
 									rowLen += fLen[currentIndex];
-									if (x2 < fLen[currentIndex]) {
-										x2 = fLen[currentIndex];
+									if (maxLen < fLen[currentIndex]) {
+										maxLen = fLen[currentIndex];
 									}
 								} else {
 									fLen[currentIndex] = row.data[currentIndex].getByteCount();
 									rowLen += fLen[currentIndex];
-									if (x2 < fLen[currentIndex]) {
-										x2 = fLen[currentIndex];
+									if (maxLen < fLen[currentIndex]) {
+										maxLen = fLen[currentIndex];
 									}
 								}
 							}
@@ -693,8 +693,8 @@ public class ClientHandler implements Runnable {
 								break;
 							}
 
-							if (x2 > buff.length) {
-								buff = new byte[x2];
+							if (maxLen > buff.length) {
+								buff = new byte[maxLen];
 							}
 							buff[0] = (byte) (rowLen >> 24);
 							buff[1] = (byte) (rowLen >> 16);
@@ -702,7 +702,7 @@ public class ClientHandler implements Runnable {
 							buff[3] = (byte) rowLen;
 							dou.write(buff, 0, 4);
 
-							for (currentIndex = 0; currentIndex < n; currentIndex++) {
+							for (currentIndex = 0; currentIndex < colCount; currentIndex++) {
 								if (binaryData && row.rawBs[currentIndex] != null) {
 									dou.write(row.rawBs[currentIndex],
 											0, row.rawBs[currentIndex].length);
@@ -727,7 +727,7 @@ public class ClientHandler implements Runnable {
 						}
 						dou.flush();
 
-						if (toIndex >= r) {
+						if (toIndex >= lastRow) {
 							try {
 								session.removeSuspendResult(key);
 							} catch (Exception ex) {

@@ -52,36 +52,36 @@ public class MyDB extends Thread
             continue;
           h.HashTableEntry e = databases.table[i];
           while(e!=null) {
-            h.HashTableEntry n2 = e;
+            h.HashTableEntry entry = e;
             e = e.next;
-            Database b = (Database)n2.value;
-            if(b!=null)
-              b.print();
+            Database database = (Database)entry.value;
+            if(database!=null)
+              database.print();
           }
         } catch(Exception e) {}
       }
     }
   }
 
-  public static void main(String[] main)
+  public static void main(String[] args)
   {
     File fn = new File("MyDB.class");
     if(!fn.exists()) {
       System.out.println("Start fail! Your current dir is Not right. Your current dir should include MyDB.class File. Please change to that dir and run java MyDB!");
       System.exit(1);
     }
-    if(main != null) {
+    if(args != null) {
       try {
-        for(int i=0; i<main.length; i++) {
-          String str = main[i].toUpperCase();
+        for(int i=0; i<args.length; i++) {
+          String str = args[i].toUpperCase();
           if(str.equals("-PORT")) {
             i ++;
-            port = Integer.parseInt(main[i]);
+            port = Integer.parseInt(args[i]);
           } else if(str.equals("-SSL")) {
             i ++;
-	    if(main[i].toUpperCase().equals("TRUE"))
+	    if(args[i].toUpperCase().equals("TRUE"))
 	      isSSL = true;
-	    else if(main[i].toUpperCase().equals("FALSE"))
+	    else if(args[i].toUpperCase().equals("FALSE"))
 	      isSSL = false;
 	    else {
               showUsage();
@@ -179,9 +179,9 @@ public class MyDB extends Thread
             continue;
           h.HashTableEntry e = clients.table[i];
           while(e!=null) {
-            h.HashTableEntry n = e;
+            h.HashTableEntry entry = e;
             e = e.next;
-            ClientHandler c = (ClientHandler)n.value;
+            ClientHandler c = (ClientHandler)entry.value;
             if(c!=null)
               c.close(true);
           }
@@ -199,11 +199,11 @@ public class MyDB extends Thread
             continue;
           h.HashTableEntry e = databases.table[i];
           while(e!=null) {
-            h.HashTableEntry n2 = e;
+            h.HashTableEntry entry = e;
             e = e.next;
-            Database b = (Database)n2.value;
-            if(b!=null)
-              b.close(true);
+            Database database = (Database)entry.value;
+            if(database!=null)
+              database.close(true);
           }
         } catch(Exception e) {}
       }
@@ -255,10 +255,10 @@ public class MyDB extends Thread
           int k = dbs[i].lastIndexOf(File.separatorChar);
           String db = dbs[i].substring(k+1).toUpperCase();
           if(databases.get(db)==null) {
-            Database b = new Database(dbs[i]);
-            b.open();
+            Database database = new Database(dbs[i]);
+            database.open();
             synchronized(databases) {
-              databases.put(db, b);
+              databases.put(db, database);
             }
 
             // remove leftover temporary files of this database
@@ -479,11 +479,11 @@ public class MyDB extends Thread
                 continue;
               h.HashTableEntry e = databases.table[i];
               while(e!=null) {
-                h.HashTableEntry n2 = e;
+                h.HashTableEntry entry = e;
                 e = e.next;
-                Database b = (Database)n2.value;
-                if(b!=null)
-                  b.removeDeadSessions();
+                Database database = (Database)entry.value;
+                if(database!=null)
+                  database.removeDeadSessions();
               }
             }
           }
@@ -546,11 +546,11 @@ public class MyDB extends Thread
                 continue;
               h.HashTableEntry e = databases.table[i];
               while(e!=null) {
-                h.HashTableEntry n2 = e;
+                h.HashTableEntry entry = e;
                 e = e.next;
-                Database b = (Database)n2.value;
-                if(b!=null)
-                  b.removeDeadSessions();
+                Database database = (Database)entry.value;
+                if(database!=null)
+                  database.removeDeadSessions();
               }
             }
           }

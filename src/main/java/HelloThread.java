@@ -31,9 +31,9 @@ public class HelloThread extends Thread
 		}
 	}
 
-	public void log(FileLogger le)
+	public void log(FileLogger logger)
 	{
-		pool.log(le);
+		pool.log(logger);
 	}
 
 	public HelloThread(MyDB server)

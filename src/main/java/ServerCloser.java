@@ -3,9 +3,9 @@ public class ServerCloser extends Thread
 	private int delay = 0;
 	private MyDB server = null;
 
-	ServerCloser(MyDB database, int delay)
+	ServerCloser(MyDB server, int delay)
 	{
-		this.server = database;
+		this.server = server;
 		this.delay = delay;
 	}
 

@@ -42,7 +42,7 @@ public class ThreadPool {
 			if (currentCount < max) {
 				PooledThread pt = new PooledThread(this, currentCount);
 				new Thread(pt).start();
-				currentCount++;;
+				currentCount++;
 				usingCount++;
 				return pt;
 			}
@@ -55,17 +55,17 @@ public class ThreadPool {
 		}
 		try {
 			while (freeList.size() > 0) {
-				short sss = freeList.remove(0);
-				if (sss + 1 < poolThreads.size()) {
-					if (poolThreads.get(sss + 1) != null) {
-						freeList.addValueSorted( (short) (sss + 1));
+				short slot = freeList.remove(0);
+				if (slot + 1 < poolThreads.size()) {
+					if (poolThreads.get(slot + 1) != null) {
+						freeList.addValueSorted( (short) (slot + 1));
 					}
 				}
-				Object candidate = poolThreads.get(sss);
+				Object candidate = poolThreads.get(slot);
 				if (candidate != null) {
 					usingCount++;
-					poolThreads.set(sss, null);
-					noFreeList.addValueSorted(sss);
+					poolThreads.set(slot, null);
+					noFreeList.addValueSorted(slot);
 					return (PooledThread) candidate;
 				}
 			}
@@ -82,7 +82,7 @@ public class ThreadPool {
 		}
 		if (pt.quitRunning) {
 			synchronized (this) {
-				currentCount--;;
+				currentCount--;
 				usingCount--;
 			}
 		}
@@ -96,7 +96,7 @@ public class ThreadPool {
 			if(wipe){
 				pt.markToQuitRunning();
 				synchronized(this){
-					currentCount--;;
+					currentCount--;
 					usingCount--;
 				}
 			}
@@ -104,16 +104,16 @@ public class ThreadPool {
 				try {
 					synchronized (this) {
 						while (noFreeList.size() > 0) {
-							short sss = noFreeList.remove(0);
-							if (sss + 1 < poolThreads.size()) {
-								if (poolThreads.get(sss + 1) == null) {
-									noFreeList.addValueSorted( (short) (sss + 1));
+							short slot = noFreeList.remove(0);
+							if (slot + 1 < poolThreads.size()) {
+								if (poolThreads.get(slot + 1) == null) {
+									noFreeList.addValueSorted( (short) (slot + 1));
 								}
 							}
-							if (poolThreads.get(sss) == null) {
+							if (poolThreads.get(slot) == null) {
 								usingCount--;
-								poolThreads.set(sss, pt);
-								freeList.addValueSorted(sss);
+								poolThreads.set(slot, pt);
+								freeList.addValueSorted(slot);
 								notify();
 								return;
 							}

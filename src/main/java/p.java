@@ -20,10 +20,10 @@ public class p {
 	public final static int HEADER_LENGTH = 48;
 	public final static int OFFSET = 48;
 
-	private static String dbDriverClassName1 = "org.gjt.mm.mysql.Driver";
-	private static String dbUserName1 = System.getProperty("source.user", "dbuser");
-	private static String dbPassword1 = System.getProperty("source.password", "PASSWORD_PLACEHOLDER");
-	private static String dbURL1 = "jdbc:mysql://" + System.getProperty("source.host", "203.0.113.10") + "/gamedb?useUnicode=true&characterEncoding=gb2312";
+	private static String dbDriverClassName = "org.gjt.mm.mysql.Driver";
+	private static String dbUserName = System.getProperty("source.user", "dbuser");
+	private static String dbPassword = System.getProperty("source.password", "PASSWORD_PLACEHOLDER");
+	private static String dbURL = "jdbc:mysql://" + System.getProperty("source.host", "203.0.113.10") + "/gamedb?useUnicode=true&characterEncoding=gb2312";
 
 	private Connection connection;
 	private String parentDir;
@@ -64,14 +64,14 @@ public class p {
 
 	public static void main(String[] args) {
 
-		p tableExporter1 = new p();
-		tableExporter1.kkk();
+		p exporter = new p();
+		exporter.kkk();
 	}
 
 	public void kkk() {
 		System.out.println("kkk...");
 		try {
-			Class.forName(dbDriverClassName1).newInstance();
+			Class.forName(dbDriverClassName).newInstance();
 		}
 		catch (Exception e1) {
 			e1.printStackTrace();
@@ -92,8 +92,8 @@ public class p {
 				}
 			}
 
-			connection = DriverManager.getConnection(dbURL1, dbUserName1,
-													 dbPassword1);
+			connection = DriverManager.getConnection(dbURL, dbUserName,
+													 dbPassword);
 			st = connection.createStatement();
 			{
 				reset(); //init
@@ -210,7 +210,7 @@ public class p {
 
 	private void writeSMFile() {
 		try {
-			smFile.seek(96);
+			smFile.seek(HEADER_LENGTH + OFFSET);
 			smFile.writeInt(recordCount);
 			lastRecordCount = recordCount;
 			int recycleCount = freeList.size();
@@ -219,7 +219,7 @@ public class p {
 			}
 			smFile.writeInt(recycleCount);
 			for (int i = 0; i < recycleCount; i++) {
-				smFile.writeInt( (int) freeList.get(i));
+				smFile.writeInt(freeList.get(i));
 			}
 			smFileChange = false;
 		}

@@ -240,7 +240,7 @@ public class ClientConnection implements Runnable {
         }
     }
 
-    public void handle(PackageReader line) {
+    public void handle(PackageReader request) {
         try {
             if (session != null) {
                 if (session.isClose == true) {
@@ -248,30 +248,30 @@ public class ClientConnection implements Runnable {
                     return;
                 }
             }
-            line.setPos(0);
+            request.setPos(0);
 
             int id1, id2, id3;
             String msgid;
-            id1 = line.readInt();
+            id1 = request.readInt();
             if (id1 < 0) {
                 System.out.println("id1==-1, break!");
                 this.close();
                 return;
             }
-            id2 = line.readInt();
+            id2 = request.readInt();
             if (id2 < 0) {
                 System.out.println("id2==-1, break!");
                 this.close();
                 return;
             }
-            id3 = line.readInt();
+            id3 = request.readInt();
             if (id3 < 0) {
                 System.out.println("id3==-1, break!");
                 this.close();
                 return;
             }
 
-            msgid = line.readString();
+            msgid = request.readString();
 
             if (msgid == null) {
                 this.close();
@@ -279,11 +279,11 @@ public class ClientConnection implements Runnable {
             }
 
             if (msgid.equals("Login")) { //(1)Login
-                String user = line.readString();
-                String password = line.readString();
-                String db1 = line.readString();
-                line.readString();
-                this.yes = line.readString();
+                String user = request.readString();
+                String password = request.readString();
+                String db1 = request.readString();
+                request.readString();
+                this.yes = request.readString();
                 String decrypted = MyDB.decrypt(this.yes, password);
                 //开始检验
                 String pwd = password;
@@ -424,7 +424,7 @@ public class ClientConnection implements Runnable {
                 if (session != null) {
                     session.setLastActiveTime(System.currentTimeMillis());
                 }
-                String sql = line.readString();
+                String sql = request.readString();
                 if (session != null) {
                     session.closeSuspendResultSet(id2);
                 }
@@ -729,7 +729,7 @@ public class ClientConnection implements Runnable {
                 if (session != null) {
                     session.setLastActiveTime(System.currentTimeMillis());
                 }
-                int rowid = line.readInt();
+                int rowid = request.readInt();
                 String key2 = id2 + "+" + id3;
                 e.Result suspendResult = session.getSuspendResult(key2);
 
@@ -848,7 +848,7 @@ public class ClientConnection implements Runnable {
                 if (session != null) {
                     session.setLastActiveTime(System.currentTimeMillis());
                 }
-                String sql = line.readString();
+                String sql = request.readString();
                 if (isRoot) {
                     boolean doNext = false;
                     String s = "No update!";
@@ -1027,15 +1027,15 @@ public class ClientConnection implements Runnable {
                 boolean bException2=false;
                 int status=0;
                 try {
-                    String ps=line.readString();
-                    int k=line.readInt();
-                    line.readInt();
+                    String ps=request.readString();
+                    int k=request.readInt();
+                    request.readInt();
                     Value[] values=new Value[k];
-                    int pos=line.p;
+                    int pos=request.p;
                     for (int i = 0; i <k; i++) {
-                        values[i] = Value.read(line.buf, pos);
+                        values[i] = Value.read(request.buf, pos);
                         pos+=values[i].byteLength;
-                        line.p += values[i].byteLength;
+                        request.p += values[i].byteLength;
                     }
 
                     Command command=session.getPrepare(ps);
@@ -1065,7 +1065,7 @@ public class ClientConnection implements Runnable {
                 if (session != null) {
                     session.setLastActiveTime(System.currentTimeMillis());
                 }
-                String sql = line.readString();
+                String sql = request.readString();
 
                 String msg = "";
                 int status=0;
@@ -1194,7 +1194,7 @@ public class ClientConnection implements Runnable {
                 if (msgid.equals("SetAutoCommit")) { //SetAutoCommit
                     boolean isEnd = false;
                     try {
-                        int n = line.readInt();
+                        int n = request.readInt();
                         if (!isRoot) {
                             session.setAutoCommit(n);
                         }
@@ -1217,7 +1217,7 @@ public class ClientConnection implements Runnable {
                 else if (msgid.equals("SetTransactionIsolationLevel")) { //SetTransactionIsolationLevel
                     boolean isEnd = false;
                     try {
-                        int n = line.readInt();
+                        int n = request.readInt();
                         if (!isRoot) {
                             session.setTransactionIsolationLevel(n);
                         }
@@ -1251,7 +1251,7 @@ public class ClientConnection implements Runnable {
                         boolean isEnd = false;
                         String savepoint = null;
                         try {
-                            String name = line.readString();
+                            String name = request.readString();
                             savepoint = session.addSavepoint(name);
                         } catch (Exception ex) {
                             isEnd = true;

@@ -419,7 +419,7 @@ public class MyDB extends Thread
         try {
           synchronized(clients) {
            int size = clients.table.length;
-           long lHour = 1000 * 60 * 20;
+           long maxIdle = 1000 * 60 * 20;
            long cTime = System.currentTimeMillis();
            for(int i=0; i<size; i++) {
             try {
@@ -432,7 +432,7 @@ public class MyDB extends Thread
                 e = e.next;
                 ClientHandler c = (ClientHandler)curr.value;
                 if(c!=null && c.session!=null) {
-                  if(cTime - c.session.getLastActiveTime() > lHour) {
+                  if(cTime - c.session.getLastActiveTime() > maxIdle) {
                     c.stop = true;
                     try {
                       c.session.close();
@@ -495,7 +495,7 @@ public class MyDB extends Thread
           synchronized(keyClients) {
             h.HashTableEntry curr=null, e=null;
             long cTime = System.currentTimeMillis();
-            long lHour = 1000 * 60 * 20;
+            long maxIdle = 1000 * 60 * 20;
             int size = keyClients.table.length;
             for(int i=0; i<size; i++) {
               if(keyClients.table[i]==null)
@@ -517,7 +517,7 @@ public class MyDB extends Thread
      
                   if(c.session != null) {
 
-                    if(cTime - c.session.getLastActiveTime() > lHour) {
+                    if(cTime - c.session.getLastActiveTime() > maxIdle) {
 
                       try {
                         c.session.close();

@@ -31,9 +31,9 @@ public class PooledThread implements Runnable {
 		quitRunning = true;
 	}
 
-	public synchronized void loadRunnable(Runnable dr) {
+	public synchronized void loadRunnable(Runnable task) {
 		if (runnableToRun == null) {
-			runnableToRun = dr;
+			runnableToRun = task;
 		}
 	}
 

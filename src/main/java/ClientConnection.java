@@ -240,7 +240,7 @@ public class ClientConnection implements Runnable {
         }
     }
 
-    public void handle(PackageReader line) {
+    public void handle(PackageReader request) {
         try {
             if (session != null) {
                 if (session.isClose == true) {
@@ -248,30 +248,30 @@ public class ClientConnection implements Runnable {
                     return;
                 }
             }
-            line.setPos(0);
+            request.setPos(0);
 
             int id1, id2, id3;
             String msgid;
-            id1 = line.readInt();
+            id1 = request.readInt();
             if (id1 < 0) {
                 System.out.println("id1==-1, break!");
                 this.close();
                 return;
             }
-            id2 = line.readInt();
+            id2 = request.readInt();
             if (id2 < 0) {
                 System.out.println("id2==-1, break!");
                 this.close();
                 return;
             }
-            id3 = line.readInt();
+            id3 = request.readInt();
             if (id3 < 0) {
                 System.out.println("id3==-1, break!");
                 this.close();
                 return;
             }
 
-            msgid = line.readString();
+            msgid = request.readString();
 
             if (msgid == null) {
                 this.close();
@@ -279,17 +279,17 @@ public class ClientConnection implements Runnable {
             }
 
             if (msgid.equals("Login")) { //(1)Login
-                String user = line.readString();
-                String password = line.readString();
-                String db1 = line.readString();
-                line.readString();
-                this.yes = line.readString();
-                String pwd1 = MyDB.decrypt(this.yes, password);
+                String user = request.readString();
+                String password = request.readString();
+                String db1 = request.readString();
+                request.readString();
+                this.yes = request.readString();
+                String decrypted = MyDB.decrypt(this.yes, password);
                 //开始检验
                 String pwd = password;
                 boolean canDoNext = false;
                 if (user.equals("root")) {
-                    if (pwd1 == null || pwd1.equals("")) {
+                    if (decrypted == null || decrypted.equals("")) {
                         canDoNext = true;
                     } else {
                         if (db1 == null || db1.equals("")) {
@@ -301,7 +301,7 @@ public class ClientConnection implements Runnable {
                     int status = -1;
                     String msg = "";
                     if (MyDB.rootPassword == null) {
-                        if (pwd1 == null || pwd1.equals("")) ; else {
+                        if (decrypted == null || decrypted.equals("")) ; else {
                             status = 2;
                             msg = "密码不正确！请以空的密码登录！";
                         }
@@ -424,7 +424,7 @@ public class ClientConnection implements Runnable {
                 if (session != null) {
                     session.setLastActiveTime(System.currentTimeMillis());
                 }
-                String sql = line.readString();
+                String sql = request.readString();
                 if (session != null) {
                     session.closeSuspendResultSet(id2);
                 }
@@ -617,9 +617,9 @@ public class ClientConnection implements Runnable {
 	                            buff[3] = (byte) size;
 	                            write(buff, 0, 4);
 	
-	                            boolean b = suspendResult.isAutoIncrement(i);
+	                            boolean autoIncrement = suspendResult.isAutoIncrement(i);
 	                            byte[] bs = new byte[1];
-	                            if (b) {
+	                            if (autoIncrement) {
 	                                bs[0] = 1;
 	                            } else {
 	                                bs[0] = 0;
@@ -679,8 +679,8 @@ public class ClientConnection implements Runnable {
 	                                    if (isRaw && row.rawBs[j] != null) {
 	                                        write(row.rawBs[j], 0, row.rawBs[j].length);
 	                                    } else if (row.data != null && row.data[j] != null) {
-	                                        int toRead = row.data[j].writeBytes(buff, 0);
-	                                        write(buff, 0, toRead);
+	                                        int len = row.data[j].writeBytes(buff, 0);
+	                                        write(buff, 0, len);
 	                                    } else {
 	                                        errorHappened = true;
 	                                        break;
@@ -729,7 +729,7 @@ public class ClientConnection implements Runnable {
                 if (session != null) {
                     session.setLastActiveTime(System.currentTimeMillis());
                 }
-                int rowid = line.readInt();
+                int rowid = request.readInt();
                 String key2 = id2 + "+" + id3;
                 e.Result suspendResult = session.getSuspendResult(key2);
 
@@ -807,8 +807,8 @@ public class ClientConnection implements Runnable {
                             if (isRaw && row.rawBs[j] != null) {
                                 write(row.rawBs[j], 0, row.rawBs[j].length);
                             } else if (row.data != null && row.data[j] != null) {
-                                int toRead = row.data[j].writeBytes(buff, 0);
-                                write(buff, 0, toRead);
+                                int len = row.data[j].writeBytes(buff, 0);
+                                write(buff, 0, len);
                             } else {
                                 buff[0] = buff[1] = buff[2] = buff[3] = 0;
                                 write(buff, 0, 4);
@@ -848,29 +848,29 @@ public class ClientConnection implements Runnable {
                 if (session != null) {
                     session.setLastActiveTime(System.currentTimeMillis());
                 }
-                String sql = line.readString();
+                String sql = request.readString();
                 if (isRoot) {
                     boolean doNext = false;
                     String s = "No update!";
-                    int va3a2 = sql.indexOf(" ");
-                    String operation = sql.substring(0, va3a2).trim().toUpperCase();
-                    sql = sql.substring(va3a2 + 1);
+                    int space = sql.indexOf(" ");
+                    String operation = sql.substring(0, space).trim().toUpperCase();
+                    sql = sql.substring(space + 1);
                     if (operation.equals("ALTER")) {
-                        va3a2 = sql.indexOf(" ");
-                        String what = sql.substring(0, va3a2).trim().toUpperCase();
-                        sql = sql.substring(va3a2 + 1);
+                        space = sql.indexOf(" ");
+                        String what = sql.substring(0, space).trim().toUpperCase();
+                        sql = sql.substring(space + 1);
                         if (what.equals("USER")) {
-                            va3a2 = sql.indexOf(" ");
-                            String user = sql.substring(0, va3a2).trim();
-                            sql = sql.substring(va3a2 + 1);
+                            space = sql.indexOf(" ");
+                            String user = sql.substring(0, space).trim();
+                            sql = sql.substring(space + 1);
                             if (user.equals("root")) {
-                                va3a2 = sql.indexOf(" ");
-                                String action = sql.substring(0, va3a2).trim().toUpperCase();
-                                sql = sql.substring(va3a2 + 1);
+                                space = sql.indexOf(" ");
+                                String action = sql.substring(0, space).trim().toUpperCase();
+                                sql = sql.substring(space + 1);
                                 if (action.equals("SET")) {
-                                    va3a2 = sql.indexOf(" ", 7);
-                                    String field = sql.substring(0, va3a2);
-                                    String fieldValue = sql.substring(va3a2 + 1);
+                                    space = sql.indexOf(" ", 7);
+                                    String field = sql.substring(0, space);
+                                    String fieldValue = sql.substring(space + 1);
                                     if (field.trim().toUpperCase().equals("PASSWORD")) {
                                         if (fieldValue.startsWith("'")) {
                                             fieldValue = fieldValue.substring(1);
@@ -888,9 +888,9 @@ public class ClientConnection implements Runnable {
                             }
                         }
                     } else if (operation.equals("CREATE")) {
-                        va3a2 = sql.indexOf(" ");
-                        String what = sql.substring(0, va3a2).trim().toUpperCase();
-                        sql = sql.substring(va3a2 + 1);
+                        space = sql.indexOf(" ");
+                        String what = sql.substring(0, space).trim().toUpperCase();
+                        sql = sql.substring(space + 1);
                         if (what.equals("DATABASE")) {
                         	try{
                         		String dbName=sql;
@@ -928,18 +928,18 @@ public class ClientConnection implements Runnable {
                     return;
                 } 
                 
-                String m2;
+                String msg;
                 if (db == null || session == null) {
                 	if (db == null) {
-                		m2 = "找不到数据库，";
+                		msg = "找不到数据库，";
                 	} else {
-                		m2 = "数据库错误，";
+                		msg = "数据库错误，";
                 	}
-                	m2 += "请重新创建连接！";
+                	msg += "请重新创建连接！";
                 	
                     writeString(msgid + "ed");
                     writeLong(0); //状态为0
-                    writeString(m2);
+                    writeString(msg);
                     flush();
                 	return;
                 }
@@ -1027,15 +1027,15 @@ public class ClientConnection implements Runnable {
                 boolean bException2=false;
                 int status=0;
                 try {
-                    String ps=line.readString();
-                    int k=line.readInt();
-                    line.readInt();
+                    String ps=request.readString();
+                    int k=request.readInt();
+                    request.readInt();
                     Value[] values=new Value[k];
-                    int pos=line.p;
+                    int pos=request.p;
                     for (int i = 0; i <k; i++) {
-                        values[i] = Value.read(line.buf, pos);
+                        values[i] = Value.read(request.buf, pos);
                         pos+=values[i].byteLength;
-                        line.p += values[i].byteLength;
+                        request.p += values[i].byteLength;
                     }
 
                     Command command=session.getPrepare(ps);
@@ -1065,24 +1065,24 @@ public class ClientConnection implements Runnable {
                 if (session != null) {
                     session.setLastActiveTime(System.currentTimeMillis());
                 }
-                String sql = line.readString();
+                String sql = request.readString();
 
-                String m2 = "";
+                String msg = "";
                 int status=0;
                 int resultForId=0;
                 String ps = null;
                 boolean bException = false;
                 if (db == null || session == null) {
                     if (db == null) {
-                        m2 = "找不到数据库，";
+                        msg = "找不到数据库，";
                     } else {
-                        m2 = "数据库错误，";
+                        msg = "数据库错误，";
                     }
-                    m2 += "请重新创建连接！";
+                    msg += "请重新创建连接！";
                     writeString(msgid + "ed");
                     writeInt(status); //状态为0
                     writeString("" + resultForId);
-                    writeString(m2);
+                    writeString(msg);
                     flush();
                     return;
                 }
@@ -1099,16 +1099,16 @@ public class ClientConnection implements Runnable {
                     session.putPrepare(ps,command);
 
                     status=1;
-                    m2="OK";
+                    msg="OK";
                 } catch (Exception ex) {
                     bException = true;
                     status=-1;
-                    m2=ex.getMessage();
+                    msg=ex.getMessage();
                     resultForId=0;
                     writeString(msgid + "ed");
                     writeInt(status);
                     writeString("" + resultForId);
-                    writeString(m2);
+                    writeString(msg);
                     flush();
                 }
 
@@ -1116,7 +1116,7 @@ public class ClientConnection implements Runnable {
                     writeString(msgid + "ed");
                     writeInt(status);
                     writeString(ps);
-                    writeString(m2);
+                    writeString(msg);
                     flush();
                 }
                 return;
@@ -1194,7 +1194,7 @@ public class ClientConnection implements Runnable {
                 if (msgid.equals("SetAutoCommit")) { //SetAutoCommit
                     boolean isEnd = false;
                     try {
-                        int n = line.readInt();
+                        int n = request.readInt();
                         if (!isRoot) {
                             session.setAutoCommit(n);
                         }
@@ -1217,7 +1217,7 @@ public class ClientConnection implements Runnable {
                 else if (msgid.equals("SetTransactionIsolationLevel")) { //SetTransactionIsolationLevel
                     boolean isEnd = false;
                     try {
-                        int n = line.readInt();
+                        int n = request.readInt();
                         if (!isRoot) {
                             session.setTransactionIsolationLevel(n);
                         }
@@ -1249,10 +1249,10 @@ public class ClientConnection implements Runnable {
                         return;
                     } else {
                         boolean isEnd = false;
-                        String s2 = null;
+                        String savepoint = null;
                         try {
-                            String s1 = line.readString();
-                            s2 = session.addSavepoint(s1);
+                            String name = request.readString();
+                            savepoint = session.addSavepoint(name);
                         } catch (Exception ex) {
                             isEnd = true;
                             writeString(msgid + "ed");
@@ -1266,15 +1266,15 @@ public class ClientConnection implements Runnable {
                             writeString(msgid + "ed");
                             writeInt(1);
                             writeString(s);
-                            writeString(s2);
+                            writeString(savepoint);
                             flush();
                         }
                         return;
                     }
                 } //此*以上*为  SetSavepoint
                 else if (msgid.equals("SHUTDOWN") && id1 == 0 && id2 == 0 && id3 == 0) {
-                    String s1 = this.channel.socket().toString().toUpperCase();
-                    if (s1.startsWith("SOCKET[ADDR=/127.0.0.1,") ) {
+                    String socketName = this.channel.socket().toString().toUpperCase();
+                    if (socketName.startsWith("SOCKET[ADDR=/127.0.0.1,") ) {
                         System.exit(0);
                     }
                 } //此*以上*为  Shutdown
@@ -1471,9 +1471,9 @@ public class ClientConnection implements Runnable {
                                     buff[3] = (byte) size;
                                     write(buff, 0, 4);
 
-                                    boolean b = suspendResult.isAutoIncrement(i);
+                                    boolean autoIncrement = suspendResult.isAutoIncrement(i);
                                     byte[] bs = new byte[1];
-                                    if (b) {
+                                    if (autoIncrement) {
                                         bs[0] = 1;
                                     } else {
                                         bs[0] = 0;
@@ -1533,8 +1533,8 @@ public class ClientConnection implements Runnable {
                                             if (isRaw && row.rawBs[j] != null) {
                                                 write(row.rawBs[j], 0, row.rawBs[j].length);
                                             } else if (row.data != null && row.data[j] != null) {
-                                                int toRead = row.data[j].writeBytes(buff, 0);
-                                                write(buff, 0, toRead);
+                                                int len = row.data[j].writeBytes(buff, 0);
+                                                write(buff, 0, len);
                                             } else {
                                                 bException = true;
                                                 break;
@@ -1579,18 +1579,18 @@ public class ClientConnection implements Runnable {
                 } else if (toRunMsgid.equals("ExecuteUpdate")|| toRunMsgid.equals("executeUpdate")) { //(2.1)ExecuteUpdate
                     if (!isRoot) {
 
-                        String m2 = "";
+                        String msg = "";
 
                         if (db == null || session == null) {
                             if (db == null) {
-                                m2 = "找不到数据库，";
+                                msg = "找不到数据库，";
                             } else {
-                                m2 = "数据库错误，";
+                                msg = "数据库错误，";
                             }
-                            m2 += "请重新创建连接！";
+                            msg += "请重新创建连接！";
                             writeString(toRunMsgid + "ed");
                             writeLong(0); //状态为0
-                            writeString(m2);
+                            writeString(msg);
                             flush();
                         } else {
                             boolean bException = false;

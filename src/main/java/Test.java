@@ -15,10 +15,10 @@ public class Test{
 	private Connection conn;
 
 	public static void main(String[] args){
-		new Test().kkk();
+		new Test().run();
 	}
 
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
 		try{
 			Class.forName(dbDriverClassName).newInstance();

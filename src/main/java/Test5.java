@@ -16,10 +16,10 @@ public class Test5{
 	private Connection conn;
 
 	public static void main(String[] args){
-		new Test5().kkk();
+		new Test5().run();
 	}
 
-	public void kkk(){
+	public void run(){
 		System.out.println("kkk...");
 		try{
 			Class.forName(dbDriverClassName).newInstance();

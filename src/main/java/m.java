@@ -65,10 +65,10 @@ public class m {
 	public static void main(String[] args) {
 
 		m exporter = new m();
-		exporter.kkk();
+		exporter.run();
 	}
 
-	public void kkk() {
+	public void run() {
 		System.out.println("kkk...");
 		try {
 			Class.forName(dbDriverClassName).newInstance();

@@ -65,10 +65,10 @@ public class p {
 	public static void main(String[] args) {
 
 		p exporter = new p();
-		exporter.kkk();
+		exporter.run();
 	}
 
-	public void kkk() {
+	public void run() {
 		System.out.println("kkk...");
 		try {
 			Class.forName(dbDriverClassName).newInstance();

@@ -113,7 +113,7 @@ public class Connection implements java.sql.Connection {
 	public int sessionID = 0;
 
 	/** Key for password encryption; its first 16 bytes are used */
-	public String yes = "CHANGE_ME_KEY_16";
+	public String encryptionKey = "CHANGE_ME_KEY_16";
 
 	/**
 	 * Creates a connection to a MyDB Server.
@@ -836,7 +836,7 @@ public class Connection implements java.sql.Connection {
 
 		int zero = 0;
 		int DELTA = -1640531527;
-		byte[] ks = this.yes.getBytes();
+		byte[] ks = this.encryptionKey.getBytes();
 		int i, l;
 
 		// 128-bit key from the first 16 bytes of the key string

@@ -26,7 +26,7 @@ public class Field {
   * Only the value 1 makes isAutoIncrement report true, so -1 and 0 both read as false.
   */
  public int isAutoIncrement = -1;
- public int baiIndex = 0; // 0 means no, 1 means Unique, 2 means Primary key
+ public int keyType = 0; // 0 means no, 1 means Unique, 2 means Primary key
 
  public Field() {
  }
@@ -101,7 +101,7 @@ public boolean isBlob() {
  }
 
  public boolean isPrimaryKey() {
-  return (this.baiIndex == 2);
+  return (this.keyType == 2);
  }
 
  public int getSQLType() {
@@ -121,7 +121,7 @@ public boolean isBlob() {
 
  public boolean isUniqueKey() {
   // Any nonzero code counts, so a primary key (2) is also reported as unique.
-  return (this.baiIndex > 0);
+  return (this.keyType > 0);
  }
 
  boolean isNotNull() {

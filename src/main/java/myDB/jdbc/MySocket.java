@@ -336,7 +336,7 @@ public class MySocket extends Thread {
 		int n = 12;
 		for (int i = 0; i < parms.length; i++)
 			n += this.countUTFLength((String) parms[i]);
-		this.writeI(n + this.countUTFLength(this.connection.yes));
+		this.writeI(n + this.countUTFLength(this.connection.encryptionKey));
 
 		int ret;
 		String msg;
@@ -348,7 +348,7 @@ public class MySocket extends Thread {
 			for (int i = 0; i < parms.length; i++) {
 				this.writeString((String) parms[i]);
 			}
-			this.writeString(this.connection.yes);
+			this.writeString(this.connection.encryptionKey);
 			dou.flush();
 
 			this.readString();

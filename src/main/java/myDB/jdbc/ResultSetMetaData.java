@@ -361,16 +361,16 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
                 int colType = (fieldBytes[offset++] << 24)
                         + ((fieldBytes[offset++] & 0xff) << 16)
                         + ((fieldBytes[offset++] & 0xff) << 8) + (fieldBytes[offset++] & 0xff);
-                //get baiIndex from type
-                int baiIndex = 0;
-                // The type word carries baiIndex in its hundreds. For example, 312 yields colType
-                // 12 and baiIndex 3 after three subtractions of 100.
+                //get keyType from type
+                int keyType = 0;
+                // The type word carries keyType in its hundreds. For example, 312 yields colType
+                // 12 and keyType 3 after three subtractions of 100.
                 while (colType >= 100) {
                     colType -= 100;
-                    baiIndex += 1;
+                    keyType += 1;
                 }
                 fields[column].colType = colType;
-                fields[column].baiIndex = baiIndex;
+                fields[column].keyType = keyType;
 
                 // One-element array through which getStr passes back the offset just past the
                 // string it read. The four strings must be read in this order because each offset

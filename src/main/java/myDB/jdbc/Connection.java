@@ -64,7 +64,7 @@ public class Connection implements java.sql.Connection {
 	private String host = null;
 
 	/** The port number we're connecting to */
-	private int port = 6666;
+	private int port = MyDriver.DEFAULT_PORT;
 
 	private String myURL = null;
 
@@ -478,8 +478,8 @@ public class Connection implements java.sql.Connection {
 		return createStatement(java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY);
 	}
 
-	public java.sql.Statement createStatement(int arg0, int arg1, int arg2) throws SQLException {
-		return createStatement(arg0, arg1);
+	public java.sql.Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return createStatement(resultSetType, resultSetConcurrency);
 	}
 
 	/**
@@ -613,7 +613,7 @@ public class Connection implements java.sql.Connection {
 		return prepareCall(sql);
 	}
 
-	public CallableStatement prepareCall(String arg0, int arg1, int arg2, int arg3) throws SQLException {
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
 		throw new NotImplemented();
 	}
 
@@ -731,9 +731,9 @@ public class Connection implements java.sql.Connection {
 		}
 	}
 
-	public java.sql.PreparedStatement prepareStatement(String arg0, int arg1, int arg2, int arg3)
+	public java.sql.PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
 			throws SQLException {
-		return prepareStatement(arg0, arg1, arg2);
+		return prepareStatement(sql, resultSetType, resultSetConcurrency);
 	}
 
 	public java.sql.PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
@@ -834,7 +834,6 @@ public class Connection implements java.sql.Connection {
 		if (pwd == null)
 			return null;
 
-		int zero = 0;
 		int DELTA = -1640531527;
 		byte[] ks = this.encryptionKey.getBytes();
 		int i, l;
@@ -904,29 +903,29 @@ public class Connection implements java.sql.Connection {
 			tea[i] = (byte) keys[i];
 		}
 
-		int tz = 0;
+		int paddedLength = 0;
 		// 4-byte big-endian length prefix
-		byte[] tze = new byte[4];
-		tze[0] = (byte) (l >> 24);
-		tze[1] = (byte) (l >> 16);
-		tze[2] = (byte) (l >> 8);
-		tze[3] = (byte) l;
+		byte[] lengthPrefix = new byte[4];
+		lengthPrefix[0] = (byte) (l >> 24);
+		lengthPrefix[1] = (byte) (l >> 16);
+		lengthPrefix[2] = (byte) (l >> 8);
+		lengthPrefix[3] = (byte) l;
 
 		// prefix plus data, padded with zeros to a multiple of 16 bytes
-		tz = l + 4;
-		if (tz % 16 != 0) {
-			tz = (tz / 16 + 1) * 16;
+		paddedLength = l + 4;
+		if (paddedLength % 16 != 0) {
+			paddedLength = (paddedLength / 16 + 1) * 16;
 		}
-		byte[] teaBOX = new byte[tz];
+		byte[] teaBOX = new byte[paddedLength];
 
-		int index = zero;
-		for (i = 0; i < tze.length; i++) {
-			teaBOX[(index++)] = tze[i];
+		int index = 0;
+		for (i = 0; i < lengthPrefix.length; i++) {
+			teaBOX[(index++)] = lengthPrefix[i];
 		}
 		for (i = 0; i < l; i++)
 			teaBOX[(index++)] = tea[i];
-		for (i = index; i < tz; i++)
-			teaBOX[(index++)] = (byte) zero;
+		for (i = index; i < paddedLength; i++)
+			teaBOX[(index++)] = 0;
 
 		// only the first 8-byte block is encrypted
 		int y = (teaBOX[0] << 24) | ((teaBOX[1] & 0xff) << 16) | ((teaBOX[2] & 0xff) << 8) | (teaBOX[3] & 0xff);
@@ -977,15 +976,13 @@ public class Connection implements java.sql.Connection {
 		teaBOX[7] = (byte) z;
 
 		// one char per byte
-		char[] chars = new char[tz];
+		char[] chars = new char[paddedLength];
 
-		for (i = 0; i < tz; i++) {
+		for (i = 0; i < paddedLength; i++) {
 			chars[i] = (char) teaBOX[i];
 		}
 
-		String enpsw = new String(chars, 0, tz);
-
-		return enpsw;
+		return new String(chars, 0, paddedLength);
 	}
 
 	/**
@@ -1001,21 +998,21 @@ public class Connection implements java.sql.Connection {
 			createNewIO();
 		}
 
-		String quretChar = this.dbmd.getIdentifierQuoteString();
+		String quoteChar = this.dbmd.getIdentifierQuoteString();
 
-		if (quretChar == null || quretChar.equals(" ")) {
-			quretChar = "";
+		if (quoteChar == null || quoteChar.equals(" ")) {
+			quoteChar = "";
 		}
 
 		StringBuffer query = new StringBuffer("USE ");
-		query.append(quretChar);
+		query.append(quoteChar);
 		query.append(catalog);
-		query.append(quretChar);
+		query.append(quoteChar);
 
 		this.database = catalog;
 	}
 
-	public void setHoldability(int arg0) throws SQLException {
+	public void setHoldability(int holdability) throws SQLException {
 	}
 
 	public void setReadOnly(boolean readOnly) throws SQLException {
@@ -1095,7 +1092,7 @@ public class Connection implements java.sql.Connection {
 		}
 	}
 
-	public void setTypeMap(Map arg0) throws SQLException {
+	public void setTypeMap(Map map) throws SQLException {
 	}
 
 	/**
@@ -1127,7 +1124,7 @@ public class Connection implements java.sql.Connection {
 				try {
 					String host = (String) hostList.get(i);
 
-					int port = 6666;
+					int port = MyDriver.DEFAULT_PORT;
 
 					String[] parsedHostPortPair = MyDriver.parseHostPortPair(host);
 					String hostname = parsedHostPortPair[0];
@@ -1348,19 +1345,19 @@ public class Connection implements java.sql.Connection {
 					|| StringUtils.startsWithIgnoreCaseAndWs(sql, "Alter")) {
 				if ((StringUtils.indexOfIgnoreCaseAndWs(sql, "Create User") != -1 || StringUtils.indexOfIgnoreCaseAndWs(
 						sql, "Alter User") != -1)) {
-					int p = StringUtils.indexOfIgnoreCaseAndWs(sql, "Password");
-					int s = sql.indexOf("'", p + 1);
-					if (s != -1) {
-						int e = sql.indexOf("'", s + 1);
+					int keyword = StringUtils.indexOfIgnoreCaseAndWs(sql, "Password");
+					int open = sql.indexOf("'", keyword + 1);
+					if (open != -1) {
+						int close = sql.indexOf("'", open + 1);
 						// a doubled quote stands for one quote inside the password
-						while (e != -1 && sql.startsWith("'", e + 1)) {
-							e = sql.indexOf("'", e + 2);
+						while (close != -1 && sql.startsWith("'", close + 1)) {
+							close = sql.indexOf("'", close + 2);
 						}
-						if (e != -1) {
-							String u = sql.substring(0, s);
-							String p0 = sql.substring(s + 1, e).replace("''", "'");
-							String u0 = sql.substring(e + 1);
-							sql = u + "'" + this.encrypt(p0) + "'" + u0;
+						if (close != -1) {
+							String head = sql.substring(0, open);
+							String pwd = sql.substring(open + 1, close).replace("''", "'");
+							String tail = sql.substring(close + 1);
+							sql = head + "'" + this.encrypt(pwd) + "'" + tail;
 						}
 					}
 				}

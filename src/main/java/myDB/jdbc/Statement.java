@@ -159,29 +159,29 @@ public class Statement implements java.sql.Statement {
 		// DELETE, runs executeUpdate and returns false; "  select 1" gives "" and goes to
 		// executeQuery.
 		int p=sql.indexOf((char)32);
-		String purtop="";
-		if(p != -1) purtop=sql.substring(0,p);
-		else purtop=sql;
-		purtop=purtop.toUpperCase();
+		String firstWord="";
+		if(p != -1) firstWord=sql.substring(0,p);
+		else firstWord=sql;
+		firstWord=firstWord.toUpperCase();
 
 		boolean fRet=true;
-		if (purtop.equals("SELECT")) {
+		if (firstWord.equals("SELECT")) {
 			executeQuery(sql);
 			fRet=true;
-		} else if(purtop.equals("INSERT")
-					|| purtop.equals("UPDATE")
-					|| purtop.equals("DELETE")
+		} else if(firstWord.equals("INSERT")
+					|| firstWord.equals("UPDATE")
+					|| firstWord.equals("DELETE")
 					
-					|| purtop.equals("CREATE")
-					|| purtop.equals("DROP")
-					|| purtop.equals("ALTER")
-					|| purtop.equals("GRANT")
-					|| purtop.equals("REVOKE")
-					|| purtop.equals("TRUNCATE")
-					|| purtop.equals("SHUTDOWN")
-					|| purtop.equals("BACKUP")
+					|| firstWord.equals("CREATE")
+					|| firstWord.equals("DROP")
+					|| firstWord.equals("ALTER")
+					|| firstWord.equals("GRANT")
+					|| firstWord.equals("REVOKE")
+					|| firstWord.equals("TRUNCATE")
+					|| firstWord.equals("SHUTDOWN")
+					|| firstWord.equals("BACKUP")
 					
-					|| purtop.startsWith("SYSTEM.GC")
+					|| firstWord.startsWith("SYSTEM.GC")
 					){
 			executeUpdate(sql);
 			fRet=false;
@@ -219,28 +219,28 @@ public class Statement implements java.sql.Statement {
 
 		//check whether this statement suits for execute as a query
 		int p=sql.indexOf((char)32);
-        String purtop="";
-        if(p != -1) purtop=sql.substring(0,p);
-        else purtop=sql;
-		purtop=purtop.toUpperCase();
+        String firstWord="";
+        if(p != -1) firstWord=sql.substring(0,p);
+        else firstWord=sql;
+		firstWord=firstWord.toUpperCase();
 
 		// Uses the same first-word test as execute. SELECT, or any word outside the update list,
 		// passes; a listed update keyword is rejected with S1009 before anything is sent.
-		if (purtop.equals("SELECT")
-				|| (!purtop.equals("INSERT")
-				&& !purtop.equals("UPDATE")
-				&& !purtop.equals("DELETE")
+		if (firstWord.equals("SELECT")
+				|| (!firstWord.equals("INSERT")
+				&& !firstWord.equals("UPDATE")
+				&& !firstWord.equals("DELETE")
 
-				&& !purtop.equals("CREATE")
-				&& !purtop.equals("DROP")
-				&& !purtop.equals("ALTER")
-				&& !purtop.equals("GRANT")
-				&& !purtop.equals("REVOKE")
-				&& !purtop.equals("TRUNCATE")
-				&& !purtop.equals("SHUTDOWN")
-				&& !purtop.equals("BACKUP")
+				&& !firstWord.equals("CREATE")
+				&& !firstWord.equals("DROP")
+				&& !firstWord.equals("ALTER")
+				&& !firstWord.equals("GRANT")
+				&& !firstWord.equals("REVOKE")
+				&& !firstWord.equals("TRUNCATE")
+				&& !firstWord.equals("SHUTDOWN")
+				&& !firstWord.equals("BACKUP")
 
-				&& !purtop.startsWith("SYSTEM.GC")
+				&& !firstWord.startsWith("SYSTEM.GC")
 				)) {
 			;
 		} else {
@@ -255,10 +255,10 @@ public class Statement implements java.sql.Statement {
 		clearWarnings();
 
 		// When the connection's catalog differs from this statement's, it is switched for the call
-		// and ttCatalog holds the old one for restoring.
-		String ttCatalog = null;
+		// and oldCatalog holds the old one for restoring.
+		String oldCatalog = null;
 		if (!conn.getCatalog().equals(this.currentCatalog)) {
-			ttCatalog = conn.getCatalog();
+			oldCatalog = conn.getCatalog();
 			conn.setCatalog(this.currentCatalog);
 		}
 
@@ -269,8 +269,8 @@ public class Statement implements java.sql.Statement {
 		try {
 			this.results = conn.executeQuery(sql, -1, this.resultSetConcurrency, this.statementID, this.requestID,true, this.currentCatalog);
 		} finally {
-			if (ttCatalog != null) {
-				conn.setCatalog(ttCatalog);
+			if (oldCatalog != null) {
+				conn.setCatalog(oldCatalog);
 			}
 		}
 
@@ -323,9 +323,9 @@ public class Statement implements java.sql.Statement {
 		if(this.requestID < 65535) requestID++;
 		else requestID = 1;
 
-		long rd;
+		long count;
 		try {
-			rd = conn.executeUpdate(sql, -1, ResultSet.CONCUR_READ_ONLY, this.statementID, this.requestID,this.currentCatalog);
+			count = conn.executeUpdate(sql, -1, ResultSet.CONCUR_READ_ONLY, this.statementID, this.requestID,this.currentCatalog);
 		} finally {
 			if (origDb != null) {
 				conn.setCatalog(origDb);
@@ -334,13 +334,13 @@ public class Statement implements java.sql.Statement {
 
 		// The connection returns a long count. Values beyond int range are capped, e.g. 3000000000
 		// becomes 2147483647, and updateCount keeps the capped value.
-		if (rd > Integer.MAX_VALUE) {
-			rd = Integer.MAX_VALUE;
+		if (count > Integer.MAX_VALUE) {
+			count = Integer.MAX_VALUE;
 		}
 
-		this.updateCount = rd;
+		this.updateCount = count;
 
-		return (int) rd;
+		return (int) count;
 	}
 
 	public int executeUpdate(String sql, int autoGeneratedKeys)
@@ -511,8 +511,7 @@ public class Statement implements java.sql.Statement {
 	}
 
 	private int getRecordCountFromInfo(String info) {
-		int recordsProcessed = 0;
-		return recordsProcessed;
+		return 0;
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class MySocket extends Thread {
 
 	private String host = null;
 
-	private int port = 6666;
+	private int port = MyDriver.DEFAULT_PORT;
 
 	private String serverVersion = "1.0.0";
 
@@ -77,12 +77,12 @@ public class MySocket extends Thread {
 			}
 			;
 
-			String System_Property_Connect_Timeout = prop
+			String connectTimeoutProperty = prop
 					.getProperty("connectTimeout");
-			if (System_Property_Connect_Timeout != null) {
+			if (connectTimeoutProperty != null) {
 				try {
 					connect_timeout = Integer
-							.parseInt(System_Property_Connect_Timeout);
+							.parseInt(connectTimeoutProperty);
 				} catch (Exception e) {
 					connect_timeout = 60000;
 				}
@@ -101,11 +101,11 @@ public class MySocket extends Thread {
 						int i = 0;
 						while (i < addr.length) {
 							try {
-								Object dsock = cons.newInstance(new Object[] {
+								Object address = cons.newInstance(new Object[] {
 										addr[i].getHostAddress(), new Integer(port) });
 								this.sock = new Socket();
 								connect_socket.invoke(sock,
-										new Object[] { dsock,
+										new Object[] { address,
 												new Integer(connect_timeout) });
 								break;
 							} catch (Exception e) {
@@ -315,10 +315,10 @@ public class MySocket extends Thread {
 
 		din.readFully(Lbuff, 0, 8);
 
-		long a0 = (long) ((Lbuff[0] << 24) + (((Lbuff[1] & 0xff) << 16))
-				+ ((Lbuff[2] & 0xff) << 8) + (Lbuff[3] & 0xff));
-		long a1 = (long) ((Lbuff[4] << 24) + ((Lbuff[5] & 0xff) << 16)
-				+ ((Lbuff[6] & 0xff) << 8) + (Lbuff[7] & 0xff));
+		long a0 = (Lbuff[0] << 24) + (((Lbuff[1] & 0xff) << 16))
+				+ ((Lbuff[2] & 0xff) << 8) + (Lbuff[3] & 0xff);
+		long a1 = (Lbuff[4] << 24) + ((Lbuff[5] & 0xff) << 16)
+				+ ((Lbuff[6] & 0xff) << 8) + (Lbuff[7] & 0xff);
 
 		return (a0 << 32) + (a1 & 0xffffffffL);
 	}
@@ -341,9 +341,9 @@ public class MySocket extends Thread {
 		int ret;
 		String msg;
 		try {
-			int[] tmp = { connection.sessionID, 0, 0 };
-			for (int i = 0; i < tmp.length; i++) {
-				this.writeI(tmp[i]);
+			int[] header = { connection.sessionID, 0, 0 };
+			for (int i = 0; i < header.length; i++) {
+				this.writeI(header[i]);
 			}
 			for (int i = 0; i < parms.length; i++) {
 				this.writeString((String) parms[i]);
@@ -372,7 +372,7 @@ public class MySocket extends Thread {
 	}
 
 	public void run() {
-		long end_time = 0;
+		long now = 0;
 		while (!stop) {
 			try {
 				try {
@@ -380,12 +380,12 @@ public class MySocket extends Thread {
 				} catch (Exception e) {
 				}
 				;
-				end_time = System.currentTimeMillis();
-				long pool = 0;
+				now = System.currentTimeMillis();
+				long lastActive = 0;
 				synchronized (lock) {
-					pool = lastActiveTime;
+					lastActive = lastActiveTime;
 				}
-				if (end_time - pool > 250000) {
+				if (now - lastActive > 250000) {
 					if (!ping()) {
 						stop = true;
 						this.close();
@@ -404,10 +404,10 @@ public class MySocket extends Thread {
 	public synchronized boolean ping() {
 		try {
 			Object[] parms = { "Pool" };
-			int[] tmp = { connection.sessionID, 0, 0 };
+			int[] header = { connection.sessionID, 0, 0 };
 			this.writeI(12 + this.countUTFLength((String) parms[0]));
-			for (int i = 0; i < tmp.length; i++) {
-				this.writeI(tmp[i]);
+			for (int i = 0; i < header.length; i++) {
+				this.writeI(header[i]);
 			}
 			this.writeString((String) parms[0]);
 			dou.flush();
@@ -426,14 +426,14 @@ public class MySocket extends Thread {
 	public synchronized void connClose() throws SQLException {
 		try {
 			this.stop = true;
-			int[] tmp = { connection.sessionID, 0, 0 };
+			int[] header = { connection.sessionID, 0, 0 };
 			int n = 12;
 			Object[] parms = { "Close" };
 			for (int i = 0; i < parms.length; i++)
 				n += this.countUTFLength((String) parms[i]);
 			this.writeI(n);
-			for (int i = 0; i < tmp.length; i++) {
-				this.writeI(tmp[i]);
+			for (int i = 0; i < header.length; i++) {
+				this.writeI(header[i]);
 			}
 			this.writeString((String) parms[0]);
 			dou.flush();
@@ -460,12 +460,12 @@ public class MySocket extends Thread {
 			Object[] parms = { "ExecuteUpdate", sql };
 			for (int i = 0; i < parms.length; i++)
 				n += this.countUTFLength((String) parms[i]);
-			int[] tmp = { connection.sessionID, rsid, id };
+			int[] header = { connection.sessionID, rsid, id };
 			synchronized (this) {
 
 				this.writeI(n);
-				for (int i = 0; i < tmp.length; i++) {
-					this.writeI(tmp[i]);
+				for (int i = 0; i < header.length; i++) {
+					this.writeI(header[i]);
 				}
 				this.writeString((String) parms[0]);
 				this.writeString((String) parms[1]);
@@ -508,9 +508,9 @@ public class MySocket extends Thread {
 			synchronized (this) {
 
 				this.writeI(n);
-				int[] tmp = { connection.sessionID, rsid, id };
-				for (int i = 0; i < tmp.length; i++) {
-					this.writeI(tmp[i]);
+				int[] header = { connection.sessionID, rsid, id };
+				for (int i = 0; i < header.length; i++) {
+					this.writeI(header[i]);
 				}
 				this.writeString((String) parms[0]);
 				this.writeString((String) parms[1]);
@@ -566,9 +566,9 @@ public class MySocket extends Thread {
 				}
 
 				this.writeI(n);
-				int[] tmp = { connection.sessionID, rsid, id };
-				for (int i = 0; i < tmp.length; i++) {
-					this.writeI(tmp[i]);
+				int[] header = { connection.sessionID, rsid, id };
+				for (int i = 0; i < header.length; i++) {
+					this.writeI(header[i]);
 				}
 				this.writeString((String) parms[0]);
 				this.writeString((String) parms[1]);
@@ -640,15 +640,15 @@ public class MySocket extends Thread {
 		String msg = null;
 		int ret = 0;
 		try {
-			int[] tmp = { connection.sessionID, rsid, id };
+			int[] header = { connection.sessionID, rsid, id };
 			Object[] parms = { "ExecuteQuery", sql };
 			int n = 12;
 			for (int i = 0; i < parms.length; i++)
 				n += this.countUTFLength((String) parms[i]);
 			synchronized (this) {
 				this.writeI(n);
-				for (int i = 0; i < tmp.length; i++) {
-					this.writeI(tmp[i]);
+				for (int i = 0; i < header.length; i++) {
+					this.writeI(header[i]);
 				}
 				this.writeString((String) parms[0]);
 				this.writeString((String) parms[1]);
@@ -715,7 +715,7 @@ public class MySocket extends Thread {
 		byte[][] rows = null;
 
 		try {
-			int[] tmp = { connection.sessionID, rsid, id };
+			int[] header = { connection.sessionID, rsid, id };
 			Object[] parms = { "GetResultFrom" };
 			int n = 12;
 			for (int i = 0; i < parms.length; i++)
@@ -724,8 +724,8 @@ public class MySocket extends Thread {
 			n += 4;
 			synchronized (this) {
 				this.writeI(n);
-				for (int i = 0; i < tmp.length; i++) {
-					this.writeI(tmp[i]);
+				for (int i = 0; i < header.length; i++) {
+					this.writeI(header[i]);
 				}
 				this.writeString((String) parms[0]);
 
@@ -787,14 +787,14 @@ public class MySocket extends Thread {
 		try {
 			synchronized (this) {
 				Object[] parms = { option };
-				int[] tmp = { connection.sessionID, rsid, id };
+				int[] header = { connection.sessionID, rsid, id };
 				int n = 12;
 				for (int i = 0; i < parms.length; i++)
 					n += this.countUTFLength((String) parms[i]);
 				n += 4;
 				this.writeI(n);
-				for (int i = 0; i < tmp.length; i++) {
-					this.writeI(tmp[i]);
+				for (int i = 0; i < header.length; i++) {
+					this.writeI(header[i]);
 				}
 				this.writeString((String) parms[0]);
 				this.writeI(flag);
@@ -831,7 +831,7 @@ public class MySocket extends Thread {
 		try {
 			passwd = this.connection.encrypt(passwd);
 			int count = 1;
-			int[] tmp = { connection.sessionID, rsid, id };
+			int[] header = { connection.sessionID, rsid, id };
 			Object[] parms = { "SetPassword" };
 
 			int n = 12;
@@ -844,8 +844,8 @@ public class MySocket extends Thread {
 			synchronized (this) {
 
 				this.writeI(n);
-				for (int i = 0; i < tmp.length; i++) {
-					this.writeI(tmp[i]);
+				for (int i = 0; i < header.length; i++) {
+					this.writeI(header[i]);
 				}
 				this.writeString((String) parms[0]);
 				this.writeI(count);
@@ -897,9 +897,9 @@ public class MySocket extends Thread {
 			synchronized (this) {
 
 				this.writeI(n);
-				int[] tmp = { connection.sessionID, rsid, id };
-				for (int i = 0; i < tmp.length; i++) {
-					this.writeI(tmp[i]);
+				int[] header = { connection.sessionID, rsid, id };
+				for (int i = 0; i < header.length; i++) {
+					this.writeI(header[i]);
 				}
 				this.writeString((String) parms[0]);
 				this.writeI(count);
@@ -943,9 +943,9 @@ public class MySocket extends Thread {
 			synchronized (this) {
 
 				this.writeI(n);
-				int[] tmp = { connection.sessionID, rsid, id };
-				for (int i = 0; i < tmp.length; i++) {
-					this.writeI(tmp[i]);
+				int[] header = { connection.sessionID, rsid, id };
+				for (int i = 0; i < header.length; i++) {
+					this.writeI(header[i]);
 				}
 				this.writeString((String) parms[0]);
 				dou.flush();
@@ -977,7 +977,7 @@ public class MySocket extends Thread {
 	public Savepoint setSavepoint(String name, String batchID, int rsid, int id)
 			throws Exception {
 		int ret = 0;
-		MySavepoint mys = null;
+		MySavepoint savepoint = null;
 		String msg = null;
 
 		try {
@@ -988,9 +988,9 @@ public class MySocket extends Thread {
 
 			synchronized (this) {
 				this.writeI(n);
-				int[] tmp = { connection.sessionID, rsid, id };
-				for (int i = 0; i < tmp.length; i++) {
-					this.writeI(tmp[i]);
+				int[] header = { connection.sessionID, rsid, id };
+				for (int i = 0; i < header.length; i++) {
+					this.writeI(header[i]);
 				}
 				this.writeString((String) parms[0]);
 				this.writeString((String) parms[1]);
@@ -1001,7 +1001,7 @@ public class MySocket extends Thread {
 				ret = this.readI();
 				msg = this.readString();
 
-				mys = new MySavepoint(0, this.readString());
+				savepoint = new MySavepoint(0, this.readString());
 			}
 			synchronized (lock) {
 				this.lastActiveTime = System.currentTimeMillis();
@@ -1014,7 +1014,7 @@ public class MySocket extends Thread {
 		if (ret == -1) {
 			throw new SQLException(msg);
 		}
-		return mys;
+		return savepoint;
 	}
 
 	public void close() {

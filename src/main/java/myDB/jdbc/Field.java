@@ -54,7 +54,7 @@ public class Field {
  }
 
 public boolean isBlob() {
- return this.colType == 15;
+ return this.colType == ResultSet.BLOB;
 }
 
  public String getDatabaseName() {
@@ -81,7 +81,7 @@ public boolean isBlob() {
   * Widens the display size to long, so an unset size reads as -1.
   */
  public long getLength() {
-  return (long) displaySize;
+  return displaySize;
  }
 
  public boolean isMultipleKey() {
@@ -107,7 +107,7 @@ public boolean isBlob() {
  public int getSQLType() {
   //疑问，应该从数据库元数据与表元数据中获得
 
-  return (int) this.colType;
+  return this.colType;
  }
 
  public String getTable() {

@@ -348,7 +348,6 @@ public class ResultSet implements java.sql.ResultSet {
 				return null;
 			}
 			if (value.length() == 0) {
-				BigDecimal bigDecimal = null;
 				return new BigDecimal(0).setScale(scale);
 			} else {
 				return new BigDecimal(value).setScale(scale);
@@ -375,7 +374,6 @@ public class ResultSet implements java.sql.ResultSet {
 				return null;
 			}
 			if (value.length() == 0) {
-				BigDecimal bigDecimal = null;
 				return new BigDecimal(0);
 			} else {
 				return new BigDecimal(value);
@@ -655,7 +653,6 @@ public class ResultSet implements java.sql.ResultSet {
 			default: {
 				double value = 0.0;
 				String data = null;
-				Double valueOf = null;
 				data = this.getString(columnIndex);
 				if (data == null || data.length() == 0) {
 					return 0.0;
@@ -917,8 +914,7 @@ public class ResultSet implements java.sql.ResultSet {
 			// string throws and is rethrown as an SQLException.
 			default: {
 				String str = this.getString(columnIndex);
-				int key = Integer.parseInt(str);
-				return key;
+				return Integer.parseInt(str);
 			}
 			}
 		} catch (Exception e) {
@@ -964,7 +960,7 @@ public class ResultSet implements java.sql.ResultSet {
 			case DATE: {
 			}
 			case TIMESTAMP: {
-				return (long) (((long) (((block[offset++] & 0xff) << 24)
+				return (((long) (((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff))) << 32)
 						+ (((block[offset++] << 24)
@@ -973,8 +969,7 @@ public class ResultSet implements java.sql.ResultSet {
 			}
 			default: {
 				String str = this.getString(columnIndex);
-				long value = Long.parseLong(str);
-				return value;
+				return Long.parseLong(str);
 			}
 			}
 		} catch (Exception e) {
@@ -1014,7 +1009,6 @@ public class ResultSet implements java.sql.ResultSet {
 			int col = columnIndex - 1;
 			byte[] block = this.rowBytes[this.arrayRowID];
 			int offset = this.offsets[col];
-			String str;
 			switch (this.types[col]) {
 			case NULL: // '\0':
 				return null;
@@ -1029,12 +1023,10 @@ public class ResultSet implements java.sql.ResultSet {
 			}
 			case INT: {// '\004':
 				// SHORT falls into INT, so both come back as Integer.
-				int key = this.getInt(columnIndex);
-				return new Integer(key);
+				return new Integer(this.getInt(columnIndex));
 			}
 			case LONG:{
-				long key = this.getLong(columnIndex);
-				return new Long(key);
+				return new Long(this.getLong(columnIndex));
 			}
 			case DECIMAL:{// '\006': BIG_DECIMAL
 				return getBigDecimal(columnIndex);
@@ -1059,8 +1051,7 @@ public class ResultSet implements java.sql.ResultSet {
 			// not as numeric or byte objects.
 			default:{//[REAL,DOUBLE,BLOB-CLOB-JAVA_OBECT,BYTES]:
 				// Deal with other types.
-				String str1 = this.getString(columnIndex);
-				return str1;
+				return this.getString(columnIndex);
 				
 			}
 			}
@@ -1130,8 +1121,7 @@ public class ResultSet implements java.sql.ResultSet {
 			// rather than "true".
 			case BYTE: {// '\002':
 				byte value = block[offset++];
-				String strValue = value + "";
-				return strValue;
+				return value + "";
 
 			}
 			case SHORT:
@@ -1139,8 +1129,7 @@ public class ResultSet implements java.sql.ResultSet {
 				int value = ((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff);
-				String strValue = value + "";
-				return strValue;
+				return value + "";
 			}
 			case LONG: {// '\005':
 				long result = (((long) (((block[offset++] & 0xff) << 24)
@@ -1150,8 +1139,7 @@ public class ResultSet implements java.sql.ResultSet {
 								+ ((block[offset++] & 0xff) << 16)
 								+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff)) & 0xffffffffL);
 
-				String strValue = result + "";
-				return strValue;
+				return result + "";
 			}
 			// Floating and temporal values reuse their typed getters and print those results.
 			case DOUBLE:{
@@ -1211,8 +1199,7 @@ public class ResultSet implements java.sql.ResultSet {
 				}
 				// Only the first chars entries are used, because multi-byte sequences leave the
 				// end of the array empty.
-				String s = new String(words, 0, chars);
-				return s;
+				return new String(words, 0, chars);
 			}
 			// BYTES are decoded with the platform default charset; BLOB below is decoded as UTF-8.
 			case BYTES:{ // '\f':
@@ -1837,8 +1824,7 @@ public class ResultSet implements java.sql.ResultSet {
 		if (this.connection != null) {
 			this.defaultTimeZone = this.connection.getDefaultTimeZone();
 		} else {
-			TimeZone timeZone = TimeZone.getDefault();
-			this.defaultTimeZone = timeZone;
+			this.defaultTimeZone = TimeZone.getDefault();
 		}
 	}
 

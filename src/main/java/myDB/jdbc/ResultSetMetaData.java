@@ -405,7 +405,7 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
                 // Rebuilds precision as 64 bits, with p1 as the high word and p2 as the unsigned
                 // low word. With p1 = 0 and p2 = -1 the result is 4294967295; without the mask, p2
                 // would sign-extend and the result would be -1.
-                fields[column].colPrecision = (long) p1 << 32 | (long) (p2 & 0x00000000ffffffffL);
+                fields[column].colPrecision = (long) p1 << 32 | (p2 & 0x00000000ffffffffL);
                 fields[column].nullable = (fieldBytes[offset++] << 24)
                         + ((fieldBytes[offset++] & 0xff) << 16)
                         + ((fieldBytes[offset++] & 0xff) << 8) + (fieldBytes[offset++] & 0xff);

@@ -690,7 +690,7 @@ public class ResultSet implements java.sql.ResultSet {
 			byte[] block = this.rowBytes[this.arrayRowID];
 			int offset = this.offsets[col];
 			switch (this.types[col]) {
-			case FLOAT: {// '\b':
+			case FLOAT: {
 				// Treats 4 bytes big-endian as the float's raw bits.
 				return Float.intBitsToFloat(((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
@@ -778,27 +778,27 @@ public class ResultSet implements java.sql.ResultSet {
 						// SHORT/INT/FLOAT, 8 for LONG/DOUBLE/TIME/DATE, 12 for TIMESTAMP, 16 for
 						// UUID, and 4 + length for length-prefixed values.
 						switch (this.types[i - 1]) {
-						case NULL: {// '\0':
+						case NULL: {
 							this.offsets[i] = this.offsets[i - 1] + 1;
 							break;
 						}
-						case BOOLEAN: {// '\001':
+						case BOOLEAN: {
 						}
-						case BYTE: {// '\002':
+						case BYTE: {
 							this.offsets[i] = this.offsets[i - 1] + 2;
 							break;
 						}
-						case SHORT: {// '\003':
+						case SHORT: {
 						}
-						case INT: {// '\004':
+						case INT: {
 							this.offsets[i] = this.offsets[i - 1] + 5;
 							break;
 						}
-						case LONG: {// '\005':
+						case LONG: {
 							this.offsets[i] = this.offsets[i - 1] + 9;
 							break;
 						}
-						case DOUBLE: {// '\007':
+						case DOUBLE: {
 						}
 						case TIME: {
 						}
@@ -810,11 +810,11 @@ public class ResultSet implements java.sql.ResultSet {
 							this.offsets[i] = this.offsets[i - 1] + 13;
 							break;
 						}
-						case FLOAT: {// '\b':
+						case FLOAT: {
 							this.offsets[i] = this.offsets[i - 1] + 5;
 							break;
 						}
-						case DECIMAL: {// '\006':
+						case DECIMAL: {
 						}
 						case STRING: {
 						}
@@ -837,7 +837,7 @@ public class ResultSet implements java.sql.ResultSet {
 						}
 						case CLOB: {
 						}
-						case JAVA_OBJECT: {// '\023':
+						case JAVA_OBJECT: {
 							offset = this.offsets[i - 1];
 							int len = ((block[offset++] & 0xff) << 24)
 									+ ((block[offset++] & 0xff) << 16)
@@ -846,7 +846,7 @@ public class ResultSet implements java.sql.ResultSet {
 							this.offsets[i] = this.offsets[i - 1] + len + 5;
 							break;
 						}
-						case BYTES: {// '\f':
+						case BYTES: {
 							offset = this.offsets[i - 1];
 							int len = ((block[offset++] & 0xff) << 24)
 									+ ((block[offset++] & 0xff) << 16)
@@ -855,7 +855,7 @@ public class ResultSet implements java.sql.ResultSet {
 							this.offsets[i] = this.offsets[i - 1] + len + 5;
 							break;
 						}
-						case UUID: {// '\024':
+						case UUID: {
 							this.offsets[i] = this.offsets[i - 1] + 17;
 							break;
 						}
@@ -877,24 +877,24 @@ public class ResultSet implements java.sql.ResultSet {
 			int offset = this.offsets[col];
 			switch (this.types[col]) {
 			// NULL reads as 0, following the JDBC convention for primitive getters.
-			case NULL: {// '\0':
+			case NULL: {
 				return 0;
 			}
-			case BOOLEAN: {// '\001':
+			case BOOLEAN: {
 			}
 			// BOOLEAN and BYTE hold one signed byte, so 0xFF reads as -1.
-			case BYTE: {// '\002':
+			case BYTE: {
 				return block[offset++];
 			}
-			case SHORT: {// '\003':
+			case SHORT: {
 			}
 			// SHORT and INT are both stored as 4 bytes big-endian.
-			case INT: {// '\004':
+			case INT: {
 				return ((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff);
 			}
-			case LONG: {// '\005':
+			case LONG: {
 			}
 			case TIME: {
 			}
@@ -938,22 +938,22 @@ public class ResultSet implements java.sql.ResultSet {
 			byte[] block = this.rowBytes[this.arrayRowID];
 			int offset = this.offsets[col];
 			switch (this.types[col]) {
-			case NULL: {// '\0':
+			case NULL: {
 				return 0L;
 			}
-			case BOOLEAN: {// '\001':
+			case BOOLEAN: {
 			}
-			case BYTE: {// '\002':
+			case BYTE: {
 				return block[offset++];
 			}
-			case SHORT: {// '\003':
+			case SHORT: {
 			}
-			case INT: {// '\004':
+			case INT: {
 				return ((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff);
 			}
-			case LONG: {// '\005':
+			case LONG: {
 			}
 			case TIME: {
 			}
@@ -1010,25 +1010,25 @@ public class ResultSet implements java.sql.ResultSet {
 			byte[] block = this.rowBytes[this.arrayRowID];
 			int offset = this.offsets[col];
 			switch (this.types[col]) {
-			case NULL: // '\0':
+			case NULL:
 				return null;
-			case BOOLEAN: {// '\001':
+			case BOOLEAN: {
 				// A BOOLEAN byte counts as true only when it equals 1.
 				return new Boolean(block[offset++] == 1 ? true : false);
 			}
-			case BYTE: {// '\002':
+			case BYTE: {
 				return new Byte(block[offset++]);
 			}
-			case SHORT: {// '\003':
+			case SHORT: {
 			}
-			case INT: {// '\004':
+			case INT: {
 				// SHORT falls into INT, so both come back as Integer.
 				return new Integer(this.getInt(columnIndex));
 			}
 			case LONG:{
 				return new Long(this.getLong(columnIndex));
 			}
-			case DECIMAL:{// '\006': BIG_DECIMAL
+			case DECIMAL:{// BIG_DECIMAL
 				return getBigDecimal(columnIndex);
 			}
 			case TIME:{
@@ -1114,24 +1114,24 @@ public class ResultSet implements java.sql.ResultSet {
 			//cause the returned result is UTF_8 encoded.
 			String str;
 			switch (this.types[col]) {
-			case NULL: // '\0':
+			case NULL:
 				return null;
 			case BOOLEAN:
 			// Prints one signed byte in decimal, so a BOOLEAN shows its stored byte, such as "1",
 			// rather than "true".
-			case BYTE: {// '\002':
+			case BYTE: {
 				byte value = block[offset++];
 				return value + "";
 
 			}
 			case SHORT:
-			case INT: {// '\004':
+			case INT: {
 				int value = ((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff);
 				return value + "";
 			}
-			case LONG: {// '\005':
+			case LONG: {
 				long result = (((long) (((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff))) << 32)
@@ -1164,7 +1164,7 @@ public class ResultSet implements java.sql.ResultSet {
 			case STRING_IGNORECASE:
 			case STRING_FIXED:
 			case DECIMAL:
-			case CLOB:{ // '\020':
+			case CLOB:{
 				int len = ((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff);
@@ -1202,7 +1202,7 @@ public class ResultSet implements java.sql.ResultSet {
 				return new String(words, 0, chars);
 			}
 			// BYTES are decoded with the platform default charset; BLOB below is decoded as UTF-8.
-			case BYTES:{ // '\f':
+			case BYTES:{
 				int byteNum = ((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8)

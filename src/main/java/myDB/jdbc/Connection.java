@@ -894,13 +894,13 @@ public class Connection implements java.sql.Connection {
 		byte[] tea = null;
 
 		l = pwd.length();
-		char[] keys = new char[l];
-		pwd.getChars(0, l, keys, 0);
+		char[] pwdChars = new char[l];
+		pwd.getChars(0, l, pwdChars, 0);
 
 		// low byte of each character
 		tea = new byte[l];
 		for (i = 0; i < l; i++) {
-			tea[i] = (byte) keys[i];
+			tea[i] = (byte) pwdChars[i];
 		}
 
 		int paddedLength = 0;

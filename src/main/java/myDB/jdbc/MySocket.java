@@ -674,13 +674,13 @@ public class MySocket extends Thread {
 								int start_id = this.readI();
 								int end_id = this.readI();
 								byte[][] rows = new byte[end_id - start_id + 1][];
-								byte[] tmp1 = new byte[4];
+								byte[] lengthBytes = new byte[4];
 								for (int i = start_id; i <= end_id; i++) {
-									din.readFully(tmp1);
-									rows[i - start_id] = new byte[(tmp1[0] << 24)
-											+ ((tmp1[1] & 0xff) << 16)
-											+ ((tmp1[2] & 0xff) << 8)
-											+ (tmp1[3] & 0xff)];
+									din.readFully(lengthBytes);
+									rows[i - start_id] = new byte[(lengthBytes[0] << 24)
+											+ ((lengthBytes[1] & 0xff) << 16)
+											+ ((lengthBytes[2] & 0xff) << 8)
+											+ (lengthBytes[3] & 0xff)];
 									din.readFully(rows[i - start_id]);
 								}
 								r = new ResultSet(fields, tid, start_id, end_id, rows, rsid, id, connection);
@@ -747,13 +747,13 @@ public class MySocket extends Thread {
 
 					byte[][] succ_rows = new byte[suc_end - suc_start + 1][];
 
-					byte[] tmp1 = new byte[4];
+					byte[] lengthBytes = new byte[4];
 					for (int i = suc_start, j = 0; i <= suc_end; i++, j++) {
 
-						din.readFully(tmp1);
-						succ_rows[j] = new byte[(tmp1[0] << 24)
-								+ ((tmp1[1] & 0xff) << 16) + ((tmp1[2] & 0xff) << 8)
-								+ (tmp1[3] & 0xff)];
+						din.readFully(lengthBytes);
+						succ_rows[j] = new byte[(lengthBytes[0] << 24)
+								+ ((lengthBytes[1] & 0xff) << 16) + ((lengthBytes[2] & 0xff) << 8)
+								+ (lengthBytes[3] & 0xff)];
 						din.readFully(succ_rows[j]);
 					}
 

@@ -1452,7 +1452,7 @@ public class ResultSet implements java.sql.ResultSet {
 			// false.
 			this.newLine = true;
 
-			byte[][] tempByte;
+			byte[][] rows;
 			
 			// Fetches the next block of rows from the server through the
 			// Connection object once the current block is used up.
@@ -1467,11 +1467,11 @@ public class ResultSet implements java.sql.ResultSet {
 				// after endRowID and slides the window. With 5 rows, a first block covering 0..2
 				// and a second block of 2 rows, startRowID becomes 3, endRowID becomes 4 and
 				// currentRowID becomes 3, so checkInit picks rowBytes[0].
-				tempByte = this.connection.getResultFrom(statementID, requestID,
+				rows = this.connection.getResultFrom(statementID, requestID,
 						this.endRowID + 1);
 				this.startRowID = this.endRowID + 1;
-				this.endRowID += tempByte.length;
-				this.rowBytes = tempByte;
+				this.endRowID += rows.length;
+				this.rowBytes = rows;
 				this.currentRowID++;
 				return true;
 			} else {

@@ -348,7 +348,6 @@ public class ResultSet implements java.sql.ResultSet {
 				return null;
 			}
 			if (value.length() == 0) {
-				BigDecimal bigDecimal = null;
 				return new BigDecimal(0).setScale(scale);
 			} else {
 				return new BigDecimal(value).setScale(scale);
@@ -375,7 +374,6 @@ public class ResultSet implements java.sql.ResultSet {
 				return null;
 			}
 			if (value.length() == 0) {
-				BigDecimal bigDecimal = null;
 				return new BigDecimal(0);
 			} else {
 				return new BigDecimal(value);
@@ -655,7 +653,6 @@ public class ResultSet implements java.sql.ResultSet {
 			default: {
 				double value = 0.0;
 				String data = null;
-				Double valueOf = null;
 				data = this.getString(columnIndex);
 				if (data == null || data.length() == 0) {
 					return 0.0;
@@ -693,7 +690,7 @@ public class ResultSet implements java.sql.ResultSet {
 			byte[] block = this.rowBytes[this.arrayRowID];
 			int offset = this.offsets[col];
 			switch (this.types[col]) {
-			case FLOAT: {// '\b':
+			case FLOAT: {
 				// Treats 4 bytes big-endian as the float's raw bits.
 				return Float.intBitsToFloat(((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
@@ -781,27 +778,27 @@ public class ResultSet implements java.sql.ResultSet {
 						// SHORT/INT/FLOAT, 8 for LONG/DOUBLE/TIME/DATE, 12 for TIMESTAMP, 16 for
 						// UUID, and 4 + length for length-prefixed values.
 						switch (this.types[i - 1]) {
-						case NULL: {// '\0':
+						case NULL: {
 							this.offsets[i] = this.offsets[i - 1] + 1;
 							break;
 						}
-						case BOOLEAN: {// '\001':
+						case BOOLEAN: {
 						}
-						case BYTE: {// '\002':
+						case BYTE: {
 							this.offsets[i] = this.offsets[i - 1] + 2;
 							break;
 						}
-						case SHORT: {// '\003':
+						case SHORT: {
 						}
-						case INT: {// '\004':
+						case INT: {
 							this.offsets[i] = this.offsets[i - 1] + 5;
 							break;
 						}
-						case LONG: {// '\005':
+						case LONG: {
 							this.offsets[i] = this.offsets[i - 1] + 9;
 							break;
 						}
-						case DOUBLE: {// '\007':
+						case DOUBLE: {
 						}
 						case TIME: {
 						}
@@ -813,11 +810,11 @@ public class ResultSet implements java.sql.ResultSet {
 							this.offsets[i] = this.offsets[i - 1] + 13;
 							break;
 						}
-						case FLOAT: {// '\b':
+						case FLOAT: {
 							this.offsets[i] = this.offsets[i - 1] + 5;
 							break;
 						}
-						case DECIMAL: {// '\006':
+						case DECIMAL: {
 						}
 						case STRING: {
 						}
@@ -840,7 +837,7 @@ public class ResultSet implements java.sql.ResultSet {
 						}
 						case CLOB: {
 						}
-						case JAVA_OBJECT: {// '\023':
+						case JAVA_OBJECT: {
 							offset = this.offsets[i - 1];
 							int len = ((block[offset++] & 0xff) << 24)
 									+ ((block[offset++] & 0xff) << 16)
@@ -849,7 +846,7 @@ public class ResultSet implements java.sql.ResultSet {
 							this.offsets[i] = this.offsets[i - 1] + len + 5;
 							break;
 						}
-						case BYTES: {// '\f':
+						case BYTES: {
 							offset = this.offsets[i - 1];
 							int len = ((block[offset++] & 0xff) << 24)
 									+ ((block[offset++] & 0xff) << 16)
@@ -858,7 +855,7 @@ public class ResultSet implements java.sql.ResultSet {
 							this.offsets[i] = this.offsets[i - 1] + len + 5;
 							break;
 						}
-						case UUID: {// '\024':
+						case UUID: {
 							this.offsets[i] = this.offsets[i - 1] + 17;
 							break;
 						}
@@ -880,24 +877,24 @@ public class ResultSet implements java.sql.ResultSet {
 			int offset = this.offsets[col];
 			switch (this.types[col]) {
 			// NULL reads as 0, following the JDBC convention for primitive getters.
-			case NULL: {// '\0':
+			case NULL: {
 				return 0;
 			}
-			case BOOLEAN: {// '\001':
+			case BOOLEAN: {
 			}
 			// BOOLEAN and BYTE hold one signed byte, so 0xFF reads as -1.
-			case BYTE: {// '\002':
+			case BYTE: {
 				return block[offset++];
 			}
-			case SHORT: {// '\003':
+			case SHORT: {
 			}
 			// SHORT and INT are both stored as 4 bytes big-endian.
-			case INT: {// '\004':
+			case INT: {
 				return ((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff);
 			}
-			case LONG: {// '\005':
+			case LONG: {
 			}
 			case TIME: {
 			}
@@ -917,8 +914,7 @@ public class ResultSet implements java.sql.ResultSet {
 			// string throws and is rethrown as an SQLException.
 			default: {
 				String str = this.getString(columnIndex);
-				int key = Integer.parseInt(str);
-				return key;
+				return Integer.parseInt(str);
 			}
 			}
 		} catch (Exception e) {
@@ -942,29 +938,29 @@ public class ResultSet implements java.sql.ResultSet {
 			byte[] block = this.rowBytes[this.arrayRowID];
 			int offset = this.offsets[col];
 			switch (this.types[col]) {
-			case NULL: {// '\0':
+			case NULL: {
 				return 0L;
 			}
-			case BOOLEAN: {// '\001':
+			case BOOLEAN: {
 			}
-			case BYTE: {// '\002':
+			case BYTE: {
 				return block[offset++];
 			}
-			case SHORT: {// '\003':
+			case SHORT: {
 			}
-			case INT: {// '\004':
+			case INT: {
 				return ((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff);
 			}
-			case LONG: {// '\005':
+			case LONG: {
 			}
 			case TIME: {
 			}
 			case DATE: {
 			}
 			case TIMESTAMP: {
-				return (long) (((long) (((block[offset++] & 0xff) << 24)
+				return (((long) (((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff))) << 32)
 						+ (((block[offset++] << 24)
@@ -973,8 +969,7 @@ public class ResultSet implements java.sql.ResultSet {
 			}
 			default: {
 				String str = this.getString(columnIndex);
-				long value = Long.parseLong(str);
-				return value;
+				return Long.parseLong(str);
 			}
 			}
 		} catch (Exception e) {
@@ -1014,29 +1009,26 @@ public class ResultSet implements java.sql.ResultSet {
 			int col = columnIndex - 1;
 			byte[] block = this.rowBytes[this.arrayRowID];
 			int offset = this.offsets[col];
-			String str;
 			switch (this.types[col]) {
-			case NULL: // '\0':
+			case NULL:
 				return null;
-			case BOOLEAN: {// '\001':
+			case BOOLEAN: {
 				// A BOOLEAN byte counts as true only when it equals 1.
 				return new Boolean(block[offset++] == 1 ? true : false);
 			}
-			case BYTE: {// '\002':
+			case BYTE: {
 				return new Byte(block[offset++]);
 			}
-			case SHORT: {// '\003':
+			case SHORT: {
 			}
-			case INT: {// '\004':
+			case INT: {
 				// SHORT falls into INT, so both come back as Integer.
-				int key = this.getInt(columnIndex);
-				return new Integer(key);
+				return new Integer(this.getInt(columnIndex));
 			}
 			case LONG:{
-				long key = this.getLong(columnIndex);
-				return new Long(key);
+				return new Long(this.getLong(columnIndex));
 			}
-			case DECIMAL:{// '\006': BIG_DECIMAL
+			case DECIMAL:{// BIG_DECIMAL
 				return getBigDecimal(columnIndex);
 			}
 			case TIME:{
@@ -1059,8 +1051,7 @@ public class ResultSet implements java.sql.ResultSet {
 			// not as numeric or byte objects.
 			default:{//[REAL,DOUBLE,BLOB-CLOB-JAVA_OBECT,BYTES]:
 				// Deal with other types.
-				String str1 = this.getString(columnIndex);
-				return str1;
+				return this.getString(columnIndex);
 				
 			}
 			}
@@ -1123,26 +1114,24 @@ public class ResultSet implements java.sql.ResultSet {
 			//cause the returned result is UTF_8 encoded.
 			String str;
 			switch (this.types[col]) {
-			case NULL: // '\0':
+			case NULL:
 				return null;
 			case BOOLEAN:
 			// Prints one signed byte in decimal, so a BOOLEAN shows its stored byte, such as "1",
 			// rather than "true".
-			case BYTE: {// '\002':
+			case BYTE: {
 				byte value = block[offset++];
-				String strValue = value + "";
-				return strValue;
+				return value + "";
 
 			}
 			case SHORT:
-			case INT: {// '\004':
+			case INT: {
 				int value = ((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff);
-				String strValue = value + "";
-				return strValue;
+				return value + "";
 			}
-			case LONG: {// '\005':
+			case LONG: {
 				long result = (((long) (((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff))) << 32)
@@ -1150,8 +1139,7 @@ public class ResultSet implements java.sql.ResultSet {
 								+ ((block[offset++] & 0xff) << 16)
 								+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff)) & 0xffffffffL);
 
-				String strValue = result + "";
-				return strValue;
+				return result + "";
 			}
 			// Floating and temporal values reuse their typed getters and print those results.
 			case DOUBLE:{
@@ -1176,7 +1164,7 @@ public class ResultSet implements java.sql.ResultSet {
 			case STRING_IGNORECASE:
 			case STRING_FIXED:
 			case DECIMAL:
-			case CLOB:{ // '\020':
+			case CLOB:{
 				int len = ((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8) + (block[offset++] & 0xff);
@@ -1211,11 +1199,10 @@ public class ResultSet implements java.sql.ResultSet {
 				}
 				// Only the first chars entries are used, because multi-byte sequences leave the
 				// end of the array empty.
-				String s = new String(words, 0, chars);
-				return s;
+				return new String(words, 0, chars);
 			}
 			// BYTES are decoded with the platform default charset; BLOB below is decoded as UTF-8.
-			case BYTES:{ // '\f':
+			case BYTES:{
 				int byteNum = ((block[offset++] & 0xff) << 24)
 						+ ((block[offset++] & 0xff) << 16)
 						+ ((block[offset++] & 0xff) << 8)
@@ -1465,7 +1452,7 @@ public class ResultSet implements java.sql.ResultSet {
 			// false.
 			this.newLine = true;
 
-			byte[][] tempByte;
+			byte[][] rows;
 			
 			// Fetches the next block of rows from the server through the
 			// Connection object once the current block is used up.
@@ -1480,11 +1467,11 @@ public class ResultSet implements java.sql.ResultSet {
 				// after endRowID and slides the window. With 5 rows, a first block covering 0..2
 				// and a second block of 2 rows, startRowID becomes 3, endRowID becomes 4 and
 				// currentRowID becomes 3, so checkInit picks rowBytes[0].
-				tempByte = this.connection.getResultFrom(statementID, requestID,
+				rows = this.connection.getResultFrom(statementID, requestID,
 						this.endRowID + 1);
 				this.startRowID = this.endRowID + 1;
-				this.endRowID += tempByte.length;
-				this.rowBytes = tempByte;
+				this.endRowID += rows.length;
+				this.rowBytes = rows;
 				this.currentRowID++;
 				return true;
 			} else {
@@ -1837,8 +1824,7 @@ public class ResultSet implements java.sql.ResultSet {
 		if (this.connection != null) {
 			this.defaultTimeZone = this.connection.getDefaultTimeZone();
 		} else {
-			TimeZone timeZone = TimeZone.getDefault();
-			this.defaultTimeZone = timeZone;
+			this.defaultTimeZone = TimeZone.getDefault();
 		}
 	}
 

@@ -32,7 +32,7 @@ public class AlterTable extends DefineCommand {
 		if (!table.getTableType().equals("TABLE")) {
 			throw new Exception(tableName + " is no table!");
 		}
-		session.getUser().checkRight(table, 15);
+		session.getUser().checkRight(table, b.RightOwner.ALL);
 		String oldName = table.getName();
 		g.Column[] columns = table.getColumns();
 		if (action == RENAME) {

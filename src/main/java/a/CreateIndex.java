@@ -76,7 +76,7 @@ public class CreateIndex extends DefineCommand {
         Database db = session.getDatabase();
         Table table =
             getSchema().getTableOrView(session, tableName);
-        session.getUser().checkRight(table, 15);
+        session.getUser().checkRight(table, b.RightOwner.ALL);
         int id = getObjectId(true, false);
         // A generated name is taken before the existence check, so an omitted name never collides.
         if (indexName == null) {

@@ -33,7 +33,7 @@ public class DropDatabase extends DefineCommand {
 		b.Database db = session.getDatabase();
 
 		// views first, then linked tables, then plain tables
-		h.ObjectList objects = db.getAllSchemaObjects(0);
+		h.ObjectList objects = db.getAllSchemaObjects(b.SchemaObject.TABLE_OR_VIEW);
 		for (int i = 0; i < objects.size(); i++) {
 			g.Table obj = (g.Table) objects.get(i);
 			if (obj.getName() != null)
@@ -69,10 +69,10 @@ public class DropDatabase extends DefineCommand {
 
 		session.findLocalTempTable(null);
 
-		objects = db.getAllSchemaObjects(3);
-		objects.addAll(db.getAllSchemaObjects(5));
-		objects.addAll(db.getAllSchemaObjects(4));
-		objects.addAll(db.getAllSchemaObjects(11));
+		objects = db.getAllSchemaObjects(b.SchemaObject.SEQUENCE);
+		objects.addAll(db.getAllSchemaObjects(b.SchemaObject.CONSTANT));
+		objects.addAll(db.getAllSchemaObjects(b.SchemaObject.TRIGGER));
+		objects.addAll(db.getAllSchemaObjects(b.SchemaObject.CONSTRAINT));
 		for (int i = 0; i < objects.size(); i++) {
 			b.SchemaObject obj = (b.SchemaObject) objects.get(i);
 			if (obj != db.getSequence("SYS_CON")) {

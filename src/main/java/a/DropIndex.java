@@ -44,7 +44,7 @@ public class DropIndex extends DefineCommand {
 					throw new Exception("Index belongs to constraint!");
 				}
 			}
-			session.getUser().checkRight(i.getTable(), 15);
+			session.getUser().checkRight(i.getTable(), b.RightOwner.ALL);
 			i.getTable().setModified();
 			db.removeSchemaObject(session, i);
 			try {

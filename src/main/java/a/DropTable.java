@@ -32,7 +32,7 @@ public class DropTable extends DefineCommand {
 			}
 			throw new Exception("Table " + tableName + " not found!");
 		}
-		session.getUser().checkRight(table, 15);
+		session.getUser().checkRight(table, b.RightOwner.ALL);
 		for (b.ConstraintReferential reference : table.getReferences()) {
 			g.Table child = reference.getTable();
 			child.getConstraints().remove(reference);

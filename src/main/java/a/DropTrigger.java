@@ -36,7 +36,7 @@ public class DropTrigger extends DefineCommand {
 			}
 		} else {
 			g.Table table = t.getTable();
-			session.getUser().checkRight(table, 15);
+			session.getUser().checkRight(table, b.RightOwner.ALL);
 			db.removeSchemaObject(session, t);
 		}
 		return 0;

@@ -37,7 +37,7 @@ public class DropView extends DefineCommand {
 			if (!t.getTableType().equals("VIEW")) {
 				throw new Exception("View not found!");
 			}
-			session.getUser().checkRight(t, 15);
+			session.getUser().checkRight(t, b.RightOwner.ALL);
 
 			session.getDatabase().removeSchemaObject(session, t);
 			b.Database db = session.getDatabase();

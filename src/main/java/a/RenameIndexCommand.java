@@ -55,7 +55,7 @@ public class RenameIndexCommand extends DefineCommand
             throw new Exception("New index name already exists!");
         } else
         {
-            session.getUser().checkRight(oldIndex.getTable(), 15);
+            session.getUser().checkRight(oldIndex.getTable(), b.RightOwner.ALL);
 
             database.renameSchemaObject(session, oldIndex, newIndexName);
             return 0;

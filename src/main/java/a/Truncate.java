@@ -18,7 +18,7 @@ public class Truncate extends DefineCommand {
 		if (!table.getTableType().equals("TABLE")) {
 			throw new Exception(tableName + " is no table!");
 		}
-		session.getUser().checkRight(table, 15);
+		session.getUser().checkRight(table, b.RightOwner.ALL);
 		table.truncate();
 		return 0;
 	}

@@ -45,7 +45,7 @@ public class CreateConstant extends DefineCommand {
         this.ifNotExists = ifNotExists;
     }
 
-    public int update(boolean lock) throws Exception {
+    public int update(boolean replay) throws Exception {
         session.commit();
         session.getUser().checkAdmin();
         Database db = session.getDatabase();
@@ -64,7 +64,7 @@ public class CreateConstant extends DefineCommand {
         expression = expression.optimize(session);
         constant.setValue(expression.getValue(session));
         db.addSchemaObject(session, constant);
-        if (!lock) {
+        if (!replay) {
             record(constantName + "_'Constant'", getSQL());
         }
         return 0;

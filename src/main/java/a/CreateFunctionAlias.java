@@ -28,7 +28,7 @@ public class CreateFunctionAlias extends DefineCommand {
         super(session);
     }
 
-    public int update(boolean lock) throws Exception {
+    public int update(boolean replay) throws Exception {
         session.commit();
         session.getUser().checkAdmin();
         Database db = session.getDatabase();
@@ -43,7 +43,7 @@ public class CreateFunctionAlias extends DefineCommand {
             FunctionAlias functionAlias =
                 new FunctionAlias(db, id, aliasName, javaClassMethod);
             db.addDatabaseObject(session, functionAlias);
-            if (!lock) {
+            if (!replay) {
                 record(aliasName + "_'Alias'", functionAlias.getCreateSQL());
             }
         }

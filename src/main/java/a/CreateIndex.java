@@ -71,7 +71,7 @@ public class CreateIndex extends DefineCommand {
         return columnNames;
     }
 
-    public int update(boolean lock) throws Exception {
+    public int update(boolean replay) throws Exception {
         session.commit();
         Database db = session.getDatabase();
         Table table =

@@ -33,7 +33,7 @@ public class CreateRole extends DefineCommand {
         roleName = name;
     }
 
-    public int update(boolean lock) throws Exception {
+    public int update(boolean replay) throws Exception {
         // Here the admin check runs before the commit, the reverse of the order in CreateConstant.
         session.getUser().checkAdmin();
         session.commit();
@@ -55,7 +55,7 @@ public class CreateRole extends DefineCommand {
         int id = getObjectId(false, true);
         Role role = new Role(db, id, roleName, false);
         db.addDatabaseObject(session, role);
-        if (!lock) {
+        if (!replay) {
             record(roleName + "_'Role'", role.getCreateSQL());
         }
         return 0;

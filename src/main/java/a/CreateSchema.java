@@ -32,7 +32,7 @@ public class CreateSchema extends DefineCommand {
         this.ifNotExists = ifNotExists;
     }
 
-    public int update(boolean lock) throws Exception {
+    public int update(boolean replay) throws Exception {
         session.getUser().checkAdmin();
         session.commit();
         Database db = session.getDatabase();
@@ -50,7 +50,7 @@ public class CreateSchema extends DefineCommand {
         int id = getObjectId(true, true);
         Schema schema = new Schema(db, id, schemaName, auth, false);
         db.addDatabaseObject(session, schema);
-        if (!lock) {
+        if (!replay) {
             record(schemaName + "_'Schema'", schema.getCreateSQL());
         }
         return 0;

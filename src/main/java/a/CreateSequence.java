@@ -42,7 +42,7 @@ public class CreateSequence extends DefineCommand {
         this.ifNotExists = ifNotExists;
     }
 
-    public int update(boolean lock) throws Exception {
+    public int update(boolean replay) throws Exception {
         session.commit();
         Database db = session.getDatabase();
         // The duplicate lookup goes through the database by name alone, not through the schema.

@@ -47,7 +47,7 @@ public class CreateUserDataType extends DefineCommand
         this.ifNotExists = b;
     }
 
-    public int update(boolean dbClose) throws Exception
+    public int update(boolean replay) throws Exception
     {
         this.session.getUser().checkAdmin();
         this.session.commit();
@@ -69,7 +69,7 @@ public class CreateUserDataType extends DefineCommand
 
         type.setColumn(this.column);
         database.addDatabaseObject(this.session, type);
-        if (!dbClose)
+        if (!replay)
         {
             record(this.typeName + "_'Domain'", type.getCreateSQL());
         }

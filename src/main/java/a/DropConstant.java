@@ -25,7 +25,7 @@ public class DropConstant extends DefineCommand {
 		constantName = name;
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.getUser().checkAdmin();
 		session.commit();
@@ -37,7 +37,7 @@ public class DropConstant extends DefineCommand {
 			}
 		} else {
 			db.removeSchemaObject(session, o);
-			if (!muteFlag) {
+			if (!replay) {
 				forget(o.getName() + "_'Constant'");
 			}
 		}

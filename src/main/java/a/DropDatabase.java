@@ -16,7 +16,7 @@ public class DropDatabase extends DefineCommand {
 		super(s);
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 		if (dropAllObjects) {
 			dropAllObjects();
 		}

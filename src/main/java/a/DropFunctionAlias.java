@@ -17,7 +17,7 @@ public class DropFunctionAlias extends DefineCommand {
 		super(session);
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.getUser().checkAdmin();
 		session.commit();
@@ -29,7 +29,7 @@ public class DropFunctionAlias extends DefineCommand {
 			}
 		} else {
 			db.removeDatabaseObject(session, fa);
-			if (!muteFlag) {
+			if (!replay) {
 				forget(fa.getName() + "_'Alias'");
 			}
 		}

@@ -26,7 +26,7 @@ public class DropIndex extends DefineCommand {
 
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.commit();
 		b.Database db = session.getDatabase();

@@ -21,7 +21,7 @@ public class DropRole extends DefineCommand {
 		roleName = name;
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.getUser().checkAdmin();
 		session.commit();
@@ -33,7 +33,7 @@ public class DropRole extends DefineCommand {
 			}
 		} else {
 			db.removeDatabaseObject(session, role);
-			if (!muteFlag) {
+			if (!replay) {
 				forget(role.getName() + "_'Role'");
 			}
 		}

@@ -21,7 +21,7 @@ public class DropSchema extends DefineCommand {
 		schemaName = name;
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.getUser().checkAdmin();
 		session.commit();
@@ -36,7 +36,7 @@ public class DropSchema extends DefineCommand {
 				throw new Exception("Schema can not be dropped!");
 			}
 			db.removeDatabaseObject(session, schema);
-			if (!muteFlag) {
+			if (!replay) {
 				forget(schema.getName() + "_'Schema'");
 			}
 		}

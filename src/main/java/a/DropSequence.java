@@ -25,7 +25,7 @@ public class DropSequence extends DefineCommand {
 		this.sequenceName = sequenceName;
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.getUser().checkAdmin();
 		session.commit();

@@ -25,7 +25,7 @@ public class DropTrigger extends DefineCommand {
 		this.triggerName = triggerName;
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.commit();
 		b.Database db = session.getDatabase();

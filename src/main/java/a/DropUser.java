@@ -24,7 +24,7 @@ public class DropUser extends DefineCommand {
 		userName = name;
 	}
 	
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 		
 		session.getUser().checkAdmin();
 		session.commit();
@@ -38,7 +38,7 @@ public class DropUser extends DefineCommand {
 			if (user == session.getUser()) {
 				throw new Exception("Can NOT drop current user!");
 			}
-			if (!muteFlag) {
+			if (!replay) {
 				String sql = "Delete From " + db.upDBName + "_Con Where TableName='"
 						+ b.Database.escape(userName) + "_\\'User\\'" + "'";
 				new Parser(session).prepareCommand(sql, false).update();

@@ -21,7 +21,7 @@ public class DropUserDataType extends DefineCommand {
 		ifExists = b;
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.getUser().checkAdmin();
 		session.commit();
@@ -33,7 +33,7 @@ public class DropUserDataType extends DefineCommand {
 			}
 		} else {
 			db.removeDatabaseObject(session, type);
-			if (!muteFlag) {
+			if (!replay) {
 				forget(type.getName() + "_'Domain'");
 			}
 		}

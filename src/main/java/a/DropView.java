@@ -25,7 +25,7 @@ public class DropView extends DefineCommand {
 		this.viewName = viewName;
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.commit();
 		g.Table t = getSchema().findTableOrView(session, viewName);
@@ -45,7 +45,7 @@ public class DropView extends DefineCommand {
 			view.getFirstTableName();
 			String sql = "Delete From " + db.upDBName + "_Con Where SQL='" + b.Database.escape(view.getCreateSQL()) + "'";
 			new Parser(session).prepareCommand(sql, false).update();
-			dropViews(view, muteFlag);
+			dropViews(view, replay);
 		}
 		return 0;
 	}

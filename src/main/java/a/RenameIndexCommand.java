@@ -44,7 +44,7 @@ public class RenameIndexCommand extends DefineCommand
     }
 
     @Override
-    public int update(boolean flag)
+    public int update(boolean replay)
         throws Exception
     {
         session.commit();

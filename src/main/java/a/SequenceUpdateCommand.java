@@ -58,7 +58,7 @@ public class SequenceUpdateCommand extends DefineCommand
     }
 
     @Override
-    public int update(boolean flag)
+    public int update(boolean replay)
         throws Exception
     {
         session.commit();

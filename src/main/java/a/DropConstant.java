@@ -30,15 +30,15 @@ public class DropConstant extends DefineCommand {
 		session.getUser().checkAdmin();
 		session.commit();
 		b.Database db = session.getDatabase();
-		b.Constant o = getSchema().findConstant(constantName);
-		if (o == null) {
+		b.Constant constant = getSchema().findConstant(constantName);
+		if (constant == null) {
 			if (!ifExists) {
 				throw new Exception("Constant not found!");
 			}
 		} else {
-			db.removeSchemaObject(session, o);
+			db.removeSchemaObject(session, constant);
 			if (!replay) {
-				forget(o.getName() + "_'Constant'");
+				forget(constant.getName() + "_'Constant'");
 			}
 		}
 		return 0;

@@ -61,9 +61,9 @@ public class DropDatabase extends DefineCommand {
 		// the schemas once their tables are gone
 		h.ObjectList schemas = db.getAllSchemas();
 		for (int i = 0; i < schemas.size(); i++) {
-			b.Schema sch = (b.Schema) schemas.get(i);
-			if (sch.canDrop()) {
-				db.removeDatabaseObject(session, sch);
+			b.Schema schema = (b.Schema) schemas.get(i);
+			if (schema.canDrop()) {
+				db.removeDatabaseObject(session, schema);
 			}
 		}
 
@@ -87,12 +87,12 @@ public class DropDatabase extends DefineCommand {
 			}
 		}
 
-		h.ObjectList classes = db.getAllRoles();
-		classes.addAll(db.getAllRights());
-		classes.addAll(db.getAllFunctionAliases());
-		classes.addAll(db.getAllUserDataTypes());
-		for (int i = 0; i < classes.size(); i++) {
-			b.DbObject obj = (b.DbObject) classes.get(i);
+		h.ObjectList dbObjects = db.getAllRoles();
+		dbObjects.addAll(db.getAllRights());
+		dbObjects.addAll(db.getAllFunctionAliases());
+		dbObjects.addAll(db.getAllUserDataTypes());
+		for (int i = 0; i < dbObjects.size(); i++) {
+			b.DbObject obj = (b.DbObject) dbObjects.get(i);
 			if (obj.getCreateSQL() != null) {
 				db.removeDatabaseObject(session, obj);
 			}

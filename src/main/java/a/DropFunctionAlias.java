@@ -22,15 +22,15 @@ public class DropFunctionAlias extends DefineCommand {
 		session.getUser().checkAdmin();
 		session.commit();
 		b.Database db = session.getDatabase();
-		b.FunctionAlias fa = db.findFunctionAlias(aliasName);
-		if (fa == null) {
+		b.FunctionAlias alias = db.findFunctionAlias(aliasName);
+		if (alias == null) {
 			if (!ifExists) {
 				throw new Exception("Function alias not found!");
 			}
 		} else {
-			db.removeDatabaseObject(session, fa);
+			db.removeDatabaseObject(session, alias);
 			if (!replay) {
-				forget(fa.getName() + "_'Alias'");
+				forget(alias.getName() + "_'Alias'");
 			}
 		}
 		return 0;

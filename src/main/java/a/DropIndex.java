@@ -30,25 +30,25 @@ public class DropIndex extends DefineCommand {
 
 		session.commit();
 		b.Database db = session.getDatabase();
-		d.Index i = getSchema().findIndex(indexName);
-		if (i == null) {
+		d.Index index = getSchema().findIndex(indexName);
+		if (index == null) {
 			if (!ifExists) {
 				throw new Exception("Index not found!");
 			}
 		} else {
-			g.Table table = i.getTable();
+			g.Table table = index.getTable();
 			h.ObjectList constraints = table.getConstraints();
 			for (int j = 0; constraints != null && j < constraints.size(); j++) {
-				b.Constraint ref = (b.Constraint) constraints.get(j);
-				if(ref.usesIndex(i)) {
+				b.Constraint constraint = (b.Constraint) constraints.get(j);
+				if(constraint.usesIndex(index)) {
 					throw new Exception("Index belongs to constraint!");
 				}
 			}
-			session.getUser().checkRight(i.getTable(), b.RightOwner.ALL);
-			i.getTable().setModified();
-			db.removeSchemaObject(session, i);
+			session.getUser().checkRight(index.getTable(), b.RightOwner.ALL);
+			index.getTable().setModified();
+			db.removeSchemaObject(session, index);
 			try {
-				i.closeRAFiles();
+				index.closeRAFiles();
 				db.dropIndex(table.getName(), indexName);
 			} catch (Exception e) {
 				// failure to close or delete the index files is ignored

@@ -29,15 +29,15 @@ public class DropTrigger extends DefineCommand {
 
 		session.commit();
 		b.Database db = session.getDatabase();
-		b.Trigger t = getSchema().findTrigger(triggerName);
-		if (t == null) {
+		b.Trigger trigger = getSchema().findTrigger(triggerName);
+		if (trigger == null) {
 			if (!ifExists) {
 				throw new Exception("Trigger not found!");
 			}
 		} else {
-			g.Table table = t.getTable();
+			g.Table table = trigger.getTable();
 			session.getUser().checkRight(table, b.RightOwner.ALL);
-			db.removeSchemaObject(session, t);
+			db.removeSchemaObject(session, trigger);
 		}
 		return 0;
 	}

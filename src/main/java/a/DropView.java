@@ -28,20 +28,20 @@ public class DropView extends DefineCommand {
 	public int update(boolean replay) throws Exception {
 
 		session.commit();
-		g.Table t = getSchema().findTableOrView(session, viewName);
-		if (t == null) {
+		g.Table table = getSchema().findTableOrView(session, viewName);
+		if (table == null) {
 			if (!ifExists) {
 				throw new Exception("View not found!");
 			}
 		} else {
-			if (!t.getTableType().equals("VIEW")) {
+			if (!table.getTableType().equals("VIEW")) {
 				throw new Exception("View not found!");
 			}
-			session.getUser().checkRight(t, b.RightOwner.ALL);
+			session.getUser().checkRight(table, b.RightOwner.ALL);
 
-			session.getDatabase().removeSchemaObject(session, t);
+			session.getDatabase().removeSchemaObject(session, table);
 			b.Database db = session.getDatabase();
-			g.View view = (g.View) t;
+			g.View view = (g.View) table;
 			view.getFirstTableName();
 			String sql = "Delete From " + db.upDBName + "_Con Where SQL='" + b.Database.escape(view.getCreateSQL()) + "'";
 			new Parser(session).prepareCommand(sql, false).update();

@@ -37,8 +37,8 @@ public class CreateConstant extends DefineCommand {
         }
     }
 
-    public CreateConstant(Session s, Schema schema) {
-        super(s, schema);
+    public CreateConstant(Session session, Schema schema) {
+        super(session, schema);
     }
 
     public void setIfNotExists(boolean ifNotExists) {
@@ -70,8 +70,8 @@ public class CreateConstant extends DefineCommand {
         return 0;
     }
 
-    public void setConstantName(String string) {
-        constantName = string;
+    public void setConstantName(String name) {
+        constantName = name;
     }
 
     public void setExpression(Expression expression) {

@@ -156,16 +156,16 @@ public class CreateIndex extends DefineCommand {
         return value == null ? null : value.replace("'", "''");
     }
 
-    public void setPrimaryKey(boolean b) {
-        primaryKey = b;
+    public void setPrimaryKey(boolean primaryKey) {
+        this.primaryKey = primaryKey;
     }
 
-    public void setUnique(boolean b) {
-        unique = b;
+    public void setUnique(boolean unique) {
+        this.unique = unique;
     }
 
-    public void setHash(boolean b) {
-        hash = b;
+    public void setHash(boolean hash) {
+        this.hash = hash;
     }
 
     public boolean getHash() {

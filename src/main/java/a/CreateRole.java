@@ -25,8 +25,8 @@ public class CreateRole extends DefineCommand {
         super(session);
     }
 
-    public void setIfNotExists(boolean b) {
-        ifNotExists = b;
+    public void setIfNotExists(boolean ifNotExists) {
+        this.ifNotExists = ifNotExists;
     }
 
     public void setRoleName(String name) {

@@ -24,8 +24,8 @@ public class CreateSchema extends DefineCommand {
         }
     }
 
-    public CreateSchema(Session s) {
-        super(s);
+    public CreateSchema(Session session) {
+        super(session);
     }
 
     public void setIfNotExists(boolean ifNotExists) {

@@ -65,19 +65,19 @@ public class CreateSequence extends DefineCommand {
         return 0;
     }
 
-    public void setStartWith(long i) {
-        start = i;
+    public void setStartWith(long start) {
+        this.start = start;
     }
 
-    public void setIncrement(long i) {
-        increment = i;
+    public void setIncrement(long increment) {
+        this.increment = increment;
     }
 
     public boolean getBelongsToTable() {
         return belongsToTable;
     }
 
-    public void setBelongsToTable(boolean b) {
-        belongsToTable = b;
+    public void setBelongsToTable(boolean belongsToTable) {
+        this.belongsToTable = belongsToTable;
     }
 }

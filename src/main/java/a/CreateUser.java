@@ -35,9 +35,9 @@ public class CreateUser extends DefineCommand
         super(session);
     }
 
-    public void setIfNotExists(boolean b)
+    public void setIfNotExists(boolean ifNotExists)
     {
-        this.ifNotExists = b;
+        this.ifNotExists = ifNotExists;
     }
 
     public void setUserName(String user)
@@ -122,9 +122,9 @@ public class CreateUser extends DefineCommand
         this.hash = h.ByteUtils.convertStringToBytes(hash);
     }
 
-    public void setAdmin(boolean b)
+    public void setAdmin(boolean admin)
     {
-        this.admin = b;
+        this.admin = admin;
     }
 
     public void setComment(String comment)

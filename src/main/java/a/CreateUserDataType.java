@@ -37,14 +37,14 @@ public class CreateUserDataType extends DefineCommand
         this.typeName = name;
     }
 
-    public void setColumn(Column c)
+    public void setColumn(Column column)
     {
-        this.column = c;
+        this.column = column;
     }
 
-    public void setIfNotExists(boolean b)
+    public void setIfNotExists(boolean ifNotExists)
     {
-        this.ifNotExists = b;
+        this.ifNotExists = ifNotExists;
     }
 
     public int update(boolean replay) throws Exception

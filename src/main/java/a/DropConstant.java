@@ -13,12 +13,12 @@ public class DropConstant extends DefineCommand {
 		}
 	}
 
-	public DropConstant(b.Session s, b.Schema sc) {
-		super(s, sc);
+	public DropConstant(b.Session session, b.Schema schema) {
+		super(session, schema);
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 	public void setConstantName(String name) {

@@ -12,8 +12,8 @@ public class DropDatabase extends DefineCommand {
 		}
 	}
 
-	public DropDatabase(b.Session s) {
-		super(s);
+	public DropDatabase(b.Session session) {
+		super(session);
 	}
 
 	public int update(boolean replay) throws Exception {
@@ -100,12 +100,12 @@ public class DropDatabase extends DefineCommand {
 		db.dropDefinitions();
 	}
 
-	public void setDropAllObjects(boolean b) {
-		dropAllObjects = b;
+	public void setDropAllObjects(boolean dropAllObjects) {
+		this.dropAllObjects = dropAllObjects;
 	}
 
-	public void setDeleteFiles(boolean b) {
-		deleteFiles = b;
+	public void setDeleteFiles(boolean deleteFiles) {
+		this.deleteFiles = deleteFiles;
 	}
 
 }

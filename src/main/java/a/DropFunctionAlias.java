@@ -40,8 +40,8 @@ public class DropFunctionAlias extends DefineCommand {
 		aliasName = name;
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 }

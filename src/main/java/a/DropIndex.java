@@ -13,12 +13,12 @@ public class DropIndex extends DefineCommand {
 		}
 	}
 
-	public DropIndex(b.Session s, b.Schema sc) {
-		super(s, sc);
+	public DropIndex(b.Session session, b.Schema schema) {
+		super(session, schema);
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 	public void setIndexName(String indexName) {

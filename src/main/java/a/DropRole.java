@@ -40,8 +40,8 @@ public class DropRole extends DefineCommand {
 		return 0;
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 }

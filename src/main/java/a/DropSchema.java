@@ -43,8 +43,8 @@ public class DropSchema extends DefineCommand {
 		return 0;
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 }

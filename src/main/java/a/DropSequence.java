@@ -13,12 +13,12 @@ public class DropSequence extends DefineCommand {
 		}
 	}
 
-	public DropSequence(b.Session s, b.Schema sc) {
-		super(s, sc);
+	public DropSequence(b.Session session, b.Schema schema) {
+		super(session, schema);
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 	public void setSequenceName(String sequenceName) {

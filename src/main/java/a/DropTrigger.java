@@ -13,12 +13,12 @@ public class DropTrigger extends DefineCommand {
 		}
 	}
 
-	public DropTrigger(b.Session session, b.Schema sc) {
-		super(session, sc);
+	public DropTrigger(b.Session session, b.Schema schema) {
+		super(session, schema);
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 	public void setTriggerName(String triggerName) {

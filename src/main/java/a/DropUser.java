@@ -12,12 +12,12 @@ public class DropUser extends DefineCommand {
 		}
 	}
 	
-	public DropUser(b.Session s) {
-		super(s);
+	public DropUser(b.Session session) {
+		super(session);
 	}
 	
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 	
 	public void setUserName(String name) {

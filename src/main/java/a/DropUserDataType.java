@@ -17,8 +17,8 @@ public class DropUserDataType extends DefineCommand {
 		super(session);
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 	public int update(boolean replay) throws Exception {

@@ -13,12 +13,12 @@ public class DropView extends DefineCommand {
 		}
 	}
 
-	public DropView(b.Session s, b.Schema sc) {
-		super(s, sc);
+	public DropView(b.Session session, b.Schema schema) {
+		super(session, schema);
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 	public void setViewName(String viewName) {

@@ -112,12 +112,12 @@ public class CreateIndex extends DefineCommand {
             columns, indexType, headPos, indType);
 
         // record the index definition in the index definition table
-        StringBuffer temp = new StringBuffer();
-        temp.setLength(0);
-        temp.append("INSERT INTO");
-        temp.append(" " + db.defineIndTable.getName());
-        temp.append(" VALUES('");
-        temp.append(escape(tableName) + "', ");
+        StringBuffer sql = new StringBuffer();
+        sql.setLength(0);
+        sql.append("INSERT INTO");
+        sql.append(" " + db.defineIndTable.getName());
+        sql.append(" VALUES('");
+        sql.append(escape(tableName) + "', ");
         // Type code 1 is primary key, 2 unique, 3 non-unique, taken from the index type built
         // above.
         int type = 0;
@@ -128,23 +128,23 @@ public class CreateIndex extends DefineCommand {
         } else {
             type = 3;
         }
-        temp.append(type + ", ");
-        temp.append("'" + escape(indexName) + "', '");
+        sql.append(type + ", ");
+        sql.append("'" + escape(indexName) + "', '");
         // Column names are joined by commas with no spaces into one quoted field; for table T,
         // index IDX on columns A and B the command reads INSERT INTO <table> VALUES('T', 3, 'IDX',
         // 'A,B', 'IDX_<millis>').
         for (int i = 0; i < columns.length; i++) {
             if (i > 0) {
-                temp.append(",");
+                sql.append(",");
 
             }
-            temp.append(escape(columns[i].getName()));
+            sql.append(escape(columns[i].getName()));
 
         }
-        temp.append("', '");
-        temp.append(escape(indType) + "')");
+        sql.append("', '");
+        sql.append(escape(indType) + "')");
         Parser parser = new Parser(session);
-        parser.prepareCommand(temp.toString(), false).update();
+        parser.prepareCommand(sql.toString(), false).update();
         // Flushing right after the insert makes the definition row reach storage as part of this
         // statement.
         db.defineIndTable.flush();

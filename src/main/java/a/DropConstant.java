@@ -9,7 +9,7 @@ public class DropConstant extends DefineCommand {
 		try {
 			super.clear();
 			constantName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

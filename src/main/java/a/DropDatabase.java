@@ -8,7 +8,7 @@ public class DropDatabase extends DefineCommand {
 	public void clear() {
 		try {
 			super.clear();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -9,7 +9,7 @@ public class DropFunctionAlias extends DefineCommand {
 		try {
 			super.clear();
 			aliasName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -9,7 +9,7 @@ public class DropIndex extends DefineCommand {
 		try {
 			super.clear();
 			indexName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

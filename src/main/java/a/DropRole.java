@@ -9,7 +9,7 @@ public class DropRole extends DefineCommand {
 		try {
 			super.clear();
 			roleName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -9,7 +9,7 @@ public class DropSchema extends DefineCommand {
 		try {
 			super.clear();
 			schemaName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -9,7 +9,7 @@ public class DropSequence extends DefineCommand {
 		try {
 			super.clear();
 			sequenceName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

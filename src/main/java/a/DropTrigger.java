@@ -9,7 +9,7 @@ public class DropTrigger extends DefineCommand {
 		try {
 			super.clear();
 			triggerName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

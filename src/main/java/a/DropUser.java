@@ -8,7 +8,7 @@ public class DropUser extends DefineCommand {
 		try {
 			super.clear();
 			userName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 	

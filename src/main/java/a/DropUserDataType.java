@@ -9,7 +9,7 @@ public class DropUserDataType extends DefineCommand {
 		try {
 			super.clear();
 			typeName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -9,7 +9,7 @@ public class DropView extends DefineCommand {
 		try {
 			super.clear();
 			viewName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -37,15 +37,15 @@ public class CreateConstant extends DefineCommand {
         }
     }
 
-    public CreateConstant(Session s, Schema schema) {
-        super(s, schema);
+    public CreateConstant(Session session, Schema schema) {
+        super(session, schema);
     }
 
     public void setIfNotExists(boolean ifNotExists) {
         this.ifNotExists = ifNotExists;
     }
 
-    public int update(boolean lock) throws Exception {
+    public int update(boolean replay) throws Exception {
         session.commit();
         session.getUser().checkAdmin();
         Database db = session.getDatabase();
@@ -64,14 +64,14 @@ public class CreateConstant extends DefineCommand {
         expression = expression.optimize(session);
         constant.setValue(expression.getValue(session));
         db.addSchemaObject(session, constant);
-        if (!lock) {
+        if (!replay) {
             record(constantName + "_'Constant'", getSQL());
         }
         return 0;
     }
 
-    public void setConstantName(String string) {
-        constantName = string;
+    public void setConstantName(String name) {
+        constantName = name;
     }
 
     public void setExpression(Expression expression) {

@@ -25,15 +25,15 @@ public class CreateRole extends DefineCommand {
         super(session);
     }
 
-    public void setIfNotExists(boolean b) {
-        ifNotExists = b;
+    public void setIfNotExists(boolean ifNotExists) {
+        this.ifNotExists = ifNotExists;
     }
 
     public void setRoleName(String name) {
         roleName = name;
     }
 
-    public int update(boolean lock) throws Exception {
+    public int update(boolean replay) throws Exception {
         // Here the admin check runs before the commit, the reverse of the order in CreateConstant.
         session.getUser().checkAdmin();
         session.commit();
@@ -55,7 +55,7 @@ public class CreateRole extends DefineCommand {
         int id = getObjectId(false, true);
         Role role = new Role(db, id, roleName, false);
         db.addDatabaseObject(session, role);
-        if (!lock) {
+        if (!replay) {
             record(roleName + "_'Role'", role.getCreateSQL());
         }
         return 0;

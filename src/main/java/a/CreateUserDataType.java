@@ -37,17 +37,17 @@ public class CreateUserDataType extends DefineCommand
         this.typeName = name;
     }
 
-    public void setColumn(Column c)
+    public void setColumn(Column column)
     {
-        this.column = c;
+        this.column = column;
     }
 
-    public void setIfNotExists(boolean b)
+    public void setIfNotExists(boolean ifNotExists)
     {
-        this.ifNotExists = b;
+        this.ifNotExists = ifNotExists;
     }
 
-    public int update(boolean dbClose) throws Exception
+    public int update(boolean replay) throws Exception
     {
         this.session.getUser().checkAdmin();
         this.session.commit();
@@ -69,7 +69,7 @@ public class CreateUserDataType extends DefineCommand
 
         type.setColumn(this.column);
         database.addDatabaseObject(this.session, type);
-        if (!dbClose)
+        if (!replay)
         {
             record(this.typeName + "_'Domain'", type.getCreateSQL());
         }

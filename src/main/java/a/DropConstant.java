@@ -9,36 +9,36 @@ public class DropConstant extends DefineCommand {
 		try {
 			super.clear();
 			constantName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public DropConstant(b.Session s, b.Schema sc) {
-		super(s, sc);
+	public DropConstant(b.Session session, b.Schema schema) {
+		super(session, schema);
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 	public void setConstantName(String name) {
 		constantName = name;
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.getUser().checkAdmin();
 		session.commit();
 		b.Database db = session.getDatabase();
-		b.Constant o = getSchema().findConstant(constantName);
-		if (o == null) {
+		b.Constant constant = getSchema().findConstant(constantName);
+		if (constant == null) {
 			if (!ifExists) {
 				throw new Exception("Constant not found!");
 			}
 		} else {
-			db.removeSchemaObject(session, o);
-			if (!muteFlag) {
-				forget(o.getName() + "_'Constant'");
+			db.removeSchemaObject(session, constant);
+			if (!replay) {
+				forget(constant.getName() + "_'Constant'");
 			}
 		}
 		return 0;

@@ -8,15 +8,15 @@ public class DropDatabase extends DefineCommand {
 	public void clear() {
 		try {
 			super.clear();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public DropDatabase(b.Session s) {
-		super(s);
+	public DropDatabase(b.Session session) {
+		super(session);
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 		if (dropAllObjects) {
 			dropAllObjects();
 		}
@@ -33,7 +33,7 @@ public class DropDatabase extends DefineCommand {
 		b.Database db = session.getDatabase();
 
 		// views first, then linked tables, then plain tables
-		h.ObjectList objects = db.getAllSchemaObjects(0);
+		h.ObjectList objects = db.getAllSchemaObjects(b.SchemaObject.TABLE_OR_VIEW);
 		for (int i = 0; i < objects.size(); i++) {
 			g.Table obj = (g.Table) objects.get(i);
 			if (obj.getName() != null)
@@ -61,18 +61,18 @@ public class DropDatabase extends DefineCommand {
 		// the schemas once their tables are gone
 		h.ObjectList schemas = db.getAllSchemas();
 		for (int i = 0; i < schemas.size(); i++) {
-			b.Schema sch = (b.Schema) schemas.get(i);
-			if (sch.canDrop()) {
-				db.removeDatabaseObject(session, sch);
+			b.Schema schema = (b.Schema) schemas.get(i);
+			if (schema.canDrop()) {
+				db.removeDatabaseObject(session, schema);
 			}
 		}
 
 		session.findLocalTempTable(null);
 
-		objects = db.getAllSchemaObjects(3);
-		objects.addAll(db.getAllSchemaObjects(5));
-		objects.addAll(db.getAllSchemaObjects(4));
-		objects.addAll(db.getAllSchemaObjects(11));
+		objects = db.getAllSchemaObjects(b.SchemaObject.SEQUENCE);
+		objects.addAll(db.getAllSchemaObjects(b.SchemaObject.CONSTANT));
+		objects.addAll(db.getAllSchemaObjects(b.SchemaObject.TRIGGER));
+		objects.addAll(db.getAllSchemaObjects(b.SchemaObject.CONSTRAINT));
 		for (int i = 0; i < objects.size(); i++) {
 			b.SchemaObject obj = (b.SchemaObject) objects.get(i);
 			if (obj != db.getSequence("SYS_CON")) {
@@ -87,12 +87,12 @@ public class DropDatabase extends DefineCommand {
 			}
 		}
 
-		h.ObjectList classes = db.getAllRoles();
-		classes.addAll(db.getAllRights());
-		classes.addAll(db.getAllFunctionAliases());
-		classes.addAll(db.getAllUserDataTypes());
-		for (int i = 0; i < classes.size(); i++) {
-			b.DbObject obj = (b.DbObject) classes.get(i);
+		h.ObjectList dbObjects = db.getAllRoles();
+		dbObjects.addAll(db.getAllRights());
+		dbObjects.addAll(db.getAllFunctionAliases());
+		dbObjects.addAll(db.getAllUserDataTypes());
+		for (int i = 0; i < dbObjects.size(); i++) {
+			b.DbObject obj = (b.DbObject) dbObjects.get(i);
 			if (obj.getCreateSQL() != null) {
 				db.removeDatabaseObject(session, obj);
 			}
@@ -100,12 +100,12 @@ public class DropDatabase extends DefineCommand {
 		db.dropDefinitions();
 	}
 
-	public void setDropAllObjects(boolean b) {
-		dropAllObjects = b;
+	public void setDropAllObjects(boolean dropAllObjects) {
+		this.dropAllObjects = dropAllObjects;
 	}
 
-	public void setDeleteFiles(boolean b) {
-		deleteFiles = b;
+	public void setDeleteFiles(boolean deleteFiles) {
+		this.deleteFiles = deleteFiles;
 	}
 
 }

@@ -9,7 +9,7 @@ public class DropFunctionAlias extends DefineCommand {
 		try {
 			super.clear();
 			aliasName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -17,20 +17,20 @@ public class DropFunctionAlias extends DefineCommand {
 		super(session);
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.getUser().checkAdmin();
 		session.commit();
 		b.Database db = session.getDatabase();
-		b.FunctionAlias fa = db.findFunctionAlias(aliasName);
-		if (fa == null) {
+		b.FunctionAlias alias = db.findFunctionAlias(aliasName);
+		if (alias == null) {
 			if (!ifExists) {
 				throw new Exception("Function alias not found!");
 			}
 		} else {
-			db.removeDatabaseObject(session, fa);
-			if (!muteFlag) {
-				forget(fa.getName() + "_'Alias'");
+			db.removeDatabaseObject(session, alias);
+			if (!replay) {
+				forget(alias.getName() + "_'Alias'");
 			}
 		}
 		return 0;
@@ -40,8 +40,8 @@ public class DropFunctionAlias extends DefineCommand {
 		aliasName = name;
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 }

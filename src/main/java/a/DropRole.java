@@ -9,7 +9,7 @@ public class DropRole extends DefineCommand {
 		try {
 			super.clear();
 			roleName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -21,7 +21,7 @@ public class DropRole extends DefineCommand {
 		roleName = name;
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.getUser().checkAdmin();
 		session.commit();
@@ -33,15 +33,15 @@ public class DropRole extends DefineCommand {
 			}
 		} else {
 			db.removeDatabaseObject(session, role);
-			if (!muteFlag) {
+			if (!replay) {
 				forget(role.getName() + "_'Role'");
 			}
 		}
 		return 0;
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 }

@@ -9,7 +9,7 @@ public class DropSchema extends DefineCommand {
 		try {
 			super.clear();
 			schemaName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -21,7 +21,7 @@ public class DropSchema extends DefineCommand {
 		schemaName = name;
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.getUser().checkAdmin();
 		session.commit();
@@ -36,15 +36,15 @@ public class DropSchema extends DefineCommand {
 				throw new Exception("Schema can not be dropped!");
 			}
 			db.removeDatabaseObject(session, schema);
-			if (!muteFlag) {
+			if (!replay) {
 				forget(schema.getName() + "_'Schema'");
 			}
 		}
 		return 0;
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 }

@@ -9,23 +9,23 @@ public class DropSequence extends DefineCommand {
 		try {
 			super.clear();
 			sequenceName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public DropSequence(b.Session s, b.Schema sc) {
-		super(s, sc);
+	public DropSequence(b.Session session, b.Schema schema) {
+		super(session, schema);
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 	public void setSequenceName(String sequenceName) {
 		this.sequenceName = sequenceName;
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.getUser().checkAdmin();
 		session.commit();

@@ -9,35 +9,35 @@ public class DropTrigger extends DefineCommand {
 		try {
 			super.clear();
 			triggerName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public DropTrigger(b.Session session, b.Schema sc) {
-		super(session, sc);
+	public DropTrigger(b.Session session, b.Schema schema) {
+		super(session, schema);
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 	public void setTriggerName(String triggerName) {
 		this.triggerName = triggerName;
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.commit();
 		b.Database db = session.getDatabase();
-		b.Trigger t = getSchema().findTrigger(triggerName);
-		if (t == null) {
+		b.Trigger trigger = getSchema().findTrigger(triggerName);
+		if (trigger == null) {
 			if (!ifExists) {
 				throw new Exception("Trigger not found!");
 			}
 		} else {
-			g.Table table = t.getTable();
-			session.getUser().checkRight(table, 15);
-			db.removeSchemaObject(session, t);
+			g.Table table = trigger.getTable();
+			session.getUser().checkRight(table, b.RightOwner.ALL);
+			db.removeSchemaObject(session, trigger);
 		}
 		return 0;
 	}

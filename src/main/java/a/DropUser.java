@@ -8,23 +8,23 @@ public class DropUser extends DefineCommand {
 		try {
 			super.clear();
 			userName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 	
-	public DropUser(b.Session s) {
-		super(s);
+	public DropUser(b.Session session) {
+		super(session);
 	}
 	
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 	
 	public void setUserName(String name) {
 		userName = name;
 	}
 	
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 		
 		session.getUser().checkAdmin();
 		session.commit();
@@ -38,7 +38,7 @@ public class DropUser extends DefineCommand {
 			if (user == session.getUser()) {
 				throw new Exception("Can NOT drop current user!");
 			}
-			if (!muteFlag) {
+			if (!replay) {
 				String sql = "Delete From " + db.upDBName + "_Con Where TableName='"
 						+ b.Database.escape(userName) + "_\\'User\\'" + "'";
 				new Parser(session).prepareCommand(sql, false).update();

@@ -9,7 +9,7 @@ public class DropUserDataType extends DefineCommand {
 		try {
 			super.clear();
 			typeName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -17,11 +17,11 @@ public class DropUserDataType extends DefineCommand {
 		super(session);
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.getUser().checkAdmin();
 		session.commit();
@@ -33,7 +33,7 @@ public class DropUserDataType extends DefineCommand {
 			}
 		} else {
 			db.removeDatabaseObject(session, type);
-			if (!muteFlag) {
+			if (!replay) {
 				forget(type.getName() + "_'Domain'");
 			}
 		}

@@ -9,43 +9,43 @@ public class DropView extends DefineCommand {
 		try {
 			super.clear();
 			viewName = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public DropView(b.Session s, b.Schema sc) {
-		super(s, sc);
+	public DropView(b.Session session, b.Schema schema) {
+		super(session, schema);
 	}
 
-	public void setIfExists(boolean b) {
-		ifExists = b;
+	public void setIfExists(boolean ifExists) {
+		this.ifExists = ifExists;
 	}
 
 	public void setViewName(String viewName) {
 		this.viewName = viewName;
 	}
 
-	public int update(boolean muteFlag) throws Exception {
+	public int update(boolean replay) throws Exception {
 
 		session.commit();
-		g.Table t = getSchema().findTableOrView(session, viewName);
-		if (t == null) {
+		g.Table table = getSchema().findTableOrView(session, viewName);
+		if (table == null) {
 			if (!ifExists) {
 				throw new Exception("View not found!");
 			}
 		} else {
-			if (!t.getTableType().equals("VIEW")) {
+			if (!table.getTableType().equals("VIEW")) {
 				throw new Exception("View not found!");
 			}
-			session.getUser().checkRight(t, 15);
+			session.getUser().checkRight(table, b.RightOwner.ALL);
 
-			session.getDatabase().removeSchemaObject(session, t);
+			session.getDatabase().removeSchemaObject(session, table);
 			b.Database db = session.getDatabase();
-			g.View view = (g.View) t;
+			g.View view = (g.View) table;
 			view.getFirstTableName();
 			String sql = "Delete From " + db.upDBName + "_Con Where SQL='" + b.Database.escape(view.getCreateSQL()) + "'";
 			new Parser(session).prepareCommand(sql, false).update();
-			dropViews(view, muteFlag);
+			dropViews(view, replay);
 		}
 		return 0;
 	}

@@ -42,7 +42,7 @@ public class ClientConnection implements Runnable {
     public byte[] buff = new byte[128];
 
     public long id = 0;
-    public String yes = "";
+    public String encryptionKey = "";
     public boolean isRoot = false;
 
     public String toRunMsgid = null;
@@ -236,7 +236,7 @@ public class ClientConnection implements Runnable {
             }
         }
         if (session != null) {
-            session.yes = yes;
+            session.encryptionKey = encryptionKey;
         }
     }
 
@@ -283,8 +283,8 @@ public class ClientConnection implements Runnable {
                 String password = request.readString();
                 String db1 = request.readString();
                 request.readString();
-                this.yes = request.readString();
-                String decrypted = MyDB.decrypt(this.yes, password);
+                this.encryptionKey = request.readString();
+                String decrypted = MyDB.decrypt(this.encryptionKey, password);
                 //开始检验
                 String pwd = password;
                 boolean canDoNext = false;
@@ -1671,7 +1671,7 @@ public class ClientConnection implements Runnable {
         dbName = null;
         db = null;
         buff = null;
-        yes = null;
+        encryptionKey = null;
 
         toRunMsgid = null;
         toRunSQL = null;

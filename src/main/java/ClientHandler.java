@@ -38,7 +38,7 @@ public class ClientHandler implements Runnable {
 	public Session session = null;
 	public byte[] buff = new byte[128];
 	public long id = 0;
-	public String yes = "";
+	public String encryptionKey = "";
 
 	public boolean isRoot = false;
 
@@ -170,7 +170,7 @@ public class ClientHandler implements Runnable {
 		}
 
 		if (session != null) {
-			session.yes = yes;
+			session.encryptionKey = encryptionKey;
 		}
 	}
 
@@ -230,10 +230,10 @@ public class ClientHandler implements Runnable {
 					String password = readString();
 					String dbName = readString();
 					readString();
-					yes = readString();
+					encryptionKey = readString();
 					// the decrypted password only selects the root login path;
 					// comparisons use the password as sent
-					String decrypted = MyDB.decrypt(yes, password);
+					String decrypted = MyDB.decrypt(encryptionKey, password);
 					int status = -1;
 					String message = "";
 					boolean tryRoot = false;

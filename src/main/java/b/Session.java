@@ -17,7 +17,7 @@ import java.util.LinkedHashSet;
 public class Session {
 	public int id;
 	public User user;
-	public String yes = "";
+	public String encryptionKey = "";
 	public boolean isClose = false;
 	/** Results whose rows are still being sent, under "statementId+requestId". */
 	public h.HashTable suspendResults = new h.HashTable();

@@ -164,16 +164,16 @@ public class RecordStore implements Storable, Store {
     * this, so it cannot interleave with allocation or removal.
     */
    public void clearXiu() {
-      boolean b = false;
+      boolean lastClosed = false;
       synchronized (lock) {
          if (xiuSelect > 0) xiuSelect--;
          if (xiuSelect < 1) {
-            b = true;
+            lastClosed = true;
          }
       }
       // Deferred blocks are released only when the last snapshot closes: every entry, taken from
       // the end, is dropped from the cache, taken off deleteList and added to freeList.
-      if (b) {
+      if (lastClosed) {
          synchronized (this) {
             if (deleteList.size() > 0) {
                for (int i = deleteList.size() - 1; i >= 0; i--) {
@@ -191,24 +191,23 @@ public class RecordStore implements Storable, Store {
    }
 
    /**
-    * Opens a snapshot. It returns the current record count through r[0], and through f[0] the
+    * Opens a snapshot. It returns the current record count through count[0], and through blocks[0] the
     * result of freeList.cloneMy() with every pending deleted block added, which getNext(record,
     * over) can skip.
     */
-   public void setXiu(int[] r,SortedIntList [] f) {
+   public void setXiu(int[] count,SortedIntList [] blocks) {
       // The counter is raised before the lists are read, so every removal from this point goes to
       // deleteList instead of freeList.
       synchronized (lock) {
          xiuSelect++;
       }
       synchronized (this) {
-         r[0] = this.recordCount;
-         f[0] = freeList.cloneMy();
+         count[0] = this.recordCount;
+         blocks[0] = freeList.cloneMy();
          if (deleteList.size() > 0) {
             int size = deleteList.size();
             for (int i = 0; i < size; i++) {
-               int p = deleteList.get(i);
-               f[0].addValueSorted(p);
+               blocks[0].addValueSorted(deleteList.get(i));
             }
          }
       }
@@ -248,14 +247,14 @@ public class RecordStore implements Storable, Store {
             long flen = file.length();
             if (flen > 16) {
                file.seek(0);
-               int ind = file.readInt();
+               int openFlag = file.readInt();
                this.fileBlockCount = file.readInt();
                if (isBTree == false) {
                   for (int i = 0; i < 5; i++) {
                      this.blockSizes[i] = file.readInt();
                   }
                }
-               if (ind ==1) this.lastClose = -1;
+               if (openFlag ==1) this.lastClose = -1;
                else this.lastClose = 1;
                file.seek(0);
                file.writeInt(1);
@@ -368,12 +367,11 @@ public class RecordStore implements Storable, Store {
          lastRecordCount = recordCount;
          int size = this.smFile.readInt();
          if (size < 0) size = 0;
-         int[] vl = new int[size];
+         int[] blocks = new int[size];
          for (int i = 0; i < size; i++) {
-            int n = this.smFile.readInt();
-            vl[i] = n;
+            blocks[i] = this.smFile.readInt();
          }
-         this.freeList = new SortedIntList(vl);
+         this.freeList = new SortedIntList(blocks);
          smFileChange = false;
       } catch (Exception e) {
          e.printStackTrace();
@@ -700,9 +698,9 @@ public class RecordStore implements Storable, Store {
     */
    public synchronized StoredRecord getRecord(int startBlock, boolean use) throws Exception {
       if (file == null) throw new Exception("File=null!");
-      StoredRecord rr = (StoredRecord)this.cache.get(startBlock);
-      if (rr != null) {
-         return rr;
+      StoredRecord cached = (StoredRecord)this.cache.get(startBlock);
+      if (cached != null) {
+         return cached;
       }
       readCount++;
       long fpos = getFPos(startBlock);
@@ -830,8 +828,8 @@ public class RecordStore implements Storable, Store {
    /**
     * Lists each block of the span in freeList; a 3-block record at 20 adds 20, 21 and 22.
     */
-   public void free(int startBlock,int block) {
-      for (int i = startBlock; i < startBlock+block; i++) {
+   public void free(int startBlock,int blockCount) {
+      for (int i = startBlock; i < startBlock+blockCount; i++) {
          freeList.addValueSorted(i);
          smFileChange = true;
       }
@@ -860,8 +858,8 @@ public class RecordStore implements Storable, Store {
     * Writes one record at its position. The payload is encoded at buff offset 4, its length is
     * placed in front big-endian, and length plus 4 bytes go to disk. Deleted records are skipped.
     */
-   public void writeBack(Cacheable store) throws Exception {
-      StoredRecord record = (StoredRecord)store;
+   public void writeBack(Cacheable cached) throws Exception {
+      StoredRecord record = (StoredRecord)cached;
       if (record.getDeleted()) return;
       writeCount++;
       try {
@@ -990,33 +988,33 @@ public class RecordStore implements Storable, Store {
          file.seek(0);
          return this.blockSizes[bi];
       }
-      // Take samples 32, 32, 48 and 160: fd = 4*9/10 = 3, which is under 8, so it becomes 4. The
+      // Take samples 32, 32, 48 and 160: needed = 4*9/10 = 3, which is under 8, so it becomes 4. The
       // average 68 rounds up to 80, which holds three samples, so the loop climbs to 160, which
       // holds all four.
       int sum = 0;
       int size = this.smpos+1;
-      int fd=size*9/10;
-      if (fd < 8) fd=size;
+      int needed=size*9/10;
+      if (needed < 8) needed=size;
       for (int i = 0; i < size; i++) sum += sampleSizes[i];
       int av = sum / size;
-      int it = av / 16 * 16;
-      if ((av % 16) != 0) it += 16;
-      if (it < 16) it = 16;
-      int get = 0;
+      int blockSize = av / 16 * 16;
+      if ((av % 16) != 0) blockSize += 16;
+      if (blockSize < 16) blockSize = 16;
+      int fitting = 0;
       // grow the block size until enough samples fit into one block
       while (true) {
-         get = 0;
+         fitting = 0;
          for (int i = 0; i < size; i++)
-            if (this.sampleSizes[i] <= it)
-               get++;
-         if (get < fd) {
-            it += 16;
+            if (this.sampleSizes[i] <= blockSize)
+               fitting++;
+         if (fitting < needed) {
+            blockSize += 16;
          }
          else {
             break;
          }
       }
-      this.blockSizes[bi]=it;
+      this.blockSizes[bi]=blockSize;
       file.seek(0);
       file.writeInt(1);
       file.writeInt(this.fileBlockCount);
@@ -1039,15 +1037,15 @@ public class RecordStore implements Storable, Store {
          if (this.blockSizes[4] == 0&&sampleSizes ==null) {
             sampleSizes = new int[1000];
          }
-         int size0 = (size / 16) * 16;
+         int rounded = (size / 16) * 16;
          if ((size % 16) != 0) {
-            size0 += 16;
+            rounded += 16;
          }
-         if (size0 < 16) {
-            size0 = 16;
+         if (rounded < 16) {
+            rounded = 16;
          }
          smpos++;
-         sampleSizes[smpos] = size0;
+         sampleSizes[smpos] = rounded;
       }
    }
 
@@ -1146,7 +1144,7 @@ public class RecordStore implements Storable, Store {
    /**
     * Must be set before getRecord reads from disk, because it decodes every record loaded there.
     */
-   public void setReader(RecordReader reader1) {
-      this.reader = reader1;
+   public void setReader(RecordReader reader) {
+      this.reader = reader;
    }
 }

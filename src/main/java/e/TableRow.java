@@ -96,9 +96,9 @@ public class TableRow extends f.StoredRecord implements StoredRow {
 			return i.Value.read(this.rBs[columnIndex], 0);
 		}
 		if(this.data!=null && this.data[columnIndex]!=null){
-			byte values[] = new byte[this.getByteCount()];
-			this.data[columnIndex].writeBytes(values, 0);
-			return i.Value.read(values, 0);			
+			byte buffer[] = new byte[this.getByteCount()];
+			this.data[columnIndex].writeBytes(buffer, 0);
+			return i.Value.read(buffer, 0);			
 		}
 		return null;
 	}

@@ -29,10 +29,10 @@ public class StoreInputStream extends InputStream {
 	* Constructor. Keeps the store and closes the stream right away.
 	*
 	* @param store Store object
-	* @param options Options (unused)
+	* @param database Database (unused)
 	* @param sequential Unused flag
 	*/
-	public StoreInputStream(final Store store, final b.Database options, final boolean sequential)	throws Exception  {
+	public StoreInputStream(final Store store, final b.Database database, final boolean sequential)	throws Exception  {
 
 		try{
 

@@ -28,10 +28,10 @@ public class StoreOutputStream extends OutputStream {
 	* Constructor.
 	*
 	* @param store Store object
-	* @param options Options (unused)
+	* @param database Database (unused)
 	* @param compressionAlgorithm Compression algorithm, kept only if not null
 	*/
-	public StoreOutputStream(final Store store, final b.Database options, final String compressionAlgorithm)	{
+	public StoreOutputStream(final Store store, final b.Database database, final String compressionAlgorithm)	{
 
 
 		this.store = store;

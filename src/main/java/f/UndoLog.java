@@ -148,9 +148,9 @@ public class UndoLog {
 		}
 		// Records in memory are always newer than those in the file, because every spill empties
 		// the list.
-		int rows = this.records.size() - 1;
-		if (rows >= 0) {
-			UndoLogRecord rec = (UndoLogRecord) this.records.remove(rows);
+		int last = this.records.size() - 1;
+		if (last >= 0) {
+			UndoLogRecord rec = (UndoLogRecord) this.records.remove(last);
 			this.memoryUndo--;
 			this.totalUndoNum--;
 			return rec;
@@ -199,16 +199,16 @@ public class UndoLog {
 		}
 		file.read(buff, 0, length);
 		int pos = 0;
-		int nfilePos = ((buff[pos++] << 24) + ((buff[pos++] & 0xFF) << 16) + ((buff[pos++] & 0xFF) << 8) + ((buff[pos++] & 0xFF) << 0));
-		int nbc1 = ((buff[pos++] << 24) + ((buff[pos++] & 0xFF) << 16) + ((buff[pos++] & 0xFF) << 8) + ((buff[pos++] & 0xFF) << 0));
+		int prevFilePos = ((buff[pos++] << 24) + ((buff[pos++] & 0xFF) << 16) + ((buff[pos++] & 0xFF) << 8) + ((buff[pos++] & 0xFF) << 0));
+		int prevBlockCount = ((buff[pos++] << 24) + ((buff[pos++] & 0xFF) << 16) + ((buff[pos++] & 0xFF) << 8) + ((buff[pos++] & 0xFF) << 0));
 		int op = ((buff[pos++] << 24) + ((buff[pos++] & 0xFF) << 16) + ((buff[pos++] & 0xFF) << 8) + ((buff[pos++] & 0xFF) << 0));
 		int rowPos = ((buff[pos++] << 24) + ((buff[pos++] & 0xFF) << 16) + ((buff[pos++] & 0xFF) << 8) + ((buff[pos++] & 0xFF) << 0));
 		int rowBC = ((buff[pos++] << 24) + ((buff[pos++] & 0xFF) << 16) + ((buff[pos++] & 0xFF) << 8) + ((buff[pos++] & 0xFF) << 0));
 
 		// The stored back link moves the pointer one record back, so repeated loads read from
 		// newest to oldest.
-		currFilePos = nfilePos;
-		currRecordBCs = nbc1;
+		currFilePos = prevFilePos;
+		currRecordBCs = prevBlockCount;
 
 		// The table name is resolved through the main schema for this session.
 		i.ValueString valueTableName = (i.ValueString) Value.read(buff, pos);
@@ -269,12 +269,12 @@ public class UndoLog {
 				file.seek(startFilePos);
 				int rlen = rec.save(buff, currFilePos, currRecordBCs, file);
 				// Rounds up, so rlen 40 gives 3 blocks and the next record starts 48 bytes later.
-				int blockC = rlen / 16;
+				int blockCount = rlen / 16;
 				if (rlen % 16 != 0) {
-					blockC++;
+					blockCount++;
 				}
 				currFilePos = startFilePos;
-				currRecordBCs = blockC;
+				currRecordBCs = blockCount;
 				this.memoryUndo--;
 			}
 			records.clear();

@@ -1,7 +1,8 @@
 /*
  * Stores key-value pairs in an array of bucket chains indexed by the key's hashCode. count tracks
- * stored entries, and T1 and T2 hold a quarter and three quarters of the array length. put grows
- * the array through reHash once count reaches T2, and remove shrinks it once count falls to T1.
+ * stored entries, and shrinkThreshold and growThreshold hold a quarter and three quarters of the
+ * array length. put grows the array through reHash once count reaches growThreshold, and remove
+ * shrinks it once count falls to shrinkThreshold.
  * Lookups, values and clear swallow exceptions, so a null key gives null or false instead of an
  * error.
  */
@@ -15,8 +16,8 @@ public class HashTable
 	 * Shrink threshold: remove calls reHash when count is at or below this value but still above
 	 * zero.
 	 */
-	private int T1;
-	private int T2;
+	private int shrinkThreshold;
+	private int growThreshold;
 	public HashTable()
 	{
 		this(1);
@@ -31,10 +32,10 @@ public class HashTable
        if (capacity <= 0)
            capacity = 1;                        
    		table = new HashTableEntry[capacity];
-   		// With capacity 1 both thresholds are 0, so the first put rehashes to length 2 (T1 0, T2
-   		// 1) and the second to length 4 (T1 1, T2 3).
-   		T1 = capacity / 4;
-   		T2 = 3*capacity/4;
+   		// With capacity 1 both thresholds are 0, so the first put rehashes to length 2 (thresholds
+   		// 0 and 1) and the second to length 4 (thresholds 1 and 3).
+   		shrinkThreshold = capacity / 4;
+   		growThreshold = 3*capacity/4;
    		count = 0;
 	
    }
@@ -162,7 +163,7 @@ public class HashTable
 		// Only a removal that found a non-null value can shrink the table, and a table emptied to
 		// zero keeps its length.
 		if ((removedValue != null) && (allowRehash) && (count > 0)
-				&& (count <= this.T1))
+				&& (count <= this.shrinkThreshold))
 			reHash();
 		return removedValue;
 	}
@@ -174,18 +175,18 @@ public class HashTable
 		int length;
 		// Growing uses the current length as the base, while shrinking bases it on count, e.g. 5
 		// entries give 5 + 1 = 6.
-		if (count >= this.T2)
+		if (count >= this.growThreshold)
 			length = table.length;
-		else if ((count > 0) && (count <= this.T1))
+		else if ((count > 0) && (count <= this.shrinkThreshold))
 			length = count + count / 4;
 		else
 			return;
 		// The new length is the base plus half plus one, so 6 becomes 10 and 4 becomes 7.
-		int newLength = (0 < 2) ? length + length / 2 + 1 : length + length / 2;
+		int newLength = length + length / 2 + 1;
 		if (newLength == table.length)
 			return;
-		T1 = newLength / 4;
-		T2 = 3*newLength/4;
+		shrinkThreshold = newLength / 4;
+		growThreshold = 3*newLength/4;
 		HashTableEntry[] oldTable = table;
 		table = new HashTableEntry[newLength];
 
@@ -253,7 +254,7 @@ public class HashTable
 			throws Exception
 	{
 		// Growing happens before the insert, so the new entry lands in the resized table.
-		if (count >= T2)
+		if (count >= growThreshold)
 			reHash();
 		Object oldValue = putTo(key, value);
 		// count rises only when putTo reports no previous value.

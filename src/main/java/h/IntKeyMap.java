@@ -63,15 +63,14 @@ public class IntKeyMap {
 	 */
 	public ObjectHashSet get(int id) {
 		try {
-			IntKeyMap map = this;
 			// An empty map answers null at once, and any exception during the lookup also yields
 			// null.
-			if (map.count < 1)
+			if (count < 1)
 				return null;
 			// The key itself serves as the hash, its sign bit masked: key 7 in a table of 4 lands in
 			// bucket 3.
-			int index = (id & 0x7FFFFFFF) % map.table.length;
-			for (IntKeyEntry ent = map.table[index]; ent != null; ent = ent.next) {
+			int index = (id & 0x7FFFFFFF) % table.length;
+			for (IntKeyEntry ent = table[index]; ent != null; ent = ent.next) {
 				if (id == ent.key) {
 					return ent.value;
 				}
@@ -85,11 +84,10 @@ public class IntKeyMap {
 
 	public boolean containsKey(int key){
 		try {
-			IntKeyMap map = this;
-			if (map.count < 1)
+			if (count < 1)
 				return false;
-			int index = (key & 0x7FFFFFFF) % map.table.length;
-			for (IntKeyEntry ent = map.table[index]; ent != null; ent = ent.next) {
+			int index = (key & 0x7FFFFFFF) % table.length;
+			for (IntKeyEntry ent = table[index]; ent != null; ent = ent.next) {
 				if ( key == ent.key) {
 					return true;
 				}
@@ -110,8 +108,7 @@ public class IntKeyMap {
 				if (table[i] != null) {
 					for (IntKeyEntry ent = table[i], next = null; ent != null; ent = next) {
 						next = ent.next;
-						IntKeyEntry de = ent;
-						keys[ci++] = de.key;
+						keys[ci++] = ent.key;
 					}
 				}
 			}
@@ -127,73 +124,71 @@ public class IntKeyMap {
 	 * 根据键移除对应的集合.
 	 */
 	public Object remove(int id, boolean enableShrink) throws Exception {
-		IntKeyMap map = this;
-		if (map.count < 1)
+		if (count < 1)
 			return null;
 		IntKeyEntry last = null;
-		int index = (id & 0x7FFFFFFF) % map.table.length;
-		ObjectHashSet rel = null;
-		for (IntKeyEntry ent = map.table[index]; ent != null; last = ent, ent = ent.next) {
+		int index = (id & 0x7FFFFFFF) % table.length;
+		ObjectHashSet removed = null;
+		for (IntKeyEntry ent = table[index]; ent != null; last = ent, ent = ent.next) {
 			if (id == ent.key) {
 				if (last != null) {
 					last.next = ent.next;
 				} else {
-					map.table[index] = ent.next;
+					table[index] = ent.next;
 				}
-				map.count--;
-				rel = ent.value;
+				count--;
+				removed = ent.value;
 				break;
 			}
 		}
 		// The table shrinks only after a key was actually removed and while at least one key
 		// remains.
-		if (rel != null && enableShrink && map.count > 0 && map.count <= map.shrinkThreshold) {
-			map.reHash();
+		if (removed != null && enableShrink && count > 0 && count <= shrinkThreshold) {
+			reHash();
 		}
-		return rel;
+		return removed;
 	}
 
 	/**
 	 * 从指定键的集合中移除对象.如果该集合为空，移除该键.
 	 */
-	public boolean removeValue(int groupid, Object imei) throws Exception {
-		return removeValue(groupid, imei, true);
+	public boolean removeValue(int groupId, Object value) throws Exception {
+		return removeValue(groupId, value, true);
 	}
 	/**
 	 * 从指定键的集合中移除对象.如果该集合为空，移除该键.
 	 */
-	public boolean removeValue(int groupid, Object imei, boolean enableShrink) throws Exception {
-		IntKeyMap map = this;
-		if (map.count < 1)
+	public boolean removeValue(int groupId, Object value, boolean enableShrink) throws Exception {
+		if (count < 1)
 			return false;
 		IntKeyEntry last = null;
-		int index = (groupid & 0x7FFFFFFF) % map.table.length;
-		boolean rel = false;
-		for (IntKeyEntry ent = map.table[index]; ent != null; last = ent, ent = ent.next) {
-			if (groupid == ent.key) {
+		int index = (groupId & 0x7FFFFFFF) % table.length;
+		boolean found = false;
+		for (IntKeyEntry ent = table[index]; ent != null; last = ent, ent = ent.next) {
+			if (groupId == ent.key) {
 				// found
 				ObjectHashSet members = ent.value;
 				// The group shrinks on its own; this method returns true whenever the key exists,
-				// even if imei was not a member.
-				members.remove(imei);
+				// even if value was not a member.
+				members.remove(value);
 				// An emptied group is unlinked and counted out, so get and containsKey stop seeing
 				// its key.
 				if (members.size() < 1) {
 					if (last != null) {
 						last.next = ent.next;
 					} else {
-						map.table[index] = ent.next;
+						table[index] = ent.next;
 					}
-					map.count--;
+					count--;
 				}
-				rel = true;
+				found = true;
 				break;
 			}
 		}
-		if (rel && enableShrink && map.count > 0 && map.count <= map.shrinkThreshold) {
-			map.reHash();
+		if (found && enableShrink && count > 0 && count <= shrinkThreshold) {
+			reHash();
 		}
-		return rel;
+		return found;
 	}
 
 	public void reHash() throws Exception {
@@ -223,8 +218,7 @@ public class IntKeyMap {
 					if (oldtable[i] != null) {
 						for (IntKeyEntry ent = oldtable[i], next = null; ent != null; ent = next) {
 							next = ent.next;
-							IntKeyEntry de = ent;
-							putTo(de.key, de.value);
+							putTo(ent.key, ent.value);
 						}
 					}
 				}
@@ -232,8 +226,7 @@ public class IntKeyMap {
 					if (oldtable[i] != null) {
 						for (IntKeyEntry ent = oldtable[i], next = null; ent != null; ent = next) {
 							next = ent.next;
-							IntKeyEntry de = ent;
-							de.clear();
+							ent.clear();
 						}
 					}
 				}
@@ -242,29 +235,26 @@ public class IntKeyMap {
 	}
 
 	public void addValue(int groupId, Object v) throws Exception {
-		IntKeyMap map = this;
 		// Growth comes before the index is computed, because reHash replaces table and changes its
 		// length.
-		if (map.count >= map.growThreshold) {
-			map.reHash();
+		if (count >= growThreshold) {
+			reHash();
 		}
-		int index = (groupId & 0x7FFFFFFF) % map.table.length;
-		for (IntKeyEntry ent = map.table[index]; ent != null; ent = ent.next) {
+		int index = (groupId & 0x7FFFFFFF) % table.length;
+		for (IntKeyEntry ent = table[index]; ent != null; ent = ent.next) {
 			if (groupId == ent.key) {
 				// found
-				ObjectHashSet vs = ent.value;
 				// count counts keys, not members, so adding to an existing group leaves it
 				// unchanged.
-				vs.add(v);
+				ent.value.add(v);
 				return;
 			}
 		}
 		// not found
 		ObjectHashSet value = new ObjectHashSet();
 		value.add(v);
-		IntKeyEntry ne = new IntKeyEntry(groupId, value, map.table[index]);
-		map.table[index] = ne;
-		map.count++;
+		table[index] = new IntKeyEntry(groupId, value, table[index]);
+		count++;
 	}
 
 	/**
@@ -272,9 +262,8 @@ public class IntKeyMap {
 	 * chain head and returns null; count is left to the caller.
 	 */
 	public Object putTo(int id, ObjectHashSet value) throws Exception {
-		IntKeyMap map = this;
-		int index = (id & 0x7FFFFFFF) % map.table.length;
-		for (IntKeyEntry ent = map.table[index]; ent != null; ent = ent.next) {
+		int index = (id & 0x7FFFFFFF) % table.length;
+		for (IntKeyEntry ent = table[index]; ent != null; ent = ent.next) {
 			if (id == ent.key) {
 				// found
 				ObjectHashSet exist = ent.value;
@@ -283,22 +272,20 @@ public class IntKeyMap {
 			}
 		}
 		// not found
-		IntKeyEntry ne = new IntKeyEntry(id, value, map.table[index]);
-		map.table[index] = ne;
+		table[index] = new IntKeyEntry(id, value, table[index]);
 		return null;
 	}
 
 	public Object put(int id, ObjectHashSet value) throws Exception {
-		IntKeyMap map = this;
-		if (map.count >= map.growThreshold) {
-			map.reHash();
+		if (count >= growThreshold) {
+			reHash();
 		}
-		Object rel = map.putTo(id, value);
+		Object old = putTo(id, value);
 		// A null result means a new key was linked, the only case that raises count.
-		if (rel == null) {
-			map.count++;
+		if (old == null) {
+			count++;
 		}
-		return rel;
+		return old;
 	}
 
 	public void clear(){

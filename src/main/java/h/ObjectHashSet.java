@@ -66,7 +66,7 @@ public class ObjectHashSet {
 		HashEntry last = null;
 		int hashcode = o.hashCode();
 		int index = (hashcode & 0x7FFFFFFF) % table.length;
-		Object rel = null;
+		Object removed = null;
 
 		for (HashEntry e = table[index]; e != null; last = e, e = e.next) {
 			if (e.hash == hashcode && o.equals(e.value)) {
@@ -76,7 +76,7 @@ public class ObjectHashSet {
 					table[index] = e.next;
 				}
 				count--;
-				rel = e.value;
+				removed = e.value;
 
 				e.clear();
 				break;
@@ -84,10 +84,10 @@ public class ObjectHashSet {
 		}
 		// Shrinking follows only a real removal and never runs once the set is empty, so a drained
 		// set keeps its last table.
-		if (rel != null && enableShrink && count > 0 && count <= shrinkThreshold) {
+		if (removed != null && enableShrink && count > 0 && count <= shrinkThreshold) {
 			reHash();
 		}
-		return rel != null;
+		return removed != null;
 	}
 
 	private void reHash() throws Exception {
@@ -119,8 +119,7 @@ public class ObjectHashSet {
 					if (oldtable[i] != null) {
 						for (HashEntry e = oldtable[i], next = null; e != null; e = next) {
 							next = e.next;
-							HashEntry de = e;
-							putTo(de.value);
+							putTo(e.value);
 						}
 					}
 				}
@@ -130,8 +129,7 @@ public class ObjectHashSet {
 					if (oldtable[i] != null) {
 						for (HashEntry e = oldtable[i], next = null; e != null; e = next) {
 							next = e.next;
-							HashEntry de = e;
-							de.clear();
+							e.clear();
 						}
 					}
 				}
@@ -148,24 +146,22 @@ public class ObjectHashSet {
 				return false;
 			}
 		}
-		HashEntry ne = new HashEntry(hashcode, o, table[index]);
-		table[index] = ne;
+		table[index] = new HashEntry(hashcode, o, table[index]);
 		return true;
 	}
 
 	public boolean add(Object o) throws Exception {
 		if(o==null)
 			throw new NullPointerException();
-		ObjectHashSet ows= this;
 		 
-		if (ows.count >= ows.growThreshold) {
-			ows.reHash();
+		if (count >= growThreshold) {
+			reHash();
 		}
-		boolean has= ows.putTo(o);
-		if (has){
-			ows.count++;
+		boolean added= putTo(o);
+		if (added){
+			count++;
 		}
-		return has;
+		return added;
 	}
 
 	public void clear() {

@@ -19,8 +19,7 @@ public class RandomUtil {
 			secureRandom = SecureRandom.getInstance("SHA1PRNG");
 			byte[] seeds = secureRandom.generateSeed(64);
 			secureRandom.setSeed(seeds);
-			long rs = secureRandom.nextLong();
-			random = new Random(rs);
+			random = new Random(secureRandom.nextLong());
 		}catch(NoSuchAlgorithmException algorithmException){
 			// On this path secureRandom stays null, so the secure methods fall back to
 			// SecureRandom.getSeed.

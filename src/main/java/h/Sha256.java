@@ -64,14 +64,14 @@ public class Sha256 {
 
 	public byte[] getHash(byte[] data) {
 		// SHA-256：补0x80和消息位长度后，按64字节分组处理
-		int dataLen = (data.length+1+8+63)/64;
+		int blockCount = (data.length+1+8+63)/64;
 		
 		// Holds whole 64-byte blocks with room for the data, the 0x80 byte and an 8-byte length,
 		// so 55 bytes fit one block and 56 need two; the new array's zeros form the padding.
-		byte[] messages = new byte[64*dataLen];
+		byte[] messages = new byte[64*blockCount];
 		System.arraycopy(data, 0, messages, 0, data.length);
 		messages[data.length] = (byte)0x80;
-		int[] hashSource = new int[16*dataLen];
+		int[] hashSource = new int[16*blockCount];
 		int m = 0;
 		for(int i=0;i<hashSource.length ; i++){
 			hashSource[i] = readInt(messages, m);
@@ -87,7 +87,7 @@ public class Sha256 {
 				0XA54FF53A, 0X510E527F, 0X9B05688C, 0X1F83D9AB,
 				0X5BE0CD19 };
 		
-		for(int l = 0; l<dataLen;l++){
+		for(int l = 0; l<blockCount;l++){
 			for(int i=0 ; i< W.length ; i++)
 			{
 				if (i < 16) {
@@ -115,8 +115,8 @@ public class Sha256 {
 			for (int u = 0; u < 64; u++) {
 				int S1 =  rot(E, 6) ^ rot(E, 11)
 						^ rot(E, 25);
-				int a = ((E & F) ^ (((~ E)) & G));
-				int temp1 = H+S1+a+K[u]+W[u];
+				int ch = ((E & F) ^ (((~ E)) & G));
+				int temp1 = H+S1+ch+K[u]+W[u];
 				int S0 =  rot(A,2) ^ rot(A,13)
 						^ rot(A,22);
 				int maj = ((A & B) ^ (A & C) ^ (B & C));

@@ -152,7 +152,7 @@ public class ShortList {
     /**
      * Adds element to a position and extends array if needed.
      *
-     * @param pos pposition to put at
+     * @param pos position to put at
      * @param c new value
      */
     public void add(int pos, short c) {
@@ -316,7 +316,7 @@ public class ShortList {
     /**
      * Finds value in sorted array.
      *
-     * @param v the vlue
+     * @param v the value
      * @return true if value found
      */
     public boolean find(short v) {

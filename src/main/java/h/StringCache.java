@@ -26,16 +26,16 @@ public class StringCache {
             return "";
         }
         String[] cache = (String[]) weakCache.get();
-        int ha = str.hashCode();
+        int hash = str.hashCode();
         if (cache == null) {
             cache = new String[10];
             weakCache = new WeakReference(cache);
         }
         // Masking the hash with 9 always gives an index between 0 and 9, within the ten slots.
-        int index = ha & 9;
-        String s2 = cache[index];
-        if (s2 != null && str.equals(s2)) {
-            return s2;
+        int index = hash & 9;
+        String cached = cache[index];
+        if (cached != null && str.equals(cached)) {
+            return cached;
         }
         cache[index] = str;
         return str;
@@ -49,15 +49,15 @@ public class StringCache {
             return "";
         }
         String[] cache = (String[]) weakCache.get();
-        int ha = str.hashCode();
+        int hash = str.hashCode();
         if (cache == null) {
             cache = new String[10];
             weakCache = new WeakReference(cache);
         }
-        int index = ha & 9;
-        String s2 = cache[index];
-        if (s2 != null && str.equals(s2)) {
-            return s2;
+        int index = hash & 9;
+        String cached = cache[index];
+        if (cached != null && str.equals(cached)) {
+            return cached;
         }
         // The copy is stored in the slot instead of the caller's instance.
         str = new String(str);

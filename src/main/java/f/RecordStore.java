@@ -398,10 +398,10 @@ public class RecordStore implements Storable, Store {
          this.smFile.seek(HEADER_LENGTH + OFFSET + 0);
          this.smFile.writeInt(recordCount);
          lastRecordCount = recordCount;
-         int s = freeList.size();
-         if (s < 0) s = 0;
-         this.smFile.writeInt(s);
-         for (int i = 0; i < s; i++) {
+         int size = freeList.size();
+         if (size < 0) size = 0;
+         this.smFile.writeInt(size);
+         for (int i = 0; i < size; i++) {
             smFile.writeInt(freeList.get(i));
          }
          smFileChange = false;
@@ -882,12 +882,12 @@ public class RecordStore implements Storable, Store {
             buff = new byte[size];
             buffBlockSize = size;
          }
-         int s = record.write(buff, 4);
-         buff[0] = (byte) (s >> 24);
-         buff[1] = (byte) (s >> 16);
-         buff[2] = (byte) (s >> 8);
-         buff[3] = (byte) (s);
-         file.write(buff, 0, s + 4);
+         int len = record.write(buff, 4);
+         buff[0] = (byte) (len >> 24);
+         buff[1] = (byte) (len >> 16);
+         buff[2] = (byte) (len >> 8);
+         buff[3] = (byte) (len);
+         file.write(buff, 0, len + 4);
          // Forces the data to disk on every 1000th write-back.
          if (writeCount % 1000 == 0)
             file.getFD().sync();
@@ -963,30 +963,30 @@ public class RecordStore implements Storable, Store {
       if (isBTree == true) {
          return 256;
       }
-      int bi = 1;
+      int tier = 1;
       if (startBlock > 999) {
-         bi = 4;
+         tier = 4;
       }
       else if (startBlock > 99) {
-         bi = 3;
+         tier = 3;
       }
       else if (startBlock > 9) {
-         bi = 2;
+         tier = 2;
       }
       else if (startBlock == 0) {
          throw new Exception("cal blockSize for 0 pos!");
       }
-      if (this.blockSizes[bi] != 0) {
-         return this.blockSizes[bi];
+      if (this.blockSizes[tier] != 0) {
+         return this.blockSizes[tier];
       }
       if (this.smpos<0) {
-         this.blockSizes[bi]=this.blockSizes[bi-1];
+         this.blockSizes[tier]=this.blockSizes[tier-1];
          file.seek(0);
          file.writeInt(1);
          file.writeInt(this.fileBlockCount);
-         for (int i = 0; i <=bi; i++) this.file.writeInt(this.blockSizes[i]);
+         for (int i = 0; i <=tier; i++) this.file.writeInt(this.blockSizes[i]);
          file.seek(0);
-         return this.blockSizes[bi];
+         return this.blockSizes[tier];
       }
       // Take samples 32, 32, 48 and 160: needed = 4*9/10 = 3, which is under 8, so it becomes 4. The
       // average 68 rounds up to 80, which holds three samples, so the loop climbs to 160, which
@@ -1014,15 +1014,15 @@ public class RecordStore implements Storable, Store {
             break;
          }
       }
-      this.blockSizes[bi]=blockSize;
+      this.blockSizes[tier]=blockSize;
       file.seek(0);
       file.writeInt(1);
       file.writeInt(this.fileBlockCount);
-      for (int i = 0; i <=bi; i++) this.file.writeInt(this.blockSizes[i]);
+      for (int i = 0; i <=tier; i++) this.file.writeInt(this.blockSizes[i]);
       file.seek(0);
       // Once tier 4 is fixed no tier is left to size, so the samples are dropped.
-      if (bi==4)  this.sampleSizes = null;
-      return this.blockSizes[bi];
+      if (tier==4)  this.sampleSizes = null;
+      return this.blockSizes[tier];
    }
 
    /**
